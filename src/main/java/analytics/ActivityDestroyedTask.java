@@ -1,0 +1,28 @@
+package analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import app.auth.internal.Preconditions;
+import app.wrapper.ObjectWrapper;
+
+/**
+ * Informs the analytics service about an activity being destroyed.
+ *
+ */
+final class ActivityDestroyedTask extends ServiceTask
+{
+    final Activity activity;
+    final ActivityLifecycleListener listener;
+
+    ActivityDestroyedTask(ActivityLifecycleListener activityLifecycleListener, Activity activity) {
+        super(activityLifecycleListener.service, true);
+        this.listener = activityLifecycleListener;
+        this.activity = activity;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
+                .onActivityResumed(ObjectWrapper.wrap(activity), elapsedTime);
+    }
+}

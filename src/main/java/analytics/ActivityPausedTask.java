@@ -1,0 +1,30 @@
+package analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import app.auth.internal.Preconditions;
+import app.wrapper.ObjectWrapper;
+
+/**
+ * Informs the service that an activity is paused.
+ *
+ */
+final class ActivityPausedTask extends ServiceTask
+{
+    final Activity activity;
+    final ActivityLifecycleListener listener;
+
+    ActivityPausedTask(ActivityLifecycleListener activityLifecycleListener, Activity activity) {
+        super(activityLifecycleListener.service, true);
+        listener = activityLifecycleListener;
+        this.activity = activity;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        // The elapsedRealtime value comes from when the callback fired, not from when this task
+        // executes.
+        Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
+                .beginAdUnitExposure(ObjectWrapper.wrap(activity), elapsedTime);
+    }
+}

@@ -1,0 +1,30 @@
+package analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import app.auth.internal.Preconditions;
+import app.wrapper.ObjectWrapper;
+
+/**
+ * Informs the analytics engine about a resumed activity.
+ *
+ */
+final class ActivityResumedTask extends ServiceTask
+{
+    final Activity activity;
+    final ActivityLifecycleListener listener;
+
+    ActivityResumedTask(ActivityLifecycleListener activityLifecycleListener, Activity activity) {
+        super(activityLifecycleListener.service, true);
+        listener = activityLifecycleListener;
+        this.activity = activity;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        // elapsedTime is monotonic and fixed at construction, so wall-clock changes and queueing
+        // delay do not alter it.
+        Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
+                .onActivityStarted(ObjectWrapper.wrap(activity), elapsedTime);
+    }
+}

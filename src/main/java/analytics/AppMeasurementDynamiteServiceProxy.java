@@ -1,0 +1,249 @@
+package analytics;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import app.wrapper.IObjectWrapper;
+
+/**
+ * Client-side proxy for the measurement service. Each method writes its arguments after the
+ * interface token and sends them under a fixed transaction code. The remote side reads fields by
+ * position, so argument order, types and codes must match its table exactly.
+ */
+public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implements AppMeasurementService {
+  AppMeasurementDynamiteServiceProxy(IBinder iBinder) {
+    // This descriptor is written as the interface token of every request. A receiver that enforces
+    // its interface rejects requests carrying a different token.
+    super(iBinder, "com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService");
+  }
+
+  @Override
+  public final void unregisterCallback(BundleCallback bundleCallback) throws RemoteException {
+    // Each call blocks until the remote side replies and rethrows any exception it wrote. The
+    // request parcel is recycled inside transactAndCheck.
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(22, parcelWithToken);
+  }
+
+  /**
+   * Both strings go before the bundle. Parcel.writeString also accepts null, so null names still
+   * keep the field positions aligned.
+   */
+  @Override
+  public final void logEvent(java.lang.String str, java.lang.String str2, Bundle bundle) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    transactAndCheck(9, parcelWithToken);
+  }
+
+  @Override
+  public final void setCurrentScreen(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(25, parcelWithToken);
+  }
+
+  @Override
+  public final void setConsentDefaults(Bundle bundle, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(44, parcelWithToken);
+  }
+
+  @Override
+  public final void logMessage(int i, String str, IObjectWrapper iObjectWrapper, IObjectWrapper iObjectWrapper2, IObjectWrapper iObjectWrapper3) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeInt(5);
+    parcelWithToken.writeString(str);
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper2);
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper3);
+    transactAndCheck(33, parcelWithToken);
+  }
+
+  @Override
+  public final void registerBundleCallback(Bundle bundle, BundleCallback bundleCallback, long j) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(32, parcelWithToken);
+  }
+
+  @Override
+  public final void registerUserCallback(java.lang.String str, BundleCallback bundleCallback) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(6, parcelWithToken);
+  }
+
+  @Override
+  public final void registerCallback(BundleCallback bundleCallback) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(21, parcelWithToken);
+  }
+
+  @Override
+  public final void getUserProperties(java.lang.String str, java.lang.String str2, boolean z, BundleCallback bundleCallback) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    ParcelHelper.writeBoolean(parcelWithToken, z);
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(5, parcelWithToken);
+  }
+
+  @Override
+  public final void logEventInternal(java.lang.String str, java.lang.String str2, Bundle bundle, boolean z, boolean z2, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ParcelHelper.writeBoolean(parcelWithToken, z);
+    ParcelHelper.writeBoolean(parcelWithToken, z2);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(2, parcelWithToken);
+  }
+
+  @Override
+  public final void resetData(java.lang.String str, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(23, parcelWithToken);
+  }
+
+  @Override
+  public final void beginAdUnitExposure(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(29, parcelWithToken);
+  }
+
+  @Override
+  public final void onActivityStarted(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(30, parcelWithToken);
+  }
+
+  @Override
+  public final void onActivityDestroyed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(26, parcelWithToken);
+  }
+
+  @Override
+  public final void onActivityResumed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(28, parcelWithToken);
+  }
+
+  @Override
+  public final void setMinimumSessionDuration(java.lang.String str, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(24, parcelWithToken);
+  }
+
+  @Override
+  public final void getTestFlags(IObjectWrapper iObjectWrapper, BundleCallback bundleCallback, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(31, parcelWithToken);
+  }
+
+  @Override
+  public final void setUserProperty(IObjectWrapper iObjectWrapper, java.lang.String str, java.lang.String str2, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(15, parcelWithToken);
+  }
+
+  @Override
+  public final void initialize(IObjectWrapper iObjectWrapper, EventParams eventParams, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ParcelHelper.writeParcelable(parcelWithToken, eventParams);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(1, parcelWithToken);
+  }
+
+  @Override
+  public final void unregisterBundleCallback(BundleCallback bundleCallback) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(16, parcelWithToken);
+  }
+
+  @Override
+  public final void setConditionalUserProperty(Bundle bundle, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(8, parcelWithToken);
+  }
+
+  @Override
+  public final void getUserPropertiesOf(java.lang.String str, java.lang.String str2, IObjectWrapper iObjectWrapper, boolean z, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ParcelHelper.writeBoolean(parcelWithToken, z);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(4, parcelWithToken);
+  }
+
+  @Override
+  public final void registerConditionalCallback(java.lang.String str, java.lang.String str2, BundleCallback bundleCallback) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    parcelWithToken.writeString(str);
+    parcelWithToken.writeString(str2);
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(10, parcelWithToken);
+  }
+
+  @Override
+  public final void removeCallback(BundleCallback bundleCallback) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(17, parcelWithToken);
+  }
+
+  @Override
+  public final void onActivityStopped(IObjectWrapper iObjectWrapper, Bundle bundle, long j) throws android.os.RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    parcelWithToken.writeLong(j);
+    transactAndCheck(27, parcelWithToken);
+  }
+
+  @Override
+  public final void unregisterListener(BundleCallback bundleCallback) throws RemoteException {
+    Parcel parcelWithToken = obtainParcelWithToken();
+    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    transactAndCheck(19, parcelWithToken);
+  }
+}

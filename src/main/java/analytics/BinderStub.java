@@ -1,0 +1,34 @@
+package analytics;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class BinderStub extends Binder implements IInterface {
+  protected BinderStub(String str) {
+    attachInterface(this, str);
+  }
+
+  @Override
+  public IBinder asBinder() {
+    return this;
+  }
+
+  protected abstract boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2);
+
+  @Override
+  public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    // 16777215 is IBinder.LAST_CALL_TRANSACTION. Higher codes are system transactions handled by
+    // Binder first; lower ones must carry this interface's token or enforceInterface throws.
+    if (i > 16777215) {
+      if (super.onTransact(i, parcel, parcel2, i2)) {
+          return true;
+      }
+    } else {
+      parcel.enforceInterface(getInterfaceDescriptor());
+    }
+    return dispatchTransaction(i, parcel, parcel2, i2);
+  }
+}

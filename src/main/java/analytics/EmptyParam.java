@@ -1,0 +1,7 @@
+package analytics;
+
+/**
+ * Used only as a parameter type. DefaultFactory ignores its argument, and null is passed.
+ */
+public abstract class EmptyParam {
+}

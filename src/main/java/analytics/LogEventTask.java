@@ -1,0 +1,30 @@
+package analytics;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class LogEventTask extends ServiceTask {
+    final AppAnalytics analytics;
+    final String name;
+    final String key;
+    final Bundle params;
+
+    LogEventTask(AppAnalytics analytics, String name, String str, Bundle bundle) {
+        super(analytics, true);
+        this.analytics = analytics;
+        this.name = name;
+        this.key = str;
+        this.params = bundle;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        // The service must already be set before execute runs; a missing service is stopped at
+        // checkNotNull and never reaches logEvent.
+        AppMeasurementService service = (AppMeasurementService) Preconditions.checkNotNull(AppAnalytics.getService(analytics));
+        service.logEvent(name, key, params);
+    }
+
+}

@@ -1,0 +1,43 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class RegisterConditionalTask extends ServiceTask
+{
+        final AppAnalytics analytics;
+        final String url;
+        final String value;
+        final BundleFuture callback;
+
+        RegisterConditionalTask(AppAnalytics analytics, String s, String s1, BundleFuture bundlefuture)
+        {
+            super(analytics, true);
+            this.analytics = analytics;
+            url = s;
+            value = s1;
+            callback = bundlefuture;
+        }
+
+        /**
+         * Forwards both strings and the future, so the service can deliver its result bundle to
+         * it.
+         */
+        @Override
+        final void execute()
+            throws RemoteException
+        {
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).registerConditionalCallback(url, value, callback);
+        }
+
+        /**
+         * Completing with null releases a waiting getBundle, which then returns null instead of
+         * blocking until timeout.
+         */
+        @Override
+        protected final void onFinished()
+        {
+            callback.onBundle(null);
+        }
+    }

@@ -1,0 +1,28 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class ResetStateTask extends ServiceTask
+{
+        final AppAnalytics analytics;
+        final String name;
+    ResetStateTask(AppAnalytics analytics, String name)
+        {
+            super(analytics, true);
+            this.analytics = analytics;
+            this.name = name;
+        }
+
+    /**
+     * Passes the inherited elapsedTime as the long argument, where some sibling tasks pass
+     * sessionId.
+     */
+    @Override
+    final void execute()
+            throws RemoteException
+        {
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).resetData(name, elapsedTime);
+        }
+    }

@@ -1,0 +1,37 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class SetListenerTask extends ServiceTask
+    {
+        final AppAnalytics analytics;
+        final BundleFuture callback;
+
+        SetListenerTask(AppAnalytics analytics, BundleFuture bundlefuture)
+        {
+            super(analytics, true);
+            this.analytics = analytics;
+            callback = bundlefuture;
+        }
+
+        /**
+         * Uses unregisterCallback, unlike the other listener tasks.
+         */
+        @Override
+        final void execute()
+            throws RemoteException
+        {
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).unregisterCallback(callback);
+        }
+
+        /**
+         * Completing with null wakes any thread waiting in getBundle, which then returns null.
+         */
+        @Override
+        protected final void onFinished()
+        {
+            callback.onBundle(null);
+        }
+    }

@@ -1,0 +1,27 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class SetMinimumSessionTask extends ServiceTask
+{
+        final AppAnalytics analytics;
+        final String name;
+        SetMinimumSessionTask(AppAnalytics analytics, String name)
+        {
+            super(analytics, true);
+            this.analytics = analytics;
+            this.name = name;
+        }
+
+        /**
+         * Passes the name with the inherited elapsedTime, not sessionId.
+         */
+        @Override
+        final void execute()
+            throws RemoteException
+        {
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).setMinimumSessionDuration(name, elapsedTime);
+        }
+}

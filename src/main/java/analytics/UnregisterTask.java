@@ -1,0 +1,36 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import app.auth.internal.Preconditions;
+
+final class UnregisterTask extends ServiceTask
+{
+        final AppAnalytics analytics;
+        final BundleFuture callback;
+        UnregisterTask(AppAnalytics analytics, BundleFuture bundlefuture)
+        {
+            super(analytics, true);
+            this.analytics = analytics;
+            callback = bundlefuture;
+        }
+
+        /**
+         * The future is passed as the BundleCallback for unregisterListener.
+         */
+        @Override
+        final void execute()
+            throws RemoteException
+        {
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).unregisterListener(callback);
+        }
+
+        /**
+         * Completing with null wakes any thread waiting in getBundle, which then returns null.
+         */
+        @Override
+        protected final void onFinished()
+        {
+            callback.onBundle(null);
+        }
+    }

@@ -1,0 +1,10 @@
+package app.auth.internal;
+
+import android.os.IInterface;
+
+/**
+ * Receives a GmsCallbacks object together with the AccountRequest2 it answers.
+ */
+public interface AccountCallback extends IInterface {
+	void onAccountResult(GmsCallbacks callback, AccountRequest2 request);
+}

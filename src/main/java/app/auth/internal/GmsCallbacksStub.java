@@ -1,0 +1,34 @@
+package app.auth.internal;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+public abstract class GmsCallbacksStub extends app.ipc2.RemoteStub implements GmsCallbacks {
+    public GmsCallbacksStub() {
+        super("com.google.android.gms.common.internal.IGmsCallbacks");
+    }
+
+    @Override
+    protected final boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) {
+        // Arguments are read in the order the caller wrote them: int, binder, then parcelable for
+        // codes 1 and 3; int then bundle for code 2.
+        switch (code) {
+            case 1:
+                this.onServiceConnected(data.readInt(), data.readStrongBinder(), (Bundle) app.ipc2.BinderParcelWriter.readParcelable(data, Bundle.CREATOR));
+                break;
+            case 2:
+                this.onPostInit(data.readInt(), (Bundle) app.ipc2.BinderParcelWriter.readParcelable(data, Bundle.CREATOR));
+                break;
+            case 3:
+                this.onConnectionInfo(data.readInt(), data.readStrongBinder(), (ConnectionInfo) app.ipc2.BinderParcelWriter.readParcelable(data, ConnectionInfo.CREATOR));
+                break;
+            default:
+                // Unknown codes return false without writing a reply.
+                return false;
+        }
+        // The reply holds only the no-exception marker.
+        reply.writeNoException();
+        return true;
+
+    }
+}

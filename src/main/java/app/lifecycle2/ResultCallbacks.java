@@ -1,0 +1,14 @@
+package app.lifecycle2;
+
+import app.auth.internal.IAccountAccessor;
+import connection.ApiResult;
+
+import java.util.Set;
+
+/**
+ * Receives a result, or the account accessor together with its resolved scopes.
+ */
+public interface ResultCallbacks {
+  void onResult(ApiResult result);
+  void onScopesResolved(IAccountAccessor accountAccessor,Set scopes);
+}

@@ -1,0 +1,13 @@
+package app.lifecycle2;
+
+import android.content.ServiceConnection;
+
+import api.Api;
+
+/**
+ * Declares no methods, so concrete subclasses must implement both Api.ConnectionCallbacks and
+ * ServiceConnection.
+ */
+public abstract class ServiceConnectionBase implements Api.ConnectionCallbacks, ServiceConnection
+{
+}

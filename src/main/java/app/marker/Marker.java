@@ -1,0 +1,8 @@
+package app.marker;
+
+/**
+ * Declares no members; it is used purely as a type tag.
+ */
+public interface Marker
+{
+}

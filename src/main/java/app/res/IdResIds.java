@@ -1,0 +1,23 @@
+package app.res;
+
+/**
+ * Gives the R.id view ids upper-case aliases, so callers refer to them through this class.
+ */
+public abstract class IdResIds {
+
+    public static final int ACTION0 = R.id.action0;
+
+    public static final int ACTION_SETTINGS = R.id.action_settings;
+
+    public static final int ACTION_GEO = R.id.action_geo;
+
+    public static final int ACTION_DEV = R.id.action_dev;
+
+    public static final int ACTION_ABOUT = R.id.action_about;
+
+    public static final int ACTION_DEVICE_DEFAULT = R.id.action_device_default;
+
+    public static final int ACTION_IMAGES = R.id.action_images;
+
+    public static final int ACTION_SYSTEM_DEFAULT = R.id.action_system_default;
+}

@@ -1,0 +1,7 @@
+package app.result;
+
+/**
+ * Non-final, unchecked base, so subclasses need no throws declarations.
+ */
+public class BaseException extends RuntimeException {
+}

@@ -1,0 +1,25 @@
+package app.youtube.listener;
+
+import android.view.View;
+
+import app.youtube.ui.FullscreenOptions;
+
+/**
+ * Receives the player's fullscreen requests. The view passed on entry is what to show, and
+ * onExitFullscreen signals the matching exit request.
+ */
+public interface FullscreenListener {
+
+    /**
+     * Called when the player requests to enter fullscreen.
+     *
+     * @param fullscreenView the fullscreen view.
+     * @param exitFullscreen used to exit fullscreen.
+     */
+    void onEnterFullscreen(View fullscreenView, FullscreenOptions exitFullscreen);
+
+    /**
+     * Called when the player requests to exit fullscreen.
+     */
+    void onExitFullscreen();
+}

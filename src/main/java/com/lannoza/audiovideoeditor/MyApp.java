@@ -1,0 +1,61 @@
+package com.lannoza.audiovideoeditor;
+
+import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
+import com.lannoza.audiovideoeditor.activity.MainActivity;
+
+import java.io.File;
+
+import prefs.PreferenceHelper;
+
+import core.BaseApplication;
+
+import resource.ResourceHelper;
+
+import util.FileUtils;
+
+public class MyApp extends BaseApplication {
+	
+	public static File appDir;
+
+	public static File trimDir;
+
+	public static ResourceHelper resourceHelper;
+
+	public static final Class<MainActivity> mainActivityClass = MainActivity.class;
+
+
+	public static String classKey;
+	public static String defaultKey;
+	public static String gotoKey;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// PreferenceHelper is initialized before the three key reads below, which go through it.
+		PreferenceHelper.init(this);
+
+		classKey = PreferenceHelper.getClassKey();
+		defaultKey = PreferenceHelper.getDefaultKey();
+		gotoKey = PreferenceHelper.getGotoKey();
+		
+		appDir = new File(getFilesDir(), ".vidaudeditor");
+		trimDir = new File(appDir, "trim/");
+
+		//Delete all trimmed uncompleted files
+		if (!MultiConvertService.isServiceRunning()) {
+			// Skipped while MultiConvertService runs, since a running job may still be using files
+			// under trimDir.
+			FileUtils.deleteDirectory(trimDir);
+		}
+
+		try {
+			// If the constructor throws, resourceHelper stays null.
+			resourceHelper = new ResourceHelper(getResources());
+		} catch (SecurityException | NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+}

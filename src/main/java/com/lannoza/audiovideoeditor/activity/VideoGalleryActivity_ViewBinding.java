@@ -1,0 +1,23 @@
+package com.lannoza.audiovideoeditor.activity;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.lannoza.audiovideoeditor.R;
+
+import binding.ViewFinder;
+
+public class VideoGalleryActivity_ViewBinding implements Unbinder {
+  private VideoGalleryActivity activity;
+
+  public VideoGalleryActivity_ViewBinding(VideoGalleryActivity activity, View source) {
+    this.activity = activity;
+
+    // Writes the field directly, so mPager must stay non-private and in this package.
+    activity.mPager = ViewFinder.findViewOfType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+  }
+
+}

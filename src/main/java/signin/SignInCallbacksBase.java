@@ -1,0 +1,7 @@
+package signin;
+
+/**
+ * Adds nothing; subclasses must still implement onResponse.
+ */
+public abstract class SignInCallbacksBase extends SignInCallbacksStub {
+}

@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Empty base type with no members; subclasses define all state.
+ */
+public abstract class BaseModel {
+}
