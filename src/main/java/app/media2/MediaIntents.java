@@ -13,15 +13,16 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.log.Logger;
-import app.util.AppFlags;
 import app.util.FileUtils;
+import logging.Logger;
+import util.AppFlags;
 
 public abstract class MediaIntents {
     /**
@@ -222,5 +223,20 @@ public abstract class MediaIntents {
         viewAction.addFlags(flags);
         viewAction.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return viewAction;
+    }
+
+    public static void showToast(Context context, int resId, boolean longDuration) {
+        showToast(context, context.getString(resId), longDuration);
+    }
+
+    public static void showToast(Context context, CharSequence text, boolean longDuration) {
+        Toast.makeText(context, text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The name a media path is shown and saved under: its file name without the extension.
+     */
+    public static String resolvePath(Context context, String path) {
+        return FileUtils.stripExtension(path);
     }
 }
