@@ -26,7 +26,7 @@ import app.resourceids.MiscIds;
 import app.resourceids.StringIds;
 import app.resourceids.StyleIds;
 import app.transfer.TaskInfo;
-import files.FileUtils;
+import app.util.FileUtils;
 import logging.Logger;
 
 /**

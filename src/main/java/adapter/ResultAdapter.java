@@ -21,7 +21,7 @@ import app.resourceids.MiscIds;
 import app.resourceids.StringIds;
 import app.resourceids.StyleIds;
 import app.transfer.TaskInfo;
-import files.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Lists finished tasks, one row per TaskInfo, colored by success or failure. Button clicks go to

@@ -4,5 +4,5 @@ package app.resourceids;
 public abstract class AnimIds
 {
   // Compile-time constant; readers copy the value, so recompile them after edits.
-  public static final int finallyId = 2131820545;
+  public static final int soundEffect = 2131820545;
 }

@@ -4,6 +4,6 @@ package app.resourceids;
 public abstract class DimenIds
 {
   // Compile-time constants; readers copy the values, so recompile them after edits.
-  public static final int finallyId = 2131165974;
-  public static final int volatileId = 2131165991;
+  public static final int adContainerHeightDefault = 2131165974;
+  public static final int adContainerHeightMulti = 2131165991;
 }

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media2.AdUtils;
-import app.media2.DimenUtils;
 import app.media2.MediaIntents;
 import app.resourceids.AttrIds;
 import app.resourceids.ColorIds;
@@ -44,16 +43,17 @@ import app.resourceids.MiscIds;
 import app.resourceids.StringIds;
 import app.resourceids.StyleIds;
 import app.transfer.TaskInfo;
-import file.FileOpener;
-import util.FileUtils;
+import app.file.FileOpener;
+import app.util.FileUtils;
+import app.util3.DensityUtil;
 import adapter.ResultAdapter;
-import toolbar.ToolbarActivity;
+import app.main.MainToolbarActivity;
 
 /**
  * Lists the finished conversion tasks passed in as TaskInfo entries. Each row can share or open
  * its output file, and a banner ad is shown only when there is at most one result.
  */
-public class ConvertReportActivity extends ToolbarActivity {
+public class ConvertReportActivity extends MainToolbarActivity {
     private AdView adView;
     private RecyclerView recyclerView;
     private ResultAdapter adapter;
@@ -63,7 +63,7 @@ public class ConvertReportActivity extends ToolbarActivity {
     // Footer height and top padding, depending on whether a single result is shown.
     static enum BannerSize {
         /**
-         * Both values go through DimenUtils.dimensionFor before use.
+         * Both values go through DensityUtil.dpToPx before use.
          */
         ONE(230, 16),
         OTHER(200, 16);
@@ -85,9 +85,9 @@ public class ConvertReportActivity extends ToolbarActivity {
         }
         LinearLayout linearLayout = this.footer;
         // Only the top padding changes; left, right and bottom keep their current values.
-        linearLayout.setPadding(linearLayout.getPaddingLeft(), 0 + DimenUtils.dimensionFor(this, size.padding), this.footer.getPaddingRight(), this.footer.getPaddingBottom());
+        linearLayout.setPadding(linearLayout.getPaddingLeft(), 0 + DensityUtil.dpToPx(this, size.padding), this.footer.getPaddingRight(), this.footer.getPaddingBottom());
         ViewGroup.LayoutParams layoutParams = this.footer.getLayoutParams();
-        layoutParams.height = 0 + DimenUtils.dimensionFor(this, size.height);
+        layoutParams.height = 0 + DensityUtil.dpToPx(this, size.height);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ConvertReportActivity extends ToolbarActivity {
     }
 
     @Override
-    public boolean populateMenu(Menu menu) {
+    public boolean shouldCreateMenu(Menu menu) {
         getMenuInflater().inflate(ColorIds.convertReportMenu, menu);
         return true;
     }
@@ -263,7 +263,7 @@ public class ConvertReportActivity extends ToolbarActivity {
         // While the service runs, its ad id takes precedence. The intent extra is used again only
         // if the service gives none.
         if (MultiConvertService.isServiceRunning()) {
-            adId = (String) MultiConvertService.getServiceArg("banner_ad_id");
+            adId = (String) MultiConvertService.getServiceArg("ARG_BANNER_ID");
         }
         if (TextUtils.isEmpty(adId)) {
             adId = getIntent().getStringExtra("banner_ad_id");
@@ -315,9 +315,9 @@ public class ConvertReportActivity extends ToolbarActivity {
             return;
         }
         // Type codes other than 2 and 3 go to a system view intent.
-        switch (FileUtils.getFileType(path)) {
+        switch (FileUtils.getMediaType(path)) {
             case 2:
-                FileOpener.openInApp(this, path, true);
+                FileOpener.open(this, path, true);
                 return;
             case 3:
                 VideoPlayer.openVideo(this, path, path, true);

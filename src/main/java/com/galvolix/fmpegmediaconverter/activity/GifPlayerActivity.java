@@ -23,13 +23,13 @@ import pl.droidsonroids.gif.GifImageView;
 import app.resourceids.AttrIds;
 import app.resourceids.MiscIds;
 import app.resourceids.StringIds;
-import toolbar.ToolbarActivity;
+import app.main.MainToolbarActivity;
 
 /**
  * Plays a GIF given by absolute path. Decoding runs on a worker thread. If decoding fails, the
  * file is handed to an external viewer and this screen closes.
  */
-public class GifPlayerActivity extends ToolbarActivity {
+public class GifPlayerActivity extends MainToolbarActivity {
     private GifImageView gifView;
     private GifDrawable gifDrawable;
     private ProgressBar progressBar;
@@ -114,7 +114,7 @@ public class GifPlayerActivity extends ToolbarActivity {
     }
 
     @Override
-    public boolean populateMenu(Menu menu) {
+    public boolean shouldCreateMenu(Menu menu) {
         return true;
     }
 
@@ -154,8 +154,8 @@ public class GifPlayerActivity extends ToolbarActivity {
             return;
         }
         setToolbarTitle(null);
-        p().public__2(true);
-        p().const__2(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.gifFile = new File(path);
         findViewById(MiscIds.shareButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,12 +36,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import adapter.ConvertListAdapter;
-import app.ffmpeg.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 import app.file.FileOpener;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.AdUtils;
 import app.media2.ClickDebouncer;
-import app.media2.DimenUtils;
 import app.media2.MediaIntents;
 import app.resourceids.AttrIds;
 import app.resourceids.ColorIds;
@@ -51,7 +50,8 @@ import app.resourceids.StringIds;
 import app.transfer.DownloadTask;
 import app.transfer.TaskInfo;
 import app.util.FileUtils;
-import toolbar.ToolbarActivity;
+import app.util3.DensityUtil;
+import app.main.MainToolbarActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.Locale;
  * Shows a queue of conversions run by MultiConvertService, with progress, ads, and a report when
  * the queue ends.
  */
-public class MultiConvertActivity extends ToolbarActivity {
+public class MultiConvertActivity extends MainToolbarActivity {
     private ConvertListAdapter adapter;
     private ProgressBar loadingBar;
     private ProgressBar progressBar;
@@ -104,7 +104,7 @@ public class MultiConvertActivity extends ToolbarActivity {
             }
         }
     };
-    private MultiConvertService.ServiceListener serviceListener = new MultiConvertService.ServiceListener() {
+    private MultiConvertService.ConvertListener serviceListener = new MultiConvertService.ConvertListener() {
         @Override
         public void onCommandUpdated(TaskInfo info) {
             if (adapter != null) {
@@ -123,7 +123,7 @@ public class MultiConvertActivity extends ToolbarActivity {
         @Override
         public void onQueued(List<TaskInfo> tasks) {
             loadingBar.setVisibility(View.INVISIBLE);
-            refreshMenu();
+            invalidateOptionsMenu();
 
             if (adapter != null) {
                 adapter.setItems(tasks);
@@ -134,7 +134,7 @@ public class MultiConvertActivity extends ToolbarActivity {
 
         @Override
         public void onCommandsAdded(List<TaskInfo> tasks) {
-            refreshMenu();
+            invalidateOptionsMenu();
 
             if (adapter != null) {
                 adapter.addItems(tasks);
@@ -172,7 +172,7 @@ public class MultiConvertActivity extends ToolbarActivity {
         @Override
         public void onServiceFailed(Exception e, final List<TaskInfo> tasks) {
             adapter.setItems(tasks);
-            refreshMenu();
+            invalidateOptionsMenu();
 
             loadingBar.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.INVISIBLE);
@@ -291,12 +291,12 @@ public class MultiConvertActivity extends ToolbarActivity {
 
         bottomBar.setPadding(
                 bottomBar.getPaddingLeft(),
-                0 + DimenUtils.dpToPx(this, h.padding),
+                0 + DensityUtil.dpToPx(this, h.padding),
                 bottomBar.getPaddingRight(),
                 bottomBar.getPaddingBottom()
         );
 
-        bottomBar.getLayoutParams().height = 0 + DimenUtils.dpToPx(this, h.height);
+        bottomBar.getLayoutParams().height = 0 + DensityUtil.dpToPx(this, h.height);
     }
 
     private boolean hasSpecialFlag() {
@@ -577,7 +577,7 @@ public class MultiConvertActivity extends ToolbarActivity {
     }
 
     @Override
-    public boolean populateMenu(final Menu menu) {
+    public boolean shouldCreateMenu(final Menu menu) {
         getMenuInflater().inflate(ColorIds.multiConvertMenu, menu);
         return true;
     }

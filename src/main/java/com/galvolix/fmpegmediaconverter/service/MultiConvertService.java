@@ -47,7 +47,7 @@ import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
 import ffmpeg.FfmpegShell;
 
-import log.Logger;
+import logging.Logger;
 
 import app.media2.MediaIntents;
 import app.media2.SoundPlayer;
@@ -60,18 +60,18 @@ import app.transfer.DownloadTask;
 import app.transfer.TaskInfo;
 
 import util.AppFlags;
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class MultiConvertService extends Service {
     public interface ConvertListener {
-        void onQueued(List all);
+        void onQueued(List<TaskInfo> all);
         void onCommandAdvanced(TaskInfo prevCommand, TaskInfo nextCommand);
         void onCommandStarted(TaskInfo command);
         void onProgress(TaskInfo command, int progress);
         void onCommandFinished(TaskInfo cmd);
         void onCommandUpdated(TaskInfo command);
-        void onCommandsAdded(List added);
-        void onServiceFailed(Exception e, List all);
+        void onCommandsAdded(List<TaskInfo> added);
+        void onServiceFailed(Exception e, List<TaskInfo> all);
         void onCommandFailed(TaskInfo cmd);
     }
 
@@ -434,7 +434,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void onStart(Process process) {
+        public void onProcessStarted(Process process) {
             lastProgressTime = -1;
 
             if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
@@ -456,7 +456,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void onExit(int exitCode) {
+        public void onFinished(int exitCode) {
             lastProgressTime = -1;
 
             if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
