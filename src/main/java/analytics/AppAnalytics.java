@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.dynamite.DynamiteModule;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import app.util2.SystemTicker;
 import app.util2.Ticker;
 import measurement.AnalyticsHelper;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.dynamite.DynamiteModule;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import dynamic.ObjectWrapper;
 import app.googleservices.ResourceStrings;
 

@@ -3,7 +3,7 @@ package analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class SetBundleListenerTask extends ServiceTask
 {

@@ -2,7 +2,7 @@ package analytics;
 
 import android.os.Bundle;
 import android.os.RemoteException;
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Sets a bundle of default parameters on the analytics service.

@@ -2,7 +2,7 @@ package analytics;
 
 import android.os.RemoteException;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class SetListenerTask extends ServiceTask
     {

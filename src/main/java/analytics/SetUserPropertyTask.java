@@ -1,7 +1,7 @@
 package analytics;
 
 import android.os.RemoteException;
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import app.wrapper.ObjectWrapper;
 
 /**

@@ -1,8 +1,8 @@
 package compat;
 
-import h6.COm9;
+import kotlin.random.Random;
 
-public class SdkLevelProvider extends b6.lpt3 {
+public class SdkLevelProvider extends kotlin.internal.jdk7.JDK7PlatformImplementations {
     // An unknown SDK level counts as new enough.
     private final boolean isSdkAtLeast(int sdkInt) {
         Integer num = SdkLevelHolder.sdkInt;
@@ -10,10 +10,10 @@ public class SdkLevelProvider extends b6.lpt3 {
     }
 
     @Override
-    public COm9 volatile__2() {
-        // i6.lpt3 is used only when the SDK level is 34 or higher, or when it cannot be read at
-        // all.
-        return isSdkAtLeast(34) ? new i6.lpt3() : super.volatile__2();
+    public Random defaultPlatformRandom() {
+        // PlatformThreadLocalRandom is used only when the SDK level is 34 or higher, or when it
+        // cannot be read at all.
+        return isSdkAtLeast(34) ? new kotlin.random.jdk8.PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     private static final class SdkLevelHolder {

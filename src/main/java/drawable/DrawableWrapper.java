@@ -9,7 +9,7 @@ import graphics.BitmapBackedDrawable;
 import resource.DrawableHolder;
 import resource.Prepareable;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Wraps a {@link android.graphics.drawable.Drawable}.

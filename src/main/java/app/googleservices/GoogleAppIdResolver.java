@@ -1,6 +1,6 @@
 package app.googleservices;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.text.TextUtils;

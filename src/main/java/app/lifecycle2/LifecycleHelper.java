@@ -2,7 +2,7 @@ package app.lifecycle2;
 
 import android.app.Activity;
 
-import app.auth.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class LifecycleHelper
 {

@@ -1,6 +1,6 @@
 package app.result;
 
-import f6.Function0;
+import kotlin.jvm.functions.Function0;
 
 public abstract class LazyFactory extends LazyBase {
    /**

@@ -2,7 +2,7 @@ package app.result;
 
 import java.io.Serializable;
 
-import g6.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable two-value holder; either value may be null, and equality and hash use both.
@@ -31,9 +31,9 @@ public final class Pair implements Serializable {
          return false;
       } else {
          Pair pair = (Pair)other;
-         if (!Checks.areEqual(this.first, pair.first)) {
+         if (!Intrinsics.areEqual(this.first, pair.first)) {
             return false;
-         } else if (!Checks.areEqual(this.second, pair.second)) {
+         } else if (!Intrinsics.areEqual(this.second, pair.second)) {
             return false;
          } else {
             return true;

@@ -2,14 +2,14 @@ package app.result;
 
 import java.io.Serializable;
 
-import g6.Checks;
-import g6.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Results are plain Objects: a success is the raw value, and a failure is a Failure wrapper.
  */
 public abstract class Result implements Serializable {
-   public static final Companion Companion = new Companion((ConstructorMarker)null);
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
    public static final boolean isFailure(Object result) {
       return result instanceof Result.Failure;
@@ -57,13 +57,13 @@ public abstract class Result implements Serializable {
       public final Throwable exception;
 
       public Failure(Throwable exception) {
-         Checks.checkNotNullParameter(exception, "exception");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          this.exception = exception;
       }
 
       public boolean equals(Object other) {
          boolean equal;
-         if (other instanceof Result.Failure && Checks.areEqual(this.exception, ((Result.Failure)other).exception)) {
+         if (other instanceof Result.Failure && Intrinsics.areEqual(this.exception, ((Result.Failure)other).exception)) {
             equal = true;
          } else {
             equal = false;
@@ -82,13 +82,13 @@ public abstract class Result implements Serializable {
    }
 
    /**
-    * Holds no state; the public constructor takes the ConstructorMarker that callers pass.
+    * Holds no state; the public constructor takes the DefaultConstructorMarker that callers pass.
     */
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,13 +1,13 @@
 package app.result;
 
-import g6.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultKt {
    /**
     * Wraps the throwable, so the Result checks report it as a failure.
     */
    public static final Object failure(Throwable exception) {
-      Checks.checkNotNullParameter(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       return new Result.Failure(exception);
    }
 

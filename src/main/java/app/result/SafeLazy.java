@@ -2,9 +2,9 @@ package app.result;
 
 import java.io.Serializable;
 
-import f6.Function0;
-import g6.Checks;
-import g6.ConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Computes its value at most once under the lock; the volatile field lets later reads skip
@@ -16,7 +16,7 @@ final class SafeLazy implements Lazy, Serializable {
    private Function0 initializer;
 
    public SafeLazy(Function0 initializer, Object lock) {
-      Checks.checkNotNullParameter(initializer, "initializer");
+      Intrinsics.checkNotNullParameter(initializer, "initializer");
       this.initializer = initializer;
       // A sentinel rather than null, so an initializer that returns null still counts as done.
       this.value = UninitializedValue.INSTANCE;
@@ -29,7 +29,7 @@ final class SafeLazy implements Lazy, Serializable {
    }
 
    // Default-argument constructor: bit 2 of the mask means no lock was given.
-   public SafeLazy(Function0 initializer, Object lock, int mask, ConstructorMarker marker) {
+   public SafeLazy(Function0 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
       this(initializer, (mask & 2) != 0 ? null : lock);
    }
 
@@ -56,7 +56,7 @@ final class SafeLazy implements Lazy, Serializable {
             // Checked again inside the lock, so two racing threads never both run the initializer.
             if (result == UninitializedValue.INSTANCE) {
                Function0 init = this.initializer;
-               Checks.checkNotNull(init);
+               Intrinsics.checkNotNull(init);
                // If this throws, the value stays unset and the next call runs the initializer
                // again.
                result = init.invoke();

@@ -1,15 +1,15 @@
 package app.result;
 
-import a6.PlatformSupport;
-import g6.Checks;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class ThrowablesKt {
    public static void addSuppressed(Throwable throwable, Throwable exception) {
-      Checks.checkNotNullParameter(throwable, "<this>");
-      Checks.checkNotNullParameter(exception, "exception");
+      Intrinsics.checkNotNullParameter(throwable, "<this>");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       // A throwable is never added as suppressed on itself; that call is skipped.
       if (throwable != exception) {
-         PlatformSupport.INSTANCE.addSuppressed(throwable, exception);
+         PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
       }
 
    }

@@ -14,8 +14,8 @@ public abstract class CrashReporter {
     */
    public static boolean addToDropBox(Context context, Throwable throwable) {
       try {
-         app.auth.internal.Preconditions.checkNotNull(context);
-         app.auth.internal.Preconditions.checkNotNull(throwable);
+         com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+         com.google.android.gms.common.internal.Preconditions.checkNotNull(throwable);
       } catch (Exception e) {
          Log.e("CrashUtils", "Error adding exception to DropBox!", e);
       }

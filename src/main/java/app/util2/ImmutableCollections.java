@@ -1,7 +1,7 @@
 package app.util2;
 
-import collection.CompactMap;
-import collection.CompactSet;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public abstract class ImmutableCollections {
       float loadFactor = true != defaultLoadFactor ? 1.0F : 0.75F;
       Object set;
       if (capacity <= (true != defaultLoadFactor ? 256 : 128)) {
-         set = new CompactSet(capacity);
+         set = new ArraySet(capacity);
       } else {
          // With a load factor of 1.0, capacity entries fit without a resize.
          set = new HashSet(capacity, loadFactor);
@@ -94,7 +94,7 @@ public abstract class ImmutableCollections {
    private static Map createMap(int capacity, boolean defaultLoadFactor) {
       Object map;
       if (capacity <= 256) {
-         map = new CompactMap(capacity);
+         map = new ArrayMap(capacity);
       } else {
          map = new HashMap(capacity, 1.0F);
       }

@@ -6,6 +6,8 @@ import android.util.SparseIntArray;
 import app.api.ServiceApi;
 import app.common.ErrorStrategy;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 // Caches availability results keyed by minimum APK version
 public final class PlayServicesErrorCache {
 

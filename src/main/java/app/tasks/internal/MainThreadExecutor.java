@@ -3,7 +3,7 @@ package app.tasks.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.os.LooperHandler;
+import app.ipc.LooperHandler;
 
 import java.util.concurrent.Executor;
 
