@@ -5,8 +5,7 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.resourceids.MiscIds;
-import app.resourceids.StringIds;
+import com.lannoza.audiovideoeditor.R;
 
 /**
  * ToolbarActivity can be extended to use toolbar.
@@ -17,7 +16,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
   private Menu menu;
 
   private void initToolbar() {
-    toolbar.setTitle(getString(StringIds.toolbarTitle));
+    toolbar.setTitle(getString(R.string.app_name));
 
     // Zero removes the gap between the navigation icon and the title.
     toolbar.setContentInsetStartWithNavigation(0);
@@ -45,7 +44,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Only this overload looks up the toolbar, so it stays null until a layout is set this way.
-    toolbar = findViewById(MiscIds.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     initToolbar();
   }
 

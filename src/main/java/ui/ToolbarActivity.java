@@ -2,25 +2,25 @@ package ui;
 
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import res.AppIds;
-import res.AppStrings;
+import com.lannoza.audiovideoeditor.R;
 
 /*
  * A base activity that hosts a toolbar.
  *
  * Subclasses can override {@link #createMenu(Menu)} to provide menu items.
  */
-public abstract class ToolbarActivity extends androidx.appcompat.app.COm9 {
+public abstract class ToolbarActivity extends AppCompatActivity {
     Toolbar toolbar;
     private Menu menu;
 
     private void setupToolbar() {
-        toolbar.setTitle(getString(AppStrings.toolbarTitle));
+        toolbar.setTitle(getString(R.string.app_name));
         // Zero inset places the title right after the navigation icon.
         toolbar.setContentInsetStartWithNavigation(0);
-        y(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     /**
@@ -43,12 +43,12 @@ public abstract class ToolbarActivity extends androidx.appcompat.app.COm9 {
 
     /**
      * The toolbar is looked up after the layout is inflated; every layout passed here must contain
-     * AppIds.toolbar.
+     * R.id.toolbar.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolbar = findViewById(AppIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar();
     }
 }

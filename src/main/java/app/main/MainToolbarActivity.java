@@ -55,4 +55,11 @@ abstract public class MainToolbarActivity extends AppCompatActivity {
         if (toolbar != null)
             toolbar.setTitle(title);
     }
+
+    /**
+     * 获取Toolbar实例
+     */
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
 }

@@ -5,8 +5,7 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.res.IdRes;
-import app.res.StringRes;
+import com.lannoza.audiovideoeditor.R;
 
 abstract public class ToolbarActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -15,14 +14,14 @@ abstract public class ToolbarActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // The layout must contain a view with IdRes.toolbar; otherwise toolbar is null and
+        // The layout must contain a view with R.id.toolbar; otherwise toolbar is null and
         // setupToolbar throws a NullPointerException.
-        toolbar = findViewById(IdRes.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar();
     }
 
     private void setupToolbar() {
-        toolbar.setTitle(getString(StringRes.appName));
+        toolbar.setTitle(getString(R.string.app_name));
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
     }

@@ -4,14 +4,14 @@ import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
 
-	public abstract class BaseToolbarActivity extends androidx.appcompat.app.COm9 {
+	public abstract class BaseToolbarActivity extends androidx.appcompat.app.AppCompatActivity {
 		private Menu menu;
 		Toolbar toolbar;
 		private void setupToolbar() {
 			toolbar.setTitle(getString(StringIds.whileStringId));
 			// Zero removes the extra start inset when a navigation icon shows.
 			toolbar.setContentInsetStartWithNavigation(0);
-			y(toolbar);
+			setSupportActionBar(toolbar);
 		}
 		/*
 		* Creates the options menu. Override this to customize the menu

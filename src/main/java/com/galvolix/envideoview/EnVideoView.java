@@ -240,13 +240,13 @@ public class EnVideoView extends FrameLayout {
                 // to a toast on the application context.
                 Activity activity = (Activity) context;
                 Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                        .strictfp__2(StringResIds.videoErrorTitle)
-                        .goto__2(StringResIds.videoErrorMessage)
-                        .final__2(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(StringResIds.videoErrorTitle)
+                        .setMessage(StringResIds.videoErrorMessage)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).return__2(true).finally__2();
+                        }).setCancelable(true).create();
                 // No dialog is shown for a finishing activity.
                 if (!activity.isFinishing()) dialog.show();
             } catch (Exception exception) {

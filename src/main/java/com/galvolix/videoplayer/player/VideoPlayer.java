@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.toolbar.ToolbarActivity;
+import app.main.MainToolbarActivity;
 
 import res.DimenRes;
 import res.IdRes;
@@ -39,11 +39,11 @@ import res.StyleRes;
 import media.MediaInfoReader;
 import media.VideoFileChecker;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 
-public class VideoPlayer extends ToolbarActivity {
+public class VideoPlayer extends MainToolbarActivity {
   private boolean controlsHidden;
 
   private long lastBackPressTime;
@@ -81,7 +81,7 @@ public class VideoPlayer extends ToolbarActivity {
       toolbar2.getBackground().setAlpha(170);
     }
     if (getSupportActionBar() != null) {
-      getSupportActionBar().public__2(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     View anchor = findViewById(IdRes.playbackAnchor);
@@ -515,14 +515,14 @@ public class VideoPlayer extends ToolbarActivity {
     }
     androidx.appcompat.app.AlertDialog.Builder builder =
         new androidx.appcompat.app.AlertDialog.Builder(activity, StyleRes.alertDialogTheme)
-            .goto__2(message);
+            .setMessage(message);
     if (ok != 0) {
-      builder.final__2(ok, onOkClickListener);
+      builder.setPositiveButton(ok, onOkClickListener);
     }
     if (cancel != 0) {
-      builder.throws__2(cancel, onCancelClickListener);
+      builder.setNegativeButton(cancel, onCancelClickListener);
     }
-    alertDialog = builder.finally__2();
+    alertDialog = builder.create();
     alertDialog.setOnDismissListener(onDismissListener);
     // If this activity is already finishing, the dismiss listener is called directly so its action
     // still runs.

@@ -1,0 +1,13 @@
+package res;
+
+/**
+ * Strings read by the screens under com.galvolix.
+ */
+public final class StringRes {
+   // VideoPlayer
+   public static final int pressBackAgain = R.string.press_back_again;
+   public static final int noVideoError = R.string.no_video_error;
+   public static final int defaultTitle = R.string.default_title;
+   public static final int chooseApp = R.string.choose_app;
+   public static final int cannotPlay = R.string.cannot_play;
+}
