@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.resources2.KeyboardUtils;
+import app.util.ActivityHelper;
 import common.LayoutIds;
 import app.resources2.RangeInputFilter;
 import common.StringIds;
@@ -121,15 +121,15 @@ public class TimeSetDialogFragment extends DialogFragment {
         // Runs before the new fragment is shown under TAG, so only one dialog with this tag is
         // open.
         dismissExisting(fm);
-        fragment.r1(fm, TAG);
+        fragment.show(fm, TAG);
     }
 
     private static void dismissExisting(FragmentManager fm) {
-        Fragment existing = fm.t(TAG);
+        Fragment existing = fm.findFragmentByTag(TAG);
 
         if(existing != null) {
-            ((DialogFragment) existing).d1();
-            fm.instanceof__2().while__2(existing).goto__2();
+            ((DialogFragment) existing).dismiss();
+            fm.beginTransaction().remove(existing).commit();
         }
     }
 
@@ -151,19 +151,19 @@ public class TimeSetDialogFragment extends DialogFragment {
             target.sendToTarget();
         }
 
-        d1();
+        dismiss();
     }
 
     @Override
-    public void F(Bundle c) {
-        super.F(c);
+    public void onCreate(Bundle c) {
+        super.onCreate(c);
         setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.time_dialog);
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        Window window = g1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
 
         if(window == null) {
             return;
@@ -175,27 +175,27 @@ public class TimeSetDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d1() {
+    public void dismiss() {
         // Hides the keyboard from whichever field holds focus before the dialog closes. The fields
         // are null until onCreateDialog has run.
         if(hoursField != null && hoursField.hasFocus()) {
-            KeyboardUtils.hideKeyboard(hoursField);
+            ActivityHelper.hideKeyboard(hoursField);
         }
 
         if(minutesField != null && minutesField.hasFocus()) {
-            KeyboardUtils.hideKeyboard(minutesField);
+            ActivityHelper.hideKeyboard(minutesField);
         }
 
         if(secondsField != null && secondsField.hasFocus()) {
-            KeyboardUtils.hideKeyboard(secondsField);
+            ActivityHelper.hideKeyboard(secondsField);
         }
 
-        super.d1();
+        super.dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(static__2());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         View view = inflater.inflate(LayoutIds.dialog_time_set, null);
 
         hoursField = (EditText) view.findViewById(ViewIds.hours_input);
@@ -222,7 +222,7 @@ public class TimeSetDialogFragment extends DialogFragment {
         view.findViewById(ViewIds.time_cancel).setOnClickListener(new ClickDebouncer() {
             @Override
             public void onDebouncedClick(View v) {
-                d1();
+                dismiss();
             }
         });
 
@@ -238,6 +238,6 @@ public class TimeSetDialogFragment extends DialogFragment {
         secondsField.setOnFocusChangeListener(focusListener);
 
         // An empty or null title falls back to the time_set_title string.
-        return new AlertDialog.Builder(static__2()).public__2(!TextUtils.isEmpty(title) ? title : h(StringIds.time_set_title)).const__2(view).finally__2();
+        return new AlertDialog.Builder(requireContext()).setTitle(!TextUtils.isEmpty(title) ? title : getString(StringIds.time_set_title)).setView(view).create();
     }
 }

@@ -6,11 +6,11 @@ package app.export;
 public abstract class ColorIds {
 
     /**
-     * The name is the value in hex: 0x7F13013E = 2131951934.
+     * The value in hex: 0x7F13013E = 2131951934.
      */
-    public static final int ID_7F13013E;
+    public static final int defaultDialogTheme;
 
     static {
-        ID_7F13013E = 2131951934;
+        defaultDialogTheme = 2131951934;
     }
 }

@@ -6,11 +6,11 @@ package app.export;
 public abstract class DrawableIds {
 
     /**
-     * The name is the value in hex: 0x7F0C0077 = 2131492983.
+     * The value in hex: 0x7F0C0077 = 2131492983.
      */
-    public static final int ID_7F0C0077;
+    public static final int exportFileDialog;
 
     static {
-        ID_7F0C0077 = 2131492983;
+        exportFileDialog = 2131492983;
     }
 }

@@ -254,18 +254,18 @@ public class ExportFileDialog extends DialogFragment {
 				// files go.
 				if (AppFlags.isScopedStorage()) {
 					AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-							.strictfp__2(StringIds.dirInfoTitle);
+							.setTitle(StringIds.dirInfoTitle);
 					String msg = getString(StringIds.dirInfoMessage, dirPathView.getText());
-					b.case__2(msg)
-											.final__2(StringIds.dirInfoButton, new DialogInterface.OnClickListener() {
+					b.setMessage(msg)
+											.setPositiveButton(StringIds.dirInfoButton, new DialogInterface.OnClickListener() {
 
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 												}
-											}).finally__2().show();
+											}).create().show();
 				}
 				else {
-					ExplorerDialog.showDialog(getFragmentManager(), null, 0,
+					ExplorerDialog.show(getFragmentManager(), null, 0,
 							new ExplorerDialog.OnDirectorySelectedListener() {
 
 								@Override
@@ -374,7 +374,7 @@ public class ExportFileDialog extends DialogFragment {
 
 		// A value of 0 selects the default dialog theme.
 		if (themeResId == 0)
-			themeResId = StyleIds.defaultDialogTheme;
+			themeResId = ColorIds.defaultDialogTheme;
 		dialog.setStyle(STYLE_NO_TITLE, themeResId);
 		return dialog;
 	}

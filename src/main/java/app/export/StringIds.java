@@ -6,15 +6,15 @@ package app.export;
 public abstract class StringIds {
 
     /**
-     * The name is the value in hex: 0x7F12028C = 2131886732.
+     * The value in hex: 0x7F12028C = 2131886732.
      */
-    public static final int ID_7F12028C;
-    public static final int ID_7F12028D;
-    public static final int ID_7F120282;
+    public static final int dirInfoMessage;
+    public static final int dirInfoTitle;
+    public static final int dirInfoButton;
 
     static {
-        ID_7F12028D = 2131886733;
-        ID_7F120282 = 2131886722;
-        ID_7F12028C = 2131886732;
+        dirInfoTitle = 2131886733;
+        dirInfoButton = 2131886722;
+        dirInfoMessage = 2131886732;
     }
 }

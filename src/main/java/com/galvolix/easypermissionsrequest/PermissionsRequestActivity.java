@@ -78,7 +78,7 @@ public class PermissionsRequestActivity extends AppCompatActivity {
 
     public static void startRequestFromFragment(Fragment fragment, String[] permissions, String[] messages, int requestCode) {
         if (fragment != null) {
-            Intent intent = new Intent(fragment.static__2(), PermissionsRequestActivity.class)
+            Intent intent = new Intent(fragment.requireContext(), PermissionsRequestActivity.class)
                     .putExtra("permissions", permissions)
                     .putExtra("messages", messages);
             fragment.startActivityForResult(intent, requestCode);
@@ -164,10 +164,10 @@ public class PermissionsRequestActivity extends AppCompatActivity {
 
     private void showRationaleDialog(String message) {
         if (!isFinishing()) {
-            new androidx.appcompat.app.lpT8.lpt3(this)
-                    .public__2(null)
-                    .case__2(message)
-                    .final__2(Strings.grant, new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle((CharSequence) null)
+                    .setMessage(message)
+                    .setPositiveButton(Strings.grant, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String[] permissions = getIntent().getStringArrayExtra("permissions");
@@ -178,36 +178,36 @@ public class PermissionsRequestActivity extends AppCompatActivity {
                             }
                         }
                     })
-                    .throws__2(Strings.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .return__2(false)
-                    .finally__2().show();
+                    .setCancelable(false)
+                    .create().show();
         }
     }
 
     private void showSettingsDialog(String message) {
         if (!isFinishing()) {
-            new androidx.appcompat.app.lpT8.lpt3(this)
-                    .public__2(null)
-                    .case__2(message)
-                    .final__2(Strings.openSettings, new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle((CharSequence) null)
+                    .setMessage(message)
+                    .setPositiveButton(Strings.openSettings, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppSettings();
                         }
                     })
-                    .throws__2(Strings.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .return__2(false)
-                    .finally__2().show();
+                    .setCancelable(false)
+                    .create().show();
         }
     }
 

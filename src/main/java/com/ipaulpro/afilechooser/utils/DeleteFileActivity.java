@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import documents.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
 import w4.Strings;
 import x4.AppFlags;
 import x4.FileUtils;
@@ -63,7 +63,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 		if (treeUri == null) {
 			return false;
 		}
-		DocumentNode root = DocumentNode.fromTreeUri(context, treeUri);
+		DocumentFile root = DocumentFile.fromTreeUri(context, treeUri);
 		try {
 			int i = 0;
 			// Tries TMPFILE0, TMPFILE1, and so on, and uses the first name not already in the
@@ -71,7 +71,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 			while (true) {
 				String fileName = "TMPFILE" + i;
 				if (root.findFile(fileName) == null) {
-					DocumentNode temp = root.createFile("text/plain", fileName);
+					DocumentFile temp = root.createFile("text/plain", fileName);
 					if (temp == null) {
 						return false;
 					}
@@ -152,21 +152,21 @@ public class DeleteFileActivity extends AppCompatActivity {
 			return;
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this)
-			.case__2(getResources().getString(Strings.deleteConfirmMessage))
-			.final__2(Strings.deleteButton, new DialogInterface.OnClickListener() {
+			.setMessage(getResources().getString(Strings.deleteConfirmMessage))
+			.setPositiveButton(Strings.deleteButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				startDelete();
 			}
 		})
-			.throws__2(Strings.cancelButton, new DialogInterface.OnClickListener() {
+			.setNegativeButton(Strings.cancelButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				setResultCode(RESULT_CANCELED, getIntent());
 				finish();
 			}
 		})
-			.return__2(true)
+			.setCancelable(true)
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface p1) {
@@ -174,20 +174,20 @@ public class DeleteFileActivity extends AppCompatActivity {
 				finish();
 			}
 		})
-			.finally__2();
+			.create();
 		dialog.show();
 	}
 
 	private void showPermissionDialog() {
 		confirmDialog = new AlertDialog.Builder(this)
-			.case__2(getResources().getString(Strings.accessRequestMessage))
-			.final__2(Strings.grantAccessButton, new DialogInterface.OnClickListener() {
+			.setMessage(getResources().getString(Strings.accessRequestMessage))
+			.setPositiveButton(Strings.grantAccessButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				requestTreeAccess();
 			}
 		})
-			.throws__2(Strings.cancelButton, new DialogInterface.OnClickListener() {
+			.setNegativeButton(Strings.cancelButton, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				p1.cancel();
@@ -200,7 +200,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 				finish();
 			}
 		})
-			.finally__2();
+			.create();
 		if (isFinishing()) {
 			return;
 		}
