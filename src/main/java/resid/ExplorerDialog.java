@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import util.AppFlags;
 
 /**
  * <p>

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import resid.ExplorerDialog;
 import util.AppFlags;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Lets the user choose a file name and folder for an export, then hands the result to the

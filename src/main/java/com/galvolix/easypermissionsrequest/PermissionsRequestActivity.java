@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import util.AppFlags;
 import resources.Strings;
 
 public class PermissionsRequestActivity extends AppCompatActivity {

@@ -30,8 +30,8 @@ import java.util.List;
 
 import androidx.documentfile.provider.DocumentFile;
 import w4.Strings;
-import x4.AppFlags;
-import x4.FileUtils;
+import util.AppFlags;
+import app.util.FileUtils;
 
 /**
  * Asks for confirmation, then deletes the files in the "paths" extra and reports the result; paths
