@@ -465,7 +465,7 @@ public class ExplorerDialog extends DialogFragment
     private void createFolder(String name)
     {
         // Built once so that both error paths reuse the same centred toast.
-        Toast toast = Toast.makeText(getActivity().getApplicationContext(), null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         // An empty name, including one that was all spaces before trimming, is dropped without any
         // message.
