@@ -247,7 +247,7 @@ public class AudioConverterFragment extends aUX {
             builder.addOption("-ac", "2");       // stereo
             // Lets ffmpeg use encoders it marks experimental.
             builder.addOption("-strict", "experimental");
-            builder.setOutputPath(outputPath);
+            builder.setOutput(outputPath);
             VideoThumbnails.processMedia(static__2(), builder.build(), shellListener);
         }
     };

@@ -6,8 +6,8 @@ import android.os.Handler;
 
 import java.util.List;
 
-import app.ffmpeg.EffectParams;
-import app.ffmpeg.FfmpegExecutor;
+import ffmpeg.EffectParams;
+import ffmpeg.FfmpegExecutor;
 
 /**
  * Runs on a worker thread and posts its result or error to the main-thread handler.
@@ -39,8 +39,8 @@ class BatchScanTask implements Runnable {
                 EffectParams effectParams = new EffectParams(paths[i]);
                 instance.loadInfo(effectParams);
                 // Only audio or video with a positive duration is kept.
-                if ((effectParams.isVideo() || effectParams.isAudio())
-                        && effectParams.duration > 0) {
+                if ((effectParams.hasVideo() || effectParams.hasAudio())
+                        && effectParams.startTime > 0) {
                     results.add(effectParams);
                 }
             }

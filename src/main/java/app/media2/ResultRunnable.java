@@ -2,7 +2,7 @@ package app.media2;
 
 import java.util.List;
 
-import app.ffmpeg.EffectParams;
+import ffmpeg.EffectParams;
 
 /**
  * Runs on the main handler and passes the batch's results to the callback as an array. With no

@@ -14,10 +14,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ffmpeg.EffectParams;
-import app.ffmpeg.FFmpegCommand;
-import app.ffmpeg.FfmpegExecutor;
-import app.ffmpeg.FfmpegListener;
+import ffmpeg.EffectParams;
+import ffmpeg.FFmpegCommand;
+import ffmpeg.FfmpegExecutor;
+import ffmpeg.FfmpegListener;
 import app.resourceids.StringIds;
 
 public abstract class VideoThumbnails {
@@ -78,7 +78,7 @@ public abstract class VideoThumbnails {
             return instance.execute(ffmpegCommand, listener);
         } catch (Throwable th) {
             if (listener != null) {
-                listener.onFailure(1);
+                listener.onFinished(1);
             }
         }
         return 1;

@@ -32,7 +32,7 @@ public class DownloadTask extends TaskInfo {
         message = in.readString();
     }
 
-    public static DownloadTask create(u1.FFmpegCommand cmd, String path, int priority, String message) {
+    public static DownloadTask create(ffmpeg.FFmpegCommand cmd, String path, int priority, String message) {
         DownloadTask res = new DownloadTask();
         res.request = cmd;
         res.path = path;

@@ -19,7 +19,7 @@ public class TaskInfo implements Parcelable, Cloneable {
         }
     };
     public String path;
-    public u1.FFmpegCommand request;
+    public ffmpeg.FFmpegCommand request;
     public Status2 status;
     public int priority;            // 优先级
     public int progress;
@@ -34,7 +34,7 @@ public class TaskInfo implements Parcelable, Cloneable {
      * status.
      */
     protected TaskInfo(Parcel in) {
-        request = in.readParcelable(u1.FFmpegCommand.class.getClassLoader());
+        request = in.readParcelable(ffmpeg.FFmpegCommand.class.getClassLoader());
         path = in.readString();
         priority = in.readInt();
         progress = in.readInt();
@@ -46,7 +46,7 @@ public class TaskInfo implements Parcelable, Cloneable {
         status = tmpStatus == -1 ? null : Status2.values()[tmpStatus];
     }
 
-    public static TaskInfo create(u1.FFmpegCommand cmd, String path, int priority) {
+    public static TaskInfo create(ffmpeg.FFmpegCommand cmd, String path, int priority) {
         TaskInfo res = new TaskInfo();
         res.request = cmd;
         res.path = path;

@@ -14,7 +14,7 @@ public class EffectTimeline extends MediaInfo {
     /**
      * Returns null for a missing or invalid entry, so callers must check the result.
      */
-    public static EffectTimeline fromEntry(Context context, model.EffectParams entry) {
+    public static EffectTimeline fromEntry(Context context, ffmpeg.EffectParams entry) {
         if (entry == null || !entry.isValid()) {
             return null;
         }
@@ -22,12 +22,12 @@ public class EffectTimeline extends MediaInfo {
         timeline.setPath(entry.path);
         timeline.setFilter(media.MediaPaths.resolveUri(context, entry.path));
         timeline.setStartTime(entry.startTime);
-        timeline.setTitle(entry.title);
-        timeline.setName(entry.name);
+        timeline.setTitle(entry.name);
+        timeline.setName(entry.size);
         timeline.setStartTime(entry.startTime);
-        timeline.setThumbnail(entry.thumbnail);
-        timeline.setLabel(entry.label);
-        timeline.setMime(entry.mime);
+        timeline.setThumbnail(entry.note);
+        timeline.setLabel(entry.extraInfo);
+        timeline.setMime(entry.prefix);
         // Drops the first character when the extension is longer than one character, so ".mp3"
         // becomes "mp3". A one-character extension is kept as is.
         String extension = util.FileUtils.getExtension(entry.path);

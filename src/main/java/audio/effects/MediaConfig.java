@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Locale;
 
 import m5.MediaPaths;
-import u1.EffectParams;
+import ffmpeg.EffectParams;
 
 /**
  * Media description passed through a Parcel. Most string setters turn null, or the text "null" in
@@ -139,7 +139,7 @@ public class MediaConfig implements Parcelable {
         config.setDimensions(swapForRotation(params.dimensions, config.getRotation()));
         // File.length() gives 0 when the file is missing.
         config.setFileSize(new File(params.path).length());
-        config.setEnabled(params.isEnabled());
+        config.setEnabled(params.hasAudio());
 
         return config;
     }

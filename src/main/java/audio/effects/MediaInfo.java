@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import m5.MediaPaths;
-import u1.EffectParams;
+import ffmpeg.EffectParams;
 import x4.FileUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import m5.MediaPaths;
-import u1.EffectParams;
+import ffmpeg.EffectParams;
 import x4.FileUtils;
 
 /**
@@ -76,7 +76,7 @@ public class TimedMediaConfig extends MediaConfig {
         config.setDimensions(swapForRotation(params.dimensions, config.getRotation()));
         // File.length() returns 0 for a path that does not exist.
         config.setFileSize(new File(params.path).length());
-        config.setEnabled(params.isEnabled());
+        config.setEnabled(params.hasAudio());
 
         return config;
     }

@@ -771,7 +771,7 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void onLog(String message) {
+        public void onOutput(String message) {
             DebugLog.log("audioPreviewFfmpeg::", "" + message);
         }
 

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import adapter.ConvertListAdapter;
-import app.ffmpeg.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 import app.file.FileOpener;
 import app.log.Logger;
 import app.media2.AdUtils;

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
-import ffmpeg.FfmpegShell;
+import ffmpeg.FfmpegExecutor;
 
 import log.Logger;
 
@@ -84,7 +84,7 @@ public class MultiConvertService extends Service {
      * Lowercased once because ffmpeg output is lowercased before matching.
      */
     private static final String noSpaceMessage = "No space left on device".toLowerCase();
-    private FfmpegShell ffmpegShell;
+    private FfmpegExecutor ffmpegShell;
 
     private static final List listeners = new ArrayList<>();
 
@@ -150,7 +150,7 @@ public class MultiConvertService extends Service {
 
             if (ffmpegShell == null) {
                 try {
-                    ffmpegShell = FfmpegShell.create(MultiConvertService.this);
+                    ffmpegShell = FfmpegExecutor.getInstance(MultiConvertService.this);
                 } catch (Throwable throwable) {
                     // On failure the flag is cleared and startWorker woken. startWorker then finds
                     // no workerHandler and reports the error.
@@ -434,7 +434,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void onStart(Process process) {
+        public void onProcessStarted(Process process) {
             lastProgressTime = -1;
 
             if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
@@ -456,7 +456,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void onExit(int exitCode) {
+        public void onFinished(int exitCode) {
             lastProgressTime = -1;
 
             if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {

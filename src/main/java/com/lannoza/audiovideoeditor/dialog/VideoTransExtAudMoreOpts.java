@@ -30,7 +30,7 @@ import com.lannoza.audiovideoeditor.R;
 import java.io.File;
 import java.util.Locale;
 
-import m5.MediaPaths;
+import app.media2.MediaIntents;
 
 import x4.FileUtils;
 
@@ -128,8 +128,8 @@ public class VideoTransExtAudMoreOpts extends DialogFragment {
         }
         startTime = start;
         endTime = end;
-        mStartTime.setText(MediaPaths.formatTime("HH:mm:ss.SS", startTime));
-        mEndTime.setText(MediaPaths.formatTime("HH:mm:ss.SS", endTime));
+        mStartTime.setText(MediaIntents.formatTime("HH:mm:ss.SS", startTime));
+        mEndTime.setText(MediaIntents.formatTime("HH:mm:ss.SS", endTime));
     }
 
     public static VideoTransExtAudMoreOpts newInstance(Activity activity,

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ffmpeg.FfmpegCommand;
+import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
 
 import files.FileUtils;
@@ -36,7 +36,7 @@ import app.media2.VideoThumbnails;
 
 import utils.BackgroundExecutor;
 import utils.LogUtils;
-import utils.MediaPaths;
+import app.media2.MediaIntents;
 
 /**
  * Runs ffmpeg to dump JPEG frames of a time range of a video into the app files dir, and shows
@@ -104,11 +104,11 @@ public class VideoFramesGrabber extends FrameLayout {
         BackgroundExecutor.execute(new BackgroundExecutor.Task(String.valueOf(sessionKey), 0, "") {
             @Override
             public void execute() {
-                FfmpegCommand.FfmpegCommandBuilder builder = new FfmpegCommand.FfmpegCommandBuilder();
+                FFmpegCommand.FfmpegCommandBuilder builder = new FFmpegCommand.FfmpegCommandBuilder();
                 builder.addDefaults();
                 // Seeking is added only for a non-zero start.
                 if (startTimeMs > 0) {
-                    builder.addOption("-ss", MediaPaths.formatTime("HH:mm:ss.SS", startTimeMs));
+                    builder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", startTimeMs));
                 }
                 builder.addOption("-i", videoPath);
                 // Duration in seconds; for start 2000 and end 5500 this passes "3.5".

@@ -33,7 +33,7 @@ import h1.BaseEffectActivity;
 import app.equalizer.DebugLog;
 import app.equalizer.PresetStore;
 
-import u1.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 
 import java.util.Locale;
 

@@ -19,7 +19,7 @@ import f1.StringRes;
 
 import h1.BaseEffectActivity;
 
-import u1.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 
 /**
  * Toggles FFmpeg's earwax filter on the selected range. There are no adjustable values, so reset

@@ -373,7 +373,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
         // atrim comes before aecho, so only the selected range is echoed. Float concatenation uses
         // Float.toString, which always writes a dot, e.g. "atrim=2.0:7.5,aecho=1.0:1.0:400.0:0.3".
         builder.addOption("-filter:a", "atrim=" + startSecond + ":" + endSecond + "," + filterCommand);
-        builder.addOutput(inputFile.getAbsolutePath(), true);
+        builder.setOutput(inputFile.getAbsolutePath(), true);
         return builder.build();
     }
 

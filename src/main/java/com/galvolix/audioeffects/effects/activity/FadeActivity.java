@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import command.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 
 import res.LayoutIds;
 import res.StringRes;

@@ -29,7 +29,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 
 /**
  * Previews and returns a playback-speed change. Speed is a whole percent from 50 to 200.

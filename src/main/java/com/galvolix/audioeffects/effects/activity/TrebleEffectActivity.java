@@ -29,7 +29,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.FFmpegCommand;
+import ffmpeg.FFmpegCommand;
 
 /**
  * Previews and returns a treble shelf at a fixed 10000 Hz with octave width. Gain is whole dB from

@@ -58,7 +58,7 @@ import audio.effects.TrimEffect;
 
 import cache.CacheStrategy;
 import logging.Logger;
-import params.EffectParams;
+import ffmpeg.EffectParams;
 
 import java.io.File;
 import java.util.ArrayList;

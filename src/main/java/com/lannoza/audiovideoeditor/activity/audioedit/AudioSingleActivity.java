@@ -418,7 +418,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         newCmdBuilder.addOption("-b:a", bitrate + "k");
 
         // Set metadata
-        newCmdBuilder.addMetadata(params.secondary, params.tertiary, params.quaternary);
+        newCmdBuilder.setMetadata(params.secondary, params.tertiary, params.quaternary);
         newCmdBuilder.setOutput(params.primary, true);
 
         return newCmdBuilder.build();

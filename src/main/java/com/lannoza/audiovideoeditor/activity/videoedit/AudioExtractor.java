@@ -36,7 +36,7 @@ import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 import files.FileUtils;
 import listeners.ClickListener;
-import media.MediaPaths;
+import app.media2.MediaIntents;
 import audio.effects.MediaConfig;
 import app.media2.VideoThumbnails;
 
@@ -98,7 +98,7 @@ public class AudioExtractor extends MainToolbarActivity {
         if (ffmpegCommandBuilder == null) {
             ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        ffmpegCommandBuilder.setParams(AVConfigHelper.toEffectParams((Map) this.codecArgsByCodec.get(this.selectedCodecId)));
+        ffmpegCommandBuilder.addArgs(AVConfigHelper.toEffectParams((Map) this.codecArgsByCodec.get(this.selectedCodecId)));
     }
 
     /**
@@ -111,11 +111,11 @@ public class AudioExtractor extends MainToolbarActivity {
         long startPosition = this.mEnVideoView.getStartPosition();
         long trimDuration = this.mEnVideoView.getEndPosition() - startPosition;
         FFmpegCommand.FfmpegCommandBuilder ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
-        ffmpegCommandBuilder.start();
+        ffmpegCommandBuilder.reset();
         ffmpegCommandBuilder.addOption("-i", this.mediaInfo.getSourcePath());
         ffmpegCommandBuilder.addFlag("-vn");
         if (startPosition > 0) {
-            ffmpegCommandBuilder.addOption("-ss", MediaPaths.format("HH:mm:ss.SS", startPosition));
+            ffmpegCommandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", startPosition));
         }
         if (copyMode != 0) {
             ffmpegCommandBuilder.addOption("-acodec", "copy");
@@ -124,7 +124,7 @@ public class AudioExtractor extends MainToolbarActivity {
         }
         // The duration is given in seconds. For example, a 12500 ms trim becomes "12.5".
         ffmpegCommandBuilder.addOption("-t", "" + (((double) trimDuration) / 1000.0d));
-        ffmpegCommandBuilder.setAudioParams(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
         ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
         return ffmpegCommandBuilder.build();
     }
@@ -210,7 +210,7 @@ public class AudioExtractor extends MainToolbarActivity {
                     if (effectParams == null || !effectParams.isValid()) {
                         AudioExtractor videoAudioExtractor = AudioExtractor.this;
                         videoAudioExtractor.showErrorDialog(videoAudioExtractor.getResources().getQuantityString(R.plurals.read_file_error, 1));
-                    } else if (effectParams.hasAudioStream()) {
+                    } else if (effectParams.hasAudio()) {
                         AudioExtractor.this.mediaInfo = MediaConfig.fromParams(AudioExtractor.this, effectParams);
                         AudioExtractor.this.loadVideoPreview();
                     } else {

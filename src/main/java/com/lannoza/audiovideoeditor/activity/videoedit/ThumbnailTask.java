@@ -8,7 +8,7 @@ import ffmpeg.FFmpegCommand;
 
 import files.FileUtils;
 
-import util.MediaPaths;
+import app.media2.MediaIntents;
 
 import app.media2.VideoThumbnails;
 
@@ -65,7 +65,7 @@ class ThumbnailTask implements Runnable {
     final FFmpegCommand.FfmpegCommandBuilder ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
     // -y lets FFmpeg overwrite a file left by the failed save above.
     ffmpegCommandBuilder.addFlag("-y");
-    ffmpegCommandBuilder.addArg("-ss", "" + MediaPaths.formatTime("HH:mm:ss.SS", n));
+    ffmpegCommandBuilder.addArg("-ss", "" + MediaIntents.formatTime("HH:mm:ss.SS", n));
     ffmpegCommandBuilder.addArg("-vsync", "0");
     ffmpegCommandBuilder.addArg("-i", this.owner.videoInfo.getSourcePath());
     ffmpegCommandBuilder.addArg("-frames:v", "1");

@@ -47,7 +47,7 @@ import listener.ClickListener;
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
 import app.media2.VideoThumbnails;
-import util.MediaPaths;
+import app.media2.MediaIntents;
 import viewer.FileOpener;
 
 public class VideoAudioChanger extends MainToolbarActivity {
@@ -227,9 +227,9 @@ public class VideoAudioChanger extends MainToolbarActivity {
         long start = mEnVideoView.getStartPosition();
         long length = mEnVideoView.getEndPosition() - start;
         FFmpegCommand.FfmpegCommandBuilder builder = new FFmpegCommand.FfmpegCommandBuilder();
-        builder.enableOverwrite();
+        builder.overwrite();
         // -ss comes before -i, so ffmpeg seeks in the input rather than decoding up to the start.
-        builder.addOption("-ss", MediaPaths.formatTime("HH:mm:ss.SS", start));
+        builder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", start));
         builder.addOption("-i", videoInfo.getSourcePath());
         if (selectedMode == R.id.mute) //mute original sound
         {
@@ -243,7 +243,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         builder.addOption("-t", "" + ((double) length) / 1000);
 
         builder.setOutput(extra.secondary, extra.tertiary, extra.quaternary);
-        builder.setOutputName(extra.primary, true);
+        builder.setOutput(extra.primary, true);
         return builder.build();
     }
 
@@ -469,7 +469,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
     private void checkAudioAndProcess() {
         if ((selectedMode == R.id.change_audio || selectedMode == R.id.mix_audio) && audioInfo == null) {
             String text = getString(R.string.audio_changer_choose_audio_hint);
-            MediaPaths.showToast(getApplicationContext(), text, true);
+            MediaIntents.showToast(getApplicationContext(), text, true);
         } else {
             startProcessing();
         }

@@ -45,7 +45,7 @@ import storage.FileUtils;
 import ui.ClickListener;
 import util.Logger;
 import util.MathUtils;
-import util.MediaPaths;
+import app.media2.MediaIntents;
 import util.ScreenUtils;
 
 public class VideoCompressor extends MainToolbarActivity {
@@ -156,7 +156,7 @@ public class VideoCompressor extends MainToolbarActivity {
         // at 0.
         if (mEnVideoView.getStartPosition() > 0)
         {
-            commandBuilder.addOption("-ss", MediaPaths.format("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
+            commandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
         }
         commandBuilder.addOption("-i", sourceMediaInfo.getSourcePath());
         commandBuilder.addOption("-vcodec", "h264");
@@ -214,7 +214,7 @@ public class VideoCompressor extends MainToolbarActivity {
         // five entries.
         commandBuilder.addOption("-preset", PRESETS[selectedSpeedIndex]);
         commandBuilder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
-        commandBuilder.addOutput(settings.primary, true);
+        commandBuilder.setOutput(settings.primary, true);
         return commandBuilder.build();
     }
 

@@ -37,7 +37,7 @@ import audio.effects.MediaConfig;
 
 import listener.ClickListener;
 
-import mediautil.MediaPaths;
+import app.media2.MediaIntents;
 
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
@@ -112,7 +112,7 @@ public class VideoConverter extends MainToolbarActivity {
     // Placing -ss before -i makes ffmpeg seek in the input. For example, a 1500 ms start becomes
     // "-ss" with 1.5 s formatted as HH:mm:ss.SS.
     if (startOffset > 0) {
-      commandBuilder.addOption("-ss", MediaPaths.formatTime("HH:mm:ss.SS", startOffset));
+      commandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", startOffset));
     }
     commandBuilder.addOption("-i", inputMedia.getSourcePath());
     // When a 90, 180 or 270 rotation is selected, the pixels are turned by transpose in the filter
@@ -143,8 +143,8 @@ public class VideoConverter extends MainToolbarActivity {
     // after -i, it limits the output duration.
     commandBuilder.addOption("-t", outputDuration / 1000d + "");
 
-    commandBuilder.setOutputParts(settings.secondary, settings.tertiary, settings.quaternary);
-    commandBuilder.setOutputPath(settings.primary, true);
+    commandBuilder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
+    commandBuilder.setOutput(settings.primary, true);
 
     return commandBuilder.build();
   }

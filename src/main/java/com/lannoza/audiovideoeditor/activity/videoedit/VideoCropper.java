@@ -292,15 +292,15 @@ public class VideoCropper extends BaseCropActivity {
         ffmpegCommandBuilder.addArg("-i", this.videoInfo.getSourcePath());
         ffmpegCommandBuilder.addArg("-filter:v", s2);
         // The output options are built for the same preview size.
-        ffmpegCommandBuilder.setOutputOptions(VideoConfig.getOutputOptions(this, "mp4", new Point(width, height), VideoConfig.Quality.HIGH.toString()));
+        ffmpegCommandBuilder.addArgs(VideoConfig.getOutputOptions(this, "mp4", new Point(width, height), VideoConfig.Quality.HIGH.toString()));
         if (this.videoInfo.isEnabled()) {
             ffmpegCommandBuilder.addArg("-acodec", "aac");
             ffmpegCommandBuilder.addArg("-b:a", "128k");
             ffmpegCommandBuilder.addArg("-ar", "44100");
         }
         // Range and output path come from the export dialog's settings.
-        ffmpegCommandBuilder.setRange(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
-        ffmpegCommandBuilder.setOutputPath(parcelableSettings.primary, true);
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
+        ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
         return ffmpegCommandBuilder.build();
     }
 

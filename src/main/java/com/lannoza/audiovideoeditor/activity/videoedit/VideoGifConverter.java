@@ -45,7 +45,7 @@ import audio.effects.MediaConfig;
 
 import app.media2.VideoThumbnails;
 
-import util.MediaPaths;
+import app.media2.MediaIntents;
 
 /**
  * <p/>
@@ -167,13 +167,13 @@ public class VideoGifConverter extends MainToolbarActivity {
             targetDimens = new Point(frameHeight, frameHeight);
         }
 
-        FFmpegCommand.Builder commandBuilder = new FFmpegCommand.Builder();
+        FFmpegCommand.FfmpegCommandBuilder commandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
 
-        commandBuilder.overwriteOutput();
+        commandBuilder.overwrite();
 
         // Because -ss comes before -i, ffmpeg seeks the input to the trim start rather than
         // decoding up to it.
-        commandBuilder.addOption("-ss", MediaPaths.formatTimestamp("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
+        commandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
         commandBuilder.addOption("-i", mediaInfo.getSourcePath());
         // The audio stream is dropped because a GIF cannot hold sound.
         commandBuilder.addFlag("-an");

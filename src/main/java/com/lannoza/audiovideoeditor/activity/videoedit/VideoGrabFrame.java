@@ -50,7 +50,7 @@ import app.export.ExportFileDialog;
 
 import helper.MediaPaths;
 
-import effects.EffectParams;
+import ffmpeg.EffectParams;
 
 import util.AppFlags;
 import util.FileUtils;

@@ -37,12 +37,12 @@ import app.cache.BitmapCache;
 import app.cache.BitmapDecoder;
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
-import app.ffmpeg.EffectParams;
-import app.ffmpeg.FFmpegCommand;
-import app.ffmpeg.FfmpegListener;
+import ffmpeg.EffectParams;
+import ffmpeg.FFmpegCommand;
+import ffmpeg.FfmpegListener;
 import app.listener.ClickListener;
 import app.main.MainToolbarActivity;
-import app.media.MediaPaths;
+import app.media2.MediaIntents;
 import app.media2.VideoThumbnails;
 import app.util.FileUtils;
 import audio.effects.MediaConfig;
@@ -136,18 +136,18 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
                     FFmpegCommand.FfmpegCommandBuilder ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
                     ffmpegCommandBuilder.addFlag("-y");
                     // A position of 0 or less is replaced by 1000 ms.
-                    ffmpegCommandBuilder.addOption("-ss", MediaPaths.formatTime("HH:mm:ss.SS", this.positionMs <= 0 ? 1000 : this.positionMs) + "");
+                    ffmpegCommandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", this.positionMs <= 0 ? 1000 : this.positionMs) + "");
                     ffmpegCommandBuilder.addOption("-vsync", "0");
                     ffmpegCommandBuilder.addOption("-i", this.inputPath);
                     ffmpegCommandBuilder.addOption("-frames:v", "1");
                     ffmpegCommandBuilder.addOption("-strict", "experimental");
-                    ffmpegCommandBuilder.setOutputFile(this.outputPath);
+                    ffmpegCommandBuilder.setOutput(this.outputPath);
                     // A non-zero result from processMedia counts as failure. The partial frame
                     // file is removed and null reaches deliverFrame, which then tries a later
                     // position.
                     if (VideoThumbnails.processMedia(VideoRotateAndFlip.this, ffmpegCommandBuilder.build(), new FfmpegListener() {
                         @Override
-                        public void onProcess(Process process) {
+                        public void onProcessStarted(Process process) {
                             // Only the current request stores its process, so requestPreview
                             // destroys the process working on the newest frame and never an older
                             // one.
@@ -422,7 +422,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
             sb.append(normalizeAngle);
             ffmpegCommandBuilder.addOption("-metadata:s:v:0", sb.toString());
         } else {
-            ffmpegCommandBuilder.addArgument(VideoConfig.getEncoderArguments(this, "mp4", VideoConfig.parseResolution(this.mediaInfo.getDimensions()), VideoConfig.Quality.HIGH.toString()));
+            ffmpegCommandBuilder.addArgs(VideoConfig.getEncoderArguments(this, "mp4", VideoConfig.parseResolution(this.mediaInfo.getDimensions()), VideoConfig.Quality.HIGH.toString()));
             if (this.mediaInfo.isEnabled()) {
                 ffmpegCommandBuilder.addOption("-acodec", "aac");
                 ffmpegCommandBuilder.addOption("-b:a", "128k");
@@ -435,8 +435,8 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
                 ffmpegCommandBuilder.addOption("-filter:v", buildVideoFilter);
             }
         }
-        // The extra outputs are set before the primary one.
-        ffmpegCommandBuilder.setOutputs(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
+        // The metadata is set before the primary output.
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
         ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
         return ffmpegCommandBuilder.build();
     }

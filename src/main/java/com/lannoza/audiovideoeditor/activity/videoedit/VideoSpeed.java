@@ -79,7 +79,7 @@ public class VideoSpeed extends MainToolbarActivity {
         Point size = VideoConfig.getFrameSize(mediaInfo.getDimensions());
         String videoArgs = VideoConfig.buildOutputArgs(this,
                 "mp4", size, VideoConfig.Quality.HIGH.toString());
-        builder.addVideoArgs(videoArgs);
+        builder.addArgs(videoArgs);
 
         String sizeFilter;
         boolean shouldResize = false;
@@ -129,7 +129,7 @@ public class VideoSpeed extends MainToolbarActivity {
         // [a] is mapped only when an audio chain was actually built.
         if (!TextUtils.isEmpty(audioFilter)) builder.addOption("-map", "[a]");
         builder.setOutput(settings.secondary, settings.tertiary, settings.quaternary);
-        builder.setOutputFile(settings.primary, true);
+        builder.setOutput(settings.primary, true);
 
         return builder.build();
     }

@@ -41,14 +41,14 @@ import j5.ClickListener;
 
 import app.main.MainToolbarActivity;
 
-import m5.FFUtils;
+import app.media2.MediaIntents;
 import m5.Logger;
 
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
 
-import u1.EffectParams;
-import u1.FinalCommand;
+import ffmpeg.EffectParams;
+import ffmpeg.FFmpegCommand;
 
 import x4.FileUtils;
 
@@ -152,7 +152,7 @@ public class VideoTranscoder extends MainToolbarActivity {
      * Maps quality 2/1/0 to a constant-quality setting per codec, where a lower CRF or -q:v means
      * higher quality. For the VP codecs, "-b:v 0" is added so the CRF alone controls quality.
      */
-    private void applyVideoQuality(FinalCommand.FfmpegCommandBuilder commandBuilder, String vcodec, int quality) {
+    private void applyVideoQuality(FFmpegCommand.FfmpegCommandBuilder commandBuilder, String vcodec, int quality) {
         if ("vp8".equalsIgnoreCase(vcodec)) {
             switch (quality) {
                 case 2:
@@ -225,7 +225,7 @@ public class VideoTranscoder extends MainToolbarActivity {
      * AMR-NB supports only fixed bitrate modes, so it gets 12.2k, 10.2k and 7.95k instead of the
      * general 192k, 128k and 64k. An unknown quality adds no option.
      */
-    private void applyAudioBitrate(FinalCommand.FfmpegCommandBuilder commandBuilder, String acodec, int quality) {
+    private void applyAudioBitrate(FFmpegCommand.FfmpegCommandBuilder commandBuilder, String acodec, int quality) {
         String str;
         if ("amr_nb".equalsIgnoreCase(acodec)) {
             switch (quality) {
@@ -264,8 +264,8 @@ public class VideoTranscoder extends MainToolbarActivity {
      * always the source video and any external audio copies follow as inputs 1..n, so the filter
      * graph's stream indexes depend on this order.
      */
-    private FinalCommand buildTranscodeConfig(ParcelableSettings output) {
-        FinalCommand.FfmpegCommandBuilder commandBuilder = new FinalCommand.FfmpegCommandBuilder();
+    private FFmpegCommand buildTranscodeConfig(ParcelableSettings output) {
+        FFmpegCommand.FfmpegCommandBuilder commandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         commandBuilder.reset();
         String str = "";
         // When the chosen container is the one the source codec already fits, the source codec
@@ -295,7 +295,7 @@ public class VideoTranscoder extends MainToolbarActivity {
         }
         // -ss placed before the first -i is an input seek, so it applies only to the source video;
         // the external audio inputs added later start at their beginning.
-        commandBuilder.addOption("-ss", FFUtils.formatTime("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
+        commandBuilder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", mEnVideoView.getStartPosition()));
         commandBuilder.addOption("-i", mediaConfig.getSourcePath());
         String aStr = "";
         boolean addAudio = true;
@@ -990,7 +990,7 @@ public class VideoTranscoder extends MainToolbarActivity {
     }
 
     private void launchConvertActivity(ParcelableSettings until, String folder) {
-        FinalCommand cmd = buildTranscodeConfig(until);
+        FFmpegCommand cmd = buildTranscodeConfig(until);
         String outPath = until.primary;
         // Expected output length for the converter's progress: a 10000 ms trim at 2x gives 5000
         // ms.
@@ -1037,7 +1037,7 @@ public class VideoTranscoder extends MainToolbarActivity {
 
             @Override
             public void onComplete(EffectParams... params) {
-                if (params[0] == null || !params[0].isLoaded()) {
+                if (params[0] == null || !params[0].isValid()) {
                     showErrorDialog(getResources().getQuantityString(R.plurals.read_file_error, 1));
                 } else {
                     externalAudio = MediaInfo.fromParams(VideoTranscoder.this, params[0]);

@@ -32,7 +32,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 import app.main.MainToolbarActivity;
-import media.MediaPaths;
+import app.media2.MediaIntents;
 import app.media2.ClickDebouncer;
 import app.media2.VideoThumbnails;
 import audio.effects.MediaConfig;
@@ -79,7 +79,7 @@ public class VideoTrimmer extends MainToolbarActivity {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
         String[] audioOptions = AVConfigHelper.audioOptions(arguments);
-        builder.addOptions(audioOptions);
+        builder.addArgs(audioOptions);
     }
 
     /**
@@ -96,7 +96,7 @@ public class VideoTrimmer extends MainToolbarActivity {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
         String[] videoOptions = AVConfigHelper.videoOptions(this, videoFormat, videoSize, quality);
-        builder.addOptions(videoOptions);
+        builder.addArgs(videoOptions);
         builder.addOption("-r", frameRate);
     }
 
@@ -112,7 +112,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         boolean quickTrimChecked = mTrimOptsGroup.getCheckedRadioButtonId() == R.id.quick_cut;
         FFmpegCommand.FfmpegCommandBuilder builder = new FFmpegCommand.FfmpegCommandBuilder();
         builder.reset();
-        builder.addOption("-ss", MediaPaths.formatTime("HH:mm:ss.SS", startTime));
+        builder.addOption("-ss", MediaIntents.formatTime("HH:mm:ss.SS", startTime));
         builder.addOption("-i", mediaInfo.getSourcePath());
         // Stream copy does no re-encoding, so rotation, scaling and the chosen output settings
         // apply only to the slow cut.
@@ -146,7 +146,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         builder.addOption("-t", "" + trimDuration / 1000.0);
 
         builder.setOutput(settings.secondary, settings.tertiary, settings.quaternary);
-        builder.setOutputFile(settings.primary, true);
+        builder.setOutput(settings.primary, true);
 
         return builder.build();
     }
