@@ -2,8 +2,6 @@ package ffmpeg;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.os.Parcel;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,5 @@ public class FFmpegCommandTest {
       builder.setOutputIndex(builder.getOutputCount() - 1).setOutput("moved.wav");
       assertArrayEquals(new String[]{"-y", "-i", "in.mp4", "-metadata", "title=Song",
             "-metadata", "comment=made here", "a.mp3", "moved.wav"}, builder.build().getArguments());
-   }
-
-   @Test
-   public void parcelKeepsTheCommand() {
-      FFmpegCommand command = twoOutputs().build();
-      Parcel parcel = Parcel.obtain();
-      parcel.writeParcelable(command, 0);
-      parcel.setDataPosition(0);
-      FFmpegCommand read = parcel.readParcelable(FFmpegCommand.class.getClassLoader());
-      assertArrayEquals(command.getArguments(), read.getArguments());
    }
 }

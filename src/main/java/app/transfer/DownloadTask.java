@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.os.Parcel;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Adds message, which is written after all TaskInfo fields in the parcel.

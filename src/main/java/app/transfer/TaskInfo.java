@@ -3,7 +3,7 @@ package app.transfer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Parcelable task record; writeToParcel and the Parcel constructor must keep the same field order.

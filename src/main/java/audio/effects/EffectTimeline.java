@@ -20,7 +20,7 @@ public class EffectTimeline extends MediaInfo {
         }
         EffectTimeline timeline = new EffectTimeline();
         timeline.setPath(entry.path);
-        timeline.setFilter(media.MediaPaths.resolveUri(context, entry.path));
+        timeline.setFilter(app.media2.MediaIntents.resolvePath(context, entry.path));
         timeline.setStartTime(entry.startTime);
         timeline.setTitle(entry.name);
         timeline.setName(entry.size);
@@ -30,7 +30,7 @@ public class EffectTimeline extends MediaInfo {
         timeline.setMime(entry.prefix);
         // Drops the first character when the extension is longer than one character, so ".mp3"
         // becomes "mp3". A one-character extension is kept as is.
-        String extension = util.FileUtils.getExtension(entry.path);
+        String extension = app.util.FileUtils.getExtension(entry.path);
         if (!TextUtils.isEmpty(extension) && extension.length() > 1) {
             extension = extension.substring(1);
         }

@@ -6,12 +6,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.galvolix.audiovideoconfig.SizeUtils;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 
 import java.io.File;
 import java.util.Locale;
 
-import m5.MediaPaths;
+import app.media2.MediaIntents;
 import ffmpeg.EffectParams;
 
 /**
@@ -63,7 +63,7 @@ public class MediaConfig implements Parcelable {
         if (rotation == 0 || rotation == 180) {
             return dimensions;
         }
-        Point size = SizeUtils.parseSize(dimensions);
+        Point size = AudioVideoConfig.parseSize(dimensions);
         if (size == null) {
             return dimensions;
         }
@@ -114,7 +114,7 @@ public class MediaConfig implements Parcelable {
         MediaConfig config = new MediaConfig();
         // The raw path and its resolved form are stored separately, as sourcePath and encoder.
         config.setSourcePath(params.path);
-        config.setEncoder(MediaPaths.resolvePath(context, params.path));
+        config.setEncoder(MediaIntents.resolvePath(context, params.path));
         config.setStartTime(params.startTime);
 
         config.setName(params.name);
@@ -127,7 +127,7 @@ public class MediaConfig implements Parcelable {
         config.setPrefix(params.prefix);
 
         config.setLabel(params.label);
-        final String extension = x4.FileUtils.getExtension(params.path);
+        final String extension = app.util.FileUtils.getExtension(params.path);
         // The first character of the extension is dropped when more than one is present, so ".mp4"
         // becomes "mp4".
         final String filter = !TextUtils.isEmpty(extension) && extension.length() > 1 ? extension.substring(1) : extension;

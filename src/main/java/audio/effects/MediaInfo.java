@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import m5.MediaPaths;
+import app.media2.MediaIntents;
 import ffmpeg.EffectParams;
-import x4.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Plain holder built from EffectParams. It is not Parcelable.
@@ -124,7 +124,7 @@ public class MediaInfo {
 
         MediaInfo info = new MediaInfo();
         info.setPath(params.path);
-        info.setFilter(MediaPaths.resolvePath(context, params.path));
+        info.setFilter(MediaIntents.resolvePath(context, params.path));
         info.setStartTime(params.startTime);
 
         info.setTitle(params.name);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import m5.MediaPaths;
+import app.media2.MediaIntents;
 import ffmpeg.EffectParams;
-import x4.FileUtils;
+import app.util.FileUtils;
 
 /**
  * MediaConfig that also records the last start time set and an offset that every start-time change
@@ -50,7 +50,7 @@ public class TimedMediaConfig extends MediaConfig {
 
         MediaConfig config = new TimedMediaConfig();
         config.setSourcePath(params.path);
-        config.setEncoder(MediaPaths.resolvePath(context, params.path));
+        config.setEncoder(MediaIntents.resolvePath(context, params.path));
         config.setStartTime(params.startTime);
 
         config.setName(params.name);
