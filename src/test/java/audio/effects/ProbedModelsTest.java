@@ -1,0 +1,55 @@
+package audio.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ffmpeg.EffectParams;
+import ffmpeg.FfmpegExecutor;
+import ffmpeg.TestMedia;
+
+/**
+ * The probe result read by the models the tools show and convert from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProbedModelsTest {
+
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   private EffectParams probe(String path) throws Exception {
+      EffectParams params = new EffectParams(path);
+      FfmpegExecutor.getInstance(RuntimeEnvironment.getApplication()).loadInfo(params);
+      return params;
+   }
+
+   @Test
+   public void probeFeedsTheModels() throws Exception {
+      Context context = RuntimeEnvironment.getApplication();
+      EffectTimeline row = EffectTimeline.fromEntry(context, probe(TestMedia.sine(tmp.getRoot(), 3).getPath()));
+      assertEquals("sine3", row.getFilter());
+      assertEquals("64 kb/s", row.getTitle());
+      assertEquals("44100 Hz", row.getLabel());
+      assertEquals("mono", row.getMime());
+      assertEquals("mp3", row.getDimensions());
+      assertTrue(row.getStartTime() >= 3000);
+
+      MediaConfig video = MediaConfig.fromParams(context, probe(TestMedia.clip(tmp.getRoot()).getPath()));
+      assertEquals("clip", video.getEncoder());
+      assertEquals(6000, video.getStartTime());
+      assertEquals("320x240", video.getDimensions());
+      assertEquals(MediaConfig.Orientation.LANDSCAPE, video.getOrientation());
+      assertEquals("h264", video.getLabel());
+      assertEquals("aac", video.getSize());
+      assertEquals("mp4", video.getFilter());
+      assertTrue(video.isEnabled());
+   }
+}
