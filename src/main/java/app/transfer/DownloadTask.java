@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.os.Parcel;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Adds message, which is written after all TaskInfo fields in the parcel.
@@ -32,7 +32,7 @@ public class DownloadTask extends TaskInfo {
         message = in.readString();
     }
 
-    public static DownloadTask create(u1.FFmpegCommand cmd, String path, int priority, String message) {
+    public static DownloadTask create(ffmpeg.FFmpegCommand cmd, String path, int priority, String message) {
         DownloadTask res = new DownloadTask();
         res.request = cmd;
         res.path = path;
