@@ -1,14 +1,15 @@
 package media;
 
-import android.media.MediaMetadataRetriever;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import ffmpeg.EffectParams;
+import ffmpeg.FfmpegExecutor;
+
 /**
- * Reads a media file's video frame size with the platform's MediaMetadataRetriever.
+ * Reads a media file's video frame size with the ffmpeg probe.
  */
 public final class MediaInfoReader {
    public static final String WIDTH = "width";
@@ -22,24 +23,21 @@ public final class MediaInfoReader {
     * track), or null when the file can't be read as media.
     */
    public static Map<String, String> readMediaInfo(File file) {
-      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+      EffectParams params = new EffectParams(file.getAbsolutePath());
       try {
-         retriever.setDataSource(file.getAbsolutePath());
-         Map<String, String> info = new HashMap<>();
-         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-         if (width != null && height != null) {
-            info.put(WIDTH, width);
-            info.put(HEIGHT, height);
-         }
-         return info;
-      } catch (RuntimeException e) {
+         FfmpegExecutor.getInstance(null).loadInfo(params);
+      } catch (IOException | InterruptedException e) {
          return null;
-      } finally {
-         try {
-            retriever.release();
-         } catch (IOException | RuntimeException ignored) {
-         }
       }
+      if (!params.isValid()) {
+         return null;
+      }
+      Map<String, String> info = new HashMap<>();
+      if (params.hasVideo() && params.dimensions != null) {
+         String[] size = params.dimensions.split("x");
+         info.put(WIDTH, size[0]);
+         info.put(HEIGHT, size[1]);
+      }
+      return info;
    }
 }

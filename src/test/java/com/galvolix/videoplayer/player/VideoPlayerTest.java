@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -55,9 +53,6 @@ public class VideoPlayerTest {
    @Test
    public void openVideoPlaysTheClipUnderItsTitle() throws Exception {
       File clip = ffmpeg(tmp.newFile("clip.mp4"), "testsrc=size=320x240:rate=10");
-      // The platform's decoder is the host's part: it reports the clip's frame size.
-      ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-      ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
 
       Activity host = Robolectric.buildActivity(Activity.class).setup().get();
       VideoPlayer.openVideo(host, clip.getPath(), "Clip", false);
