@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import util.AppFlags;
 
 /**
  * <p>
@@ -465,7 +465,7 @@ public class ExplorerDialog extends DialogFragment
     private void createFolder(String name)
     {
         // Built once so that both error paths reuse the same centred toast.
-        Toast toast = Toast.makeText(getActivity().getApplicationContext(), null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         // An empty name, including one that was all spaces before trimming, is dropped without any
         // message.

@@ -33,8 +33,7 @@ public abstract class StringIds
   public static final int finishSubtitle = 2131886419;
   public static final int actionRunning = 2131886407;
   public static final int noAppToShare = 2131886425;
-  // The toolbar title is the app name. The progress texts have no number of their own.
-  public static final int toolbarTitle = 2131886285;
+  // The progress texts have no number of their own.
   public static final int progressSingleFile = com.lannoza.audiovideoeditor.R.string.progress_single_file;
   public static final int progressMultipleFiles = com.lannoza.audiovideoeditor.R.string.progress_multiple_files;
 }
