@@ -142,6 +142,7 @@ public class ConversionQueueTest {
          String out = tmp.getRoot() + "/" + i + ".mp3";
          eleven.addProcess(command(out), out, 1000, FOLDER);
       }
+      // As while the queue screen is visible: no completion sound.
       MultiConvertService.setCleanupEnabled(false);
       startWithoutScreen(eleven);
       runService();
