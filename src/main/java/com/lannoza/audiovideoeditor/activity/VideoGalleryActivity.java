@@ -99,7 +99,7 @@ public class VideoGalleryActivity extends MainToolbarActivity {
         final int startIndex = intent.getIntExtra(ARG_DEFAULT_PHOTO, 0);
 
         // The listener sets the toolbar title to the file name of each newly selected page.
-        mPager.volatile__2(new ViewPager.OnPageChangeListener() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

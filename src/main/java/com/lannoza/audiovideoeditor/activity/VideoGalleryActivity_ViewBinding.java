@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.lannoza.audiovideoeditor.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoGalleryActivity_ViewBinding implements Unbinder {
   private VideoGalleryActivity activity;
@@ -17,7 +17,15 @@ public class VideoGalleryActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     // Writes the field directly, so mPager must stay non-private and in this package.
-    activity.mPager = ViewFinder.findViewOfType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+    activity.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
   }
 
+  @Override
+  public void unbind() {
+    VideoGalleryActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mPager = null;
+  }
 }

@@ -28,13 +28,13 @@ import java.util.Locale;
  * read the chosen values through getMainVolume and getAddedVolume.
  */
 public class AudioTrackVolume extends DialogFragment {
-	@BindView
+	@BindView(R.id.main_audio_volume_seek)
 	SeekBar mMainAudioVolumeSeek;
-	@BindView
+	@BindView(R.id.added_audio_volume_seek)
 	SeekBar mAddedAudioVolumeSeek;
-	@BindView
+	@BindView(R.id.main_audio_volume_progress_txt)
 	TextView mMainAudioVolumePrecent;
-	@BindView
+	@BindView(R.id.added_audio_volume_progress_txt)
 	TextView mAddedAudioVolumePrecent;
 
 	private static final String ARG_MAIN_AUDIO_VOLUME = "ARG_MAIN_AUDIO_VOLUME";

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.lannoza.audiovideoeditor.R;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the AudioTrackVolume view fields. unbind clears them so the dialog stops pointing at views
@@ -24,10 +24,10 @@ public class AudioTrackVolume_ViewBinding implements Unbinder
 
 		// Each lookup is required, so a missing id or a wrong view type in the layout fails at
 		// bind time rather than on first use.
-		target.mMainAudioVolumeSeek = (SeekBar) ViewFinder.findRequiredView(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
-		target.mAddedAudioVolumeSeek = (SeekBar) ViewFinder.findRequiredView(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
-		target.mMainAudioVolumePrecent = (TextView) ViewFinder.findRequiredView(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
-		target.mAddedAudioVolumePrecent = (TextView) ViewFinder.findRequiredView(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
+		target.mMainAudioVolumeSeek = (SeekBar) Utils.findRequiredViewAsType(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
+		target.mAddedAudioVolumeSeek = (SeekBar) Utils.findRequiredViewAsType(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
+		target.mMainAudioVolumePrecent = (TextView) Utils.findRequiredViewAsType(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
+		target.mAddedAudioVolumePrecent = (TextView) Utils.findRequiredViewAsType(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
 	}
 
 	@Override

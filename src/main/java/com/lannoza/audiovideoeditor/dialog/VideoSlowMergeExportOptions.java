@@ -34,15 +34,15 @@ public class VideoSlowMergeExportOptions extends DialogFragment {
 	private static final String ARG_DEFAULT_VIDEO_QUALITY = "ARG_DEFAULT_VIDEO_QUALITY";
 	private static final String ARG_DEFAULT_VIDEO_FRAME_RATE = "ARG_DEFAULT_VIDEO_FRAME_RATE";
 
-	@BindView
+	@BindView(R.id.frame_size_spinner)
 	Spinner mFrameSizeSpinner;
-	@BindView
+	@BindView(R.id.video_frame_rate_spinner)
 	Spinner mFrameRateSpinner;
-	@BindView
+	@BindView(R.id.video_quality_spinner)
 	Spinner mVideoQualitySpinner;
-	@BindView
+	@BindView(R.id.cancel_action)
 	TextView mCancel;
-	@BindView
+	@BindView(R.id.continue_action)
 	TextView mDone;
 
 	private ArrayList frameSizeOptions;

@@ -283,16 +283,16 @@ public class VideoTransExtAudMoreOpts extends DialogFragment {
         }
         savedTrimPath = trimExternalAudioPath;
 
-        return new AlertDialog.Builder(getActivity()).const__2(customView)
-                        .strictfp__2(R.string.transcode_external_audio_more_options_title)
-                        .final__2(android.R.string.ok, (DialogInterface dialog, int which) -> {
+        return new AlertDialog.Builder(getActivity()).setView(customView)
+                        .setTitle(R.string.transcode_external_audio_more_options_title)
+                        .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> {
                             // Pressing OK makes the current range and trim path the new restore
                             // point.
                             savedStartTime = startTime;
                             savedEndTime = endTime;
                             savedTrimPath = trimExternalAudioPath;
                         })
-                        .throws__2(R.string.cancel, (DialogInterface dialog, int which) -> {
+                        .setNegativeButton(R.string.cancel, (DialogInterface dialog, int which) -> {
                             // Cancel resets repeat and the volumes to the values from the
                             // arguments. It resets the range and trim path to the last OK, not to
                             // the arguments.
@@ -307,7 +307,7 @@ public class VideoTransExtAudMoreOpts extends DialogFragment {
                             trimExternalAudioPath = savedTrimPath;
                             updateTimeRange(savedStartTime, savedEndTime);
                         })
-                        .return__2(false) .finally__2();
+                        .setCancelable(false) .create();
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lannoza.audiovideoeditor.R;
 
-import y.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of VideoTransExtAudMoreOpts from the inflated layout; unbind clears them
@@ -24,17 +24,17 @@ public class VideoTransExtAudMoreOpts_ViewBinding implements Unbinder {
         this.target = target;
 
         // The text names the field being filled, in the form "field 'name'".
-        target.mMainAudioVolumeContent = ViewFinder.findRequiredViewAsType(source, R.id.main_audio_volume_content, "field 'mMainAudioVolumeContent'", LinearLayout.class);
-        target.mIntervalContent = ViewFinder.findRequiredViewAsType(source, R.id.interval_content, "field 'mIntervalContent'", LinearLayout.class);
-        target.mMainAudioVolumeSeek = ViewFinder.findRequiredViewAsType(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
-        target.mAddedAudioVolumeSeek = ViewFinder.findRequiredViewAsType(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
-        target.mMainAudioVolumePrecent = ViewFinder.findRequiredViewAsType(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
-        target.mAddedAudioVolumePrecent = ViewFinder.findRequiredViewAsType(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
-        target.mRepeatAudio = ViewFinder.findRequiredViewAsType(source, R.id.linear_repeat_audio, "field 'mRepeatAudio'", LinearLayout.class);
-        target.mChkRepeatAudio = ViewFinder.findRequiredViewAsType(source, R.id.chk_repeat_audio, "field 'mChkRepeatAudio'", CheckBox.class);
-        target.mChangeInterval = ViewFinder.findRequiredViewAsType(source, R.id.change_interval, "field 'mChangeInterval'", Button.class);
-        target.mStartTime = ViewFinder.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTime'", TextView.class);
-        target.mEndTime = ViewFinder.findRequiredViewAsType(source, R.id.end_time, "field 'mEndTime'", TextView.class);
+        target.mMainAudioVolumeContent = Utils.findRequiredViewAsType(source, R.id.main_audio_volume_content, "field 'mMainAudioVolumeContent'", LinearLayout.class);
+        target.mIntervalContent = Utils.findRequiredViewAsType(source, R.id.interval_content, "field 'mIntervalContent'", LinearLayout.class);
+        target.mMainAudioVolumeSeek = Utils.findRequiredViewAsType(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
+        target.mAddedAudioVolumeSeek = Utils.findRequiredViewAsType(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
+        target.mMainAudioVolumePrecent = Utils.findRequiredViewAsType(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
+        target.mAddedAudioVolumePrecent = Utils.findRequiredViewAsType(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
+        target.mRepeatAudio = Utils.findRequiredViewAsType(source, R.id.linear_repeat_audio, "field 'mRepeatAudio'", LinearLayout.class);
+        target.mChkRepeatAudio = Utils.findRequiredViewAsType(source, R.id.chk_repeat_audio, "field 'mChkRepeatAudio'", CheckBox.class);
+        target.mChangeInterval = Utils.findRequiredViewAsType(source, R.id.change_interval, "field 'mChangeInterval'", Button.class);
+        target.mStartTime = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTime'", TextView.class);
+        target.mEndTime = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'mEndTime'", TextView.class);
     }
 
     @Override

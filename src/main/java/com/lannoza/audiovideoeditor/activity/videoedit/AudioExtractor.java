@@ -35,7 +35,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 import files.FileUtils;
-import listeners.ClickListener;
+import app.media2.ClickDebouncer;
 import app.media2.MediaIntents;
 import audio.effects.MediaConfig;
 import app.media2.VideoThumbnails;
@@ -51,15 +51,15 @@ import java.util.Set;
 public class AudioExtractor extends MainToolbarActivity {
     public static final int REQ_CODE_VIDEO_TRIMMER = 3000;
     public static final int REQ_CHANGE_SETTINGS = 3001;
-    @BindView
+    @BindView(R.id.layout_surface_view)
     EnVideoView mEnVideoView;
-    @BindView
+    @BindView(R.id.main_codecs)
     RadioGroup mMainCodecGroup;
-    @BindView
+    @BindView(R.id.first_group_codecs)
     RadioGroup mFirstCodecGroup;
-    @BindView
+    @BindView(R.id.second_group_codecs)
     RadioGroup mSecondCodecGroup;
-    @BindView
+    @BindView(R.id.change_settings_btn)
     Button mBtnChangeSettings;
     private MediaConfig mediaInfo;
     /**
@@ -307,15 +307,15 @@ public class AudioExtractor extends MainToolbarActivity {
     }
 
     private void setupListeners() {
-        findViewById(R.id.extract).setOnClickListener(new ClickListener() {
+        findViewById(R.id.extract).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onClick(View view) {
+            public void onDebouncedClick(View view) {
                 startExtraction();
             }
         });
-        this.mBtnChangeSettings.setOnClickListener(new ClickListener() {
+        this.mBtnChangeSettings.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onClick(View view) {
+            public void onDebouncedClick(View view) {
                 int i = -1;
                 boolean z = AudioExtractor.this.selectedCodecId == R.id.copy_codec;
                 // In copy mode the request code stays -1, so onActivityResult never merges

@@ -43,7 +43,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 import files.FileUtils;
-import listener.ClickListener;
+import app.media2.ClickDebouncer;
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
 import app.media2.VideoThumbnails;
@@ -58,25 +58,25 @@ public class VideoAudioChanger extends MainToolbarActivity {
     private static final int RESULT_PICK_AUDIO = 4001;
     private static final int RESULT_TRIM_VIDEO = 4002;
 
-    @BindView
+    @BindView(R.id.layout_surface_view)
     EnVideoView mEnVideoView;
-    @BindView
+    @BindView(R.id.tv_audio_name)
     TextView mTxtAudioFileName;
-    @BindView
+    @BindView(R.id.checkbox)
     CheckBox mRepeatAudioCheckBox;
-    @BindView
+    @BindView(R.id.repeat_toggle)
     LinearLayout mRepeatAudioToggle;
-    @BindView
+    @BindView(R.id.audio_volume_control)
     LinearLayout mAudioVolumeControl;
-    @BindView
+    @BindView(R.id.change_audio_volume_btn)
     Button mAudioVolumeControlBtn;
-    @BindView
+    @BindView(R.id.select_file_container)
     LinearLayout mSelectAudio;
-    @BindView
+    @BindView(R.id.btn_fetch_audio)
     Button mBtnSelectAudio;
-    @BindView
+    @BindView(R.id.change_settings_btn)
     Button mChangeOutSettings;
-    @BindView
+    @BindView(R.id.options)
     RadioGroup mRadioGroup;
 
     private Map<String, String> configArgs = new HashMap<>();
@@ -275,7 +275,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         FFmpegCommand command = buildCommand(builder);
         MultiConvertActivity.ProcessBuilder multiBuilder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(command, builder.primary, (int) mEnVideoView.getTrimDuration(), directory);
-        Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.notificationChannelId, MyApp.notificationChannelName, multiBuilder);
+        Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, multiBuilder);
         startActivity(intent);
         // The activity closes once the conversion screen is started.
         finish();
@@ -514,9 +514,9 @@ public class VideoAudioChanger extends MainToolbarActivity {
 
     private void setupListeners() {
         mTxtAudioFileName.setSoundEffectsEnabled(false);
-        mTxtAudioFileName.setOnClickListener(new ClickListener() {
+        mTxtAudioFileName.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (audioInfo != null) {
                     FileOpener.openFile(VideoAudioChanger.this, audioInfo.getPath(), false);
                 }
@@ -610,16 +610,16 @@ public class VideoAudioChanger extends MainToolbarActivity {
             }
         });
 
-        findViewById(R.id.audio_changer_save).setOnClickListener(new ClickListener() {
+        findViewById(R.id.audio_changer_save).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 checkAudioAndProcess();
             }
         });
 
-        mChangeOutSettings.setOnClickListener(new ClickListener() {
+        mChangeOutSettings.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // The settings screen is told there is audio only when the source has it and the
                 // mode is not mute.
                 boolean hasAudio = Boolean.valueOf(configArgs.get("ARG_VIDEO_HAS_AUDIO")) && selectedMode != R.id.mute;
@@ -627,16 +627,16 @@ public class VideoAudioChanger extends MainToolbarActivity {
             }
         });
 
-        mBtnSelectAudio.setOnClickListener(new ClickListener() {
+        mBtnSelectAudio.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 pickAudioFile();
             }
         });
 
-        mAudioVolumeControlBtn.setOnClickListener(new ClickListener() {
+        mAudioVolumeControlBtn.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 showVolumeDialog();
             }
         });

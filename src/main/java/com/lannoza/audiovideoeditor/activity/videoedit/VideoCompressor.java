@@ -42,7 +42,7 @@ import app.main.MainToolbarActivity;
 import app.media2.VideoThumbnails;
 import audio.effects.MediaConfig;
 import storage.FileUtils;
-import ui.ClickListener;
+import app.media2.ClickDebouncer;
 import util.Logger;
 import util.MathUtils;
 import app.media2.MediaIntents;
@@ -108,11 +108,11 @@ public class VideoCompressor extends MainToolbarActivity {
     @BindView(R.id.palvideoview)
     EnVideoView mEnVideoView;
 
-    private View.OnClickListener frameSizeClickListener = new ClickListener()
+    private View.OnClickListener frameSizeClickListener = new ClickDebouncer()
     {
 
         @Override
-        public void onViewClicked(View view)
+        public void onDebouncedClick(View view)
         {
             (new AlertDialog.Builder(VideoCompressor.this)).setTitle(getString(R.string.compress_frame_size_alert_title)).setSingleChoiceItems((CharSequence[])frameSizeOptions.toArray(new String[frameSizeOptions.size()]), selectedFrameSizeIndex, new DialogInterface.OnClickListener() {
 
@@ -128,11 +128,11 @@ public class VideoCompressor extends MainToolbarActivity {
         }
     };
 
-    private View.OnClickListener speedClickListener = new ClickListener()
+    private View.OnClickListener speedClickListener = new ClickDebouncer()
     {
 
         @Override
-        public void onViewClicked(View view)
+        public void onDebouncedClick(View view)
         {
             (new AlertDialog.Builder(VideoCompressor.this)).setTitle(getString(R.string.compress_speed_alert_title)).setSingleChoiceItems((CharSequence[])speedOptions.toArray(new String[speedOptions.size()]), selectedSpeedIndex, new DialogInterface.OnClickListener() {
 
@@ -679,9 +679,9 @@ public class VideoCompressor extends MainToolbarActivity {
                 updateEstimates();
             }
         });
-        findViewById(R.id.compress_save).setOnClickListener(new ClickListener() {
+        findViewById(R.id.compress_save).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClicked(View view)
+            public void onDebouncedClick(View view)
             {
                 onSaveClick();
             }
@@ -833,8 +833,8 @@ public class VideoCompressor extends MainToolbarActivity {
         Intent intent = MultiConvertActivity.createIntent(this,
                 MainActivity.class,
                 R.drawable.ic_notification,
-                MyApp.launchModeKey,
-                MyApp.launchModeValue,
+                MyApp.classKey,
+                MyApp.gotoKey,
                 processBuilder);
         startActivity(intent);
         finish();

@@ -35,7 +35,7 @@ import app.media2.VideoThumbnails;
 
 import audio.effects.MediaConfig;
 
-import listener.ClickListener;
+import app.media2.ClickDebouncer;
 
 import app.media2.MediaIntents;
 
@@ -333,8 +333,8 @@ public class VideoConverter extends MainToolbarActivity {
         }
       }
     });
-    findViewById(R.id.video_converter_save).setOnClickListener(new ClickListener() {
-      @Override public void onViewClicked(View view) {
+    findViewById(R.id.video_converter_save).setOnClickListener(new ClickDebouncer() {
+      @Override public void onDebouncedClick(View view) {
         onSaveClicked();
       }
     });
@@ -358,19 +358,19 @@ public class VideoConverter extends MainToolbarActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(
             VideoConverter.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-            .strictfp__2(R.string.unable_play_video_title).case__2(
+            .setTitle(R.string.unable_play_video_title).setMessage(
                 getString(R.string.unable_play_video_but_still_continue_message, getString(R.string.unable_to_play_video_convert_action))
             )
-            .final__2(R.string.continue_txt, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.continue_txt, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
               }
-            }).throws__2(R.string.back_to_list, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.back_to_list, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
               }
-            }).return__2(false);
-        Dialog dialog = builder.finally__2();
+            }).setCancelable(false);
+        Dialog dialog = builder.create();
         // Skips showing a dialog for an activity that is already closing.
         if (!isFinishing()) {
           dialog.show();
@@ -389,8 +389,8 @@ public class VideoConverter extends MainToolbarActivity {
         startActivityForResult(intent, VIDEO_TRIMMER_REQ_CODE);
       }
     });
-    mChangeOutSettings.setOnClickListener(new ClickListener() {
-      @Override public void onViewClicked(View view) {
+    mChangeOutSettings.setOnClickListener(new ClickDebouncer() {
+      @Override public void onDebouncedClick(View view) {
         Map curSettings = new HashMap();
         curSettings.putAll((Map) settingsByCodec.get(selectedCodecId));
         // The copy in curSettings is what gets edited. Changes only reach settingsByCodec through
@@ -406,9 +406,9 @@ public class VideoConverter extends MainToolbarActivity {
 
   private void showErrorDialog(String error) {
     Dialog dialog = new AlertDialog.Builder(VideoConverter.this)
-            .strictfp__2(R.string.error)
-            .case__2(error)
-            .final__2(android.R.string.ok, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.error)
+            .setMessage(error)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 finish();
               }
@@ -418,7 +418,7 @@ public class VideoConverter extends MainToolbarActivity {
                               finish();
                             }
             })
-            .return__2(true).finally__2();
+            .setCancelable(true).create();
     if (!isFinishing()) {
       dialog.show();
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
 
-import viewutil.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns VideoConverter's radio group, video view and settings button from source by id. Each
@@ -21,8 +21,19 @@ public class VideoConverter_ViewBinding implements Unbinder {
   public VideoConverter_ViewBinding(VideoConverter target, View source) {
     this.target = target;
 
-    target.mRadioGroup = ViewFinder.findRequiredView(source, R.id.codec_opts, "field 'mRadioGroup'", RadioGroup.class);
-    target.mEnVideoView = ViewFinder.findRequiredView(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-    target.mChangeOutSettings = ViewFinder.findRequiredView(source, R.id.change_settings_btn, "field 'mChangeOutSettings'", Button.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.codec_opts, "field 'mRadioGroup'", RadioGroup.class);
+    target.mEnVideoView = Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+    target.mChangeOutSettings = Utils.findRequiredViewAsType(source, R.id.change_settings_btn, "field 'mChangeOutSettings'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoConverter target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRadioGroup = null;
+    target.mEnVideoView = null;
+    target.mChangeOutSettings = null;
   }
 }

@@ -46,7 +46,7 @@ import files.FileUtils;
 
 import audio.effects.MediaConfig;
 
-import ui.ClickListener;
+import app.media2.ClickDebouncer;
 
 import app.media2.VideoThumbnails;
 
@@ -63,9 +63,9 @@ import java.util.concurrent.CountDownLatch;
  * command for the chosen output to MultiConvertActivity.
  */
 public class VideoCropper extends BaseCropActivity {
-    @BindView
+    @BindView(R.id.pb_load_thumb)
     ProgressBar mPbLoadThumb;
-    @BindView
+    @BindView(R.id.image)
     CropImageView mImageView;
     public boolean multipleFaces;
     int aspectX;
@@ -195,9 +195,9 @@ public class VideoCropper extends BaseCropActivity {
         }
         checkStorageSpace(this);
         this.ratioLocked = false;
-        this.findViewById(R.id.crop_save).setOnClickListener(new ClickListener() {
+        this.findViewById(R.id.crop_save).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onClick(final View view) {
+            public void onDebouncedClick(final View view) {
                 VideoCropper.this.onCropSaveClicked();
             }
         });
@@ -391,22 +391,22 @@ public class VideoCropper extends BaseCropActivity {
     }
 
     private void showErrorDialog(final String str) {
-        final androidx.appcompat.app.lpT8.lpt3 builder = new
-                androidx.appcompat.app.lpT8.lpt3(
+        final androidx.appcompat.app.AlertDialog.Builder builder = new
+                androidx.appcompat.app.AlertDialog.Builder(
                 this);
         // Both the OK button and a dismiss finish the activity.
-        final Dialog dialog = builder.strictfp__2(R.string.error).case__2(str).final__2(
+        final Dialog dialog = builder.setTitle(R.string.error).setMessage(str).setPositiveButton(
                 android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                         VideoCropper.this.finish();
                     }
-                }).instanceof__2(new DialogInterface.OnDismissListener() {
+                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
                 VideoCropper.this.finish();
             }
-        }).return__2(true).finally__2();
+        }).setCancelable(true).create();
         // Skipped when already finishing, so a closing activity shows no dialog.
         if (!this.isFinishing()) {
             dialog.show();

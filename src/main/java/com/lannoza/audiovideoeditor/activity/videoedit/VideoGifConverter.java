@@ -39,7 +39,7 @@ import ffmpeg.FFmpegCommand;
 
 import files.FileUtils;
 
-import listener.ClickListener;
+import app.media2.ClickDebouncer;
 
 import audio.effects.MediaConfig;
 
@@ -82,24 +82,24 @@ public class VideoGifConverter extends MainToolbarActivity {
     private int frameSizeIndex = 2;
     private int frameRateIndex = 3;
     private int qualityIndex = 1;
-    @BindView
+    @BindView(R.id.layout_surface_view)
     EnVideoView mEnVideoView;
-    @BindView
+    @BindView(R.id.spinner_frame_size)
     LinearLayout mSpinnerFrameSize;
-    @BindView
+    @BindView(R.id.frame_size)
     TextView mFrameSize;
-    @BindView
+    @BindView(R.id.spinner_frame_rate)
     LinearLayout mSpinnerFrameRate;
-    @BindView
+    @BindView(R.id.frame_rate)
     TextView mFrameRate;
-    @BindView
+    @BindView(R.id.spinner_quality)
     LinearLayout mSpinnerQuality;
-    @BindView
+    @BindView(R.id.quality)
     TextView mQuality;
-    private View.OnClickListener frameSizeClickListener = new ClickListener() {
+    private View.OnClickListener frameSizeClickListener = new ClickDebouncer() {
 
         @Override
-        public void onViewClicked(View v) {
+        public void onDebouncedClick(View v) {
             new AlertDialog.Builder(VideoGifConverter.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
                     .setTitle(getString(R.string.gif_frame_size_alert_title))
                     .setSingleChoiceItems(frameSizeLabels, frameSizeIndex, new DialogInterface.OnClickListener() {
@@ -114,10 +114,10 @@ public class VideoGifConverter extends MainToolbarActivity {
                     .show();
         }
     };
-    private View.OnClickListener frameRateClickListener = new ClickListener() {
+    private View.OnClickListener frameRateClickListener = new ClickDebouncer() {
 
         @Override
-        public void onViewClicked(View v) {
+        public void onDebouncedClick(View v) {
             new AlertDialog.Builder(VideoGifConverter.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
                     .setTitle(getString(R.string.gif_frame_rate_alert_title))
                     .setSingleChoiceItems(frameRateLabels, frameRateIndex, new DialogInterface.OnClickListener() {
@@ -132,10 +132,10 @@ public class VideoGifConverter extends MainToolbarActivity {
                     .show();
         }
     };
-    private View.OnClickListener qualityClickListener = new ClickListener() {
+    private View.OnClickListener qualityClickListener = new ClickDebouncer() {
 
         @Override
-        public void onViewClicked(View v) {
+        public void onDebouncedClick(View v) {
             new AlertDialog.Builder(VideoGifConverter.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
                     .setTitle(getString(R.string.gif_quality_alert_title))
                     .setSingleChoiceItems(qualityNames, qualityIndex, new DialogInterface.OnClickListener() {
@@ -362,9 +362,9 @@ public class VideoGifConverter extends MainToolbarActivity {
 
         mSpinnerQuality.setOnClickListener(qualityClickListener);
 
-        findViewById(R.id.convert_to_gif).setOnClickListener(new ClickListener() {
+        findViewById(R.id.convert_to_gif).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClicked(View v) {
+            public void onDebouncedClick(View v) {
                 startConvert();
             }
         });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * This fills in every view field from the layout. Each view is required, and finding one of the
@@ -21,13 +21,13 @@ public class VideoGifConverter_ViewBinding implements Unbinder {
   public VideoGifConverter_ViewBinding(VideoGifConverter target, View source) {
     this.target = target;
 
-    target.mEnVideoView = ViewFinder.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-    target.mSpinnerFrameSize = ViewFinder.findRequiredViewAsType(source, R.id.spinner_frame_size, "field 'mSpinnerFrameSize'", LinearLayout.class);
-    target.mSpinnerFrameRate = ViewFinder.findRequiredViewAsType(source, R.id.spinner_frame_rate, "field 'mSpinnerFrameRate'", LinearLayout.class);
-    target.mSpinnerQuality = ViewFinder.findRequiredViewAsType(source, R.id.spinner_quality, "field 'mSpinnerQuality'", LinearLayout.class);
-    target.mFrameSize = ViewFinder.findRequiredViewAsType(source, R.id.frame_size, "field 'mFrameSize'", TextView.class);
-    target.mFrameRate = ViewFinder.findRequiredViewAsType(source, R.id.frame_rate, "field 'mFrameRate'", TextView.class);
-    target.mQuality = ViewFinder.findRequiredViewAsType(source, R.id.quality, "field 'mQuality'", TextView.class);
+    target.mEnVideoView = Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+    target.mSpinnerFrameSize = Utils.findRequiredViewAsType(source, R.id.spinner_frame_size, "field 'mSpinnerFrameSize'", LinearLayout.class);
+    target.mSpinnerFrameRate = Utils.findRequiredViewAsType(source, R.id.spinner_frame_rate, "field 'mSpinnerFrameRate'", LinearLayout.class);
+    target.mSpinnerQuality = Utils.findRequiredViewAsType(source, R.id.spinner_quality, "field 'mSpinnerQuality'", LinearLayout.class);
+    target.mFrameSize = Utils.findRequiredViewAsType(source, R.id.frame_size, "field 'mFrameSize'", TextView.class);
+    target.mFrameRate = Utils.findRequiredViewAsType(source, R.id.frame_rate, "field 'mFrameRate'", TextView.class);
+    target.mQuality = Utils.findRequiredViewAsType(source, R.id.quality, "field 'mQuality'", TextView.class);
   }
 
   @Override

@@ -48,7 +48,6 @@ import app.media2.VideoThumbnails;
 
 import app.export.ExportFileDialog;
 
-import helper.MediaPaths;
 
 import ffmpeg.EffectParams;
 
@@ -203,11 +202,11 @@ public class VideoGrabFrame extends MainToolbarActivity {
         }
 
         if (success) {
-            MediaPaths.showToast(context.getApplicationContext(), R.string.grab_frame_saved_successfull, true);
+            MediaIntents.showToast(context.getApplicationContext(), R.string.grab_frame_saved_successfull, true);
             // The scanner is given out's path in both modes.
             MediaIntents.notifyMediaScanner(context, out.getAbsolutePath());
         } else {
-            MediaPaths.showToast(context.getApplicationContext(), R.string.grab_frame_saved_fail, true);
+            MediaIntents.showToast(context.getApplicationContext(), R.string.grab_frame_saved_fail, true);
         }
     }
 

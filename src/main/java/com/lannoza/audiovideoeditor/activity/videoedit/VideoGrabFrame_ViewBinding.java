@@ -10,7 +10,7 @@ import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.widget.VideoFramesGrabber;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the three required views into the activity's fields and clears them again on unbind.
@@ -21,9 +21,9 @@ public class VideoGrabFrame_ViewBinding implements Unbinder {
     public VideoGrabFrame_ViewBinding(VideoGrabFrame target, View source) {
         this.target = target;
 
-        target.mEnVideoView = ViewFinder.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-        target.mFramesGrabber = ViewFinder.findRequiredViewAsType(source, R.id.frames_grabber, "field 'mFramesGrabber'", VideoFramesGrabber.class);
-        target.mFramesCountSpinner = ViewFinder.findRequiredViewAsType(source, R.id.frame_count_spinner, "field 'mFramesCountSpinner'", AppCompatSpinner.class);
+        target.mEnVideoView = Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+        target.mFramesGrabber = Utils.findRequiredViewAsType(source, R.id.frames_grabber, "field 'mFramesGrabber'", VideoFramesGrabber.class);
+        target.mFramesCountSpinner = Utils.findRequiredViewAsType(source, R.id.frame_count_spinner, "field 'mFramesCountSpinner'", AppCompatSpinner.class);
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import listener.ClickListener;
+import app.media2.ClickDebouncer;
 
 import app.media2.VideoThumbnails;
 
@@ -63,7 +63,7 @@ import audio.effects.TimedMediaConfig;
 import swipedismiss.DismissableManager;
 import swipedismiss.OnDismissCallback;
 
-import util.MediaPaths;
+import app.media2.MediaIntents;
 
 public class VideoMerger extends MainToolbarActivity {
 
@@ -72,7 +72,7 @@ public class VideoMerger extends MainToolbarActivity {
 
     private VideoMergerListAdapter listAdapter;
     private boolean slowMerge;
-    @BindView
+    @BindView(R.id.merge_list)
     DynamicListView mDList;
 
     /**
@@ -481,13 +481,13 @@ public class VideoMerger extends MainToolbarActivity {
         }
     }
 
-    private View.OnClickListener mergeClickListener = new ClickListener() {
+    private View.OnClickListener mergeClickListener = new ClickDebouncer() {
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             // Refreshes before counting, because merging needs at least two items.
             listAdapter.refresh();
             if (listAdapter.getCount() < 2) {
-                MediaPaths.showToast(VideoMerger.this.getApplicationContext(), R.string.merge_list_min_count_msg, true);
+                MediaIntents.showToast(VideoMerger.this.getApplicationContext(), R.string.merge_list_min_count_msg, true);
             } else {
                 onMergeRequested();
             }
@@ -708,9 +708,9 @@ public class VideoMerger extends MainToolbarActivity {
 
     private void setupVideoList() {
         View footerView = LayoutInflater.from(this).inflate(R.layout.video_merge_list_footer, null);
-        footerView.findViewById(R.id.add_item).setOnClickListener(new ClickListener() {
+        footerView.findViewById(R.id.add_item).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 pickMedia();
             }
         });

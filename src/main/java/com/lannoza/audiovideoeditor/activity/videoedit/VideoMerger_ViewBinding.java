@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.lannoza.audiovideoeditor.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fields are assigned directly from this class, so mDList must stay non-private in VideoMerger.
@@ -18,6 +18,15 @@ public class VideoMerger_ViewBinding implements Unbinder {
   public VideoMerger_ViewBinding(VideoMerger target, View source) {
     this.target = target;
 
-    target.mDList = ViewFinder.findRequiredView(source, R.id.merge_list, "field 'mDList'", DynamicListView.class);
+    target.mDList = Utils.findRequiredViewAsType(source, R.id.merge_list, "field 'mDList'", DynamicListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoMerger target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDList = null;
   }
 }

@@ -40,7 +40,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
-import app.listener.ClickListener;
+import app.media2.ClickDebouncer;
 import app.main.MainToolbarActivity;
 import app.media2.MediaIntents;
 import app.media2.VideoThumbnails;
@@ -51,21 +51,21 @@ import java.io.File;
 import java.util.Locale;
 
 public class VideoRotateAndFlip extends MainToolbarActivity {
-    @BindView
+    @BindView(R.id.fhflip)
     FrameLayout mHflip;
-    @BindView
+    @BindView(R.id.left_rotate)
     FrameLayout mLeftRotate;
-    @BindView
+    @BindView(R.id.loading_failed_tv)
     TextView mLoadingFailed;
-    @BindView
+    @BindView(R.id.pb_loading)
     ProgressBar mPbLoading;
-    @BindView
+    @BindView(R.id.preview)
     RotateImageView mPreview;
-    @BindView
+    @BindView(R.id.right_rotate)
     FrameLayout mRightRotate;
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar mSeekBar;
-    @BindView
+    @BindView(R.id.fvflip)
     FrameLayout mVflip;
 
     private boolean copyStream;
@@ -663,9 +663,9 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
                 }
             }
         });
-        findViewById(R.id.rotate_apply).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rotate_apply).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 VideoRotateAndFlip.this.onApplyClicked();
             }
         });

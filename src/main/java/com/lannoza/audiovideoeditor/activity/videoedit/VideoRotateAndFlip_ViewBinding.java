@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.widget.RotateImageView;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds views for VideoRotateAndFlip by assigning its fields directly, so those fields must stay
@@ -26,13 +26,29 @@ public class VideoRotateAndFlip_ViewBinding implements Unbinder {
     // mPreview is looked up as RotateImageView, not a plain ImageView. The quoted field names are
     // only description strings, so renaming a field means editing both the assignment and its
     // string.
-    target.mPreview = ViewFinder.findRequiredView(source, R.id.preview, "field 'mPreview'", RotateImageView.class);
-    target.mPbLoading = ViewFinder.findRequiredView(source, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
-    target.mLeftRotate = ViewFinder.findRequiredView(source, R.id.left_rotate, "field 'mLeftRotate'", FrameLayout.class);
-    target.mRightRotate = ViewFinder.findRequiredView(source, R.id.right_rotate, "field 'mRightRotate'", FrameLayout.class);
-    target.mSeekBar = ViewFinder.findRequiredView(source, R.id.seekbar, "field 'mSeekBar'", SeekBar.class);
-    target.mLoadingFailed = ViewFinder.findRequiredView(source, R.id.loading_failed_tv, "field 'mLoadingFailed'", TextView.class);
-    target.mHflip = ViewFinder.findRequiredView(source, R.id.fhflip, "field 'mHflip'", FrameLayout.class);
-    target.mVflip = ViewFinder.findRequiredView(source, R.id.fvflip, "field 'mVflip'", FrameLayout.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mPreview'", RotateImageView.class);
+    target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
+    target.mLeftRotate = Utils.findRequiredViewAsType(source, R.id.left_rotate, "field 'mLeftRotate'", FrameLayout.class);
+    target.mRightRotate = Utils.findRequiredViewAsType(source, R.id.right_rotate, "field 'mRightRotate'", FrameLayout.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekBar'", SeekBar.class);
+    target.mLoadingFailed = Utils.findRequiredViewAsType(source, R.id.loading_failed_tv, "field 'mLoadingFailed'", TextView.class);
+    target.mHflip = Utils.findRequiredViewAsType(source, R.id.fhflip, "field 'mHflip'", FrameLayout.class);
+    target.mVflip = Utils.findRequiredViewAsType(source, R.id.fvflip, "field 'mVflip'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoRotateAndFlip target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPreview = null;
+    target.mPbLoading = null;
+    target.mLeftRotate = null;
+    target.mRightRotate = null;
+    target.mSeekBar = null;
+    target.mLoadingFailed = null;
+    target.mHflip = null;
+    target.mVflip = null;
   }
 }

@@ -28,7 +28,7 @@ import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.MainActivity;
 import com.lannoza.audiovideoeditor.widget.BubbleRangeSeekBar;
 
-import click.ClickListener;
+import app.media2.ClickDebouncer;
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 import app.main.MainToolbarActivity;
@@ -47,11 +47,11 @@ import java.util.Locale;
 public class VideoSpeed extends MainToolbarActivity {
     private static final int VIDEO_THUMBNAIL_MAX_DIMENSION = 1920;
     private MediaConfig mediaInfo;
-    @BindView TextView mLoadingThumbFailed;
-    @BindView ImageView mThumb;
-    @BindView ProgressBar mPbLoadThumb;
-    @BindView BubbleRangeSeekBar mBubbleSeek;
-    @BindView TextView mTxtSeekDesc;
+    @BindView(R.id.loading_failed_tv) TextView mLoadingThumbFailed;
+    @BindView(R.id.preview) ImageView mThumb;
+    @BindView(R.id.pb_loading) ProgressBar mPbLoadThumb;
+    @BindView(R.id.range_seek_bar) BubbleRangeSeekBar mBubbleSeek;
+    @BindView(R.id.seek_desc) TextView mTxtSeekDesc;
 
     private void startConversion(ParcelableSettings settings, String folderName) {
         // The bar value is rounded to a whole percent before dividing. For example, 74.6 becomes
@@ -278,9 +278,9 @@ public class VideoSpeed extends MainToolbarActivity {
                 mTxtSeekDesc.setText(getString(R.string.slow_motion_seek_desc, String.valueOf(Math.round(values[0]))));
             }
         });
-        findViewById(R.id.slow_motion_apply).setOnClickListener(new ClickListener() {
+        findViewById(R.id.slow_motion_apply).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 confirmSpeedChange();
             }
         });

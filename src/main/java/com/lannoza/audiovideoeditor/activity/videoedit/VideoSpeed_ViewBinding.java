@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.widget.BubbleRangeSeekBar;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * mThumb and mLoadingThumbFailed use the preview and loading_failed_tv ids, the same ids
@@ -22,10 +22,23 @@ public class VideoSpeed_ViewBinding implements Unbinder {
   public VideoSpeed_ViewBinding(VideoSpeed target, View source) {
     this.target = target;
 
-    target.mThumb = ViewFinder.findRequiredView(source, R.id.preview, "field 'mThumb'", ImageView.class);
-    target.mLoadingThumbFailed = ViewFinder.findRequiredView(source, R.id.loading_failed_tv, "field 'mLoadingThumbFailed'", TextView.class);
-    target.mPbLoadThumb = ViewFinder.findRequiredView(source, R.id.pb_loading, "field 'mPbLoadThumb'", ProgressBar.class);
-    target.mBubbleSeek = ViewFinder.findRequiredView(source, R.id.range_seek_bar, "field 'mBubbleSeek'", BubbleRangeSeekBar.class);
-    target.mTxtSeekDesc = ViewFinder.findRequiredView(source, R.id.seek_desc, "field 'mTxtSeekDesc'", TextView.class);
+    target.mThumb = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mThumb'", ImageView.class);
+    target.mLoadingThumbFailed = Utils.findRequiredViewAsType(source, R.id.loading_failed_tv, "field 'mLoadingThumbFailed'", TextView.class);
+    target.mPbLoadThumb = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mPbLoadThumb'", ProgressBar.class);
+    target.mBubbleSeek = Utils.findRequiredViewAsType(source, R.id.range_seek_bar, "field 'mBubbleSeek'", BubbleRangeSeekBar.class);
+    target.mTxtSeekDesc = Utils.findRequiredViewAsType(source, R.id.seek_desc, "field 'mTxtSeekDesc'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoSpeed target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mThumb = null;
+    target.mLoadingThumbFailed = null;
+    target.mPbLoadThumb = null;
+    target.mBubbleSeek = null;
+    target.mTxtSeekDesc = null;
   }
 }

@@ -37,7 +37,7 @@ import h2.FileOpener;
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 
-import j5.ClickListener;
+import app.media2.ClickDebouncer;
 
 import app.main.MainToolbarActivity;
 
@@ -112,40 +112,40 @@ public class VideoTranscoder extends MainToolbarActivity {
      */
     private int trimStartPosition;
 
-    @BindView
+    @BindView(R.id.layout_surface_view)
     EnVideoView mEnVideoView;
 
-    @BindView
+    @BindView(R.id.spinner_format)
     AppCompatSpinner mSpinnerFormat;
 
-    @BindView
+    @BindView(R.id.spinner_frame_size)
     AppCompatSpinner mSpinnerFrameSize;
 
-    @BindView
+    @BindView(R.id.spinner_quality)
     AppCompatSpinner mSpinnerQuality;
 
-    @BindView
+    @BindView(R.id.spinner_frame_rate)
     AppCompatSpinner mSpinnerFrameRate;
 
-    @BindView
+    @BindView(R.id.spinner_rotation)
     AppCompatSpinner mSpinnerRotation;
 
-    @BindView
+    @BindView(R.id.spinner_speed)
     AppCompatSpinner mSpinnerSpeed;
 
-    @BindView
+    @BindView(R.id.relative_add_external_audio)
     RelativeLayout mRelativeAddExternalAudio;
 
-    @BindView
+    @BindView(R.id.chk_remove_main_audio)
     CheckBox mChkRemoveMainAudio;
 
-    @BindView
+    @BindView(R.id.add_external_audio_hint)
     TextView mTxtAddExternalAudioHint;
 
-    @BindView
+    @BindView(R.id.linear_remove_main_audio)
     LinearLayout mLinearRemoveMainAudio;
 
-    @BindView
+    @BindView(R.id.frame_external_audio_options)
     FrameLayout mFrameExternalAudioOptions;
 
     /**
@@ -780,15 +780,15 @@ public class VideoTranscoder extends MainToolbarActivity {
 
     private void setupListeners() {
         mFrameExternalAudioOptions.setVisibility(View.GONE);
-        mFrameExternalAudioOptions.setOnClickListener(new ClickListener() {
+        mFrameExternalAudioOptions.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 showExternalAudioOptions();
             }
         });
-        mRelativeAddExternalAudio.setOnClickListener(new ClickListener() {
+        mRelativeAddExternalAudio.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 launchAudioPicker();
             }
         });
@@ -814,15 +814,15 @@ public class VideoTranscoder extends MainToolbarActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        findViewById(R.id.transcode).setOnClickListener(new ClickListener() {
+        findViewById(R.id.transcode).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 startTranscode();
             }
         });
-        mLinearRemoveMainAudio.setOnClickListener(new ClickListener() {
+        mLinearRemoveMainAudio.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 mChkRemoveMainAudio.toggle();
             }
         });

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fields are assigned directly, so they must stay non-private in VideoTranscoder. All six spinners
@@ -29,17 +29,37 @@ public class VideoTranscoder_ViewBinding implements Unbinder {
 
     // The id layout_surface_view does not follow the field name, so the field is found by this id,
     // not by its own name.
-    target.mEnVideoView = ViewFinder.findRequiredView(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-    target.mSpinnerFormat = ViewFinder.findRequiredView(source, R.id.spinner_format, "field 'mSpinnerFormat'", AppCompatSpinner.class);
-    target.mSpinnerFrameSize = ViewFinder.findRequiredView(source, R.id.spinner_frame_size, "field 'mSpinnerFrameSize'", AppCompatSpinner.class);
-    target.mSpinnerFrameRate = ViewFinder.findRequiredView(source, R.id.spinner_frame_rate, "field 'mSpinnerFrameRate'", AppCompatSpinner.class);
-    target.mSpinnerQuality = ViewFinder.findRequiredView(source, R.id.spinner_quality, "field 'mSpinnerQuality'", AppCompatSpinner.class);
-    target.mSpinnerRotation = ViewFinder.findRequiredView(source, R.id.spinner_rotation, "field 'mSpinnerRotation'", AppCompatSpinner.class);
-    target.mSpinnerSpeed = ViewFinder.findRequiredView(source, R.id.spinner_speed, "field 'mSpinnerSpeed'", AppCompatSpinner.class);
-    target.mLinearRemoveMainAudio = ViewFinder.findRequiredView(source, R.id.linear_remove_main_audio, "field 'mLinearRemoveMainAudio'", LinearLayout.class);
-    target.mChkRemoveMainAudio = ViewFinder.findRequiredView(source, R.id.chk_remove_main_audio, "field 'mChkRemoveMainAudio'", CheckBox.class);
-    target.mRelativeAddExternalAudio = ViewFinder.findRequiredView(source, R.id.relative_add_external_audio, "field 'mRelativeAddExternalAudio'", RelativeLayout.class);
-    target.mTxtAddExternalAudioHint = ViewFinder.findRequiredView(source, R.id.add_external_audio_hint, "field 'mTxtAddExternalAudioHint'", TextView.class);
-    target.mFrameExternalAudioOptions = ViewFinder.findRequiredView(source, R.id.frame_external_audio_options, "field 'mFrameExternalAudioOptions'", FrameLayout.class);
+    target.mEnVideoView = Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+    target.mSpinnerFormat = Utils.findRequiredViewAsType(source, R.id.spinner_format, "field 'mSpinnerFormat'", AppCompatSpinner.class);
+    target.mSpinnerFrameSize = Utils.findRequiredViewAsType(source, R.id.spinner_frame_size, "field 'mSpinnerFrameSize'", AppCompatSpinner.class);
+    target.mSpinnerFrameRate = Utils.findRequiredViewAsType(source, R.id.spinner_frame_rate, "field 'mSpinnerFrameRate'", AppCompatSpinner.class);
+    target.mSpinnerQuality = Utils.findRequiredViewAsType(source, R.id.spinner_quality, "field 'mSpinnerQuality'", AppCompatSpinner.class);
+    target.mSpinnerRotation = Utils.findRequiredViewAsType(source, R.id.spinner_rotation, "field 'mSpinnerRotation'", AppCompatSpinner.class);
+    target.mSpinnerSpeed = Utils.findRequiredViewAsType(source, R.id.spinner_speed, "field 'mSpinnerSpeed'", AppCompatSpinner.class);
+    target.mLinearRemoveMainAudio = Utils.findRequiredViewAsType(source, R.id.linear_remove_main_audio, "field 'mLinearRemoveMainAudio'", LinearLayout.class);
+    target.mChkRemoveMainAudio = Utils.findRequiredViewAsType(source, R.id.chk_remove_main_audio, "field 'mChkRemoveMainAudio'", CheckBox.class);
+    target.mRelativeAddExternalAudio = Utils.findRequiredViewAsType(source, R.id.relative_add_external_audio, "field 'mRelativeAddExternalAudio'", RelativeLayout.class);
+    target.mTxtAddExternalAudioHint = Utils.findRequiredViewAsType(source, R.id.add_external_audio_hint, "field 'mTxtAddExternalAudioHint'", TextView.class);
+    target.mFrameExternalAudioOptions = Utils.findRequiredViewAsType(source, R.id.frame_external_audio_options, "field 'mFrameExternalAudioOptions'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoTranscoder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEnVideoView = null;
+    target.mSpinnerFormat = null;
+    target.mSpinnerFrameSize = null;
+    target.mSpinnerFrameRate = null;
+    target.mSpinnerQuality = null;
+    target.mSpinnerRotation = null;
+    target.mSpinnerSpeed = null;
+    target.mLinearRemoveMainAudio = null;
+    target.mChkRemoveMainAudio = null;
+    target.mRelativeAddExternalAudio = null;
+    target.mTxtAddExternalAudioHint = null;
+    target.mFrameExternalAudioOptions = null;
   }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the video view and the trim options group from the layout. Both views are required.
@@ -20,8 +20,8 @@ public class VideoTrimmer_ViewBinding implements Unbinder
   public VideoTrimmer_ViewBinding(VideoTrimmer paramVideoTrimmer, View paramView)
   {
     this.target = paramVideoTrimmer;
-    paramVideoTrimmer.mEnVideoView = (EnVideoView) ViewFinder.findRequiredViewAsType(paramView, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-    paramVideoTrimmer.mTrimOptsGroup = ((RadioGroup)ViewFinder.findRequiredViewAsType(paramView, R.id.trim_options_group, "field 'mTrimOptsGroup'", RadioGroup.class));
+    paramVideoTrimmer.mEnVideoView = (EnVideoView) Utils.findRequiredViewAsType(paramView, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+    paramVideoTrimmer.mTrimOptsGroup = ((RadioGroup)Utils.findRequiredViewAsType(paramView, R.id.trim_options_group, "field 'mTrimOptsGroup'", RadioGroup.class));
   }
 
   @Override
