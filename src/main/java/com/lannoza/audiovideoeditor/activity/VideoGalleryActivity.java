@@ -29,9 +29,9 @@ import uk.co.senab.photoview.PhotoView;
 
 import app.media2.MediaIntents;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class VideoGalleryActivity extends MainToolbarActivity {
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import app.media2.MediaIntents;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 public class VideoTransExtAudMoreOpts extends DialogFragment {
     private static final int REQUEST_CHANGE_INTERVAL = 121000;

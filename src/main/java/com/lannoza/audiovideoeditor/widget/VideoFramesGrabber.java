@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
-import com.galvolix.mediapicker.view.widget.AspectImageView;
+import com.galvolix.audioeffects.effects.widget.AspectImageView;
 import com.lannoza.audiovideoeditor.R;
 
 import java.io.File;
@@ -30,12 +30,12 @@ import java.util.Map;
 import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.VideoThumbnails;
 
-import utils.BackgroundExecutor;
-import utils.LogUtils;
+import org.androidannotations.api.BackgroundExecutor;
+import logging.Logger;
 import app.media2.MediaIntents;
 
 /**
@@ -342,7 +342,7 @@ public class VideoFramesGrabber extends FrameLayout {
     private class ShellCallback extends FfmpegListener {
         @Override
         public void onOutput(String line) {
-            LogUtils.log("GrabFramesShell::", line);
+            Logger.log("GrabFramesShell::", line);
         }
 
         @Override

@@ -34,7 +34,7 @@ import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
-import files.FileUtils;
+import app.util.FileUtils;
 import app.media2.ClickDebouncer;
 import app.media2.MediaIntents;
 import audio.effects.MediaConfig;

@@ -6,7 +6,7 @@ import com.lannoza.audiovideoeditor.cropimage.CropBitmapUtils;
 
 import ffmpeg.FFmpegCommand;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.MediaIntents;
 

@@ -42,13 +42,13 @@ import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
-import files.FileUtils;
+import app.util.FileUtils;
 import app.media2.ClickDebouncer;
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
 import app.media2.VideoThumbnails;
 import app.media2.MediaIntents;
-import viewer.FileOpener;
+import app.file.FileOpener;
 
 public class VideoAudioChanger extends MainToolbarActivity {
     /**
@@ -518,7 +518,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
             @Override
             public void onDebouncedClick(View v) {
                 if (audioInfo != null) {
-                    FileOpener.openFile(VideoAudioChanger.this, audioInfo.getPath(), false);
+                    FileOpener.open(VideoAudioChanger.this, audioInfo.getPath(), false);
                 }
             }
         });

@@ -41,10 +41,10 @@ import ffmpeg.FFmpegCommand.FfmpegCommandBuilder;
 import app.main.MainToolbarActivity;
 import app.media2.VideoThumbnails;
 import audio.effects.MediaConfig;
-import storage.FileUtils;
+import app.util.FileUtils;
 import app.media2.ClickDebouncer;
-import util.Logger;
-import util.MathUtils;
+import logging.Logger;
+import androidx.core.math.MathUtils;
 import app.media2.MediaIntents;
 import util.ScreenUtils;
 

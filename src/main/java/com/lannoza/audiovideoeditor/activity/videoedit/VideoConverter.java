@@ -42,7 +42,7 @@ import app.media2.MediaIntents;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import fileutil.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import audio.effects.MediaConfig;
 

@@ -37,7 +37,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.ClickDebouncer;
 

@@ -52,7 +52,7 @@ import app.export.ExportFileDialog;
 import ffmpeg.EffectParams;
 
 import util.AppFlags;
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class VideoGrabFrame extends MainToolbarActivity {
 

@@ -60,8 +60,8 @@ import app.media2.VideoThumbnails;
 import audio.effects.MediaConfig;
 import audio.effects.TimedMediaConfig;
 
-import swipedismiss.DismissableManager;
-import swipedismiss.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.DismissableManager;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 
 import app.media2.MediaIntents;
 

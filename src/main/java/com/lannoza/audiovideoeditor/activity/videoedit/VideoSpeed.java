@@ -36,7 +36,7 @@ import app.media2.VideoThumbnails;
 import audio.effects.MediaConfig;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.util.Locale;
 

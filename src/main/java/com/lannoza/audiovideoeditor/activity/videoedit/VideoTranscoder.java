@@ -32,7 +32,7 @@ import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.MainActivity;
 import com.lannoza.audiovideoeditor.dialog.VideoTransExtAudMoreOpts;
 
-import h2.FileOpener;
+import app.file.FileOpener;
 
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
@@ -42,7 +42,7 @@ import app.media2.ClickDebouncer;
 import app.main.MainToolbarActivity;
 
 import app.media2.MediaIntents;
-import m5.Logger;
+import logging.Logger;
 
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
@@ -50,7 +50,7 @@ import audio.effects.MediaInfo;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.VideoThumbnails;
 
@@ -923,7 +923,7 @@ public class VideoTranscoder extends MainToolbarActivity {
                     switch (which) {
                         case 0:
                             if (externalAudio != null) {
-                                FileOpener.openFile(this, externalAudio.getPath(), false);
+                                FileOpener.open(this, externalAudio.getPath(), false);
                             }
                             break;
                         case 1:

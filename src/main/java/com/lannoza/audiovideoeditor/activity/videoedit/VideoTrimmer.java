@@ -26,7 +26,7 @@ import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.MainActivity;
 
-import appfile.FileUtils;
+import app.util.FileUtils;
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
