@@ -11,7 +11,7 @@ import core.BaseApplication;
 
 import resource.ResourceHelper;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class MyApp extends BaseApplication {
 	
