@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
-import com.galvolix.audiovideoconfig.AVConfigHelper;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.envideoview.EnVideoView;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.videotrimmer.VidTrimmer;
@@ -98,7 +98,7 @@ public class AudioExtractor extends MainToolbarActivity {
         if (ffmpegCommandBuilder == null) {
             ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        ffmpegCommandBuilder.addArgs(AVConfigHelper.toEffectParams((Map) this.codecArgsByCodec.get(this.selectedCodecId)));
+        ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildAudioArgs((Map) this.codecArgsByCodec.get(this.selectedCodecId)));
     }
 
     /**
@@ -247,7 +247,7 @@ public class AudioExtractor extends MainToolbarActivity {
                 hashMap.put("ARG_AUDIO_SAMPLE_RATE", this.mediaInfo.getExtraInfo().split(" ")[0]);
                 hashMap.put("ARG_AUDIO_CHANNEL", this.mediaInfo.getPrefix());
             } else {
-                hashMap = AVConfigHelper.defaultParams((String) codecExtensions.get(num), null);
+                hashMap = AudioVideoConfig.defaultParams((String) codecExtensions.get(num), null);
             }
             codecArgsByCodec.put(num.intValue(), hashMap);
         }
@@ -517,7 +517,7 @@ public class AudioExtractor extends MainToolbarActivity {
         if (i == REQ_CHANGE_SETTINGS) {
             Map fromDataString;
             if (i2 == -1 && intent != null && intent.getDataString() != null) {
-                fromDataString = AVConfigHelper.fromDataString(intent.getDataString());
+                fromDataString = AudioVideoConfig.parseResultData(intent.getDataString());
                 // Merges into the selected codec's stored map, so the changes persist for later
                 // exports.
                 if (fromDataString != null && !fromDataString.isEmpty()) {

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
-import com.galvolix.audiovideoconfig.AvConfigHelper;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.envideoview.EnVideoView;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
@@ -208,18 +208,18 @@ public class VideoAudioChanger extends MainToolbarActivity {
         if (builder == null) {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        builder.addArgs(AvConfigHelper.buildConfigArgs(configArgs));
+        builder.addArgs(AudioVideoConfig.buildAudioArgs(configArgs));
     }
 
     private void addVideoEncodingArgs(FFmpegCommand.FfmpegCommandBuilder builder) {
         String createFormat = configArgs.get("ARG_VIDEO_FORMAT");
-        Point createFrameSize = AvConfigHelper.parseSize(configArgs.get("ARG_VIDEO_FRAME_SIZE"));
+        Point createFrameSize = AudioVideoConfig.parseSize(configArgs.get("ARG_VIDEO_FRAME_SIZE"));
         String createQuality = configArgs.get("ARG_VIDEO_QUALITY");
         String createFps = configArgs.get("ARG_VIDEO_FRAME_RATE");
         if (builder == null) {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        builder.addArgs(AvConfigHelper.buildVideoArgs(this, createFormat, createFrameSize, createQuality));
+        builder.addArgs(AudioVideoConfig.buildVideoArgs(this, createFormat, createFrameSize, createQuality));
         builder.addOption("-r", createFps);
     }
 
@@ -323,8 +323,8 @@ public class VideoAudioChanger extends MainToolbarActivity {
         String frameSize = configArgs.get("ARG_VIDEO_FRAME_SIZE");
         String rotation = configArgs.get("ARG_VIDEO_ROTATION");
         String createRotation = rotationFilter(rotation);
-        Point dimensions = AvConfigHelper.parseSize(frameSize);
-        Point originalSize = AvConfigHelper.parseSize(videoInfo.getDimensions());
+        Point dimensions = AudioVideoConfig.parseSize(frameSize);
+        Point originalSize = AudioVideoConfig.parseSize(videoInfo.getDimensions());
         String filterVideo = "";
         if (dimensions != null && !dimensions.equals(originalSize)) {
             int cropW = 0;
@@ -462,7 +462,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         // Defaults are filled only once, so settings the user saved survive later mode changes.
         if (configArgs == null || configArgs.isEmpty()) {
             String createFormat = isCopyableVideoCodec() ? getOutputExtension() : "mp4";
-            AvConfigHelper.fillDefaults(createFormat, videoInfo.getTag(), videoInfo.getDimensions(), videoInfo.getSize(), videoInfo.getFileSize(), videoInfo.getStartTime(), true, true, configArgs);
+            AudioVideoConfig.buildSettings(createFormat, videoInfo.getTag(), videoInfo.getDimensions(), videoInfo.getSize(), videoInfo.getFileSize(), videoInfo.getStartTime(), true, true, configArgs);
         }
     }
 
@@ -738,7 +738,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
             }
         } else if (requestCode == RESULT_VIDEO_CONFIG) {
             if (resultCode == RESULT_OK && data != null && data.getDataString() != null) {
-                Map<String, String> dataMap = AvConfigHelper.parseResultData(data.getDataString());
+                Map<String, String> dataMap = AudioVideoConfig.parseResultData(data.getDataString());
                 if (dataMap != null && !dataMap.isEmpty()) {
                     // New values are merged over the existing ones. The flag also stops stream
                     // copy in mute mode.

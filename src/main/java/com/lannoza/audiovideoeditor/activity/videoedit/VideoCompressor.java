@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.galvolix.audiovideoconfig.FrameSizeUtils;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.envideoview.EnVideoView;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.videotrimmer.VidTrimmer;
@@ -202,7 +202,7 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             commandBuilder.addFlag("-an");
         }
-        String filter = buildScaleFilter(FrameSizeUtils.parseSize((String)frameSizeOptions.get(selectedFrameSizeIndex)));
+        String filter = buildScaleFilter(AudioVideoConfig.parseSize((String)frameSizeOptions.get(selectedFrameSizeIndex)));
         if (!TextUtils.isEmpty(filter))
         {
             commandBuilder.addOption("-filter:v", filter);
@@ -226,8 +226,8 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             return 0;
         }
-        Point sourceSize = FrameSizeUtils.parseSize(sourceFrameSize);
-        Point targetSize = FrameSizeUtils.parseSize(targetFrameSize);
+        Point sourceSize = AudioVideoConfig.parseSize(sourceFrameSize);
+        Point targetSize = AudioVideoConfig.parseSize(targetFrameSize);
         if (sourceSize == null || targetSize == null || targetRateFactor <= 0.0f || sourceRateFactor <= 0.0f)
         {
             return Math.round(targetBitrate);
@@ -326,7 +326,7 @@ public class VideoCompressor extends MainToolbarActivity {
     private String buildScaleFilter(Point targetSize)
     {
         String scaleFilter = "";
-        Point sourceSize = FrameSizeUtils.parseSize(sourceMediaInfo.getDimensions());
+        Point sourceSize = AudioVideoConfig.parseSize(sourceMediaInfo.getDimensions());
         // round odd dimensions up to the next even value
         if (targetSize != null && targetSize.x % 2 != 0)
         {
@@ -347,7 +347,7 @@ public class VideoCompressor extends MainToolbarActivity {
         // sourceSize is set to null whenever rounding changed it, so the numeric pad path runs
         // only for sources whose dimensions were already even. Odd sources fall back to pad
         // expressions that ffmpeg evaluates against the input.
-        if (sourceSize != null && !sourceSize.equals(FrameSizeUtils.parseSize(sourceMediaInfo.getDimensions())))
+        if (sourceSize != null && !sourceSize.equals(AudioVideoConfig.parseSize(sourceMediaInfo.getDimensions())))
         {
             sourceSize = null;
         }
@@ -448,7 +448,7 @@ public class VideoCompressor extends MainToolbarActivity {
             return;
         }
         boolean isPortrait = mediaInfo.getOrientation() == MediaConfig.Orientation.PORTRAIT;
-        Point dimensions = FrameSizeUtils.parseSize(sourceMediaInfo.getDimensions());
+        Point dimensions = AudioVideoConfig.parseSize(sourceMediaInfo.getDimensions());
         // When the dimensions can't be parsed, a fallback of 854x480 is used, or 480x854 for
         // portrait.
         if (dimensions == null)
@@ -524,7 +524,7 @@ public class VideoCompressor extends MainToolbarActivity {
             defaultSelection = 0;
         }
         Point currentSize = new Point(frameWidth, frameHeight);
-        FrameSizeUtils.limitSize(currentSize, 1920);
+        AudioVideoConfig.limitSize(currentSize, 1920);
         frameSizeOptions.add(0, String.format(Locale.US, "%dx%d (%s)", currentSize.x, currentSize.y, getString(R.string.compress_current)));
         mTxtFrameSize.setText((String)frameSizeOptions.get(defaultSelection));
         selectedFrameSizeIndex = defaultSelection;
@@ -634,8 +634,8 @@ public class VideoCompressor extends MainToolbarActivity {
         if (originalBitrate != 0)
         {
             estimatedBitrate = originalBitrate;
-            Point targetSize = FrameSizeUtils.parseSize(mTxtFrameSize.getText().toString());
-            Point originalSize = FrameSizeUtils.parseSize(sourceMediaInfo.getDimensions());
+            Point targetSize = AudioVideoConfig.parseSize(mTxtFrameSize.getText().toString());
+            Point originalSize = AudioVideoConfig.parseSize(sourceMediaInfo.getDimensions());
             if (targetSize != null && !targetSize.equals(originalSize))
             {
                 estimatedBitrate = estimateOutputBitrate(originalBitrate,

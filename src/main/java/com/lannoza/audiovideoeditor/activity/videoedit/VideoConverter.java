@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
-import com.galvolix.audiovideoconfig.AVConfigHelper;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.envideoview.EnVideoView;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.videotrimmer.VidTrimmer;
@@ -177,8 +177,8 @@ public class VideoConverter extends MainToolbarActivity {
     // when the selected size doesn't parse or equals the source size.
     String inFrameSize = (String) videoSettings.get("ARG_VIDEO_FRAME_SIZE");
     String rotation = rotationFilter((String) videoSettings.get("ARG_VIDEO_ROTATION"));
-    Point inPoint = AVConfigHelper.parseSize(inFrameSize);
-    Point outPoint = AVConfigHelper.parseSize(inputMedia.getDimensions());
+    Point inPoint = AudioVideoConfig.parseSize(inFrameSize);
+    Point outPoint = AudioVideoConfig.parseSize(inputMedia.getDimensions());
     String filter = "";
     if (inPoint != null && !inPoint.equals(outPoint)) {
       int inWidth = inPoint.x;
@@ -239,7 +239,7 @@ public class VideoConverter extends MainToolbarActivity {
     if (commandBuilder == null) {
       commandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
     }
-    commandBuilder.addArgs(AVConfigHelper.buildAudioArgs(audioSettings));
+    commandBuilder.addArgs(AudioVideoConfig.buildAudioArgs(audioSettings));
   }
 
   private void addVideoArgs(FFmpegCommand.FfmpegCommandBuilder commandBuilder) {
@@ -248,9 +248,9 @@ public class VideoConverter extends MainToolbarActivity {
     if (commandBuilder == null) {
       commandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
     }
-    commandBuilder.addArgs(AVConfigHelper
+    commandBuilder.addArgs(AudioVideoConfig
                                .buildVideoArgs(this, codecFormats.get(selectedCodecId),
-                                               AVConfigHelper.parseSize((String) encSettings
+                                               AudioVideoConfig.parseSize((String) encSettings
                                                                             .get("ARG_VIDEO_FRAME_SIZE")),
                                                (String) encSettings
                                                    .get("ARG_VIDEO_QUALITY")));
@@ -285,7 +285,7 @@ public class VideoConverter extends MainToolbarActivity {
 
   private void buildSettingsMap() {
     for (final int id : codecFormats.keySet()) {
-      Map audioSettings = AVConfigHelper.buildSettings(
+      Map audioSettings = AudioVideoConfig.buildSettings(
           codecFormats.get(id), inputMedia.getTag(),
           inputMedia.getDimensions(), inputMedia.getSize(),
           inputMedia.getFileSize() > 0 ? inputMedia.getFileSize() : new File(inputMedia.getSourcePath()).length(),
@@ -472,7 +472,7 @@ public class VideoConverter extends MainToolbarActivity {
       // Returned settings are merged into the selected format's map only. The other formats keep
       // their values.
       if (resultCode == RESULT_OK && null != data && null != data.getDataString()) {
-        Map settings = AVConfigHelper.parseSettings(data.getDataString());
+        Map settings = AudioVideoConfig.parseResultData(data.getDataString());
         if (settings != null && !settings.isEmpty()) {
           ((Map) settingsByCodec.get(selectedCodecId)).putAll(settings);
         }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.galvolix.audiovideoconfig.VideoConfig;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
@@ -292,7 +292,7 @@ public class VideoCropper extends BaseCropActivity {
         ffmpegCommandBuilder.addArg("-i", this.videoInfo.getSourcePath());
         ffmpegCommandBuilder.addArg("-filter:v", s2);
         // The output options are built for the same preview size.
-        ffmpegCommandBuilder.addArgs(VideoConfig.getOutputOptions(this, "mp4", new Point(width, height), VideoConfig.Quality.HIGH.toString()));
+        ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", new Point(width, height), AudioVideoConfig.Quality.HIGH.toString()));
         if (this.videoInfo.isEnabled()) {
             ffmpegCommandBuilder.addArg("-acodec", "aac");
             ffmpegCommandBuilder.addArg("-b:a", "128k");
@@ -377,7 +377,7 @@ public class VideoCropper extends BaseCropActivity {
             return;
         }
         this.setToolbarTitle(this.videoInfo.getEncoder());
-        this.videoSize = VideoConfig.parseResolution(
+        this.videoSize = AudioVideoConfig.parseSize(
                 this.videoInfo.getDimensions());
         ((TextView) this.findViewById(R.id.txt_video_aspect)).setText(
                 this.videoSize == null ? "3:2" : this.getString(R.string.crop_video_aspect));
@@ -452,7 +452,7 @@ public class VideoCropper extends BaseCropActivity {
     private String buildScaleFilter(final Point point) {
         // Returns "" when point is null or equals the source size, so no pad or scale is added.
         String string = "";
-        final Point sourceSize = VideoConfig.parseResolution(this.videoInfo.getDimensions());
+        final Point sourceSize = AudioVideoConfig.parseSize(this.videoInfo.getDimensions());
         if (point != null && !point.equals(sourceSize)) {
             final int x = point.x;
             final int y = point.y;

@@ -219,7 +219,7 @@ public class VideoGifConverter extends MainToolbarActivity {
      */
     private String buildScaleFilter(Point targetDimens) {
         String scaleFilter = "";
-        final Point theTargetSize = AudioVideoConfig.getTargetSize(mediaInfo.getDimensions());
+        final Point theTargetSize = AudioVideoConfig.parseSize(mediaInfo.getDimensions());
         if (targetDimens != null && !targetDimens.equals(theTargetSize)) {
             final int targetWidth = targetDimens.x;
             final int targetHeight = targetDimens.y;

@@ -251,7 +251,7 @@ public class VideoMerger extends MainToolbarActivity {
         // Quality index 2 is high, 1 is medium and anything else is low.
         AudioVideoConfig.Quality qualityObj = quality == 2 ? AudioVideoConfig.Quality.HIGH :
                 quality == 1 ? AudioVideoConfig.Quality.MEDIUM : AudioVideoConfig.Quality.LOW;
-        ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildOutputPath(this, "mp4", size, qualityObj.toString()));
+        ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", size, qualityObj.toString()));
 
         ffmpegCommandBuilder.addArg("-acodec", "aac");
         // A frame rate that is missing or unparsable (0) falls back to a per-quality default.

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.galvolix.audiovideoconfig.VideoConfig;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
@@ -282,7 +282,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
      */
     private String buildPadScaleFilter(Point point) {
         String filter = "";
-        Point fromDimensions = VideoConfig.parseResolution(this.mediaInfo.getDimensions());
+        Point fromDimensions = AudioVideoConfig.parseSize(this.mediaInfo.getDimensions());
         if (point != null && !point.equals(fromDimensions)) {
             double ratio = (double) point.x / point.y;
             double inverseRatio = (double) point.y / point.x;
@@ -358,10 +358,10 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
         boolean vertical = this.flipVertical;
         boolean horizontal = this.flipHorizontal;
         String filter = "";
-        Point fromDimensions = VideoConfig.parseResolution(this.mediaInfo.getDimensions());
+        Point fromDimensions = AudioVideoConfig.parseSize(this.mediaInfo.getDimensions());
         if (fromDimensions != null) {
-            VideoConfig.scaleToMax(fromDimensions, 1920);
-            // Scaling is added only when scaleToMax changed the size, found by comparing the "WxH"
+            AudioVideoConfig.limitSize(fromDimensions, 1920);
+            // Scaling is added only when limitSize changed the size, found by comparing the "WxH"
             // text with getDimensions. Locale.US keeps the digits ASCII.
             if (!String.format(Locale.US, "%dx%d", Integer.valueOf(fromDimensions.x), Integer.valueOf(fromDimensions.y)).equalsIgnoreCase(this.mediaInfo.getDimensions())) {
                 filter = buildPadScaleFilter(fromDimensions);
@@ -422,7 +422,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
             sb.append(normalizeAngle);
             ffmpegCommandBuilder.addOption("-metadata:s:v:0", sb.toString());
         } else {
-            ffmpegCommandBuilder.addArgs(VideoConfig.getEncoderArguments(this, "mp4", VideoConfig.parseResolution(this.mediaInfo.getDimensions()), VideoConfig.Quality.HIGH.toString()));
+            ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", AudioVideoConfig.parseSize(this.mediaInfo.getDimensions()), AudioVideoConfig.Quality.HIGH.toString()));
             if (this.mediaInfo.isEnabled()) {
                 ffmpegCommandBuilder.addOption("-acodec", "aac");
                 ffmpegCommandBuilder.addOption("-b:a", "128k");

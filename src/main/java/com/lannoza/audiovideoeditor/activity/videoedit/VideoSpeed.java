@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.galvolix.audiovideoconfig.VideoConfig;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
@@ -76,9 +76,9 @@ public class VideoSpeed extends MainToolbarActivity {
         builder.clear();
         builder.addOption("-i", mediaInfo.getSourcePath());
 
-        Point size = VideoConfig.getFrameSize(mediaInfo.getDimensions());
-        String videoArgs = VideoConfig.buildOutputArgs(this,
-                "mp4", size, VideoConfig.Quality.HIGH.toString());
+        Point size = AudioVideoConfig.parseSize(mediaInfo.getDimensions());
+        String[] videoArgs = AudioVideoConfig.buildVideoArgs(this,
+                "mp4", size, AudioVideoConfig.Quality.HIGH.toString());
         builder.addArgs(videoArgs);
 
         String sizeFilter;
@@ -86,7 +86,7 @@ public class VideoSpeed extends MainToolbarActivity {
         if (size != null) {
             // The return value is ignored, so the cap of 1920 has to be applied to size in place
             // before it is formatted below.
-            VideoConfig.limitSize(size, VIDEO_THUMBNAIL_MAX_DIMENSION);
+            AudioVideoConfig.limitSize(size, VIDEO_THUMBNAIL_MAX_DIMENSION);
             // Locale.US keeps the digits ASCII, so the text can be compared with the "WxH"
             // dimensions string. A resize filter is added only when the capped size differs from
             // the source.
@@ -140,7 +140,7 @@ public class VideoSpeed extends MainToolbarActivity {
      */
     private String buildPadScaleFilter(Point size) {
         String filter = "";
-        Point currentSize = VideoConfig.getFrameSize(mediaInfo.getDimensions());
+        Point currentSize = AudioVideoConfig.parseSize(mediaInfo.getDimensions());
 
         if (size != null && !size.equals(currentSize)) {
             int w = size.x, h = size.y;

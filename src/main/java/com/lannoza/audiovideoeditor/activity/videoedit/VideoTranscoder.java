@@ -497,8 +497,8 @@ public class VideoTranscoder extends MainToolbarActivity {
         // remains.
         if ("3gp".equals(format) || selectedSizePos == 0) {
             String scaleFilter = "";
-            Point targetDims = com.galvolix.audiovideoconfig.VideoConfig.parseSize(selectedSize);
-            Point originalDims = com.galvolix.audiovideoconfig.VideoConfig.parseSize(mediaConfig.getDimensions());
+            Point targetDims = com.galvolix.audiovideoconfig.AudioVideoConfig.parseSize(selectedSize);
+            Point originalDims = com.galvolix.audiovideoconfig.AudioVideoConfig.parseSize(mediaConfig.getDimensions());
 
             if (targetDims != null && !targetDims.equals(originalDims)) {
                 int targetWidth = targetDims.x;
@@ -649,13 +649,13 @@ public class VideoTranscoder extends MainToolbarActivity {
         mSpinnerFrameRate.setAdapter(frameRateAdapter);
         mSpinnerFrameRate.setSelection(0);
 
-        rotationLabels[0] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, rotationDegrees[0]) + " " + getString(R.string.transcode_no_rotation);
-        rotationLabels[1] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, rotationDegrees[1]);
-        rotationLabels[2] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, rotationDegrees[2]);
-        rotationLabels[3] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, rotationDegrees[3]);
+        rotationLabels[0] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, rotationDegrees[0]) + " " + getString(R.string.transcode_no_rotation);
+        rotationLabels[1] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, rotationDegrees[1]);
+        rotationLabels[2] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, rotationDegrees[2]);
+        rotationLabels[3] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, rotationDegrees[3]);
 
-        flipLabels[0] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, flipValues[0]) + " " + getString(R.string.transcode_no_rotation);
-        flipLabels[1] = com.galvolix.audiovideoconfig.VideoConfig.formatRotation(this, flipValues[1]);
+        flipLabels[0] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, flipValues[0]) + " " + getString(R.string.transcode_no_rotation);
+        flipLabels[1] = com.galvolix.audiovideoconfig.AudioVideoConfig.rotationLabel(this, flipValues[1]);
 
         ArrayAdapter<String> speedAdapter = new ArrayAdapter<>(this, R.layout.white_spinner_dropdown_item, android.R.id.text1, speedLabels);
         speedAdapter.setDropDownViewResource(R.layout.black_spinner_item);

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
-import com.galvolix.audiovideoconfig.AVConfigHelper;
+import com.galvolix.audiovideoconfig.AudioVideoConfig;
 import com.galvolix.envideoview.EnVideoView;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.videotrimmer.VidTrimmer;
@@ -78,7 +78,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         if (builder == null) {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        String[] audioOptions = AVConfigHelper.audioOptions(arguments);
+        String[] audioOptions = AudioVideoConfig.buildAudioArgs(arguments);
         builder.addArgs(audioOptions);
     }
 
@@ -89,13 +89,13 @@ public class VideoTrimmer extends MainToolbarActivity {
     private void addVideoOptions(FFmpegCommand.FfmpegCommandBuilder builder) {
         String videoFormat = (String)arguments.get("ARG_VIDEO_FORMAT");
         String frameSize = (String)arguments.get("ARG_VIDEO_FRAME_SIZE");
-        Point videoSize = AVConfigHelper.parseSize(frameSize);
+        Point videoSize = AudioVideoConfig.parseSize(frameSize);
         String quality = (String)arguments.get("ARG_VIDEO_QUALITY");
         String frameRate = (String)arguments.get("ARG_VIDEO_FRAME_RATE");
         if (builder == null) {
             builder = new FFmpegCommand.FfmpegCommandBuilder();
         }
-        String[] videoOptions = AVConfigHelper.videoOptions(this, videoFormat, videoSize, quality);
+        String[] videoOptions = AudioVideoConfig.buildVideoArgs(this, videoFormat, videoSize, quality);
         builder.addArgs(videoOptions);
         builder.addOption("-r", frameRate);
     }
@@ -223,8 +223,8 @@ public class VideoTrimmer extends MainToolbarActivity {
         String rotationStr = (String)arguments.get("ARG_VIDEO_ROTATION");
         String filter1 = "";
         String filter2 = getRotationFilter(rotationStr);
-        Point videoSize = AVConfigHelper.parseSize(frameSize);
-        Point realSize = AVConfigHelper.parseSize(mediaInfo.getDimensions());
+        Point videoSize = AudioVideoConfig.parseSize(frameSize);
+        Point realSize = AudioVideoConfig.parseSize(mediaInfo.getDimensions());
         if ((videoSize != null) && !videoSize.equals(realSize)) {
             int originalWidth = videoSize.x;
             int originalHeight = videoSize.y;
@@ -363,7 +363,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         if (isQuickCutSupported()) {
             outExt = getOutputExtension();
         }
-        AVConfigHelper.reportMediaInfo(outExt, mediaInfo.getTag()
+        AudioVideoConfig.buildSettings(outExt, mediaInfo.getTag()
                 , mediaInfo.getDimensions(), mediaInfo.getSize(),
                 mediaInfo.getFileSize() > 0 ? mediaInfo.getFileSize() : new File(mediaInfo.getSourcePath()).length(),
                 mEnVideoView.getTotalDuration(),
@@ -585,7 +585,7 @@ public class VideoTrimmer extends MainToolbarActivity {
             if ((resultCode == RESULT_OK) && (data != null)) {
                 String dataStr = data.getDataString();
                 if (dataStr != null) {
-                    Map map = AVConfigHelper.parseArguments(data.getDataString());
+                    Map map = AudioVideoConfig.parseResultData(data.getDataString());
                     // Empty or unparsable settings leave the current arguments unchanged.
                     if ((map != null) && !map.isEmpty()) {
                         argumentsUpdated = true;
