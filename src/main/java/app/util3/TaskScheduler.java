@@ -23,8 +23,7 @@ public abstract class TaskScheduler
             if (callback != null)
             {
                 callback.run();
-                android.support.v4.media.session.lpT8.finally__2(msg.obj);
-                releaseToken(null);
+                releaseToken((Token) msg.obj);
                 return;
             }
 
@@ -39,17 +38,18 @@ public abstract class TaskScheduler
     {
         synchronized (pendingTasks)
         {
-            // An unknown tag removes nothing and passes null on.
-            android.support.v4.media.session.lpT8.finally__2(pendingTasks.remove(tag));
+            // An unknown tag removes nothing; a known one drops its messages still queued.
+            Token token = (Token) pendingTasks.remove(tag);
+            if (token != null) mainHandler.removeCallbacksAndMessages(token);
         }
     }
 
-    // Always ends by throwing a NullPointerException.
+    // A task that has run no longer needs its tag.
     private static void releaseToken(Token token)
     {
         synchronized (pendingTasks)
         {
-            throw null;
+            pendingTasks.values().remove(token);
         }
     }
 

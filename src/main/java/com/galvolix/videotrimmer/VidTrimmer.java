@@ -26,10 +26,10 @@ import android.widget.VideoView;
 import app.rangeseek.RangeSeekListener;
 import app.rangeseek.ValueListener;
 import app.util3.TaskScheduler;
-import util.TaskRegistry;
+import org.androidannotations.api.BackgroundExecutor;
 import rangebar.Thumb;
 
-import com.galvolix.videotrimmer.view.MySeekBar;
+import com.galvolix.envideoview.SaveThumbSeekBar;
 import com.galvolix.videotrimmer.view.RangeSeekBarView;
 import com.galvolix.videotrimmer.view.TimeLineView;
 
@@ -41,16 +41,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import base.BaseActivity;
+import app.main.MainToolbarActivity;
 import base.ConnectionRequest;
 import base.Ids;
 import base.Layouts;
 import base.Strings;
 
-public class VidTrimmer extends BaseActivity {
+public class VidTrimmer extends MainToolbarActivity {
     private static final String TAG = "VidTrimmer";
 
-    MySeekBar videoSeekBar;
+    SaveThumbSeekBar videoSeekBar;
 
     RangeSeekBarView rangeSeekBar;
 
@@ -78,7 +78,7 @@ public class VidTrimmer extends BaseActivity {
     private int duration = 0;
     private int minDuration, maxDuration, trimStart = 0, trimEnd = 0;
     private boolean restartFromStart = true;
-    private androidx.appcompat.app.lpT8 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     private List progressListeners;
     private int lastPosition = 0;
     private String videoPath;
@@ -139,7 +139,7 @@ public class VidTrimmer extends BaseActivity {
     }
 
     private void releaseResources() {
-        TaskRegistry.setValue("", true);
+        BackgroundExecutor.cancelAll("", true);
         TaskScheduler.cancel("");
         timeLine.cancel();
     }
@@ -176,7 +176,7 @@ public class VidTrimmer extends BaseActivity {
             this.videoPath = this.extras.getString("ARG_VIDEO_PATH");
             trimTitle = this.extras.getString("ARG_TRIM_TITLE");
             if (!TextUtils.isEmpty(trimTitle)) {
-                setScreenTitle(trimTitle);
+                setToolbarTitle(trimTitle);
             }
             trimBTN = this.extras.getString("ARG_BTN_TRIM_TEXT");
             if (!TextUtils.isEmpty(trimBTN)) {
@@ -191,7 +191,7 @@ public class VidTrimmer extends BaseActivity {
     }
 
     private void bindViews() {
-        this.videoSeekBar = (MySeekBar) findViewById(Ids.videoSeekBar);
+        this.videoSeekBar = (SaveThumbSeekBar) findViewById(Ids.videoSeekBar);
         this.rangeSeekBar = (RangeSeekBarView) findViewById(Ids.rangeSeekBar);
 
         this.playArea    = (RelativeLayout) findViewById(Ids.playArea);
@@ -556,7 +556,7 @@ public class VidTrimmer extends BaseActivity {
             videoSeekBar.setVisibility(View.VISIBLE);
         }
         // Lets onPrepareOptionsMenu re-check whether the old trimmer item may be shown.
-        refreshOptionsMenu();
+        invalidateOptionsMenu();
     }
 
     private void setupListeners() {
@@ -734,7 +734,7 @@ public class VidTrimmer extends BaseActivity {
     }
 
     @Override
-    public boolean createOptionsMenu(Menu menu) {
+    public boolean shouldCreateMenu(Menu menu) {
         getMenuInflater().inflate(ConnectionRequest.trimmerMenu, menu);
         return true;
     }

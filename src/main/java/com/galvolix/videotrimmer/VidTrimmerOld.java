@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
 
-import core.BaseActivity;
+import app.main.MainToolbarActivity;
 import core.Ids;
 import core.Layouts;
 import core.Strings;
@@ -33,7 +33,7 @@ import app.util3.ScreenScaler;
  * result stays RESULT_CANCELED unless the trim button is pressed. Then the start and the length of
  * the range are returned.
  */
-public class VidTrimmerOld extends BaseActivity
+public class VidTrimmerOld extends MainToolbarActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private Handler uiHandler;
 
@@ -194,7 +194,7 @@ public class VidTrimmerOld extends BaseActivity
         String trimTitle = intentExtras.getString("ARG_TRIM_TITLE");
         // The title and button text are optional and only applied when non-empty.
         if (!TextUtils.isEmpty(trimTitle)) {
-            setScreenTitle(trimTitle);
+            setToolbarTitle(trimTitle);
         }
         String trimButtonText = intentExtras.getString("ARG_BTN_TRIM_TEXT");
         if (!TextUtils.isEmpty(trimButtonText)) {

@@ -17,11 +17,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util3.TaskRunner;
+import org.androidannotations.api.BackgroundExecutor;
 
 import m2.ResourceIds;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.VideoThumbnails;
 
@@ -112,7 +112,7 @@ public class TimeLineView extends LinearLayout {
 
         removeAllViews();
 
-        TaskRunner.submit(new TaskRunner.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
