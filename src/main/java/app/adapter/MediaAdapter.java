@@ -22,17 +22,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.galvolix.mediapicker.util.LinearLayoutManagerWithSmoothScroller;
 
-import caching.GmsCallbacks;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import decoration.GridSpacingItemDecoration;
 import app.media.MediaLoader;
 import picker.PickerColors;
 import picker.PickerDrawables;
 import picker.PickerIds;
 import picker.PickerLayouts;
-import signature.CacheKey;
-import transition.FadeTransition;
+import com.bumptech.glide.signature.ObjectKey;
 import app.util.FileUtils;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class MediaAdapter extends SelectionCursorAdapter {
                 // non-empty.
                 Uri uri = ContentUris.withAppendedId(MediaLoader.VideoQuery.contentUri, id);
 
-                Glide.else__2(getContext()).static__2().L(uri).instanceof__2(null).throws__2(null).k(null).finally__2(new FadeTransition().withDuration(1000L)).class__2(GmsCallbacks.NONE).q(new CacheKey(loadTimes.get(id))).J(thumbnail);
+                Glide.with(getContext()).asBitmap().load(uri).placeholder((Drawable) null).error((Drawable) null).fallback((Drawable) null).transition(new BitmapTransitionOptions().crossFade(1000)).diskCacheStrategy(DiskCacheStrategy.NONE).signature(new ObjectKey(loadTimes.get(id))).into(thumbnail);
                 pathToId.put(path, id);
             }
 
@@ -130,7 +130,7 @@ public class MediaAdapter extends SelectionCursorAdapter {
                     ItemListener listener = getListener();
 
                     if(listener != null) {
-                        listener.onItemClick(rootView, throws__2());
+                        listener.onItemClick(rootView, getAdapterPosition());
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class MediaAdapter extends SelectionCursorAdapter {
                     ItemListener listener = getListener();
 
                     if(listener != null) {
-                        if(listener.onItemLongClick(rootView, throws__2())) {
+                        if(listener.onItemLongClick(rootView, getAdapterPosition())) {
                             return true;
                         }
                     }
@@ -156,7 +156,7 @@ public class MediaAdapter extends SelectionCursorAdapter {
                     ItemListener listener = getListener();
 
                     if(listener != null) {
-                        listener.onActionClick(rootView, throws__2());
+                        listener.onActionClick(rootView, getAdapterPosition());
                     }
                 }
             });
@@ -220,14 +220,14 @@ public class MediaAdapter extends SelectionCursorAdapter {
                 gridDecoration = new GridSpacingItemDecoration(2, dpToPx(10), true);
             }
 
-            recyclerView.k0(linearDecoration);
-            recyclerView.goto__2(gridDecoration);
+            recyclerView.removeItemDecoration(linearDecoration);
+            recyclerView.addItemDecoration(gridDecoration);
         }
         else {
             layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext().getApplicationContext());
 
             if(linearDecoration == null) {
-                linearDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.F1());
+                linearDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
 
                 Drawable divider = ContextCompat.getDrawable(getContext(), PickerDrawables.divider);
 
@@ -236,8 +236,8 @@ public class MediaAdapter extends SelectionCursorAdapter {
                 }
             }
 
-            recyclerView.k0(gridDecoration);
-            recyclerView.goto__2(linearDecoration);
+            recyclerView.removeItemDecoration(gridDecoration);
+            recyclerView.addItemDecoration(linearDecoration);
         }
 
         recyclerView.setLayoutManager(layoutManager);

@@ -10,15 +10,15 @@ import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 
 import java.util.ArrayList;
 
-import loader.BaseLoader;
-import loader.CursorQueryLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-public class MediaLoader extends CursorQueryLoader {
+public class MediaLoader extends CursorLoader {
 
     /**
      * Video rows only. For titleQuery and sortType rules, see createLoader and sortOrder.
      */
-    public static BaseLoader createVideoLoader(Context context, String titleQuery, int sortType) {
+    public static Loader createVideoLoader(Context context, String titleQuery, int sortType) {
         return createLoader(context, 0, titleQuery, sortType);
     }
 
@@ -26,7 +26,7 @@ public class MediaLoader extends CursorQueryLoader {
      * dataType 0 is video and 1 is audio. Any other value throws IllegalArgumentException. Only
      * rows with a positive duration are selected.
      */
-    private static BaseLoader createLoader(Context context, int dataType, String titleQuery, int sortType) {
+    private static Loader createLoader(Context context, int dataType, String titleQuery, int sortType) {
         ArrayList argList;
         boolean empty;
         String selection;
@@ -62,7 +62,7 @@ public class MediaLoader extends CursorQueryLoader {
         return new MediaLoader(context, uri, projection, selection, selectionArgs, order, titleQuery);
     }
 
-    public static BaseLoader createAudioLoader(Context context, String titleQuery, int sortType) {
+    public static Loader createAudioLoader(Context context, String titleQuery, int sortType) {
         return createLoader(context, 1, titleQuery, sortType);
     }
 
@@ -110,12 +110,7 @@ public class MediaLoader extends CursorQueryLoader {
     }
 
     @Override
-    public Object loadResult() {
-        return loadCursor();
-    }
-
-    @Override
-    public Cursor loadCursor() {
+    public Cursor loadInBackground() {
         // Uris are compared by reference, so only these exact Uri objects are checked for
         // permission. Any other uri is always queried.
         Cursor cursor = null;
@@ -128,18 +123,18 @@ public class MediaLoader extends CursorQueryLoader {
             if (titleFilter != null && titleFilter.contains("%"))
                 return cursor;
             else
-                return super.loadCursor();
+                return super.loadInBackground();
         } else {
             return null;
         }
     }
 
     @Override
-    public void startLoading() {
+    protected void onStartLoading() {
         // Without the permission, loading of video or audio never starts. Other uris always start.
         if (getUri() != VideoQuery.contentUri || PermissionsRequestActivity.hasRequiredPermissions(getContext())) {
             if (getUri() != AudioQuery.contentUri || PermissionsRequestActivity.hasRequiredPermissions(getContext()))
-                super.startLoading();
+                super.onStartLoading();
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.nul;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import res.Colors;
@@ -46,9 +46,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import ui.ToolbarActivity;
+import app.main.MainToolbarActivity;
 
-public class MediaPickActivity extends ToolbarActivity implements MediaPickerItem.SelectionListener {
+public class MediaPickActivity extends MainToolbarActivity implements MediaPickerItem.SelectionListener {
     private PagerSlidingTabStrip tabStrip;
     private AdView adView;
     private boolean pagesReady = false;
@@ -394,7 +394,7 @@ public class MediaPickActivity extends ToolbarActivity implements MediaPickerIte
         super.onStart();
     }
 
-    private class TabPagerAdapter extends nul {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
 
