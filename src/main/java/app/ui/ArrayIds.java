@@ -6,8 +6,8 @@ package app.ui;
 public abstract class ArrayIds {
 	
 	static {
-		finallyArrayId = 2130903041;
+		videoQualities = 2130903041;
 	}
 
-	public static final int finallyArrayId;
+	public static final int videoQualities;
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Assigned in the static block, so read at run time, never inlined.
  */
@@ -7,10 +9,14 @@ public abstract class LayoutIds
 {
 
 	static {
-		finallyLayoutId = 2131492942;
-		volatileLayoutId = 2131492943;
+		activityUpdateConfig = 2131492942;
+		spinnerItem = 2131492943;
+		// Read by AVConfigActivity; it has no number of its own.
+		configLayoutId = R.layout.config_layout_id;
 	}
 
-	public static final int finallyLayoutId;
-	public static final int volatileLayoutId;
+	public static final int activityUpdateConfig;
+	public static final int spinnerItem;
+
+	public static final int configLayoutId;
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Ids are assigned in the static block, so they are not compile-time constants and cannot be used
  * as switch case labels.
@@ -7,40 +9,56 @@ package app.ui;
 public abstract class StringIds {
 	
 	static {
-		abstractStringId = 2131886259;
-		caseStringId = 2131886272;
-		classStringId = 2131886267;
-		defaultStringId = 2131886268;
+		frameRateRangeError = 2131886259;
+		rotationOriginal = 2131886272;
+		originalSizeFormat = 2131886267;
+		qualityLabel = 2131886268;
 		doStringId = 2131886278;
 		finalStringId = 2131886284;
-		finallyStringId = 2131886255;
-		gotoStringId = 2131886269;
+		audioConfigTitle = 2131886255;
+		qualityRangeHint = 2131886269;
 		instanceofStringId = 2131886277;
-		returnStringId = 2131886260;
+		noChange = 2131886260;
 		staticStringId = 2131886276;
-		superStringId = 2131886264;
+		originalSize = 2131886264;
 		thisStringId = 2131886292;
-		throwsStringId = 2131886274;
-		volatileStringId = 2131886258;
+		videoConfigTitle = 2131886274;
+		bitrateLabel = 2131886258;
 		// BaseToolbarActivity passes this id to getString for the toolbar title.
 		whileStringId = 2131886285;
+		// Read by AVConfigActivity; these have no number of their own.
+		audioTitleStringId = R.string.audio_title_string_id;
+		bitrateLabelStringId = R.string.bitrate_label;
+		invalidMediaStringId = R.string.invalid_media_string_id;
+		noRotationStringId = R.string.no_rotation_string_id;
+		qualityLabelStringId = R.string.quality_label;
+		saveStringId = R.string.save_string_id;
+		videoTitleStringId = R.string.video_title_string_id;
 	}
 
 
-	public static final int abstractStringId;
-	public static final int caseStringId;
-	public static final int classStringId;
-	public static final int defaultStringId;
+	public static final int frameRateRangeError;
+	public static final int rotationOriginal;
+	public static final int originalSizeFormat;
+	public static final int qualityLabel;
 	public static final int doStringId;
 	public static final int finalStringId;
-	public static final int finallyStringId;
-	public static final int gotoStringId;
+	public static final int audioConfigTitle;
+	public static final int qualityRangeHint;
 	public static final int instanceofStringId;
-	public static final int returnStringId;
+	public static final int noChange;
 	public static final int staticStringId;
-	public static final int superStringId;
+	public static final int originalSize;
 	public static final int thisStringId;
-	public static final int throwsStringId;
-	public static final int volatileStringId;
+	public static final int videoConfigTitle;
+	public static final int bitrateLabel;
 	public static final int whileStringId;
+
+	public static final int audioTitleStringId;
+	public static final int bitrateLabelStringId;
+	public static final int invalidMediaStringId;
+	public static final int noRotationStringId;
+	public static final int qualityLabelStringId;
+	public static final int saveStringId;
+	public static final int videoTitleStringId;
 }

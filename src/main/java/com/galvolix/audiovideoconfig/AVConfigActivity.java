@@ -21,12 +21,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.BaseToolbarActivity;
+import app.main.MainToolbarActivity;
 import app.ui.LayoutIds;
 import app.ui.ResourceIds;
 import app.ui.StringIds;
 
-public class AVConfigActivity extends BaseToolbarActivity {
+public class AVConfigActivity extends MainToolbarActivity {
     private int mediaType;
     private boolean videoCanHaveAudio;
     Bundle stateBundle;
@@ -117,7 +117,7 @@ public class AVConfigActivity extends BaseToolbarActivity {
 
             if (mediaType == 1) {
                 String videoFormat = videoFormatView.getText().toString();
-                String videoCodec = MediaOptions.Codecs.normalizeCodec(videoCodecView.getText().toString());
+                String videoCodec = AudioVideoConfig.normalizeCodec(videoCodecView.getText().toString());
                 boolean hasAudioToo = hasAudioBox.isChecked();
                 // Only the text before the first space is kept.
                 String frameSizeString = frameSizeView.getText().toString().split(" ")[0].trim();
@@ -140,10 +140,10 @@ public class AVConfigActivity extends BaseToolbarActivity {
 
                 try {
                     // Quality text that is not a Quality constant is sent as HIGH.
-                    String qualityKey = MediaOptions.Quality.valueOf(qualityString.toUpperCase().trim()).toString();
+                    String qualityKey = AudioVideoConfig.Quality.valueOf(qualityString.toUpperCase().trim()).toString();
                     videoInfo.put("quality", qualityKey);
                 } catch (IllegalArgumentException e) {
-                    videoInfo.put("quality", MediaOptions.Quality.HIGH.toString());
+                    videoInfo.put("quality", AudioVideoConfig.Quality.HIGH.toString());
                 }
                 videoInfo.put("frame_rate", frameRateString);
                 videoInfo.put("rotation", rotationString);
@@ -156,8 +156,8 @@ public class AVConfigActivity extends BaseToolbarActivity {
             // checked. parseResult expects audio_info under the same conditions.
             if ((mediaType == 2) || (mediaType == 1 && hasAudioBox.isChecked())) {
                 String audioFormat = audioFormatView.getText().toString();
-                boolean isLossless = MediaOptions.AudioFormats.isLossless(audioFormat);
-                String audioCodec = MediaOptions.AudioFormats.getAudioCodec(audioFormat);
+                boolean isLossless = AudioVideoConfig.isLossless(audioFormat);
+                String audioCodec = AudioVideoConfig.getAudioCodec(audioFormat);
                 String sampleRateString = sampleRateView.getText().toString().split(" ")[0];
                 String channelString = channelsView.getText().toString();
                 int channelsInt;
@@ -315,26 +315,26 @@ public class AVConfigActivity extends BaseToolbarActivity {
                 qualityString = qualityString == null ? "" : qualityString;
 
                 try {
-                    String qualityKey = MediaOptions.Quality.valueOf(qualityString.toUpperCase().trim()).toString();
+                    String qualityKey = AudioVideoConfig.Quality.valueOf(qualityString.toUpperCase().trim()).toString();
                     bundle.putString("ARG_VIDEO_QUALITY", qualityKey);
                 } catch (IllegalArgumentException e) {
-                    bundle.putString("ARG_VIDEO_QUALITY", MediaOptions.Quality.HIGH.toString());
+                    bundle.putString("ARG_VIDEO_QUALITY", AudioVideoConfig.Quality.HIGH.toString());
                 }
 
-                String frameRateString = MediaOptions.formatFrameRate(videoInfo.getString("frame_rate"));
+                String frameRateString = AudioVideoConfig.formatFrameRate(videoInfo.getString("frame_rate"));
                 bundle.putString("ARG_VIDEO_FRAME_RATE", frameRateString.split(" ")[0]);
 
                 String rotationString = videoInfo.getString("rotation");
                 // "N/A" means the value was left unchanged, so the value last stored in
                 // stateBundle is formatted instead. stateBundle is filled by the update call in
                 // onCreate before the edit screen can return.
-                rotationString = MediaOptions.formatRotation("N/A".equalsIgnoreCase(rotationString)
+                rotationString = AudioVideoConfig.formatRotation("N/A".equalsIgnoreCase(rotationString)
                         ? stateBundle.getString("ARG_VIDEO_ROTATION") : rotationString);
                 bundle.putString("ARG_VIDEO_ROTATION",
                         rotationString.split(" ")[0].replace("\u00b0", "").trim());
 
                 String frameSizeString = videoInfo.getString("scale");
-                frameSizeString = MediaOptions.formatFrameSize("N/A".equalsIgnoreCase(frameSizeString)
+                frameSizeString = AudioVideoConfig.formatFrameSize("N/A".equalsIgnoreCase(frameSizeString)
                         ? stateBundle.getString("ARG_VIDEO_FRAME_SIZE") : frameSizeString, videoCodec);
                 bundle.putString("ARG_VIDEO_FRAME_SIZE", frameSizeString.split(" ")[0].trim());
             } else {
@@ -355,7 +355,7 @@ public class AVConfigActivity extends BaseToolbarActivity {
 
                 if (isLossless) {
                     String bitDepthString = audioInfo.getString("bit_depth");
-                    bundle.putString("ARG_AUDIO_BIT_DEPTH", MediaOptions.formatBitDepth(audioFormat,
+                    bundle.putString("ARG_AUDIO_BIT_DEPTH", AudioVideoConfig.formatBitDepth(audioFormat,
                             "N/A".equalsIgnoreCase(bitDepthString) ? stateBundle.getString("ARG_AUDIO_BIT_DEPTH")
                                     : bitDepthString).split(" ")[0]);
                 } else {
@@ -366,25 +366,25 @@ public class AVConfigActivity extends BaseToolbarActivity {
                         // Bitrates come back as e.g. "128k"; dropping "k" leaves "128" for
                         // formatting.
                         String bitrateString = audioInfo.getString("bitrate").replace("k", "");
-                        bundle.putString("ARG_BITRATE", MediaOptions.formatBitrate(audioFormat,
+                        bundle.putString("ARG_BITRATE", AudioVideoConfig.formatBitrate(audioFormat,
                                 "N/A".equalsIgnoreCase(bitrateString) ? stateBundle.getString("ARG_BITRATE")
                                         : bitrateString, "cbr").split(" ")[0]);
                     } else {
                         String qualityString = audioInfo.getString("quality");
-                        bundle.putString("ARG_AUDIO_QUALITY", String.valueOf(MediaOptions.formatBitrate(audioFormat,
+                        bundle.putString("ARG_AUDIO_QUALITY", String.valueOf(AudioVideoConfig.formatBitrate(audioFormat,
                                 "N/A".equalsIgnoreCase(qualityString) ? stateBundle.getString("ARG_AUDIO_QUALITY")
-                                        : qualityString, "cbr").split(" ")[0]));
+                                        : qualityString, "vbr").split(" ")[0]));
                     }
                 }
 
                 String sampleRateString = audioInfo.getString("sample_rate");
-                bundle.putString("ARG_AUDIO_SAMPLE_RATE", MediaOptions.formatSampleRate(audioFormat,
+                bundle.putString("ARG_AUDIO_SAMPLE_RATE", AudioVideoConfig.formatSampleRate(audioFormat,
                         "N/A".equalsIgnoreCase(sampleRateString) ? stateBundle.getString("ARG_AUDIO_SAMPLE_RATE")
                                 : sampleRateString).split(" ")[0]);
 
                 // Channels arrive as an int, and -1 keeps the channel value last shown.
                 String channelsString = String.valueOf(audioInfo.getInt("channels"));
-                bundle.putString("ARG_AUDIO_CHANNEL", MediaOptions.formatChannels(audioFormat,
+                bundle.putString("ARG_AUDIO_CHANNEL", AudioVideoConfig.formatChannels(audioFormat,
                         "-1".equals(channelsString) ? stateBundle.getString("ARG_AUDIO_CHANNEL") : channelsString));
             }
         } catch (JSONException e) {
@@ -444,7 +444,7 @@ public class AVConfigActivity extends BaseToolbarActivity {
         bitDepth = bitDepth.toLowerCase().trim();
 
         // An audio format that is not supported falls back to "aac".
-        if (!MediaOptions.AudioFormats.isSupportedAudioFormat(audioFormat)) {
+        if (!AudioVideoConfig.isSupportedAudioFormat(audioFormat)) {
             audioFormat = "aac";
         }
 
@@ -453,7 +453,7 @@ public class AVConfigActivity extends BaseToolbarActivity {
             String videoCodec = videoCodecView.getText().toString();
             String videoFormat = videoFormatView.getText().toString();
 
-            List<String> supportedAudioFormats = MediaOptions.Codecs.getCodecsForFormat(videoFormat, videoCodec);
+            List<String> supportedAudioFormats = AudioVideoConfig.getSupportedAudioFormats(videoFormat, videoCodec);
             if (!supportedAudioFormats.isEmpty()) {
                 // A format that does not fit is replaced by the first one listed for this
                 // container and codec.
@@ -468,27 +468,27 @@ public class AVConfigActivity extends BaseToolbarActivity {
             }
         }
 
-        boolean isLossless = MediaOptions.AudioFormats.isLossless(audioFormat);
+        boolean isLossless = AudioVideoConfig.isLossless(audioFormat);
         if (isLossless) {
-            bitDepth = MediaOptions.formatBitDepth(audioFormat, bitDepth);
+            bitDepth = AudioVideoConfig.formatBitDepth(audioFormat, bitDepth);
         } else {
-            bitrateMode = MediaOptions.resolveBitrateMode(audioFormat, bitrateMode);
+            bitrateMode = AudioVideoConfig.resolveBitrateMode(audioFormat, bitrateMode);
 
             // One row shows either a CBR bitrate or a VBR quality. The label follows the mode, and
             // the unused value is blanked so the row shows the other.
             if (bitrateMode.equalsIgnoreCase("cbr")) {
                 ((TextView) findViewById(ResourceIds.bitrateLabelId)).setText(getString(StringIds.bitrateLabelStringId));
-                bitrate = MediaOptions.formatBitrate(audioFormat, bitrate, "cbr");
+                bitrate = AudioVideoConfig.formatBitrate(audioFormat, bitrate, "cbr");
                 quality = "";
             } else {
                 ((TextView) findViewById(ResourceIds.bitrateLabelId)).setText(getString(StringIds.qualityLabelStringId));
-                quality = MediaOptions.formatBitrate(audioFormat, quality, "vbr");
+                quality = AudioVideoConfig.formatBitrate(audioFormat, quality, "vbr");
                 bitrate = "";
             }
         }
 
-        String formattedSampleRate = MediaOptions.formatSampleRate(audioFormat, sampleRate);
-        String formattedChannels = MediaOptions.formatChannels(audioFormat, channels);
+        String formattedSampleRate = AudioVideoConfig.formatSampleRate(audioFormat, sampleRate);
+        String formattedChannels = AudioVideoConfig.formatChannels(audioFormat, channels);
 
         audioFormatView.setText(audioFormat);
         sampleRateView.setText(formattedSampleRate);
@@ -549,9 +549,9 @@ public class AVConfigActivity extends BaseToolbarActivity {
         qualityName = qualityName == null ? "" : qualityName;
         // Quality text that is not a Quality constant, including an empty one, becomes HIGH.
         try {
-            qualityName = MediaOptions.Quality.valueOf(qualityName.toUpperCase().trim()).toString();
+            qualityName = AudioVideoConfig.Quality.valueOf(qualityName.toUpperCase().trim()).toString();
         } catch (IllegalArgumentException e) {
-            qualityName = MediaOptions.Quality.HIGH.toString();
+            qualityName = AudioVideoConfig.Quality.HIGH.toString();
         }
 
         videoFormat = videoFormat.toLowerCase().trim();
@@ -564,24 +564,24 @@ public class AVConfigActivity extends BaseToolbarActivity {
 
         // Unknown containers fall back to mp4, and the codec is then resolved against that
         // container.
-        if (!MediaOptions.Codecs.isKnownContainer(videoFormat)) {
+        if (!AudioVideoConfig.isKnownContainer(videoFormat)) {
             videoFormat = "mp4";
         }
 
-        videoCodec = MediaOptions.resolveVideoCodec(videoFormat, videoCodec);
+        videoCodec = AudioVideoConfig.resolveVideoCodec(videoFormat, videoCodec);
 
-        String formattedFrameSize = MediaOptions.formatFrameSize(videoFrameSize, videoCodec);
-        String formattedFrameRate = MediaOptions.formatFrameRate(frameRate);
-        String formattedRotation = MediaOptions.formatRotation(rotation);
+        String formattedFrameSize = AudioVideoConfig.formatFrameSize(videoFrameSize, videoCodec);
+        String formattedFrameRate = AudioVideoConfig.formatFrameRate(frameRate);
+        String formattedRotation = AudioVideoConfig.formatRotation(rotation);
 
         String formattedRotationString;
         // formatRotation must yield an integer string, since it is parsed here. A zero rotation
         // gets the no-rotation label appended in parentheses.
         if (formattedRotation.equals("0")) {
-            formattedRotationString = MediaOptions.rotationLabel(this,
+            formattedRotationString = AudioVideoConfig.rotationLabel(this,
                     Integer.parseInt(formattedRotation)) + " (" + getString(StringIds.noRotationStringId) + ")";
         } else {
-            formattedRotationString = MediaOptions.rotationLabel(this, Integer.parseInt(formattedRotation));
+            formattedRotationString = AudioVideoConfig.rotationLabel(this, Integer.parseInt(formattedRotation));
         }
 
         videoFormatView.setText(videoFormat);
@@ -698,7 +698,7 @@ public class AVConfigActivity extends BaseToolbarActivity {
                     mediaBundle.putString("ARG_VIDEO_FORMAT", videoFormatView.getText().toString());
                     mediaBundle.putString("ARG_VIDEO_CODEC", videoCodecView.getText().toString());
 
-                    mediaBundle.putString("ARG_VIDEO_QUALITY", MediaOptions.Quality
+                    mediaBundle.putString("ARG_VIDEO_QUALITY", AudioVideoConfig.Quality
                             .valueOf(qualityView.getText().toString().toUpperCase().trim()).toString());
 
                     mediaBundle.putString("ARG_VIDEO_FRAME_RATE", frameRateView.getText().toString().split(" ")[0]);

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 
 import app.ui.ArrayIds;
-import app.ui.BaseToolbarActivity;
+import app.main.MainToolbarActivity;
 import app.ui.LayoutIds;
 import app.ui.ResourceIds;
 import app.ui.StringIds;
@@ -39,7 +39,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AVUpdateConfigActivity extends BaseToolbarActivity {
+public class AVUpdateConfigActivity extends MainToolbarActivity {
     private NestedScrollView scrollView;
 
     private TextView videoFormatLabel;
@@ -90,11 +90,11 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
      * ratio.
      */
     private List getResolutionOptions(String codec) {
-        codec = ConfigUtils.VideoFormats.normalizeCodec(codec == null ? "" : codec);
+        codec = AudioVideoConfig.normalizeCodec(codec == null ? "" : codec);
         List items = new ArrayList(
-                ConfigUtils.VideoFormats.getFrameSizes(
+                AudioVideoConfig.getFrameSizes(
                         codec,
-                        ConfigUtils.parseOrientation(getIntent().getStringExtra("ARG_ORIGINAL_VIDEO_FRAME_SIZE"))));
+                        AudioVideoConfig.parseOrientation(getIntent().getStringExtra("ARG_ORIGINAL_VIDEO_FRAME_SIZE"))));
         if ("h.263".equalsIgnoreCase(codec)) {
             items.add(0, getString(StringIds.noChange));
         } else {
@@ -103,15 +103,15 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 items.add(0, getString(StringIds.noChange));
                 return items;
             }
-            Point originalSize = ConfigUtils.parseSize(frameSize);
+            Point originalSize = AudioVideoConfig.parseSize(frameSize);
             if (originalSize == null) {
                 items.add(0, getString(StringIds.noChange));
                 return items;
             }
             // This is the original frame size after resizing for the selected codec. All ratio
             // maths below uses it, not the raw extra.
-            Point size = ConfigUtils.parseSize(
-                    ConfigUtils.resizeSize(frameSize, (String) videoCodecSpinner.getSelectedItem()));
+            Point size = AudioVideoConfig.parseSize(
+                    AudioVideoConfig.formatFrameSize(frameSize, (String) videoCodecSpinner.getSelectedItem()));
             if (size == null) {
                 items.add(0, getString(StringIds.noChange));
                 return items;
@@ -130,10 +130,10 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             }
             List items2 = new ArrayList();
             for (int i = 0; i < items.size(); i++) {
-                String size2 = ConfigUtils.resizeSize(
+                String size2 = AudioVideoConfig.formatFrameSize(
                         (String) items.get(i),
                         (String) videoCodecSpinner.getSelectedItem());
-                Point itemSize = ConfigUtils.parseSize(size2);
+                Point itemSize = AudioVideoConfig.parseSize(size2);
                 if (itemSize == null) {
                     continue;
                 }
@@ -142,7 +142,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 // The short side of the preset is kept and the long side is derived from the
                 // original ratio. With ratio 1.333, a landscape preset of height 720 gives
                 // 960x720.
-                if (ConfigUtils.parseOrientation(size2) == ConfigUtils.VideoFormats.Orientation.PORTRAIT) {
+                if (AudioVideoConfig.parseOrientation(size2) == AudioVideoConfig.Orientation.PORTRAIT) {
                     width = itemSize.x;
                     height = (int) (width * ratio);
                 } else {
@@ -181,7 +181,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             mediaInfo.put("is_video", mediaType == 1);
             if (mediaType == 1) {
                 String videoFormat = (String) videoFormatSpinner.getSelectedItem();
-                String videoCodec = ConfigUtils.VideoFormats.getVideoCodec(
+                String videoCodec = AudioVideoConfig.normalizeCodec(
                         (String) videoCodecSpinner.getSelectedItem());
                 boolean hasAudio = audioCheckBox.isChecked();
                 String scale;
@@ -201,7 +201,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 // The spinner position is used as the VideoQuality ordinal. The videoQualities
                 // array must list entries in the same order as the enum.
                 String quality =
-                        ConfigUtils.VideoQuality.values()[qualitySpinner.getSelectedItemPosition()].toString();
+                        AudioVideoConfig.Quality.values()[qualitySpinner.getSelectedItemPosition()].toString();
                 String frameRate = frameRateEdit.getText().toString().trim();
                 // This check is repeated here because the text watcher lets an empty field
                 // through. Any value outside 1..30, or text that is not a number, stops submission
@@ -211,12 +211,12 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                     if (value < 1.0F || value > 30.0F) {
                         showToast(getString(
                                 StringIds.frameRateRangeError,
-                                ConfigUtils.FRAME_RATE_MIN, ConfigUtils.FRAME_RATE_DEFAULT));
+                                AudioVideoConfig.FRAME_RATE_MIN, AudioVideoConfig.FRAME_RATE_DEFAULT));
                         return;
                     }
                 } catch (NumberFormatException e) {
                     showToast(getString(StringIds.frameRateRangeError,
-                            ConfigUtils.FRAME_RATE_MIN, ConfigUtils.FRAME_RATE_DEFAULT));
+                            AudioVideoConfig.FRAME_RATE_MIN, AudioVideoConfig.FRAME_RATE_DEFAULT));
                     return;
                 }
                 String rotation = (String) rotationSpinner.getSelectedItem();
@@ -240,8 +240,8 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             if (mediaType == 2
                     || (mediaType == 1 && audioCheckBox.isChecked())) {
                 String audioFormat = (String) audioFormatSpinner.getSelectedItem();
-                boolean isLossless = ConfigUtils.MediaFormats.isLossless(audioFormat);
-                String codec = ConfigUtils.MediaFormats.getCodecName(audioFormat);
+                boolean isLossless = AudioVideoConfig.isLossless(audioFormat);
+                String codec = AudioVideoConfig.getAudioCodec(audioFormat);
                 String sampleRate;
                 String selected = (String) sampleRateSpinner.getSelectedItem();
                 if (getString(StringIds.noChange).equals(selected)) {
@@ -326,9 +326,9 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             arguments = new Bundle();
         }
         String targetFormat = arguments.getString("ARG_AUDIO_FORMAT");
-        List items = ConfigUtils.MediaFormats.getAudioFormats();
+        List items = AudioVideoConfig.getAudioFormats();
         if (mediaType == 1) {
-            items = ConfigUtils.VideoFormats.getSupportedAudioFormats(
+            items = AudioVideoConfig.getSupportedAudioFormats(
                     (String) videoFormatSpinner.getSelectedItem(),
                     (String) videoCodecSpinner.getSelectedItem());
         }
@@ -450,12 +450,12 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             defaultQuality = "";
         }
         try {
-            defaultQuality = ConfigUtils.VideoQuality.valueOf(defaultQuality.toUpperCase().trim()).toString();
+            defaultQuality = AudioVideoConfig.Quality.valueOf(defaultQuality.toUpperCase().trim()).toString();
         } catch (IllegalArgumentException e) {
-            defaultQuality = ConfigUtils.VideoQuality.HIGH.toString();
+            defaultQuality = AudioVideoConfig.Quality.HIGH.toString();
         }
         String defaultOutputFormat = args.getString("ARG_VIDEO_FORMAT");
-        List outputFormats = ConfigUtils.VideoFormats.getVideoFormats();
+        List outputFormats = AudioVideoConfig.getVideoFormats();
         // A missing or unknown ARG_VIDEO_FORMAT selects the first container.
         int outputFormatIndex =
                 (TextUtils.isEmpty(defaultOutputFormat) || outputFormats.indexOf(defaultOutputFormat) == -1)
@@ -473,9 +473,9 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 android.R.id.text1,
                 getResources().getStringArray(ArrayIds.videoQualities)));
         // defaultQuality is a valid enum name at this point, so valueOf cannot throw here.
-        qualitySpinner.setSelection(ConfigUtils.VideoQuality.valueOf(defaultQuality).ordinal());
+        qualitySpinner.setSelection(AudioVideoConfig.Quality.valueOf(defaultQuality).ordinal());
         String defaultFrameRate =
-                ConfigUtils.formatFrameRate(getIntent().getStringExtra("ARG_VIDEO_FRAME_RATE")).split(" ")[0];
+                AudioVideoConfig.formatFrameRate(getIntent().getStringExtra("ARG_VIDEO_FRAME_RATE")).split(" ")[0];
         frameRateEdit.setText(defaultFrameRate);
         frameRateEdit.clearFocus();
         // Codecs must be rebuilt before the codec-dependent scale, rotation and audio lists.
@@ -511,10 +511,10 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 try {
                     float value = Float.parseFloat(newStr);
                     if (value < 1.0F || value > 30.0F) {
-                        frameRateEdit.setText(ConfigUtils.FRAME_RATE_DEFAULT);
+                        frameRateEdit.setText(AudioVideoConfig.FRAME_RATE_DEFAULT);
                     }
                 } catch (NumberFormatException e) {
-                    frameRateEdit.setText(ConfigUtils.FRAME_RATE_DEFAULT);
+                    frameRateEdit.setText(AudioVideoConfig.FRAME_RATE_DEFAULT);
                 }
             }
 
@@ -583,11 +583,11 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
     private void refreshAudioOptions() {
         String format = (String) audioFormatSpinner.getSelectedItem();
         formatLabel.setText(format);
-        if (ConfigUtils.MediaFormats.isLossless(format)) {
+        if (AudioVideoConfig.isLossless(format)) {
             bitrateLayout.setVisibility(View.GONE);
             losslessLayout.setVisibility(View.VISIBLE);
 
-            List items = ConfigUtils.MediaFormats.getBitDepths(format);
+            List items = AudioVideoConfig.getBitDepths(format);
             if (items == null) {
                 items = new ArrayList();
             }
@@ -602,7 +602,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             bitrateLayout.setVisibility(View.VISIBLE);
             losslessLayout.setVisibility(View.GONE);
 
-            List bitrates = ConfigUtils.MediaFormats.getBitrates(format);
+            List bitrates = AudioVideoConfig.getBitrates(format);
             String defaultBitrate = getIntent().getStringExtra("ARG_BITRATE_MODE");
             // CBR is the default. VBR is chosen only when ARG_BITRATE_MODE is "vbr" and the
             // format's bitrate list contains it.
@@ -627,7 +627,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
             }
         }
 
-        List sampleRates = ConfigUtils.MediaFormats.getSampleRates(format);
+        List sampleRates = AudioVideoConfig.getSampleRates(format);
         if (sampleRates == null) {
             sampleRates = new ArrayList();
         }
@@ -639,7 +639,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 sampleRates));
         sampleRateSpinner.setSelection(0);
 
-        List channels = ConfigUtils.MediaFormats.getChannelLayouts(format);
+        List channels = AudioVideoConfig.getChannelLayouts(format);
         if (channels == null) {
             channels = new ArrayList();
         }
@@ -664,10 +664,10 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
         List bitrates;
         String format = (String) audioFormatSpinner.getSelectedItem();
         if (bitrateModeId == ResourceIds.cbrRadio) {
-            bitrates = ConfigUtils.MediaFormats.getCbrBitrates(format);
+            bitrates = AudioVideoConfig.getCbrBitrates(format);
             ((TextView) findViewById(ResourceIds.bitrateTitle)).setText(getString(StringIds.bitrateLabel));
         } else {
-            bitrates = ConfigUtils.MediaFormats.getVbrQualities(format);
+            bitrates = AudioVideoConfig.getVbrQualities(format);
             ((TextView) findViewById(ResourceIds.bitrateTitle)).setText(getString(StringIds.qualityLabel));
         }
         // A null list becomes empty. The range hint is shown only in VBR mode with at least two
@@ -715,14 +715,14 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
         // entry is the original-orientation label.
         if ("h.263".equalsIgnoreCase(videoCodec)) {
             rotationOptions = new ArrayList(Arrays.asList(
-                    ConfigUtils.rotationLabel(this, 0) + " (" + getString(StringIds.rotationOriginal) + ")",
-                    ConfigUtils.rotationLabel(this, 180)));
+                    AudioVideoConfig.rotationLabel(this, 0) + " (" + getString(StringIds.rotationOriginal) + ")",
+                    AudioVideoConfig.rotationLabel(this, 180)));
         } else {
             rotationOptions = new ArrayList(Arrays.asList(getString(StringIds.noChange),
-                    ConfigUtils.rotationLabel(this, 0) + " (" + getString(StringIds.rotationOriginal) + ")",
-                    ConfigUtils.rotationLabel(this, 90),
-                    ConfigUtils.rotationLabel(this, 180),
-                    ConfigUtils.rotationLabel(this, 270)));
+                    AudioVideoConfig.rotationLabel(this, 0) + " (" + getString(StringIds.rotationOriginal) + ")",
+                    AudioVideoConfig.rotationLabel(this, 90),
+                    AudioVideoConfig.rotationLabel(this, 180),
+                    AudioVideoConfig.rotationLabel(this, 270)));
         }
         rotationSpinner.setAdapter(new ArrayAdapter(
                 this,
@@ -741,12 +741,12 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
         String videoFormat = (String) videoFormatSpinner.getSelectedItem();
         videoFormatLabel.setText(videoFormat);
 
-        List<String> videoCodecs = ConfigUtils.VideoFormats.getVideoCodecs(videoFormat);
+        List<String> videoCodecs = AudioVideoConfig.getVideoCodecs(videoFormat);
         if (videoCodecs == null) {
             videoCodecs = new ArrayList<>();
         }
         String defaultVideoCodec = getIntent().getStringExtra("ARG_VIDEO_CODEC");
-        defaultVideoCodec = ConfigUtils.pickVideoCodec(videoFormat, defaultVideoCodec);
+        defaultVideoCodec = AudioVideoConfig.resolveVideoCodec(videoFormat, defaultVideoCodec);
         int index = videoCodecs.indexOf(defaultVideoCodec.toLowerCase().trim());
         if (index < 0) {
             index = 0;
@@ -769,7 +769,7 @@ public class AVUpdateConfigActivity extends BaseToolbarActivity {
                 android.R.id.text1,
                 resolutions));
         videoScaleSpinner.setSelection(0);
-        List<String> audioFormats = ConfigUtils.VideoFormats.getSupportedAudioFormats(
+        List<String> audioFormats = AudioVideoConfig.getSupportedAudioFormats(
                 videoFormat, (String) videoCodecSpinner.getSelectedItem());
         audioFormatSpinner.setAdapter(new ArrayAdapter(
                 this,
