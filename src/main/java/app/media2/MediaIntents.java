@@ -159,12 +159,14 @@ public abstract class MediaIntents {
     }
 
     /**
-     * Subtracting the raw zone offset cancels the formatter's zone conversion, so the millis print
-     * as a duration. Example: 1500 with HH:mm:ss.SS gives 00:00:01.500.
+     * Formatting in UTC prints the millis as a duration, and the milliseconds always take three
+     * digits so that they read as a fraction of a second. Example: 1050 with HH:mm:ss.SS gives
+     * 00:00:01.050.
      */
     public static String formatTime(String pattern, long milliSeconds) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        return simpleDateFormat.format(milliSeconds - (TimeZone.getDefault().getRawOffset()));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern.replaceAll("S+", "SSS"), Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return simpleDateFormat.format(milliSeconds);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.lannoza.audiovideoeditor.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -48,7 +49,7 @@ import app.main.MainToolbarActivity;
 import app.transfer.TaskInfo;
 
 /**
- * Each tool as a person uses it: the picked clip opens, the trimmer hands back 1-4 s, the save
+ * Each tool as a person uses it: the picked clip opens, the trimmer hands back 3 s from 1.05 s, the save
  * dialog is answered and the queue runs the command with ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +69,16 @@ public class VideoToolsTest {
    }
 
    @Test
-   public void trimQuickCopiesOneToFourSecondsAndSlowResizes() throws Exception {
+   public void trimQuickCopiesThreeSecondsAndSlowResizes() throws Exception {
       VideoTrimmer trimmer = open(VideoTrimmer.class);
       assertTrue(trimmer.findViewById(R.id.quick_cut).isEnabled());
-      trimOneToFour(trimmer);
-      String quick = probe(save(trimmer, R.id.trim, "Beach").path);
+      trimThreeSeconds(trimmer);
+      TaskInfo task = save(trimmer, R.id.trim, "Beach");
+      // The start goes to ffmpeg as 1.050 s (not 1.50 s).
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("00:00:01.050", args.get(args.indexOf("-ss") + 1));
+      assertEquals("copy", args.get(args.indexOf("-c") + 1));
+      String quick = probe(task.path);
       assertTrue(quick, quick.contains("codec_name=h264") && quick.contains("codec_name=aac"));
       assertTrue(quick, quick.contains("TAG:title=Beach"));
       assertEquals(3.0, duration(quick), 0.3);
@@ -95,7 +101,7 @@ public class VideoToolsTest {
    @Test
    public void convertToWebmGivesVp8AndVorbis() throws Exception {
       VideoConverter converter = open(VideoConverter.class);
-      trimOneToFour(converter);
+      trimThreeSeconds(converter);
       converter.findViewById(R.id.webm_codec).performClick();
       TaskInfo task = save(converter, R.id.video_converter_save, "Web");
       assertTrue(task.path, task.path.endsWith(".webm"));
@@ -109,7 +115,7 @@ public class VideoToolsTest {
       VideoGifConverter gif = open(VideoGifConverter.class);
       assertEquals("480p|15 fps|Medium", text(gif, R.id.frame_size) + "|" + text(gif, R.id.frame_rate) + "|"
             + text(gif, R.id.quality));
-      trimOneToFour(gif);
+      trimThreeSeconds(gif);
       String out = probe(save(gif, R.id.convert_to_gif, "Gif").path);
       // 480p of a landscape clip is 16:9: 853x480.
       assertTrue(out, out.contains("codec_name=gif\nwidth=853\nheight=480"));
@@ -162,15 +168,15 @@ public class VideoToolsTest {
       return tool;
    }
 
-   /** The trim button opens the range trimmer, which answers 1000 ms start and 3000 ms length. */
-   private void trimOneToFour(MainToolbarActivity tool) {
+   /** The trim button opens the range trimmer, which answers 1050 ms start and 3000 ms length. */
+   private void trimThreeSeconds(MainToolbarActivity tool) {
       EnVideoView video = tool.findViewById(R.id.layout_surface_view);
       video.performTrimClick();
       ShadowActivity.IntentForResult trim = shadowOf(tool).getNextStartedActivityForResult();
       shadowOf(tool).receiveResult(trim.intent, Activity.RESULT_OK,
-            new Intent().putExtra("EXTRA_TRIM_START_POSITION", 1000).putExtra("EXTRA_TRIM_TIME", 3000));
-      assertEquals(1000, video.getStartPosition());
-      assertEquals(4000, video.getEndPosition());
+            new Intent().putExtra("EXTRA_TRIM_START_POSITION", 1050).putExtra("EXTRA_TRIM_TIME", 3000));
+      assertEquals(1050, video.getStartPosition());
+      assertEquals(4050, video.getEndPosition());
    }
 
    /** Taps save, answers the save dialog with a title and runs the queue the tool started. */
