@@ -125,4 +125,30 @@ public class VidTrimmerTest {
       shadowOf(trimmer).receiveResult(request.intent, Activity.RESULT_OK, data);
       assertEquals(2000, result(trimmer).getIntExtra("EXTRA_TRIM_START_POSITION", -1));
    }
+
+   @Test
+   public void draggingTheOldTrimmersStartThumbCapsTheEndAtTheMaximum() {
+      Intent intent = VidTrimmer.createIntent(caller, "/clip.mp4", 60000, 1000, 30000, 10000, 40000, "Trim", "T");
+      intent.setClass(caller, VidTrimmerOld.class);
+      VidTrimmerOld old = Robolectric.buildActivity(VidTrimmerOld.class, intent).setup().get();
+      shadowOf((VideoView) old.findViewById(core.Ids.video_view)).getOnPreparedListener().onPrepared(null);
+      shadowOf(Looper.getMainLooper()).idle();
+      RangeSeekBar bar = old.findViewById(core.Ids.range_seek_bar);
+      float radius = 12 * old.getResources().getDisplayMetrics().density;
+      float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - 2 * radius;
+      float x = bar.getPaddingLeft() + radius + track * 10000 / 60000;
+      long now = SystemClock.uptimeMillis();
+      bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() - radius, 0));
+      x -= track * 5000 / 60000;
+      bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, bar.getHeight() - radius, 0));
+      bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() - radius, 0));
+      // The bar keeps its end at 40 s; the selection is cut to 30 s.
+      assertEquals(40000, bar.getSelectedMaxValue());
+      assertEquals("00:30", text(old, core.Ids.duration_text));
+      old.findViewById(core.Ids.trim_button).performClick();
+
+      Intent data = result(old);
+      assertEquals(5000, data.getIntExtra("EXTRA_TRIM_START_POSITION", -1), 60000 / track + 1);
+      assertEquals(30000, data.getIntExtra("EXTRA_TRIM_TIME", -1));
+   }
 }
