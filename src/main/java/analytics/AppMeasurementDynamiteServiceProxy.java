@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import app.ipc.ProxyParcelUtils;
 import app.wrapper.IObjectWrapper;
 
 /**
@@ -23,7 +24,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     // Each call blocks until the remote side replies and rethrows any exception it wrote. The
     // request parcel is recycled inside transactAndCheck.
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(22, parcelWithToken);
   }
 
@@ -36,14 +37,14 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     transactAndCheck(9, parcelWithToken);
   }
 
   @Override
   public final void setCurrentScreen(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
     transactAndCheck(25, parcelWithToken);
   }
@@ -51,7 +52,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void setConsentDefaults(Bundle bundle, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     parcelWithToken.writeLong(j);
     transactAndCheck(44, parcelWithToken);
   }
@@ -61,17 +62,17 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeInt(5);
     parcelWithToken.writeString(str);
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper2);
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper3);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper2);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper3);
     transactAndCheck(33, parcelWithToken);
   }
 
   @Override
   public final void registerBundleCallback(Bundle bundle, BundleCallback bundleCallback, long j) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     parcelWithToken.writeLong(j);
     transactAndCheck(32, parcelWithToken);
   }
@@ -80,14 +81,14 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   public final void registerUserCallback(java.lang.String str, BundleCallback bundleCallback) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(6, parcelWithToken);
   }
 
   @Override
   public final void registerCallback(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(21, parcelWithToken);
   }
 
@@ -96,8 +97,8 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
-    ParcelHelper.writeBoolean(parcelWithToken, z);
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeBoolean(parcelWithToken, z);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(5, parcelWithToken);
   }
 
@@ -106,9 +107,9 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
-    ParcelHelper.writeBoolean(parcelWithToken, z);
-    ParcelHelper.writeBoolean(parcelWithToken, z2);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeBoolean(parcelWithToken, z);
+    ProxyParcelUtils.writeBoolean(parcelWithToken, z2);
     parcelWithToken.writeLong(j);
     transactAndCheck(2, parcelWithToken);
   }
@@ -124,7 +125,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void beginAdUnitExposure(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
     transactAndCheck(29, parcelWithToken);
   }
@@ -132,7 +133,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void onActivityStarted(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
     transactAndCheck(30, parcelWithToken);
   }
@@ -140,7 +141,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void onActivityDestroyed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
     transactAndCheck(26, parcelWithToken);
   }
@@ -148,7 +149,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void onActivityResumed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
     transactAndCheck(28, parcelWithToken);
   }
@@ -164,8 +165,8 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void getTestFlags(IObjectWrapper iObjectWrapper, BundleCallback bundleCallback, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     parcelWithToken.writeLong(j);
     transactAndCheck(31, parcelWithToken);
   }
@@ -173,7 +174,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void setUserProperty(IObjectWrapper iObjectWrapper, java.lang.String str, java.lang.String str2, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
     parcelWithToken.writeLong(j);
@@ -183,8 +184,8 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void initialize(IObjectWrapper iObjectWrapper, EventParams eventParams, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
-    ParcelHelper.writeParcelable(parcelWithToken, eventParams);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, eventParams);
     parcelWithToken.writeLong(j);
     transactAndCheck(1, parcelWithToken);
   }
@@ -192,14 +193,14 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void unregisterBundleCallback(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(16, parcelWithToken);
   }
 
   @Override
   public final void setConditionalUserProperty(Bundle bundle, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     parcelWithToken.writeLong(j);
     transactAndCheck(8, parcelWithToken);
   }
@@ -209,8 +210,8 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
-    ParcelHelper.writeBoolean(parcelWithToken, z);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeBoolean(parcelWithToken, z);
     parcelWithToken.writeLong(j);
     transactAndCheck(4, parcelWithToken);
   }
@@ -220,22 +221,22 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(10, parcelWithToken);
   }
 
   @Override
   public final void removeCallback(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(17, parcelWithToken);
   }
 
   @Override
   public final void onActivityStopped(IObjectWrapper iObjectWrapper, Bundle bundle, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, iObjectWrapper);
-    ParcelHelper.writeParcelable(parcelWithToken, bundle);
+    ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
+    ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     parcelWithToken.writeLong(j);
     transactAndCheck(27, parcelWithToken);
   }
@@ -243,7 +244,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   @Override
   public final void unregisterListener(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
-    ParcelHelper.writeInterface(parcelWithToken, bundleCallback);
+    ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(19, parcelWithToken);
   }
 }

@@ -3,6 +3,8 @@ package analytics;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import app.ipc.ProxyParcelUtils;
+
 public abstract class BundleReceiverStub extends BinderStub
     implements BundleCallback
 {
@@ -19,8 +21,8 @@ public abstract class BundleReceiverStub extends BinderStub
         // Only code 1 is handled. Other codes return false and are left unhandled.
         if (code == 1)
         {
-            Bundle pclable = (Bundle)ParcelHelper.readParcelable(parcel, Bundle.CREATOR);
-            ParcelHelper.checkEnd(parcel);
+            Bundle pclable = (Bundle)ProxyParcelUtils.readParcelable(parcel, Bundle.CREATOR);
+            ProxyParcelUtils.checkEnd(parcel);
             onBundle(pclable);
             // The reply records no exception before success is returned.
             parcel1.writeNoException();

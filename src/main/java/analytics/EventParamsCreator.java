@@ -18,7 +18,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
         long expiresAt = 0;
         boolean success = false;
         // Marks where this object's block ends. Fields are read by header until that position.
-        int fieldFlag = ParcelReader.readBlockEnd(parcel);
+        int fieldFlag = ParcelReader.readHeader(parcel);
         while (parcel.dataPosition() < fieldFlag) {
             int start = ParcelReader.readFieldHeader(parcel);
             int id = ParcelReader.getFieldId(start);
@@ -34,7 +34,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
                                         if (id != 8) {
                                             // Unknown ids are skipped, so a block carrying extra
                                             // fields still reads.
-                                            ParcelReader.skipUnknownField(parcel, start);
+                                            ParcelReader.skipField(parcel, start);
                                         } else {
                                             proof = ParcelReader.readString(parcel, start);
                                         }
@@ -61,7 +61,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
             }
         }
         // Checks that reading stopped exactly at the block end.
-        ParcelReader.ensureEnd(parcel, fieldFlag);
+        ParcelReader.finishHeader(parcel, fieldFlag);
         // Argument order follows the EventParams constructor: ids 1, 2, 3, 4, 5, 6, 7, 8.
         return new EventParams(issuedAt, expiresAt, success, expires, timestamp, ownerShip, extrasess, proof);
     }

@@ -29,7 +29,7 @@ public final class IntentResultCreator implements Parcelable.Creator { public fi
                     intent = (Intent) ParcelReader.readParcelable(parcel, fieldHeader, Intent.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, fieldHeader);
+                    ParcelReader.skipField(parcel, fieldHeader);
                     break;
             }
         }

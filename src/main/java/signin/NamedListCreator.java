@@ -25,7 +25,7 @@ public final class NamedListCreator implements Parcelable.Creator { public final
                     str = ParcelReader.readString(parcel, fieldHeader);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, fieldHeader);
+                    ParcelReader.skipField(parcel, fieldHeader);
                     break;
             }
         }

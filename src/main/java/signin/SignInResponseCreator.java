@@ -29,7 +29,7 @@ public final class SignInResponseCreator implements Parcelable.Creator { public 
                     resolution = ParcelReader.readParcelable(parcel, fieldHeader, ResolveAccountRequest.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, fieldHeader);
+                    ParcelReader.skipField(parcel, fieldHeader);
                     break;
             }
         }

@@ -24,7 +24,7 @@ public final class StatusResultCreator implements Parcelable.Creator { public fi
                     signInRequest = (SignInRequest) ParcelReader.readParcelable(parcel, fieldHeader, SignInRequest.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, fieldHeader);
+                    ParcelReader.skipField(parcel, fieldHeader);
                     break;
             }
         }

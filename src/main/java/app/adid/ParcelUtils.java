@@ -9,7 +9,7 @@ public abstract class ParcelUtils
 
 	public static void writeBoolean(Parcel dest, boolean value)
 	{
-		dest.writeInt(1);
+		dest.writeInt(value ? 1 : 0);
 	}
 
 	/**

@@ -1,22 +1,23 @@
 package app.sqlite;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import sqlite.ConnectionRequest;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class EntityInsertionAdapter extends SharedSqlStatement {
+public abstract class EntityInsertionAdapter extends SharedSQLiteStatement {
    public EntityInsertionAdapter(RoomDatabase database) {
       super(database);
    }
 
-   protected abstract void bind(ConnectionRequest statement, Object entity);
+   protected abstract void bind(SupportSQLiteStatement statement, Object entity);
 
    /**
     * Release runs in finally, so the shared statement is returned even when bind or executeInsert
     * throws.
     */
    public final void insert(Object entity) {
-      ConnectionRequest statement = this.acquire();
+      SupportSQLiteStatement statement = this.acquire();
 
       try {
          this.bind(statement, entity);

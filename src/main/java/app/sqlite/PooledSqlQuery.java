@@ -1,8 +1,9 @@
 package app.sqlite;
 
-import sqlite.SqlProgram;
-import sqlite.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,7 +12,7 @@ import java.util.TreeMap;
  * Holds bound arguments for reuse across queries. Slots are indexed from 1, so slot 0 is never
  * used.
  */
-public class PooledSqlQuery implements SqlQuery, SqlProgram {
+public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
    private static final int MAX_POOL_SIZE = 15;
    private static final int DESIRED_POOL_SIZE = 10;
    /**
@@ -95,7 +96,7 @@ public class PooledSqlQuery implements SqlQuery, SqlProgram {
    }
 
    @Override
-   public void bindTo(SqlProgram program) {
+   public void bindTo(SupportSQLiteProgram program) {
       // Only slots 1..argCount are bound. A slot whose type is 0 matches no case and is skipped.
       for(int index = 1; index <= this.argCount; ++index) {
          switch (this.types[index]) {
@@ -146,5 +147,18 @@ public class PooledSqlQuery implements SqlQuery, SqlProgram {
    @Override
    public String getSql() {
       return this.sql;
+   }
+
+   @Override
+   public int getArgCount() {
+      return this.argCount;
+   }
+
+   // Unbinds every slot; bindTo then skips them all.
+   @Override
+   public void clearBindings() {
+      Arrays.fill(this.types, 0);
+      Arrays.fill(this.strings, null);
+      Arrays.fill(this.blobs, null);
    }
 }

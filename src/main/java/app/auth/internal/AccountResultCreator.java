@@ -38,7 +38,7 @@ public final class AccountResultCreator implements Parcelable.Creator {
                 app.parcel.ParcelReader.skipField(parcel, readHeader);
             }
         }
-        app.parcel.ParcelReader.validateEnd(parcel, validateObjectHeader);
+        app.parcel.ParcelReader.finishHeader(parcel, validateObjectHeader);
         return new AccountResult(version, account, requestCode, signInAccount);
     }
 

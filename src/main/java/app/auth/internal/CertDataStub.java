@@ -14,7 +14,7 @@ public abstract class CertDataStub extends app.ipc2.RemoteStub implements ICertD
         if (code == 1) {
             dynamic.IObjectWrapper certData = this.getCertWrapper();
             reply.writeNoException();
-            app.ipc2.BinderParcelWriter.writeObjectWrapper(reply, certData);
+            app.ipc.ProxyParcelUtils.writeInterface(reply, certData);
             return true;
         } else if (code == 2) {
             int versionCodeField = this.getVersion();

@@ -41,7 +41,7 @@ public final class ClientOptionsCreator implements Parcelable.Creator {
                     break;
             }
         }
-        app.parcel.ParcelReader.validateEnd(parcel, validateObjectHeader);
+        app.parcel.ParcelReader.finishHeader(parcel, validateObjectHeader);
         return new ClientOptions(version, firstFlag, secondFlag, firstValue, secondValue);
     }
 

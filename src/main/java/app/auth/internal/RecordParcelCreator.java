@@ -11,7 +11,7 @@ import app.parcel.ParcelReader;
 public final class RecordParcelCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = ParcelReader.readObjectHeader(parcel);
+		int end = ParcelReader.readHeader(parcel);
 		long firstLong = 0L;
 		long secondLong = 0L;
 		String firstString = null;
@@ -56,12 +56,12 @@ public final class RecordParcelCreator implements Parcelable.Creator {
 					fifthInt = ParcelReader.readInt(parcel, header);
 					break;
 				default:
-					ParcelReader.skipUnknownField(parcel, header);
+					ParcelReader.skipField(parcel, header);
 				}
 			}
 
 			// Checks that reading stopped exactly at end; the outer loop never runs a second pass.
-			ParcelReader.validateObjectEnd(parcel, end);
+			ParcelReader.finishHeader(parcel, end);
 			// Argument order follows the ids: 1, 2, 3 as ints, 4 and 5 as longs, 6 and 7 as
 			// strings, then 8 and 9.
 			return new RecordParcel(firstInt, secondInt, thirdInt, firstLong, secondLong, firstString, secondString, fourthInt, fifthInt);

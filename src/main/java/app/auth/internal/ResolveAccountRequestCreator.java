@@ -33,7 +33,7 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
                 fromCrossClient = app.parcel.ParcelReader.readBoolean(parcel, readHeader);
             }
         }
-        app.parcel.ParcelReader.validateEnd(parcel, validateObjectHeader);
+        app.parcel.ParcelReader.finishHeader(parcel, validateObjectHeader);
         // Ids read here must stay in step with ResolveAccountRequest.writeToParcel.
         return new ResolveAccountRequest(version, accountAccessor, connectionResult, saveDefaultAccount, fromCrossClient);
     }
