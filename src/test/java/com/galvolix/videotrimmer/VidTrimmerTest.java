@@ -151,4 +151,21 @@ public class VidTrimmerTest {
       assertEquals(5000, data.getIntExtra("EXTRA_TRIM_START_POSITION", -1), 60000 / track + 1);
       assertEquals(30000, data.getIntExtra("EXTRA_TRIM_TIME", -1));
    }
+
+   @Test
+   public void aVideoThatCannotPlayStillGivesARangeFromTheIntentsDuration() {
+      Intent intent = VidTrimmer.createIntent(caller, "/broken.mp4", 60000, 1000, 15000, 10000, 40000, null, null);
+      VidTrimmer trimmer = Robolectric.buildActivity(VidTrimmer.class, intent).setup().get();
+      VideoView video = trimmer.findViewById(base.Ids.videoView);
+      assertTrue(shadowOf(video).getOnErrorListener().onError(null, 1, 0));
+      assertEquals(View.INVISIBLE, video.getVisibility());
+      assertEquals(View.INVISIBLE, trimmer.findViewById(base.Ids.playIcon).getVisibility());
+      assertEquals("00:10 - 00:25", text(trimmer, base.Ids.timeText));
+      trimmer.findViewById(base.Ids.endMinusButton).performClick();
+      trimmer.findViewById(base.Ids.resetLayout).performClick();
+
+      Intent data = result(trimmer);
+      assertEquals(10000, data.getIntExtra("EXTRA_TRIM_START_POSITION", -1), 2);
+      assertEquals(14700, data.getIntExtra("EXTRA_TRIM_TIME", -1), 2);
+   }
 }
