@@ -10,4 +10,9 @@ public final class StringRes {
    public static final int defaultTitle = R.string.default_title;
    public static final int chooseApp = R.string.choose_app;
    public static final int cannotPlay = R.string.cannot_play;
+
+   // AudioPreview
+   public static final int NOT_PLAYABLE = R.string.not_playable;
+   public static final int CUT_PREFIX = R.string.cut_prefix;
+   public static final int CUT_FORMAT = R.string.cut_format;
 }

@@ -30,14 +30,14 @@ import app.media2.VideoThumbnails;
 
 import com.galvolix.audioeffects.audiopreview.rangeseekbar.AudioPreviewRangeSeekBar;
 
-import resources.AttrIds;
-import resources.ColorIds;
-import resources.DrawableIds;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes;
+import res.AttrIds;
+import res.ColorIds;
+import res.DrawableIds;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import rangeseek.RangeSeekListener;
+import seekbar.RangeSeekListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import java.util.Locale;
 import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Compact audio preview: plays a source, lets the user pick a range of at most 30 seconds with a
@@ -211,7 +211,7 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void onRangeChanging(AudioPreviewRangeSeekBar seekBar, float minValue, float maxValue) {
+        public void onRangeChanged(AudioPreviewRangeSeekBar seekBar, float minValue, float maxValue) {
             pausePlayback();
 
             if (rangeChangeListener != null)
@@ -219,7 +219,7 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void onRangeChanged(AudioPreviewRangeSeekBar seekBar, int mThumbIndex, float minThumbValue,
+        public void onRangeChanging(AudioPreviewRangeSeekBar seekBar, int mThumbIndex, float minThumbValue,
                                    float maxThumbValue) {
             cancelFfmpeg();
             pausePlayback();
@@ -549,7 +549,7 @@ public class AudioPreview extends LinearLayout {
                 }
             }
         });
-        rangeSeekBar.setRangeSeekListener(rangeListener);
+        rangeSeekBar.addListener(rangeListener);
         progressBar.setVisibility(INVISIBLE);
         progressBar.setProgress(0);
         currentTimeText.setText(formatTime(0));

@@ -1,0 +1,10 @@
+package res;
+
+/**
+ * Drawables read by the screens and views under com.galvolix.
+ */
+public final class DrawableIds {
+   // AudioPreview
+   public static final int PLAY = R.drawable.play_icon;
+   public static final int PAUSE = R.drawable.pause_icon;
+}
