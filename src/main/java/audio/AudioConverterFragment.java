@@ -18,18 +18,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.aUX;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.con;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import converter.LayoutIds;
-import converter.ShellLogger;
+import logging.Logger;
 import converter.StringIds;
 import app.resources2.StyleIds;
 import converter.ViewIds;
 import ffmpeg.FFmpegCommand;
 import ffmpeg.FfmpegListener;
-import files.FileUtils;
+import app.util.FileUtils;
 import app.media2.VideoThumbnails;
 
 import java.io.File;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * emits timing information via a FfmpegListener and notifies via
  * a Message when it is dismissed.
  */
-public class AudioConverterFragment extends aUX {
+public class AudioConverterFragment extends DialogFragment {
 
     //<editor-fold desc="Constants & Tags">
     private static final String FRAGMENT_TAG = "AudioConverter";
@@ -85,24 +85,24 @@ public class AudioConverterFragment extends aUX {
 
     //<editor-fold desc="Lifecycle">
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        p1(1, StyleIds.converterDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, StyleIds.converterDialog);
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(LayoutIds.audioConverter, container, false);
         bindViews(fragmentView);
         return fragmentView;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Route the back key to the cancel button
-        g1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only key-up acts, so one back press cancels once; other keys and key-down fall
@@ -119,12 +119,12 @@ public class AudioConverterFragment extends aUX {
     }
 
     /**
-     * Delivers resultMessage to its handler before calling super.e1(). Its what/obj stay as the
+     * Delivers resultMessage to its handler before calling super.dismissAllowingStateLoss(). Its what/obj stay as the
      * caller set them unless onShellFinished changed them. Failures in either step are swallowed
      * so the other still runs.
      */
     @Override
-    public void d1() {
+    public void dismiss() {
         try {
             // sendToTarget needs a target handler, so a message without one is skipped.
             if (resultMessage != null && resultMessage.getTarget() != null) {
@@ -133,7 +133,7 @@ public class AudioConverterFragment extends aUX {
         } catch (Exception ignored) {
         }
         try {
-            super.e1();
+            super.dismissAllowingStateLoss();
         } catch (Throwable ignored) {
         }
     }
@@ -172,14 +172,14 @@ public class AudioConverterFragment extends aUX {
                 if (ffmpegProcess != null) {
                     ffmpegProcess.destroy();
                 }
-                d1();
+                dismiss();
             }
         });
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioConverterFragment.this.d1();
+                AudioConverterFragment.this.dismiss();
             }
         });
     }
@@ -198,14 +198,14 @@ public class AudioConverterFragment extends aUX {
      */
     private void validateAndStart() {
         if (TextUtils.isEmpty(inputPath)) {
-            d1();
+            dismiss();
             return;
         }
 
         File inputFile = new File(inputPath);
         if (!inputFile.exists()) {
-            Toast.makeText(static__2().getApplicationContext(), h(StringIds.fileNotFound), Toast.LENGTH_SHORT).show();
-            d1();
+            Toast.makeText(getActivity().getApplicationContext(), getString(StringIds.fileNotFound), Toast.LENGTH_SHORT).show();
+            dismiss();
             return;
         }
 
@@ -216,7 +216,7 @@ public class AudioConverterFragment extends aUX {
 
     //<editor-fold desc="FFmpeg Execution">
     private String buildOutputPath() {
-        File tempDir = getTempDir(static__2());
+        File tempDir = getTempDir(getActivity());
         FileUtils.ensureDirectory(tempDir);
         // The name comes from the sanitized input path, so converting the same input again reuses
         // one file; "-y" lets ffmpeg overwrite it.
@@ -248,7 +248,7 @@ public class AudioConverterFragment extends aUX {
             // Lets ffmpeg use encoders it marks experimental.
             builder.addOption("-strict", "experimental");
             builder.setOutput(outputPath);
-            VideoThumbnails.processMedia(static__2(), builder.build(), shellListener);
+            VideoThumbnails.processMedia(getActivity(), builder.build(), shellListener);
         }
     };
 
@@ -256,7 +256,7 @@ public class AudioConverterFragment extends aUX {
         @Override
         public void onOutput(String line) {
             String shellOutTag = "Shell::";
-            ShellLogger.logDebug(shellOutTag, line);
+            Logger.debug(shellOutTag, line);
             onShellOutput(line);
         }
 
@@ -387,7 +387,7 @@ public class AudioConverterFragment extends aUX {
                 resultMessage.what = 120;
                 resultMessage.obj = outputPath;
             }
-            d1();
+            dismiss();
         }
     }
 
@@ -419,12 +419,12 @@ public class AudioConverterFragment extends aUX {
      * Clears an earlier fragment found under FRAGMENT_TAG before a new one is added under the same
      * tag.
      */
-    private static void removeExistingFragment(con fm) {
-        Fragment prev = fm.t(FRAGMENT_TAG);
+    private static void removeExistingFragment(FragmentManager fm) {
+        Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
         if (prev != null) {
-            ((aUX) prev).d1();
-            a_2 ft = fm.instanceof__2();
-            ft.while__2(prev).goto__2();
+            ((DialogFragment) prev).dismiss();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(prev).commit();
         }
     }
 
@@ -432,7 +432,7 @@ public class AudioConverterFragment extends aUX {
      * fm must not be null. inputPath and resultMessage are set before the transaction commits, so
      * they are in place when validateAndStart runs.
      */
-    public static AudioConverterFragment newInstance(con fm, String inputPath, Message resultMessage) {
+    public static AudioConverterFragment newInstance(FragmentManager fm, String inputPath, Message resultMessage) {
         if (fm == null) {
             throw new IllegalArgumentException("fragmentManager should not be null");
         }
@@ -440,10 +440,10 @@ public class AudioConverterFragment extends aUX {
         fragment.setInputPath(inputPath);
         fragment.setResultMessage(resultMessage);
         removeExistingFragment(fm);
-        fragment.n1(false);
-        a_2 ft = fm.instanceof__2();
-        ft.return__2(fragment, FRAGMENT_TAG).class__2(null);
-        ft.case__2();
+        fragment.setCancelable(false);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(fragment, FRAGMENT_TAG).addToBackStack(null);
+        ft.commit();
         return fragment;
     }
     //</editor-fold>
