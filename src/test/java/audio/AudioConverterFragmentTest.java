@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,6 +64,26 @@ public class AudioConverterFragmentTest {
       assertTrue(Math.abs(wav.length() - 12 * 44100 * 4) < 44100);
       // The dialog is gone once the result is posted.
       shadowOf(Looper.getMainLooper()).idle();
+      assertFalse(fragment.isAdded());
+   }
+
+   @Test
+   public void missingInputClosesWithTheMessageUnchanged() throws Exception {
+      FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+      final Message[] got = {null};
+      Handler handler = new Handler(Looper.getMainLooper()) {
+         @Override
+         public void handleMessage(Message msg) {
+            got[0] = Message.obtain(msg);
+         }
+      };
+      AudioConverterFragment fragment = AudioConverterFragment.newInstance(activity.getSupportFragmentManager(),
+            new File(tmp.getRoot(), "missing.mp3").getPath(), Message.obtain(handler, 7));
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNotNull(got[0]);
+      assertEquals(7, got[0].what);
+      assertEquals(null, got[0].obj);
+      assertEquals(activity.getString(converter.StringIds.fileNotFound), ShadowToast.getTextOfLatestToast());
       assertFalse(fragment.isAdded());
    }
 }

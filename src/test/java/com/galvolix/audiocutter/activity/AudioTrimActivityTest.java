@@ -1,12 +1,14 @@
 package com.galvolix.audiocutter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.lannoza.audiovideoeditor.R;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -61,5 +64,25 @@ public class AudioTrimActivityTest {
       String seconds = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
       assertEquals(0, probe.waitFor());
       assertEquals(8.0, Double.parseDouble(seconds), 0.2);
+   }
+
+   @Test
+   public void failedCutStaysWithoutResult() throws Exception {
+      ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+      File notAudio = tmp.newFile("notes.mp3");
+      Activity activity = Robolectric.buildActivity(AudioTrimActivity.class, AudioTrimActivity.createIntent(
+            RuntimeEnvironment.getApplication(), notAudio.getPath(), tmp.getRoot().getPath(), -1, -1, true))
+            .setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+      View trim = activity.findViewById(R.id.trim_button);
+      trim.performClick();
+      long end = System.currentTimeMillis() + 20000;
+      while (!trim.isEnabled() && System.currentTimeMillis() < end) {
+         Thread.sleep(50);
+         shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(trim.isEnabled());
+      assertFalse(activity.isFinishing());
+      assertEquals(activity.getString(R.string.trim_failed), ShadowToast.getTextOfLatestToast());
    }
 }
