@@ -198,7 +198,7 @@ public class AVUpdateConfigActivity extends MainToolbarActivity {
                             : selected.split(" ")[0];
                     scale = scale.trim();
                 }
-                // The spinner position is used as the VideoQuality ordinal. The videoQualities
+                // The spinner position is used as the Quality ordinal. The videoQualities
                 // array must list entries in the same order as the enum.
                 String quality =
                         AudioVideoConfig.Quality.values()[qualitySpinner.getSelectedItemPosition()].toString();
@@ -734,7 +734,7 @@ public class AVUpdateConfigActivity extends MainToolbarActivity {
     }
 
     /**
-     * Called when the container changes. It selects ARG_VIDEO_CODEC after pickVideoCodec maps it
+     * Called when the container changes. It selects ARG_VIDEO_CODEC after resolveVideoCodec maps it
      * for this container, or the first codec if that one is not listed.
      */
     private void refreshVideoCodecOptions() {

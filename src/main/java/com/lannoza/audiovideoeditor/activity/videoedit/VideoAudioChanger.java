@@ -427,7 +427,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
      * second track also drops the picked audio.
      */
     private void onModeChanged(int id) {
-        // isCopyableVideoCodec and fillDefaults both need the scanned video, so nothing changes
+        // isCopyableVideoCodec and buildSettings both need the scanned video, so nothing changes
         // before it is loaded.
         if (videoInfo == null) {
             return;
