@@ -156,6 +156,37 @@ public class AVConfigTest {
         assertEquals("Invalid media type", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A VBR quality chosen in the edit screen is kept as a quality, not read as a bitrate. */
+    @Test
+    public void vbrQualitySurvivesTheEdit() throws Exception {
+        Map<String, String> values = new HashMap<>();
+        values.put("ARG_AUDIO_FORMAT", "mp3");
+        values.put("ARG_BITRATE_MODE", "vbr");
+        values.put("ARG_AUDIO_QUALITY", "2");
+        AVConfigActivity.launch(tool, 2, values, false, 5);
+        AVConfigActivity config = started(tool, AVConfigActivity.class, 5);
+        assertEquals("VBR", text(config, ResourceIds.bitrateModeTextId));
+        assertEquals("2", text(config, ResourceIds.bitrateTextId));
+
+        config.findViewById(ResourceIds.editButtonId).performClick();
+        AVUpdateConfigActivity update = started(config, AVUpdateConfigActivity.class, 100);
+        assertEquals(ResourceIds.vbrRadio, ((android.widget.RadioGroup) update.findViewById(ResourceIds.bitrateModeGroup))
+                .getCheckedRadioButtonId());
+        Spinner quality = update.findViewById(ResourceIds.bitrateSpinner);
+        quality.setSelection(7);
+        assertEquals("6", quality.getSelectedItem());
+        update.findViewById(ResourceIds.okButton).performClick();
+        shadowOf(config).receiveResult(new Intent(config, AVUpdateConfigActivity.class), Activity.RESULT_OK,
+                shadowOf(update).getResultIntent());
+        assertEquals("6", text(config, ResourceIds.bitrateTextId));
+
+        config.findViewById(ResourceIds.saveButtonId).performClick();
+        Map<String, String> args = AudioVideoConfig.parseResultData(shadowOf(config).getResultIntent().getDataString());
+        assertEquals("6", args.get("ARG_AUDIO_QUALITY"));
+        assertArrayEquals(new String[]{"-acodec", "libmp3lame", "-q:a", "6", "-ar", "44100", "-ac", "2"},
+                AudioVideoConfig.buildAudioArgs(args));
+    }
+
     @Test
     public void frameRateOutsideTheRange() {
         AVConfigActivity.launchWithOptions(tool, 1, true, true, false, videoValues(), true, 7);
