@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the device's media store: the MediaProvider behind authority "media" that
+ * answers MediaStore.Video.Media / MediaStore.Audio.Media queries. The host has no media store,
+ * so this provider lists the files of one folder, named by the system property "media.dir"
+ * (default: the app's external files folder), probing each with ffmpeg the way the media scanner
+ * would: a file with a video stream is a video, one with only audio is an audio file.
+ * The app's manifest does not register it; a test or the launcher does, with
+ * Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY).
+ */
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.util.FileUtils;
+import ffmpeg.EffectParams;
+import ffmpeg.FfmpegExecutor;
+
+public class MediaProvider extends ContentProvider {
+    public static final String AUTHORITY = "media";
+    public static final String FOLDER_PROPERTY = "media.dir";
+
+    private static final String COLUMNS = "_id INTEGER PRIMARY KEY, title TEXT, _display_name TEXT, bucket_display_name TEXT,"
+            + " bucket_id INTEGER, _data TEXT, date_modified INTEGER, _size INTEGER, duration INTEGER, mime_type TEXT,"
+            + " artist TEXT, album TEXT, album_id INTEGER";
+
+    /** A file keeps its id for as long as the process runs, as a media store row does. */
+    private static final Map<String, Long> ids = new ConcurrentHashMap<>();
+    private static final AtomicLong nextId = new AtomicLong(1);
+    /** Probe results by path, redone when the file's size or time changes. */
+    private static final Map<String, Probe> probes = new ConcurrentHashMap<>();
+
+    private static final class Probe {
+        final long length;
+        final long modified;
+        final EffectParams params;
+
+        Probe(long length, long modified, EffectParams params) {
+            this.length = length;
+            this.modified = modified;
+            this.params = params;
+        }
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private File folder() {
+        String dir = System.getProperty(FOLDER_PROPERTY);
+        return dir != null ? new File(dir) : getContext().getExternalFilesDir(null);
+    }
+
+    /**
+     * content://media/<volume>/video/media[/id] and content://media/<volume>/audio/media[/id].
+     * Other tables give null, as an unknown Uri does on a device.
+     */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 3 || !"media".equals(segments.get(2))) {
+            return null;
+        }
+        boolean video = "video".equals(segments.get(1));
+        if (!video && !"audio".equals(segments.get(1))) {
+            return null;
+        }
+        if (segments.size() > 3) {
+            // One row: its id joins the caller's selection as a parameter.
+            selection = selection == null ? "_id = ?" : "(_id = ?) AND (" + selection + ")";
+            String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+            args[0] = segments.get(3);
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+            selectionArgs = args;
+        }
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        try {
+            db.execSQL("CREATE TABLE media (" + COLUMNS + ")");
+            File[] files = folder() != null ? folder().listFiles() : null;
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    EffectParams info = file.isFile() ? probe(file) : null;
+                    if (info != null && info.isValid() && (video ? info.hasVideo() : !info.hasVideo())) {
+                        db.insert("media", null, row(file, info, video));
+                    }
+                }
+            }
+            Cursor result = db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
+            try {
+                return copy(result);
+            } finally {
+                result.close();
+            }
+        } finally {
+            db.close();
+        }
+    }
+
+    private static EffectParams probe(File file) {
+        String path = file.getAbsolutePath();
+        Probe known = probes.get(path);
+        if (known != null && known.length == file.length() && known.modified == file.lastModified()) {
+            return known.params;
+        }
+        EffectParams params = new EffectParams(path);
+        try {
+            FfmpegExecutor.getInstance(null).loadInfo(params);
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
+        probes.put(path, new Probe(file.length(), file.lastModified(), params));
+        return params;
+    }
+
+    private static ContentValues row(File file, EffectParams info, boolean video) {
+        String path = file.getAbsolutePath();
+        Long id = ids.get(path);
+        if (id == null) {
+            id = nextId.getAndIncrement();
+            ids.put(path, id);
+        }
+        File parent = file.getParentFile();
+        long bucketId = parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode();
+        String mime = FileUtils.getMimeType(file);
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("title", FileUtils.stripExtension(file.getName()));
+        values.put("_display_name", file.getName());
+        values.put("bucket_display_name", parent.getName());
+        values.put("bucket_id", bucketId);
+        values.put("_data", path);
+        values.put("date_modified", file.lastModified() / 1000L);
+        values.put("_size", file.length());
+        values.put("duration", info.startTime);
+        values.put("mime_type", mime != null ? mime : (video ? "video/*" : "audio/*"));
+        values.put("artist", "<unknown>");
+        values.put("album", parent.getName());
+        values.put("album_id", bucketId);
+        return values;
+    }
+
+    /** The rows outlive the in-memory table they were selected from. */
+    private static Cursor copy(Cursor source) {
+        MatrixCursor out = new MatrixCursor(source.getColumnNames(), source.getCount());
+        while (source.moveToNext()) {
+            Object[] values = new Object[source.getColumnCount()];
+            for (int i = 0; i < values.length; i++) {
+                switch (source.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER:
+                        values[i] = source.getLong(i);
+                        break;
+                    case Cursor.FIELD_TYPE_NULL:
+                        values[i] = null;
+                        break;
+                    default:
+                        values[i] = source.getString(i);
+                }
+            }
+            out.addRow(values);
+        }
+        return out;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 3) {
+            return null;
+        }
+        return (segments.size() > 3 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + segments.get(1);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("the media folder stand-in is read-only");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("the media folder stand-in is read-only");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("the media folder stand-in is read-only");
+    }
+}
