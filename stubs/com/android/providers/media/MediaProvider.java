@@ -3,7 +3,9 @@
  * answers MediaStore.Video.Media / MediaStore.Audio.Media queries. The host has no media store,
  * so this provider lists the files of one folder, named by the system property "media.dir"
  * (default: the app's external files folder), probing each with ffmpeg the way the media scanner
- * would: a file with a video stream is a video, one with only audio is an audio file.
+ * would: a file with a video stream is a video, one with only audio is an audio file. Video
+ * thumbnails (the video/thumbnails table Glide asks for list thumbnails) are a frame taken with
+ * ffmpeg into the app's cache folder.
  * The app's manifest does not register it; a test or the launcher does, with
  * Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY).
  */
@@ -36,6 +38,7 @@ public class MediaProvider extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, title TEXT, _display_name TEXT, bucket_display_name TEXT,"
             + " bucket_id INTEGER, _data TEXT, date_modified INTEGER, _size INTEGER, duration INTEGER, mime_type TEXT,"
             + " artist TEXT, album TEXT, album_id INTEGER";
+    private static final String THUMBNAIL_COLUMNS = "_id INTEGER PRIMARY KEY, video_id INTEGER, kind INTEGER, _data TEXT";
 
     /** A file keeps its id for as long as the process runs, as a media store row does. */
     private static final Map<String, Long> ids = new ConcurrentHashMap<>();
@@ -47,6 +50,7 @@ public class MediaProvider extends ContentProvider {
         final long length;
         final long modified;
         final EffectParams params;
+        File thumbnail;
 
         Probe(long length, long modified, EffectParams params) {
             this.length = length;
@@ -66,17 +70,19 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * content://media/<volume>/video/media[/id] and content://media/<volume>/audio/media[/id].
-     * Other tables give null, as an unknown Uri does on a device.
+     * content://media/<volume>/video/media[/id], content://media/<volume>/audio/media[/id] and
+     * content://media/<volume>/video/thumbnails. Other tables give null, as an unknown Uri does on
+     * a device.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() < 3 || !"media".equals(segments.get(2))) {
+        if (segments.size() < 3) {
             return null;
         }
         boolean video = "video".equals(segments.get(1));
-        if (!video && !"audio".equals(segments.get(1))) {
+        String table = segments.get(2);
+        if (!video && !"audio".equals(segments.get(1)) || !"media".equals(table) && !(video && "thumbnails".equals(table))) {
             return null;
         }
         if (segments.size() > 3) {
@@ -92,17 +98,29 @@ public class MediaProvider extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {
             db.execSQL("CREATE TABLE media (" + COLUMNS + ")");
+            db.execSQL("CREATE TABLE thumbnails (" + THUMBNAIL_COLUMNS + ")");
             File[] files = folder() != null ? folder().listFiles() : null;
             if (files != null) {
                 Arrays.sort(files);
                 for (File file : files) {
                     EffectParams info = file.isFile() ? probe(file) : null;
                     if (info != null && info.isValid() && (video ? info.hasVideo() : !info.hasVideo())) {
-                        db.insert("media", null, row(file, info, video));
+                        ContentValues row = row(file, info, video);
+                        db.insert("media", null, row);
+                        File thumbnail = "thumbnails".equals(table) ? thumbnail(file, row.getAsLong("_id")) : null;
+                        if (thumbnail != null) {
+                            ContentValues thumbnailRow = new ContentValues();
+                            thumbnailRow.put("_id", row.getAsLong("_id"));
+                            thumbnailRow.put("video_id", row.getAsLong("_id"));
+                            // MediaStore.Video.Thumbnails.MINI_KIND
+                            thumbnailRow.put("kind", 1);
+                            thumbnailRow.put("_data", thumbnail.getAbsolutePath());
+                            db.insert("thumbnails", null, thumbnailRow);
+                        }
                     }
                 }
             }
-            Cursor result = db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
+            Cursor result = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
             try {
                 return copy(result);
             } finally {
@@ -127,6 +145,27 @@ public class MediaProvider extends ContentProvider {
         }
         probes.put(path, new Probe(file.length(), file.lastModified(), params));
         return params;
+    }
+
+    /** A frame at most 512x384 (the mini thumbnail size), made once per file version. */
+    private File thumbnail(File file, long id) {
+        Probe known = probes.get(file.getAbsolutePath());
+        if (known.thumbnail == null) {
+            File out = new File(new File(getContext().getCacheDir(), "media-thumbnails"), id + "-" + file.lastModified() + ".jpg");
+            out.getParentFile().mkdirs();
+            try {
+                Process process = new ProcessBuilder(System.getProperty(FfmpegExecutor.PATH_PROPERTY, FfmpegExecutor.DEFAULT_PATH),
+                        "-nostdin", "-v", "error", "-y", "-i", file.getAbsolutePath(), "-frames:v", "1",
+                        "-vf", "scale=512:384:force_original_aspect_ratio=decrease", out.getAbsolutePath())
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (process.waitFor() == 0 && out.length() > 0) {
+                    known.thumbnail = out;
+                }
+            } catch (IOException | InterruptedException e) {
+                return null;
+            }
+        }
+        return known.thumbnail;
     }
 
     private static ContentValues row(File file, EffectParams info, boolean video) {

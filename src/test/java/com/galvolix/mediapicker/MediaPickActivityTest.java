@@ -1,8 +1,8 @@
 package com.galvolix.mediapicker;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,6 +137,13 @@ public class MediaPickActivityTest {
          assertEquals(FileUtils.formatFileSize(newestFirst[i].length()), text(row, R.id.text_duration));
          assertEquals("00:0" + (3 - i), text(row, R.id.text_date));
       }
+      // Glide brings the media store's thumbnail of the first clip.
+      ImageView thumbnail = row(list, 0).findViewById(R.id.image_thumbnail);
+      for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+         shadowOf(Looper.getMainLooper()).idle();
+         Thread.sleep(20);
+      }
+      assertNotNull(thumbnail.getDrawable());
 
       click(row(list, 1));
       Intent started = shadowOf(picker).getNextStartedActivity();
@@ -216,9 +224,23 @@ public class MediaPickActivityTest {
       Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "title = ?", new String[]{"b"}, null);
       assertTrue(row.moveToFirst());
       Uri recorded = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+      row.close();
       shadowOf(picker).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().setData(recorded));
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(b.getPath(), shadowOf(picker).getResultIntent().getData().toString());
+   }
+
+   /** Without the media permission the list asks for it, and loads once it is granted. */
+   @Test
+   public void listAsksForThePermissionFirst() throws Exception {
+      shadowOf(app).denyPermissions(PermissionsRequestActivity.requiredPermissions);
+      MediaPickActivity picker = start(MediaPickActivity.newIntentNoTarget(app, 0, 0, false, null)).get();
+      ShadowActivity.IntentForResult sent = shadowOf(picker).getNextStartedActivityForResult();
+      assertEquals(PermissionsRequestActivity.class.getName(), sent.intent.getComponent().getClassName());
+      assertEquals(0, ((RecyclerView) picker.findViewById(R.id.k1_media_list)).getAdapter().getItemCount());
+      shadowOf(app).grantPermissions(PermissionsRequestActivity.requiredPermissions);
+      shadowOf(picker).receiveResult(sent.intent, Activity.RESULT_OK, null);
+      list(picker, 3);
    }
 
    /** The loader's title filter, sort order and permission rule. */
@@ -226,11 +248,13 @@ public class MediaPickActivityTest {
    public void loaderFiltersSortsAndNeedsThePermission() {
       Cursor cursor = ((MediaLoader) MediaLoader.createVideoLoader(app, "b", 5)).loadInBackground();
       assertEquals(1, cursor.getCount());
+      cursor.close();
       cursor = ((MediaLoader) MediaLoader.createVideoLoader(app, null, 5)).loadInBackground();
       List<String> paths = new ArrayList<>();
       while (cursor.moveToNext()) {
          paths.add(cursor.getString(4));
       }
+      cursor.close();
       assertEquals(Arrays.asList(a.getPath(), b.getPath(), c.getPath()), paths);
       assertNull(((MediaLoader) MediaLoader.createVideoLoader(app, "%", 0)).loadInBackground());
 
