@@ -1,6 +1,7 @@
 package com.lannoza.audiovideoeditor.activity.videoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -142,6 +144,29 @@ public class VideoToolsTest {
       assertTrue(out.length() + " < " + clip.length(), out.length() < clip.length());
    }
 
+   /** Streams are copied only for h264, mpeg4 and vp8/vp9 with vorbis; a vp8 cut stays webm. */
+   @Test
+   public void quickCutOnlyForCodecsThatCanBeCopied() throws Exception {
+      clip = new File(tmp.getRoot(), "small.webm");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
+            "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libvpx", "-c:a", "libvorbis", "-shortest", clip.getPath());
+      VideoTrimmer trimmer = open(VideoTrimmer.class);
+      assertTrue(trimmer.findViewById(R.id.quick_cut).isEnabled());
+      assertFalse(trimmer.findViewById(R.id.change_settings_btn).isEnabled());
+      trimmer.findViewById(R.id.trim).performClick();
+      idle();
+      Dialog dialog = ((DialogFragment) trimmer.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
+      assertEquals(".webm", ((TextView) dialog.findViewById(ResourceIds.extensionText)).getText().toString());
+
+      clip = new File(tmp.getRoot(), "old.3gp");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=176x144:rate=10",
+            "-c:v", "h263", clip.getPath());
+      trimmer = open(VideoTrimmer.class);
+      assertFalse(trimmer.findViewById(R.id.quick_cut).isEnabled());
+      assertEquals(R.id.slow_cut, ((RadioGroup) trimmer.findViewById(R.id.trim_options_group)).getCheckedRadioButtonId());
+      assertTrue(trimmer.findViewById(R.id.change_settings_btn).isEnabled());
+   }
+
    /** A file ffmpeg can't read ends in the read error, and OK closes the tool. */
    @Test
    public void aFileThatIsNoVideoClosesTheTool() throws Exception {
@@ -164,7 +189,7 @@ public class VideoToolsTest {
       T tool = Robolectric.buildActivity(cls, new Intent(app, cls).setData(Uri.parse(clip.getPath()))).setup().get();
       EnVideoView video = tool.findViewById(R.id.layout_surface_view);
       idleUntil(() -> video.getTotalDuration() > 0);
-      assertEquals("holiday", tool.getToolbar().getTitle().toString());
+      assertEquals(clip.getName().replaceFirst("\\.[^.]*$", ""), tool.getToolbar().getTitle().toString());
       return tool;
    }
 
