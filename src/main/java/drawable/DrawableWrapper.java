@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import graphics.BitmapBackedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import resource.DrawableHolder;
-import resource.Prepareable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -20,7 +20,7 @@ import com.google.android.gms.common.internal.Preconditions;
  *
  * <p>Also prepares the inner {@link android.graphics.drawable.Drawable}'s {@link android.graphics.Bitmap} if it has one.
  */
-public abstract class DrawableWrapper implements DrawableHolder, Prepareable {
+public abstract class DrawableWrapper implements Resource, Initializable {
   /**
    * Never null; the constructor rejects null, so get() and prepare() can use it without checks.
    */
@@ -45,13 +45,13 @@ public abstract class DrawableWrapper implements DrawableHolder, Prepareable {
   }
   
   @Override
-  public void prepare() {
+  public void initialize() {
     // Only bitmap-backed drawables have anything to prepare; all other types return without work.
     final Bitmap bitmap;
     if (drawable instanceof BitmapDrawable) {
       bitmap = ((BitmapDrawable) drawable).getBitmap();
-    } else if (drawable instanceof BitmapBackedDrawable) {
-      bitmap = ((BitmapBackedDrawable) drawable).getBitmap();
+    } else if (drawable instanceof GifDrawable) {
+      bitmap = ((GifDrawable) drawable).getFirstFrame();
     } else {
       return;
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public abstract class ResourceDrawables
 {
@@ -47,7 +47,7 @@ public abstract class ResourceDrawables
 
     private static Drawable loadAppCompatDrawable(Context context, int i, Resources.Theme theme)
     {
-        return ContextDrawables.getDrawable(
+        return AppCompatResources.getDrawable(
                 theme != null ? new androidx.appcompat.view.ContextThemeWrapper(context, theme) : context,
                 i);
     }

@@ -2,7 +2,7 @@ package drawable;
 
 import android.graphics.drawable.Drawable;
 
-import resource.DrawableHolder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a {@link android.graphics.drawable.Drawable} and estimates its size
@@ -16,7 +16,7 @@ final class SizedDrawable extends DrawableWrapper {
   /**
    * A null input yields null instead of reaching the constructor, which would reject it.
    */
-  static DrawableHolder wrap(Drawable old) {
+  static Resource wrap(Drawable old) {
     if (old != null) {
       return new SizedDrawable(old);
     }
@@ -30,7 +30,7 @@ final class SizedDrawable extends DrawableWrapper {
   public void recycle() {}
 
   @Override
-  public Class getDrawableClass() {
+  public Class getResourceClass() {
     return drawable.getClass();
   }
 
@@ -39,7 +39,7 @@ final class SizedDrawable extends DrawableWrapper {
    * below 1, which is clamped to 1.
    */
   @Override
-  public int getByteCount() {
+  public int getSize() {
      // 4 bytes per pixel, at least 1
      return Math.max(1,
             drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * 4);

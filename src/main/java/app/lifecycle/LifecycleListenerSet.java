@@ -6,13 +6,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.lifecycle.api.LifecycleListener;
-import app.lifecycle.util.CollectionUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 /**
  * Holds weakly referenced lifecycle listeners and forwards lifecycle events to them.
  */
-public final class LifecycleListenerSet implements LifecycleObserver {
+public final class LifecycleListenerSet implements LifecycleListener {
 
     /**
      * Backed by a WeakHashMap, so a listener no longer referenced elsewhere drops out without
@@ -24,7 +24,7 @@ public final class LifecycleListenerSet implements LifecycleObserver {
     public void onStop() {
         // Iterating a snapshot rather than the live set lets listeners add or remove themselves
         // during the callback; such changes take effect on the next event.
-        Iterator iterator = CollectionUtils.snapshot(listeners).iterator();
+        Iterator iterator = Util.getSnapshot(listeners).iterator();
         while (iterator.hasNext()) {
             ((LifecycleListener) iterator.next()).onStop();
         }
@@ -52,7 +52,7 @@ public final class LifecycleListenerSet implements LifecycleObserver {
      */
     @Override
     public void onDestroy() {
-        Iterator iterator = CollectionUtils.snapshot(listeners).iterator();
+        Iterator iterator = Util.getSnapshot(listeners).iterator();
         while (iterator.hasNext()) {
             ((LifecycleListener) iterator.next()).onDestroy();
         }
@@ -61,7 +61,7 @@ public final class LifecycleListenerSet implements LifecycleObserver {
 
     @Override
     public void onStart() {
-        Iterator iterator = CollectionUtils.snapshot(listeners).iterator();
+        Iterator iterator = Util.getSnapshot(listeners).iterator();
         while (iterator.hasNext()) {
             ((LifecycleListener) iterator.next()).onStart();
         }
@@ -71,7 +71,7 @@ public final class LifecycleListenerSet implements LifecycleObserver {
      * Returns a snapshot list of the registered listeners.
      */
     public List getListeners() {
-        return CollectionUtils.snapshot(listeners);
+        return Util.getSnapshot(listeners);
     }
 
     public void clear() {

@@ -2,11 +2,14 @@ package app.request;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+
 /**
  * Equality, hashing and the digest use only explicitly stored values, never defaults.
  */
 public final class Options implements Key {
-   private final collection.IndexedArrayMap values = new maps.DefaultArrayMap();
+   private final androidx.collection.SimpleArrayMap values = new com.bumptech.glide.util.CachedHashCodeArrayMap();
 
    private static void updateDigest(Option option, Object value, MessageDigest digest) {
       option.update(value, digest);
@@ -37,7 +40,7 @@ public final class Options implements Key {
    }
 
    @Override
-   public void updateDigest(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
       // Values are fed in map index order. Options left at their default add nothing.
       for(int i = 0; i < this.values.size(); ++i) {
          Option option = (Option)this.values.keyAt(i);

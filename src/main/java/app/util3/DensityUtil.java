@@ -6,12 +6,12 @@ public abstract class DensityUtil
 {
     public static int dpToPx(Context context, int dp)
     {
-        // E.g. xdpi 320 gives scale 2, so 10 dp becomes 20 px.
+        // E.g. densityDpi 320 gives scale 2, so 10 dp becomes 20 px.
         return Math.round(dp * getDensityScale(context));
     }
 
     private static float getDensityScale(Context context)
     {
-        return context.getResources().getDisplayMetrics().xdpi / 160f;
+        return context.getResources().getDisplayMetrics().densityDpi / 160f;
     }
 }
