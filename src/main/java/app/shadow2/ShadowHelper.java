@@ -3,7 +3,6 @@ package app.shadow2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.material.internal.a_2;
 
 public abstract class ShadowHelper {
 	/**
@@ -18,7 +17,7 @@ public abstract class ShadowHelper {
 	 */
 	public static void updateShadowBounds(View view, ShadowDrawable drawable) {
 		if (drawable.shouldUpdateShadow()) {
-			drawable.setMaxElevation(a_2.return__2(view));
+			drawable.setMaxElevation(ViewElevation.getParentAbsoluteElevation(view));
 		}
 	}
 
