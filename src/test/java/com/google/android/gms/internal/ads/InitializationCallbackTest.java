@@ -1,0 +1,49 @@
+package com.google.android.gms.internal.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.os.Parcel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitializationCallbackTest {
+
+    private static final class Callback extends o00 {
+        final List<List> received = new ArrayList<>();
+        @Override public void k0(List list) { received.add(list); }
+    }
+
+    @Test
+    public void statusListSentThroughTheProxyReachesTheStub() throws Exception {
+        Callback stub = new Callback();
+        assertSame(stub, o00.X1(stub)); // same process: the stub itself
+
+        new n00(stub).k0(Arrays.asList(new i00("a.Adapter", true, 12, "ready")));
+
+        assertEquals(1, stub.received.size());
+        i00 status = (i00) stub.received.get(0).get(0);
+        assertEquals("a.Adapter", status.zza);
+        assertEquals(12, status.zzc);
+
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.google.android.gms.ads.internal.initialization.IInitializationCallback");
+        assertFalse(stub.transact(2, data, reply, 0)); // other codes are not handled
+        data.recycle();
+        reply.recycle();
+    }
+
+    @Test(expected = NullPointerException.class)
+    public void providerGivingNullFails() {
+        new oo0(new co0(), () -> null).zzb();
+    }
+}
