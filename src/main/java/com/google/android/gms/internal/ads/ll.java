@@ -18,16 +18,16 @@ public final class ll implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         ParcelFileDescriptor parcelFileDescriptor = null;
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = ParcelReader.readHeader(parcel);
         long longField5 = 0L;
         boolean flagField3 = false;
         boolean flagField4 = false;
         boolean flagField6 = false;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
+            int header = ParcelReader.readFieldHeader(parcel);
             switch (ParcelReader.getFieldId(header)) {
                 case 2:
-                    parcelFileDescriptor = (ParcelFileDescriptor) ParcelReader.createParcelable(parcel, header,
+                    parcelFileDescriptor = (ParcelFileDescriptor) ParcelReader.readParcelable(parcel, header,
                             ParcelFileDescriptor.CREATOR);
                     break;
                 case 3:
@@ -48,7 +48,7 @@ public final class ll implements Parcelable.Creator {
             }
         }
         // Checks that reading stopped exactly at the object's end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        ParcelReader.finishHeader(parcel, end);
         return new kl(parcelFileDescriptor, flagField3, flagField4, longField5, flagField6);
     }
 

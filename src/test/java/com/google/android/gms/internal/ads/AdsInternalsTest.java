@@ -2,9 +2,13 @@ package com.google.android.gms.internal.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.os.Parcel;
+
+import app.parcel.ParcelWriter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitializationCallbackTest {
+public class AdsInternalsTest {
 
     private static final class Callback extends o00 {
         final List<List> received = new ArrayList<>();
@@ -45,5 +49,26 @@ public class InitializationCallbackTest {
     @Test(expected = NullPointerException.class)
     public void providerGivingNullFails() {
         new oo0(new co0(), () -> null).zzb();
+    }
+
+    @Test
+    public void entryReadsBackFieldByFieldSkippingAnUnknownOne() {
+        Parcel parcel = Parcel.obtain();
+        int header = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeBoolean(parcel, 3, true);
+        ParcelWriter.writeString(parcel, 9, "unknown field", false);
+        ParcelWriter.writeLong(parcel, 5, 1234567890123L);
+        ParcelWriter.writeBoolean(parcel, 6, true);
+        ParcelWriter.closeHeader(parcel, header);
+        parcel.setDataPosition(0);
+
+        kl entry = kl.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertNull(entry.zza);
+        assertTrue(entry.zzb);
+        assertFalse(entry.zzc); // absent: default
+        assertEquals(1234567890123L, entry.zzd);
+        assertTrue(entry.zze);
     }
 }
