@@ -6,36 +6,24 @@ import android.os.RemoteException;
 
 import java.util.List;
 
+import app.ipc.RemoteProxy;
+
 /**
  * Remote side of p00: sends k0 as call 1, which o00 answers.
  */
-public class n00 implements p00 {
-    private static final String DESCRIPTOR = "com.google.android.gms.ads.internal.initialization.IInitializationCallback";
-    private final IBinder remote;
-
+public class n00 extends RemoteProxy implements p00 {
     public n00(IBinder remote) {
-        this.remote = remote;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return remote;
+        super(remote, "com.google.android.gms.ads.internal.initialization.IInitializationCallback");
     }
 
     @Override
     public void k0(List list) {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
+        Parcel data = obtainRequestParcel();
+        data.writeTypedList(list);
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeTypedList(list);
-            remote.transact(1, data, reply, 0);
-            reply.readException();
+            transactAndRead(1, data);
         } catch (RemoteException e) {
             throw e.rethrowAsRuntimeException();
-        } finally {
-            reply.recycle();
-            data.recycle();
         }
     }
 }

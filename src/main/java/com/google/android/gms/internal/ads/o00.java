@@ -6,7 +6,10 @@ import android.os.Parcel;
 
 import java.util.ArrayList;
 
-public abstract class o00 extends ri implements p00 {
+import app.ipc.ProxyParcelUtils;
+import app.ipc.RemoteStub;
+
+public abstract class o00 extends RemoteStub implements p00 {
     /**
      * Returns the local implementation in the same process, or an n00 proxy for a remote binder.
      */
@@ -26,13 +29,13 @@ public abstract class o00 extends ri implements p00 {
     }
 
     @Override
-    protected final boolean synchronized__2(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Only transaction code 1 is handled. Returning false lets other codes fall through.
         if (code != 1) {
             return false;
         }
         ArrayList list = data.createTypedArrayList(i00.CREATOR);
-        si.abstract__2(data);
+        ProxyParcelUtils.checkEnd(data);
         k0(list);
         // Written before returning true so the caller can see the call completed without error.
         reply.writeNoException();
