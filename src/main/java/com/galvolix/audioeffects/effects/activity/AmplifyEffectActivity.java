@@ -49,7 +49,7 @@ public class AmplifyEffectActivity extends BaseEffectActivity {
     AppCompatSeekBar seekBar;
 
     /**
-     * The amplify value is in dB. handleIntent replaces anything outside -20..+20 with 0.
+     * The amplify value is in dB. applyIntent replaces anything outside -20..+20 with 0.
      */
     public static Intent createIntent(Context context, String inputPath, long totalDuration, float amplifyValueDb, boolean isEnabled) {
         return new Intent(context, AmplifyEffectActivity.class).putExtra("ARG_PATH", inputPath)
@@ -77,7 +77,7 @@ public class AmplifyEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void applyIntent(Intent intent) {
         enabledSwitch.setChecked(intent.getBooleanExtra("ARG_AMPLIFY_ENABLED", true));
         // The listener is attached only after setChecked, so applying the incoming flag does not
         // start a preview render by itself.
@@ -157,7 +157,7 @@ public class AmplifyEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyEffect() {
+    protected void finishWithResult() {
         float value = progressToDb(seekBar.getProgress());
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ENABLED", enabledSwitch.isChecked());
@@ -168,7 +168,7 @@ public class AmplifyEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetEffect() {
+    protected void resetToDefaults() {
         seekBar.setProgress(dbToProgress(0));
         valueLabel.setText(String.format(Locale.US, "%.1f dB", progressToDb(seekBar.getProgress())));
         audioPreview.reset();

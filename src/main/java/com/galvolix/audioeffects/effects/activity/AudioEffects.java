@@ -31,9 +31,9 @@ import res.IdRes;
 import res.LayoutIds;
 import res.StringRes;
 
-import base.BaseActivity;
+import app.main.MainToolbarActivity;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AudioEffects extends BaseActivity {
+public class AudioEffects extends MainToolbarActivity {
     private String inputPath;
     private long totalDuration;
     private boolean awaitingResult = false;

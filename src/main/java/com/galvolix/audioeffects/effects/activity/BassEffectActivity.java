@@ -107,7 +107,7 @@ public class BassEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void applyIntent(Intent intent) {
         enabledSwitch.setChecked(intent.getBooleanExtra("ARG_BASS_ENABLED", true));
         // The listener is attached after setChecked, so the initial state does not trigger a
         // preview.
@@ -163,7 +163,7 @@ public class BassEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyEffect() {
+    protected void finishWithResult() {
         int value = progressToGain(seekBar.getProgress());
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ENABLED", enabledSwitch.isChecked());
@@ -180,7 +180,7 @@ public class BassEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetEffect() {
+    protected void resetToDefaults() {
         seekBar.setProgress(gainToProgress(0));
         valueLabel.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
         audioPreview.reset();

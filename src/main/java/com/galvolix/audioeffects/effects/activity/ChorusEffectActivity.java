@@ -24,9 +24,9 @@ import com.galvolix.audioeffects.audiopreview.AudioPreview;
 import app.equalizer.DebugLog;
 import app.equalizer.PresetStore;
 
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
 import base.BaseEffectActivity;
 
@@ -168,7 +168,7 @@ public class ChorusEffectActivity extends BaseEffectActivity {
     }
 
     /**
-     * The extra keys must match the ones read in applyIntentArgs.
+     * The extra keys must match the ones read in applyIntent.
      */
     public static Intent createIntent(Context context, String mediaPath, long totalDuration, float delay, float decayFactor, float depth, float rate, boolean enabled) {
         return new Intent(context, ChorusEffectActivity.class)
@@ -410,7 +410,7 @@ public class ChorusEffectActivity extends BaseEffectActivity {
         if (!enableSwitch.isChecked()) {
             audioPreview.reset();
         } else {
-            audioPreview.loadMedia(buildFfmpegTask(), sourceFile.getAbsolutePath(), false);
+            audioPreview.loadMedia(buildFfmpegTask(), outputFile.getAbsolutePath(), false);
         }
     }
 
@@ -420,19 +420,19 @@ public class ChorusEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyIntentArgs(Intent args) {
+    protected void applyIntent(Intent args) {
         // A missing flag means enabled. The listener is attached only after the state is restored,
         // so restoring it does not reload the preview.
         enableSwitch.setChecked(args.getBooleanExtra("ARG_CHORUS_ENABLED", true));
         enableSwitch.setOnCheckedChangeListener(enableCheckListener);
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float startProgress, float endProgress) {
                 updatePreview();
             }
         });
         // The preview is first built once the player reports ready, whatever the success flag.
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
             @Override
             public void onInitialized(boolean success) {
                 updatePreview();
@@ -462,7 +462,7 @@ public class ChorusEffectActivity extends BaseEffectActivity {
             rateEditText.setText(String.format(Locale.US, "%1.2f", fromRateProgress(rateSeekBar.getProgress())));
         }
         // The duration is narrowed to int here.
-        audioPreview.setSource(Uri.parse(mediaPath), (int) totalDuration);
+        audioPreview.setSource(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ChorusEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean validateName(String name) {
+    protected boolean isValidPath(String name) {
         // TextUtils.isEmpty treats null as empty, so null and "" are both rejected.
         return !TextUtils.isEmpty(name);
     }
@@ -563,7 +563,7 @@ public class ChorusEffectActivity extends BaseEffectActivity {
 
     /**
      * Builds an audio-only command (-vn drops video). It trims the chosen range, then applies the
-     * chorus. The output goes to sourceFile, overwriting it.
+     * chorus. The output goes to outputFile, overwriting it.
      */
     protected FFmpegCommand buildFfmpegTask() {
         // Preview bounds divided by 1000, as atrim expects seconds. Example: 1500 becomes 1.5.
@@ -593,11 +593,11 @@ public class ChorusEffectActivity extends BaseEffectActivity {
         String effect = builder.toString();
         FFmpegCommand.FfmpegCommandBuilder ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         ffmpegCommandBuilder.init();
-        ffmpegCommandBuilder.addOption("-i", mediaPath);
+        ffmpegCommandBuilder.addOption("-i", inputPath);
         ffmpegCommandBuilder.addFlag("-vn");
         // atrim runs first, so the chorus only processes the selected range.
         ffmpegCommandBuilder.addOption("-filter:a", "atrim=" + startSec + ":" + endSec + "," + effect);
-        ffmpegCommandBuilder.setOutput(sourceFile.getAbsolutePath(), true);
+        ffmpegCommandBuilder.setOutput(outputFile.getAbsolutePath(), true);
         return ffmpegCommandBuilder.build();
     }
 

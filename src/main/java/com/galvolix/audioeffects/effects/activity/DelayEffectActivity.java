@@ -24,11 +24,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import f1.IdRes;
-import f1.LayoutIds;
-import f1.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import h1.BaseEffectActivity;
+import base.BaseEffectActivity;
 
 import app.equalizer.DebugLog;
 import app.equalizer.PresetStore;
@@ -89,7 +89,7 @@ public class DelayEffectActivity extends BaseEffectActivity {
     setTitle(StringRes.delayTitle);
   }
 
-  @Override protected String getEffectKey() {
+  @Override protected String getEffectName() {
     return "delay";
   }
   private CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
@@ -102,16 +102,16 @@ public class DelayEffectActivity extends BaseEffectActivity {
    * The listener is attached after setChecked, so setting the initial switch state does not
    * trigger a preview.
    */
-  @Override protected void initFromIntent(Intent intent) {
+  @Override protected void applyIntent(Intent intent) {
     enableSwitch.setChecked(intent.getBooleanExtra("ARG_DELAY_ENABLED", true));
     enableSwitch.setOnCheckedChangeListener(switchListener);
 
-    audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+    audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
       @Override public void onRangeChanged(float startRatio, float endRatio) {
         refreshPreview();
       }
     });
-    audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+    audioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
       @Override public void onInitialized(boolean playing) {
         refreshPreview();
       }
@@ -222,7 +222,7 @@ public class DelayEffectActivity extends BaseEffectActivity {
         valueEdit.setText(String.format(Locale.US, "%.2f", toValue(seekBars[ii].getProgress())));
       }
     }
-    audioPreview.setSource(Uri.parse(mediaPath), (int) totalDuration);
+    audioPreview.setSource(Uri.parse(inputPath), (int) totalDuration);
   }
 
   /**
@@ -238,13 +238,13 @@ public class DelayEffectActivity extends BaseEffectActivity {
     audioPreview.loadMedia(cmd, outputFile.getAbsolutePath(), false);
   }
 
-  @Override protected void findViews() {
+  @Override protected void initViews() {
     enableSwitch = (SwitchCompat) findViewById(IdRes.enableSwitch);
     audioPreview = (AudioPreview) findViewById(IdRes.audioPreview);
     channelContainer = (LinearLayout) findViewById(IdRes.channelContainer);
   }
 
-  @Override protected boolean validateName(String name) {
+  @Override protected boolean isValidPath(String name) {
     return !TextUtils.isEmpty(name);
   }
 
@@ -263,7 +263,7 @@ public class DelayEffectActivity extends BaseEffectActivity {
     audioPreview.release();
   }
 
-  @Override protected void buildResult() {
+  @Override protected void finishWithResult() {
     // seekBars always has numChannels entries, so both loops cover the same channels.
     float[] delays = new float[numChannels];
     for (int ii = 0; ii < seekBars.length; ++ii) {
@@ -282,7 +282,7 @@ public class DelayEffectActivity extends BaseEffectActivity {
     finish();
   }
 
-  @Override protected void resetValues() {
+  @Override protected void resetToDefaults() {
     for (AppCompatSeekBar seekBar : seekBars) {
       seekBar.setProgress(0);
       ViewGroup parent = (ViewGroup) seekBar.getParent();
@@ -321,7 +321,7 @@ public class DelayEffectActivity extends BaseEffectActivity {
     FFmpegCommand.FfmpegCommandBuilder b = new FFmpegCommand.FfmpegCommandBuilder();
 
     b.addDefaultOptions();
-    b.addOption("-i", mediaPath);
+    b.addOption("-i", inputPath);
     b.addFlag("-vn");
     // adelay takes one delay per channel in milliseconds, separated by '|'
     String delays = "";

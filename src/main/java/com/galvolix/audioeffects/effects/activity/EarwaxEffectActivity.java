@@ -13,11 +13,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import f1.IdRes;
-import f1.LayoutIds;
-import f1.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import h1.BaseEffectActivity;
+import base.BaseEffectActivity;
 
 import ffmpeg.FFmpegCommand;
 
@@ -46,29 +46,29 @@ public class EarwaxEffectActivity extends BaseEffectActivity {
     }
   };
 
-  @Override protected String getEffectKey() {
+  @Override protected String getEffectName() {
     return null;
   }
   /**
-   * The listener is attached after setChecked, so neither this call nor the one in findViews
+   * The listener is attached after setChecked, so neither this call nor the one in initViews
    * triggers a preview.
    */
-  @Override protected void initFromIntent(Intent intent) {
-    // This overrides the true set in findViews. A missing extra also means enabled.
+  @Override protected void applyIntent(Intent intent) {
+    // This overrides the true set in initViews. A missing extra also means enabled.
     enableSwitch.setChecked(intent.getBooleanExtra("ARG_EARWAX_ENABLED", true));
     enableSwitch.setOnCheckedChangeListener(switchListener);
 
-    audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+    audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
       @Override public void onRangeChanged(float startRatio, float endRatio) {
         refreshPreview();
       }
     });
-    audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+    audioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
       @Override public void onInitialized(boolean playing) {
         refreshPreview();
       }
     });
-    audioPreview.setSource(Uri.parse(mediaPath), (int) totalDuration);
+    audioPreview.setSource(Uri.parse(inputPath), (int) totalDuration);
   }
 
   private void refreshPreview() {
@@ -80,7 +80,7 @@ public class EarwaxEffectActivity extends BaseEffectActivity {
     audioPreview.loadMedia(cmd, outputFile.getAbsolutePath(), false);
   }
 
-  @Override protected void findViews() {
+  @Override protected void initViews() {
     audioPreview = (AudioPreview) findViewById(IdRes.audioPreview);
     enableSwitch = (SwitchCompat) findViewById(IdRes.enableSwitch);
     enableSwitch.setChecked(true);
@@ -92,7 +92,7 @@ public class EarwaxEffectActivity extends BaseEffectActivity {
     });
   }
 
-  @Override protected boolean validateName(String name) {
+  @Override protected boolean isValidPath(String name) {
     return !TextUtils.isEmpty(name);
   }
 
@@ -114,14 +114,14 @@ public class EarwaxEffectActivity extends BaseEffectActivity {
   /**
    * The result carries only the enabled flag.
    */
-  @Override protected void buildResult() {
+  @Override protected void finishWithResult() {
     Intent intent = new Intent();
     intent.putExtra("EXTRA_ENABLED", enableSwitch.isChecked());
     setResult(Activity.RESULT_OK, intent);
     finish();
   }
 
-  @Override protected void resetValues() {
+  @Override protected void resetToDefaults() {
   }
 
   /**
@@ -141,7 +141,7 @@ public class EarwaxEffectActivity extends BaseEffectActivity {
     FFmpegCommand.FfmpegCommandBuilder b = new FFmpegCommand.FfmpegCommandBuilder();
 
     b.addDefaultOptions();
-    b.addOption("-i", mediaPath);
+    b.addOption("-i", inputPath);
     b.addFlag("-vn");
     // earwax only accepts 44.1 kHz input, so aresample must come before it. atrim comes first so
     // only the selected range is processed.

@@ -222,7 +222,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
         if (!this.enableSwitch.isChecked()) {
             this.audioPreview.reset();
         } else {
-            this.audioPreview.loadMedia(buildFfmpegCommand(), inputFile.getAbsolutePath(), false);
+            this.audioPreview.loadMedia(buildFfmpegCommand(), outputFile.getAbsolutePath(), false);
         }
     }
 
@@ -260,7 +260,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void applyIntent(Intent intent) {
         // The switch state is set before its listener is attached, so restoring it does not reload
         // the preview.
         enableSwitch.setChecked(intent.getBooleanExtra("ARG_ECHO_ENABLED", true));
@@ -279,7 +279,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
         });
 
         // -1 marks a missing extra. Values outside (0, max] are ignored and the defaults from
-        // bindViews stay, so the seek bars must already be bound with their max set.
+        // initViews stay, so the seek bars must already be bound with their max set.
         float delayIntent = intent.getFloatExtra("ARG_DELAY", -1.0f);
         float decayFactor = intent.getFloatExtra("ARG_DECAY_FACTOR", -1.0f);
         if (delayIntent != -1 && delayIntent > 0 && delayIntent <= delayProgressToValue(delaySeekBar.getMax())) {
@@ -297,7 +297,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         audioPreview = findViewById(R.id.audio_preview);
         enableSwitch = findViewById(R.id.enable_switch);
         delaySeekBar = findViewById(R.id.delay_seek_bar);
@@ -321,7 +321,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean isPathValid(String inputPath) {
+    protected boolean isValidPath(String inputPath) {
         return !TextUtils.isEmpty(inputPath);
     }
 
@@ -346,7 +346,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean savePresetFor(String Key) {
+    protected boolean saveAsPreset(String Key) {
         JSONObject data = new JSONObject();
         try {
             data.put("delay_unit", "seconds");
@@ -373,7 +373,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
         // atrim comes before aecho, so only the selected range is echoed. Float concatenation uses
         // Float.toString, which always writes a dot, e.g. "atrim=2.0:7.5,aecho=1.0:1.0:400.0:0.3".
         builder.addOption("-filter:a", "atrim=" + startSecond + ":" + endSecond + "," + filterCommand);
-        builder.setOutput(inputFile.getAbsolutePath(), true);
+        builder.setOutput(outputFile.getAbsolutePath(), true);
         return builder.build();
     }
 

@@ -97,12 +97,12 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected String getEffectKey() {
+    protected String getEffectName() {
         return "equalize";
     }
 
     @Override
-    protected void applyIntentSettings(Intent intent) {
+    protected void applyIntent(Intent intent) {
         enableSwitch.setChecked(intent.getBooleanExtra("ARG_EQUALIZE_ENABLED", true));
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -110,13 +110,13 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
                 updatePreview();
             }
         });
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float start, float end) {
                 updatePreview();
             }
         });
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
             @Override
             public void onInitialized(boolean success) {
                 updatePreview();
@@ -239,7 +239,7 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         enableSwitch = findViewById(IdRes.switchEnable);
         spinner = findViewById(IdRes.spinnerPresets);
         bandsContainer = findViewById(IdRes.bandsContainer);
@@ -259,13 +259,13 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean isValidPresetName(String name) {
+    protected boolean isValidPath(String name) {
         // Rejects empty names and names already listed in the spinner.
         return !TextUtils.isEmpty(name) && !presetNames.contains(name);
     }
 
     @Override
-    protected void returnResultAndFinish() {
+    protected void finishWithResult() {
         Intent returnData = new Intent();
         float preAmplificationGain = EqualizerPresets.indexToDb(preampSeekBar.getProgress());
         JSONObject equalizeSettings = new JSONObject();
@@ -295,7 +295,7 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetPreset() {
+    protected void resetToDefaults() {
         customEdited = false;
         // Selecting the already selected position gives no callback, so on index 0 the preset is
         // reapplied by hand.
@@ -314,7 +314,7 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean savePreset(String presetName) {
+    protected boolean saveAsPreset(String presetName) {
         JSONObject presetJson = new JSONObject();
         // Same layout as presetMap arrays: preamp first, then band values in view order.
         List presetValues = new ArrayList();
@@ -434,9 +434,9 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
      */
     private void updatePreview() {
         if (!enableSwitch.isChecked()) {
-            audioPreview.clearEffect();
+            audioPreview.reset();
         } else {
-            audioPreview.applyEffect(buildPreviewTask(), outputFile.getAbsolutePath(), false);
+            audioPreview.loadMedia(buildPreviewTask(), outputFile.getAbsolutePath(), false);
         }
     }
 

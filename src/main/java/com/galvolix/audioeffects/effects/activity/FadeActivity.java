@@ -45,13 +45,13 @@ public class FadeActivity extends base.BaseEffectActivity {
     private AppCompatTextView fadeInText, fadeOutText;
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         enableSwitch = (SwitchCompat) findViewById(ViewIds.effect_switch);
         audioPreview = (AudioPreview) findViewById(ViewIds.audio_preview);
         fadeInLayout = (LinearLayout) findViewById(ViewIds.fade_in_layout);
         // The whole row is clickable. Toggling the box runs its change listener, which enables the
         // seek bar, and then the preview is rebuilt. The check box field is bound a few lines
-        // below, which works because a click can only arrive after bindViews returns.
+        // below, which works because a click can only arrive after initViews returns.
         fadeInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class FadeActivity extends base.BaseEffectActivity {
     }
 
     @Override
-    protected boolean saveToPreset(String name) {
+    protected boolean saveAsPreset(String name) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The same keys are read back in onActivityResult from under "data". duration_unit is
@@ -221,7 +221,7 @@ public class FadeActivity extends base.BaseEffectActivity {
         if (fadeOutDuration < 0 || fadeOutDuration > 20) {
             fadeOutDuration = 0;
         }
-        // Durations are set while the boxes are still unticked from bindViews, so these refreshes
+        // Durations are set while the boxes are still unticked from initViews, so these refreshes
         // only reset the preview.
         fadeInSeekBar.setProgress(fadeInDuration);
         fadeOutSeekBar.setProgress(fadeOutDuration);
@@ -230,20 +230,20 @@ public class FadeActivity extends base.BaseEffectActivity {
         fadeInCheckBox.setChecked(fadeIn);
         fadeOutCheckBox.setChecked(fadeOut);
         // Loading the source fires onInitialized, which builds the first real preview.
-        audioPreview.setSource(Uri.parse(inputPath), (int)duration);
+        audioPreview.setSource(Uri.parse(inputPath), (int)totalDuration);
     }
 
     private void updatePreview() {
         // Nothing is rendered unless the effect is on and at least one fade is ticked.
         if (enableSwitch.isChecked() && (fadeOutCheckBox.isChecked() || fadeInCheckBox.isChecked())) {
-            audioPreview.loadMedia(buildCommand(), audioFile.getAbsolutePath(), false);
+            audioPreview.loadMedia(buildCommand(), outputFile.getAbsolutePath(), false);
         } else {
             audioPreview.reset();
         }
     }
 
     @Override
-    protected String getEffectKey() {
+    protected String getEffectName() {
         return "fade";
     }
 
@@ -287,7 +287,7 @@ public class FadeActivity extends base.BaseEffectActivity {
         // Example: start 2000 ms, end 30000 ms, in 3 s, out 5 s gives
         // "atrim=2.0:30.0,afade=t=in:st=2.0:d=3,afade=t=out:st=25.0:d=5".
         builder.addOption("-filter:a", "atrim=" + start + ":" + end + (TextUtils.isEmpty(result) ? "" : "," + result));
-        builder.setOutput(audioFile.getAbsolutePath(), true);
+        builder.setOutput(outputFile.getAbsolutePath(), true);
         return builder.build();
     }
 

@@ -699,7 +699,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyIntentExtras(Intent intent) {
+    protected void applyIntent(Intent intent) {
         // setChecked runs before the listener is attached, so restoring the saved state does not
         // rebuild the preview.
         enableSwitch.setChecked(intent.getBooleanExtra("ARG_FLANGER_ENABLED", true));
@@ -772,7 +772,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean isValidPresetName(String preset) {
+    protected boolean isValidPath(String preset) {
         // Only the name's emptiness is checked here.
         return !TextUtils.isEmpty(preset);
     }
@@ -799,7 +799,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetDefaults() {
+    protected void resetToDefaults() {
         // These defaults must match those set in initViews. The listeners are attached by now, so
         // each setProgress that moves a bar already triggers a preview rebuild before the final
         // call below.
@@ -820,7 +820,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected boolean savePreset(String preset) {
+    protected boolean saveAsPreset(String preset) {
         JSONObject presetData = new JSONObject();
         try {
             presetData.put("delay_unit", DELAY_UNIT);

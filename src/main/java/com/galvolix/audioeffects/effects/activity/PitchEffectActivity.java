@@ -47,7 +47,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
     private float mainFrequency;
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         audioPreview = (AudioPreview) findViewById(ViewIds.audio_preview);
         enableSwitch = (SwitchCompat) findViewById(ViewIds.effect_switch);
         pitchSeekBar = (AppCompatSeekBar) findViewById(ViewIds.pitch_seek_bar);
@@ -177,7 +177,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
     }
 
     @Override
-    protected boolean saveToPreset(String name) {
+    protected boolean saveAsPreset(String name) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("frequency_unit", "kHz");
@@ -191,7 +191,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
     }
 
     @Override
-    protected String getEffectKey() {
+    protected String getEffectName() {
         return "pitch";
     }
 
@@ -225,7 +225,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
         }
         pitchSeekBar.setProgress(frequencyToProgress(frequency));
         pitchInput.setText(String.format(Locale.US, "%.1f", progressToFrequency(pitchSeekBar.getProgress())));
-        audioPreview.setSource(Uri.parse(inputPath), (int) duration);
+        audioPreview.setSource(Uri.parse(inputPath), (int) totalDuration);
     }
 
     private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
@@ -240,7 +240,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
         if (!enableSwitch.isChecked()) {
             audioPreview.reset();
         } else {
-            audioPreview.loadMedia(buildCommand(), audioFile.getAbsolutePath(), false);
+            audioPreview.loadMedia(buildCommand(), outputFile.getAbsolutePath(), false);
         }
     }
 
@@ -261,7 +261,7 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
         builder.addFlag("-vn");
         // The trim comes first so only the selected range is resampled.
         builder.addOption("-filter:a", "atrim=" + start + ":" + end + "," + filterString);
-        builder.setOutput(audioFile.getAbsolutePath(), true);
+        builder.setOutput(outputFile.getAbsolutePath(), true);
 
         return builder.build();
 

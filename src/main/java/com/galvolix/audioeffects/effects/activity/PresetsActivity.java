@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import f1.IdRes;
-import f1.LayoutIds;
-import f1.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import h1.BaseActivity;
+import app.main.MainToolbarActivity;
 
 import app.equalizer.PresetStore;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the saved presets for one effect. Picking one returns its name; deleting ones stays on
  * this screen.
  */
-public class PresetsActivity extends BaseActivity {
+public class PresetsActivity extends MainToolbarActivity {
 	String effectName;
 	Intent resultIntent;
 
@@ -58,7 +58,7 @@ public class PresetsActivity extends BaseActivity {
             title = getString(StringRes.presetsTitleFormat, title);
         } else
             title = getString(StringRes.presetsTitleFormat, effectName);
-        setTitleText(title);
+        setToolbarTitle(title);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -100,10 +100,10 @@ public class PresetsActivity extends BaseActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
 					// The title reads the name at click time from the current position.
-					Dialog dialog = builder.public__2(PresetsActivity.this.getString(
+					Dialog dialog = builder.setTitle(PresetsActivity.this.getString(
 						StringRes.deleteTitleFormat, getItem(position)))
-												 .goto__2(StringRes.deleteMessage)
-												 .final__2(android.R.string.ok, new DialogInterface.OnClickListener() {
+												 .setMessage(StringRes.deleteMessage)
+												 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 														 public void onClick(DialogInterface dialog, int whichButton) {
 															 // The name is read again when the user confirms, and
 															 // the row is removed only if the store actually
@@ -122,13 +122,13 @@ public class PresetsActivity extends BaseActivity {
 															 }
 														 }
 													 })
-												 .throws__2(android.R.string.cancel, new DialogInterface.OnClickListener() {
+												 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 														 @Override
 														 public void onClick(DialogInterface dialog, int which) {
 
 														 }
 													 })
-												 .finally__2();
+												 .create();
 
 					// Showing a dialog on an activity that is finishing can fail because its
 					// window is going away.

@@ -15,11 +15,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import f1.IdRes;
-import f1.LayoutIds;
-import f1.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import h1.BaseEffectActivity;
+import base.BaseEffectActivity;
 
 import app.equalizer.DebugLog;
 import app.equalizer.PresetStore;
@@ -166,7 +166,7 @@ public class SpeedEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyAndFinish() {
+    protected void finishWithResult() {
         int speed = progressToSpeed(speedSeekBar.getProgress());
 
         Intent intent = new Intent();
@@ -180,14 +180,14 @@ public class SpeedEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetToDefault() {
+    protected void resetToDefaults() {
         speedSeekBar.setProgress(speedToProgress(100));
         speedLabel.setText(String.format(Locale.US, "%d %%", progressToSpeed(speedSeekBar.getProgress())));
         audioPreview.reset();
     }
 
     @Override
-    protected boolean savePreset(String name) {
+    protected boolean saveAsPreset(String name) {
         JSONObject preset = new JSONObject();
         try {
             preset.put("speed_unit", "%");

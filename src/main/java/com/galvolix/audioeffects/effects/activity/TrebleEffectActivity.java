@@ -15,11 +15,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import f1.IdRes;
-import f1.LayoutIds;
-import f1.StringRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
 
-import h1.BaseEffectActivity;
+import base.BaseEffectActivity;
 
 import app.equalizer.DebugLog;
 import app.equalizer.PresetStore;
@@ -153,7 +153,7 @@ public class TrebleEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void applyAndFinish() {
+    protected void finishWithResult() {
         int gain = progressToGain(gainSeekBar.getProgress());
 
         Intent intent = new Intent();
@@ -171,14 +171,14 @@ public class TrebleEffectActivity extends BaseEffectActivity {
     }
 
     @Override
-    protected void resetToDefault() {
+    protected void resetToDefaults() {
         gainSeekBar.setProgress(gainToProgress(0));
         gainLabel.setText(String.format(Locale.US, "%d", progressToGain(gainSeekBar.getProgress())));
         audioPreview.reset();
     }
 
     @Override
-    protected boolean savePreset(String name) {
+    protected boolean saveAsPreset(String name) {
         JSONObject preset = new JSONObject();
         try {
             preset.put("treble_unit", "dB");

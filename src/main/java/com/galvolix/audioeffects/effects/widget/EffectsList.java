@@ -23,7 +23,7 @@ import res.DrawableIds;
 import res.IdRes;
 import res.LayoutIds;
 
-import decoration.GridSpacingDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class EffectsList extends FrameLayout {
     private RecyclerView recyclerView;
     private EffectAdapter adapter;
     private OnEffectClickListener clickListener;
-    private GridSpacingDecoration gridSpacingDecoration;
+    private GridSpacingItemDecoration gridSpacingDecoration;
     private DividerItemDecoration dividerDecoration;
 
     private int dpToPx(int n) {
@@ -75,7 +75,7 @@ public class EffectsList extends FrameLayout {
             lm = new GridLayoutManager(getContext(), 2);
             if(gridSpacingDecoration == null){
                 // Two columns with 10 dp spacing, matching the span count above.
-                gridSpacingDecoration = new GridSpacingDecoration(2, dpToPx(10), true);
+                gridSpacingDecoration = new GridSpacingItemDecoration(2, dpToPx(10), true);
             }
 
             recyclerView.removeItemDecoration(dividerDecoration);
