@@ -1,9 +1,12 @@
 package res;
 
 /**
- * Layouts of the audio effect editors, the effects hub, the presets screen and their widgets.
+ * Layouts inflated by the screens and views under com.galvolix.
  */
 public final class LayoutIds {
+   // AudioPreview
+   public static final int AUDIO_PREVIEW = R.layout.audio_preview;
+   // audio effect editors, the effects hub, the presets screen and their widgets
    public static final int activity_amplify_effect = R.layout.activity_amplify_effect;
    public static final int activity_bass_effect = R.layout.activity_bass_effect;
    public static final int layout_chorus = R.layout.layout_chorus;

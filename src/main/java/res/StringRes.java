@@ -10,6 +10,11 @@ public final class StringRes {
    public static final int defaultTitle = R.string.default_title;
    public static final int chooseApp = R.string.choose_app;
    public static final int cannotPlay = R.string.cannot_play;
+
+   // AudioPreview
+   public static final int NOT_PLAYABLE = R.string.not_playable;
+   public static final int CUT_PREFIX = R.string.cut_prefix;
+   public static final int CUT_FORMAT = R.string.cut_format;
    // audio effect editors, the effects hub and the presets screen
    public static final int amplify_range_format = R.string.amplify_range_format;
    public static final int amplify_title = R.string.amplify_title;
