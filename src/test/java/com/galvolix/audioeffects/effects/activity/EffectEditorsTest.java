@@ -1,0 +1,226 @@
+package com.galvolix.audioeffects.effects.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvolix.audioeffects.audiopreview.AudioPreview;
+import com.lannoza.audiovideoeditor.R;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.equalizer.PresetStore;
+import base.BaseEffectActivity;
+import ffmpeg.FFmpegCommand;
+import ffmpeg.TestMedia;
+import res.IdRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectEditorsTest {
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   private File sine;
+   private AudioEffects hub;
+   private Intent editorIntent;
+
+   @Before
+   public void setUp() throws Exception {
+      ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+      ReflectionHelpers.setStaticField(PresetStore.class, "instance", null);
+      sine = TestMedia.sine(tmp.getRoot(), 12);
+   }
+
+   private static void idle() {
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   /** Opens the hub on one effect and the editor the hub starts. */
+   private BaseEffectActivity open(int code) throws Exception {
+      Intent intent = AudioEffects.IntentBuilder.of(RuntimeEnvironment.getApplication(), sine.getPath(), 12000)
+            .setEffect(code).build();
+      hub = Robolectric.buildActivity(AudioEffects.class, intent).setup().get();
+      ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
+      assertEquals(100, started.requestCode);
+      editorIntent = started.intent;
+      Class<? extends Activity> cls = Class.forName(editorIntent.getComponent().getClassName()).asSubclass(Activity.class);
+      BaseEffectActivity editor = (BaseEffectActivity) Robolectric.buildActivity(cls, editorIntent).setup().get();
+      idle();
+      return editor;
+   }
+
+   /** The preview command's audio filter, or null when the editor renders no preview. */
+   private static String[] previewCommand(BaseEffectActivity editor) {
+      AudioPreview preview = editor.findViewById(IdRes.audio_preview);
+      FFmpegCommand command = ReflectionHelpers.getField(preview, "mediaInfo");
+      return command == null ? null : command.getArguments();
+   }
+
+   private static String filter(String[] args) {
+      if (args == null) return null;
+      List<String> list = Arrays.asList(args);
+      return list.get(list.indexOf("-filter:a") + 1);
+   }
+
+   /** Applies the editor through its menu and returns the JSON the hub hands back. */
+   private JSONObject apply(BaseEffectActivity editor) throws Exception {
+      shadowOf(editor).clickMenuItem(R.id.action_apply_effect);
+      assertTrue(editor.isFinishing());
+      shadowOf(hub).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+      assertTrue(hub.isFinishing());
+      assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
+      return new JSONObject(shadowOf(hub).getResultIntent().getDataString());
+   }
+
+   private static void assertJson(String expected, JSONObject actual) throws Exception {
+      JSONObject want = new JSONObject(expected);
+      java.util.Iterator<String> keys = want.keys();
+      while (keys.hasNext()) {
+         String key = keys.next();
+         Object value = want.get(key);
+         if (value instanceof Number)
+            assertEquals(key, ((Number) value).doubleValue(), actual.getDouble(key), 1e-4);
+         else
+            assertEquals(key, value.toString(), actual.get(key).toString());
+      }
+      assertEquals(actual.toString(), want.length(), actual.length());
+   }
+
+   /** Runs a preview command with Debian's ffmpeg. */
+   private static void runs(String[] args) throws Exception {
+      List<String> cmd = new java.util.ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error"));
+      cmd.addAll(Arrays.asList(args));
+      File out = new File(args[args.length - 1]);
+      out.delete();
+      assertEquals(cmd.toString(), 0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+      assertTrue(out.length() > 0);
+   }
+
+   private static final String T = "atrim=0.0:12.0,";
+
+   /** Effect code, the preview filter at the editor's defaults (null: neutral, no preview), the hub's JSON. */
+   private static final Object[][] DEFAULTS = {
+      {2, T + "aecho=1.0:1.0:400.0:0.3", "{enabled:true,effect:echo,delay_unit:seconds,delay:0.4,decay:0.3}"},
+      {3, null, "{enabled:true,effect:amplify,amplify_unit:dB,amplify:0}"},
+      {4, null, "{enabled:true,effect:speed,speed_unit:'%',speed:100}"},
+      {5, T + "adelay=1|1", "{enabled:true,effect:delay,delay_unit:seconds,channels_count:2,delays:[0,0]}"},
+      {6, null, "{enabled:true,effect:fade,duration_unit:seconds,fade_in:false,fade_out:false,fadein_duration:0,fadeout_duration:0}"},
+      {7, T + "asetrate=48100.0", "{enabled:true,effect:pitch,pitch_frequency_unit:kHz,pitch_main_frequency:48.1,pitch:48.1}"},
+      {8, T + "bass=frequency=100:width_type=o:gain=0",
+         "{enabled:true,effect:bass,bass_gain_unit:dB,width_type:o,bass_frequency:100,bass_frequency_unit:Hz,bass_gain:0}"},
+      {9, T + "treble=frequency=10000:width_type=o:gain=0",
+         "{enabled:true,effect:treble,treble_gain_unit:dB,treble_frequency_unit:hz,width_type:o,treble_frequency:10000,treble_gain:0}"},
+      {10, T + "aresample=44100,earwax", "{enabled:true,effect:earwax}"},
+      {11, T + "chorus=1.0:1.0:80.4:0.5:6.4:4.26",
+         "{enabled:true,effect:chorus,delay_unit:ms,rate_unit:Hz,delay:80.4,decay:0.5,depth:4.26,rate:6.4}"},
+      {12, T + "flanger=0.0:2.0:0:71:0.5:sinusoidal:25:linear",
+         "{enabled:true,effect:flanger,delay_unit:ms,rate_unit:Hz,feedback_unit:'%',delay:0,depth:2,feedback:0,mix:71,rate:0.5,"
+            + "phase:25,interp:linear,shape:sinusoidal}"},
+      // "Flat" is the first preset: preamp 12 dB; only the bands under half of 8 kHz are filtered.
+      {13, T + "volume=12.0dB,equalizer=31.0:width_type=o:width=1:g=0.0,equalizer=63.0:width_type=o:width=1:g=0.0,"
+            + "equalizer=125.0:width_type=o:width=1:g=0.0,equalizer=250.0:width_type=o:width=1:g=0.0,"
+            + "equalizer=500.0:width_type=o:width=1:g=0.0,equalizer=1000.0:width_type=o:width=1:g=0.0,"
+            + "equalizer=2000.0:width_type=o:width=1:g=0.0",
+         "{enabled:true,effect:equalize,gain_unit:dB,band_unit:Hz,preamp:12,preset:Flat,"
+            + "bands:{'31.0':0,'63.0':0,'125.0':0,'250.0':0,'500.0':0,'1000.0':0,'2000.0':0,'4000.0':0,'8000.0':0,'16000.0':0}}"},
+   };
+
+   @Test
+   public void defaultsGiveTableFilterAndHubJson() throws Exception {
+      for (Object[] row : DEFAULTS) {
+         BaseEffectActivity editor = open((Integer) row[0]);
+         String[] args = previewCommand(editor);
+         assertEquals("effect " + row[0], row[1], filter(args));
+         if (args != null)
+            runs(args);
+         assertJson((String) row[2], apply(editor));
+      }
+   }
+
+   @Test
+   public void amplifyPlusFiveDb() throws Exception {
+      BaseEffectActivity editor = open(3);
+      ((android.widget.SeekBar) editor.findViewById(IdRes.amplify_seek_bar)).setProgress(250);
+      // Only amplify renders half a second past the range.
+      assertEquals("atrim=0.0:12.5,volume=5.0dB", filter(previewCommand(editor)));
+      assertJson("{enabled:true,effect:amplify,amplify_unit:dB,amplify:5.0}", apply(editor));
+   }
+
+   private static void savePreset(BaseEffectActivity editor, String name) {
+      shadowOf(editor).clickMenuItem(R.id.action_save_preset);
+      androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+      ((android.widget.EditText) dialog.findViewById(R.id.preset_name_input)).setText(name);
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+   }
+
+   @Test
+   public void bassPresetSavedResetAndLoaded() throws Exception {
+      BaseEffectActivity editor = open(8);
+      android.widget.SeekBar bar = editor.findViewById(IdRes.bass_seek_bar);
+      android.widget.TextView label = editor.findViewById(IdRes.bass_value);
+      bar.setProgress(25);
+      savePreset(editor, "P1");
+      assertEquals("Preset saved", ShadowToast.getTextOfLatestToast());
+
+      shadowOf(editor).clickMenuItem(R.id.action_reset_effect);
+      assertEquals("0", label.getText().toString());
+
+      shadowOf(editor).clickMenuItem(R.id.action_load_preset);
+      ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+      assertEquals(100, started.requestCode);
+      PresetsActivity presets = Robolectric.buildActivity(PresetsActivity.class, started.intent).setup().get();
+      android.widget.ListView list = presets.findViewById(IdRes.presetList);
+      shadowOf(list).populateItems();
+      shadowOf(list).performItemClick(0);
+      shadowOf(editor).receiveResult(started.intent, shadowOf(presets).getResultCode(), shadowOf(presets).getResultIntent());
+      assertEquals("5", label.getText().toString());
+      assertEquals("atrim=0.0:12.0,bass=frequency=100:width_type=o:gain=5", filter(previewCommand(editor)));
+
+      // The same name again is replaced only after the user agrees.
+      bar.setProgress(27);
+      savePreset(editor, "P1");
+      ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+      assertEquals(7, PresetStore.getInstance(editor).getPreset("P1", "bass").getJSONObject("data").getInt("bass"));
+   }
+
+   @Test
+   public void earwaxRefusesAndEqualizerKeepsBuiltInNames() throws Exception {
+      BaseEffectActivity earwax = open(10);
+      savePreset(earwax, "E1");
+      assertEquals("Could not save the preset", ShadowToast.getTextOfLatestToast());
+
+      BaseEffectActivity equalize = open(13);
+      savePreset(equalize, "Rock");
+      assertEquals("This preset name can't be used", ShadowToast.getTextOfLatestToast());
+      assertTrue(PresetStore.getInstance(equalize).getPresetNames("equalize").isEmpty());
+      savePreset(equalize, "Mine");
+      assertEquals("Preset saved", ShadowToast.getTextOfLatestToast());
+      android.widget.Spinner spinner = equalize.findViewById(IdRes.spinnerPresets);
+      assertEquals("Mine", spinner.getSelectedItem());
+      assertEquals(Arrays.asList("Mine"), PresetStore.getInstance(equalize).getPresetNames("equalize"));
+   }
+}
