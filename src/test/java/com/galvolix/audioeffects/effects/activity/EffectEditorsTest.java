@@ -165,7 +165,10 @@ public class EffectEditorsTest {
       ((android.widget.SeekBar) editor.findViewById(IdRes.amplify_seek_bar)).setProgress(250);
       // Only amplify renders half a second past the range.
       assertEquals("atrim=0.0:12.5,volume=5.0dB", filter(previewCommand(editor)));
-      assertJson("{enabled:true,effect:amplify,amplify_unit:dB,amplify:5.0}", apply(editor));
+      // The switch's row calls onToggleEnableEffect from the layout.
+      android.view.View row = (android.view.View) editor.findViewById(IdRes.enable_switch).getParent();
+      row.performClick();
+      assertJson("{enabled:false,effect:amplify,amplify_unit:dB,amplify:5.0}", apply(editor));
    }
 
    private static void savePreset(BaseEffectActivity editor, String name) {
