@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import app.common.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 import app.ipc.ProxyParcelUtils;
 import app.ipc.RemoteStub;
 
@@ -21,7 +21,7 @@ public abstract class SignInCallbacksStub extends RemoteStub implements ISignInC
         // passed on.
         switch (code) {
             case 3:
-                ApiResult apiResult = ProxyParcelUtils.readParcelable(data, ApiResult.CREATOR);
+                ConnectionResult apiResult = ProxyParcelUtils.readParcelable(data, ConnectionResult.CREATOR);
                 IntentResult response = ProxyParcelUtils.readParcelable(data, IntentResult.CREATOR);
                 break;
             case 4:

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.auth.internal.ResolveAccountRequest;
-import app.common.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 import app.parcel.AbstractSafeParcelable;
 import app.parcel.ParcelWriter;
 
@@ -14,11 +14,11 @@ import app.parcel.ParcelWriter;
 public final class SignInResponse extends AbstractSafeParcelable { public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
         final int sessionId;
 
-    private final ApiResult status;
+    private final ConnectionResult status;
 
     private final ResolveAccountRequest resolution;
 
-    SignInResponse(int sessionId, ApiResult status, ResolveAccountRequest resolution) {
+    SignInResponse(int sessionId, ConnectionResult status, ResolveAccountRequest resolution) {
         this.sessionId = sessionId;
         this.status = status;
         this.resolution = resolution;
@@ -27,7 +27,7 @@ public final class SignInResponse extends AbstractSafeParcelable { public static
     /**
      * May be null: the creator leaves it null when field 2 is absent.
      */
-    public final ApiResult getStatus() {
+    public final ConnectionResult getStatus() {
         return this.status;
     }
 

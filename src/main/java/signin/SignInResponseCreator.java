@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.auth.internal.ResolveAccountRequest;
-import app.common.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 import app.parcel.ParcelReader;
 
 /**
@@ -13,7 +13,7 @@ import app.parcel.ParcelReader;
 public final class SignInResponseCreator implements Parcelable.Creator { public final Object createFromParcel(Parcel parcel) {
         int i = ParcelReader.readHeader(parcel);
         int i2 = 0;
-        ApiResult status = null;
+        ConnectionResult status = null;
         ResolveAccountRequest resolution = null;
         // Stops at the end position read from the header; unknown ids are skipped.
         while (parcel.dataPosition() < i) {
@@ -23,7 +23,7 @@ public final class SignInResponseCreator implements Parcelable.Creator { public 
                     i2 = ParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 2:
-                    status = ParcelReader.readParcelable(parcel, fieldHeader, ApiResult.CREATOR);
+                    status = ParcelReader.readParcelable(parcel, fieldHeader, ConnectionResult.CREATOR);
                     break;
                 case 3:
                     resolution = ParcelReader.readParcelable(parcel, fieldHeader, ResolveAccountRequest.CREATOR);

@@ -8,7 +8,7 @@ import app.auth.internal.StatusResult;
 import client.ApiOptions;
 import client.ConnectionlessClient;
 import app.ipc.TelemetryFeatures;
-import tasks.PendingTask;
+import app.tasks.internal.Task;
 
 public final class TelemetryClient extends ConnectionlessClient implements ResultMapper {
 
@@ -32,7 +32,7 @@ public final class TelemetryClient extends ConnectionlessClient implements Resul
      * clientTelemetry feature.
      */
     @Override
-    public final PendingTask apply(StatusResult statusResult) {
+    public final Task apply(StatusResult statusResult) {
         com.google.android.gms.common.api.internal.COm9.lpt3 builder = com.google.android.gms.common.api.internal.COm9.finally__2();
         builder.return__2(TelemetryFeatures.clientTelemetry);
         builder.abstract__2(false);

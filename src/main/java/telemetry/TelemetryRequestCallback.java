@@ -1,9 +1,9 @@
 package telemetry;
 
-import auth.RemoteServiceClient;
+import app.auth.internal.GmsClient;
 import app.auth.internal.StatusResult;
 import callbacks.ServiceCallback;
-import tasks.TaskSource;
+import app.tasks.internal.TaskCompletionSource;
 
 public final class TelemetryRequestCallback implements ServiceCallback {
     public final StatusResult request;
@@ -13,14 +13,14 @@ public final class TelemetryRequestCallback implements ServiceCallback {
     }
 
     /**
-     * client must be a TelemetryServiceClient and taskSource a TaskSource, or the casts throw. The
+     * client must be a TelemetryServiceClient and taskSource a TaskCompletionSource, or the casts throw. The
      * task completes with null as soon as sendStatusRequest returns.
      */
     @Override
-    public final void execute(Object client, Object taskSource) {
+    public final void execute(Object client, Object taskSource) throws android.os.RemoteException {
         StatusResult statusResult = request;
-        RemoteServiceClient serviceClient = (TelemetryServiceClient) client;
-        TaskSource resultSource = (TaskSource) taskSource;
+        GmsClient serviceClient = (TelemetryServiceClient) client;
+        TaskCompletionSource resultSource = (TaskCompletionSource) taskSource;
         int apiVersion = TelemetryClient.apiVersion;
         ((TelemetryService) serviceClient.getService()).sendStatusRequest(statusResult);
         resultSource.setResult(null);

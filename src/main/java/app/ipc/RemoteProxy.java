@@ -18,7 +18,7 @@ public abstract class RemoteProxy implements IInterface {
         try {
             // No reply parcel is used. data is recycled in every case, so callers must not touch
             // it afterwards.
-            remote.transact(IBinder.FLAG_ONEWAY, data, null, IBinder.FLAG_ONEWAY);
+            remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // A RemoteException leaves here unchecked.
             throw sneakyThrow(e);

@@ -1,13 +1,13 @@
 package app.ipc;
 
-import app.feature.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 public abstract class TelemetryFeatures {
-    public static final ApiFeature clientTelemetry = new ApiFeature("CLIENT_TELEMETRY", 1L);
-    public static final ApiFeature[] features;
+    public static final Feature clientTelemetry = new Feature("CLIENT_TELEMETRY", 1L);
+    public static final Feature[] features;
 
     static {
         // Lists every feature declared in this class.
-        features = new ApiFeature[]{TelemetryFeatures.clientTelemetry};
+        features = new Feature[]{TelemetryFeatures.clientTelemetry};
     }
 }

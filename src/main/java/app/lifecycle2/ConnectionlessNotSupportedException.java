@@ -1,6 +1,6 @@
 package app.lifecycle2;
 
-import api.ConnectionlessClient;
+import client.ConnectionlessClient;
 
 /**
  * Thrown when a method is called on a connectionless client. The client involved is kept with the

@@ -1,6 +1,6 @@
 package app.lifecycle2;
 
-import connection.Feature;
+import com.google.android.gms.common.Feature;
 
 /**
  * The type argument goes straight to the LpT7 superclass. Subclasses decide, per client, whether

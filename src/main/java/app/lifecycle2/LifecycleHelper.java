@@ -27,11 +27,11 @@ public class LifecycleHelper
     }
     
     public final boolean isFragment() {
-        return this.host instanceof androidx.fragment.app.LPT9;
+        return this.host instanceof androidx.fragment.app.FragmentActivity;
     }
     
-    public final androidx.fragment.app.LPT9 getFragment() {
+    public final androidx.fragment.app.FragmentActivity getFragment() {
         // This is an unchecked cast. Check isFragment first, or a ClassCastException follows.
-        return (androidx.fragment.app.LPT9)this.host;
+        return (androidx.fragment.app.FragmentActivity)this.host;
     }
 }

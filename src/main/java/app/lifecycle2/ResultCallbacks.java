@@ -1,7 +1,7 @@
 package app.lifecycle2;
 
 import app.auth.internal.IAccountAccessor;
-import connection.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Set;
 
@@ -9,6 +9,6 @@ import java.util.Set;
  * Receives a result, or the account accessor together with its resolved scopes.
  */
 public interface ResultCallbacks {
-  void onResult(ApiResult result);
+  void onResult(ConnectionResult result);
   void onScopesResolved(IAccountAccessor accountAccessor,Set scopes);
 }

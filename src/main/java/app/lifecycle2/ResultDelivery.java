@@ -2,7 +2,7 @@ package app.lifecycle2;
 
 import com.google.android.gms.common.api.Status;
 
-import api.ApiException;
+import com.google.android.gms.common.api.ApiException;
 import app.tasks.internal.TaskCompletionSource;
 
 public abstract class ResultDelivery 
@@ -13,7 +13,7 @@ public abstract class ResultDelivery
      * NullPointerException.
      */
     public static void deliver(final Status status, final Object result, final TaskCompletionSource taskCompletionSource) {
-        if (status.goto__2()) {
+        if (status.isSuccess()) {
             taskCompletionSource.setResult(result);
         }
         else {

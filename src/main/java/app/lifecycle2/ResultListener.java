@@ -1,10 +1,10 @@
 package app.lifecycle2;
 
-import connection.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Receives an ApiResult through a single method, deliverResult.
+ * Receives a ConnectionResult through a single method, deliverResult.
  */
 public interface ResultListener {
-    void deliverResult(ApiResult result);
+    void deliverResult(ConnectionResult result);
 }

@@ -32,21 +32,21 @@ final class SavedStateDelivery implements Runnable
             else {
                 bundle = null;
             }
-            lifecycleCallback.class__2(bundle);
+            lifecycleCallback.onCreate(bundle);
         }
         // Each further check adds exactly one stage. Level 5 or above runs all five calls.
         if (SavedStateHolder.getLevel(this.holder) >= 2) {
-            this.lifecycleCallback.throws__2();
+            this.lifecycleCallback.onStart();
         }
         if (SavedStateHolder.getLevel(this.holder) >= 3) {
-            this.lifecycleCallback.goto__2();
+            this.lifecycleCallback.onResume();
         }
         // The level is read again before every step, not once at the start.
         if (SavedStateHolder.getLevel(this.holder) >= 4) {
-            this.lifecycleCallback.static__2();
+            this.lifecycleCallback.onStop();
         }
         if (SavedStateHolder.getLevel(this.holder) >= 5) {
-            this.lifecycleCallback.default__2();
+            this.lifecycleCallback.onDestroy();
         }
     }
 }

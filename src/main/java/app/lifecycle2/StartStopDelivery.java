@@ -24,22 +24,22 @@ final class StartStopDelivery implements Runnable
         // Level 1 or above delivers class__2. The Bundle is null when start data is missing or has
         // no entry under key.
         if (StartStateHolder.getLevel(holder) > 0) { 
-            this.lifecycleCallback.class__2((Bundle)((StartStateHolder.getStartData(holder) != null) ? StartStateHolder.getStartData(holder).getBundle(this.key) : null)); 
+            this.lifecycleCallback.onCreate((Bundle)((StartStateHolder.getStartData(holder) != null) ? StartStateHolder.getStartData(holder).getBundle(this.key) : null)); 
         } 
         // The stages are cumulative. For example, level 4 runs class__2, throws__2, goto__2 and
         // static__2, but not default__2.
         if (StartStateHolder.getLevel(this.holder) >= 2) { 
-            this.lifecycleCallback.throws__2(); 
+            this.lifecycleCallback.onStart(); 
         } 
         if (StartStateHolder.getLevel(this.holder) >= 3) { 
-            this.lifecycleCallback.goto__2(); 
+            this.lifecycleCallback.onResume(); 
         } 
         if (StartStateHolder.getLevel(this.holder) >= 4) { 
-            this.lifecycleCallback.static__2(); 
+            this.lifecycleCallback.onStop(); 
         } 
         // Level 5 or above runs every stage. The level is read again before each step.
         if (StartStateHolder.getLevel(this.holder) >= 5) { 
-            this.lifecycleCallback.default__2(); 
+            this.lifecycleCallback.onDestroy(); 
         } 
     } 
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import collection.ObjectSet;
+import androidx.collection.ArraySet;
 import options.RequestOptions;
 
 /**
@@ -96,7 +96,7 @@ public final class AccountRequest {
      */
     public static final class Builder {
         private Account account;
-        private ObjectSet scopes;
+        private ArraySet scopes;
         private String tag;
         private String sessionId;
         private RequestOptions callback = RequestOptions.DEFAULT;
@@ -105,7 +105,7 @@ public final class AccountRequest {
             // The set is created on first use. If addScopes is never called, build passes null and
             // the request gets an empty scope set.
             if (scopes == null) {
-                scopes = new ObjectSet();
+                scopes = new ArraySet();
             }
 
             scopes.addAll(collection);

@@ -8,8 +8,8 @@ import android.os.Parcelable;
 
 import app.parcel.AbstractSafeParcelable;
 import com.google.android.gms.common.api.Scope;
-import app.common.ErrorStrategy;
-import app.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.Feature;
 
 // Parcelable request carrying the caller's package, scopes, account, extras and features
 public class AccountRequest2 extends AbstractSafeParcelable {
@@ -63,7 +63,7 @@ public class AccountRequest2 extends AbstractSafeParcelable {
 		if(version< 2) {
 			// Below version 2 the account is read through the binder and the account argument is
 			// ignored; the binder field stays null, and a null binder leaves the account null.
-			this.account = binder != null ? AccountUtils.toAccount(AccountAccessorStub.asInterface(binder)) : null;
+			this.account = binder != null ? AccountUtils.toAccount(IAccountAccessor.AccountAccessorStub.asInterface(binder)) : null;
 		}
 		else {
 			this.binder = binder;
@@ -96,7 +96,7 @@ public class AccountRequest2 extends AbstractSafeParcelable {
 	 */
 	public AccountRequest2(int sessionId, String packageName) {
 		this.version = 6;
-		this.flags = ErrorStrategy.DEFAULT;
+		this.flags = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 		this.sessionId = sessionId;
 		this.allowRetry = true;
 		this.packageName = packageName;

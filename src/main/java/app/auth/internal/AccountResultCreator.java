@@ -39,11 +39,11 @@ public final class AccountResultCreator implements Parcelable.Creator {
             }
         }
         app.parcel.ParcelReader.finishHeader(parcel, validateObjectHeader);
-        return new AccountResult(version, account, requestCode, signInAccount);
+        return new SignInRequest(version, account, requestCode, signInAccount);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new AccountResult[size];
+        return new SignInRequest[size];
     }
 }

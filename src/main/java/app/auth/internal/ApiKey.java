@@ -2,7 +2,7 @@ package app.auth.internal;
 
 import android.os.Bundle;
 
-public class ApiKey implements api.ApiOptions.ApiOptionsOptional {
+public class ApiKey implements client.ApiOptions.ApiOptionsOptional {
     /**
      * The builder sets no key, so this default has a null key and an empty bundle.
      */

@@ -3,7 +3,7 @@ package app.auth.internal;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import connection.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Builds a connection result from statusCode and hands it to the subclass.
@@ -15,7 +15,7 @@ abstract class BaseResultCallback extends BaseCallback {
 
     public final Bundle extras;
 
-    protected abstract void setResult(ApiResult result);
+    protected abstract void setResult(ConnectionResult result);
 
     protected abstract boolean checkCancelled();
 
@@ -28,7 +28,7 @@ abstract class BaseResultCallback extends BaseCallback {
 
     @Override
     protected final void deliverResult(Object value) {
-        ApiResult result;
+        ConnectionResult result;
         // A zero status asks checkCancelled first; if it returns true, nothing is delivered and
         // the client state stays unchanged.
         if (this.statusCode == 0) {
@@ -36,11 +36,11 @@ abstract class BaseResultCallback extends BaseCallback {
                 return;
             }
 
-            GmsClient.setConnectState(this.client, 1, null);
+            GmsClient.resetState(this.client, 1, null);
             // A zero status is reported as code 8 with no pending intent.
-            result = new ApiResult(8, (PendingIntent) null);
+            result = new ConnectionResult(8, (PendingIntent) null);
         } else {
-            GmsClient.setConnectState(this.client, 1, null);
+            GmsClient.resetState(this.client, 1, null);
             PendingIntent pendingIntent = null;
             if (this.extras != null) {
                 // The pending intent comes only from the "pendingIntent" extra; without extras it
@@ -48,7 +48,7 @@ abstract class BaseResultCallback extends BaseCallback {
                 pendingIntent = (PendingIntent) this.extras.getParcelable("pendingIntent");
             }
 
-            result = new ApiResult(this.statusCode, pendingIntent);
+            result = new ConnectionResult(this.statusCode, pendingIntent);
         }
 
         this.setResult(result);

@@ -12,7 +12,7 @@ public abstract class CertDataStub extends app.ipc2.RemoteStub implements ICertD
         // Each reply writes the no-exception marker before the value, so the caller must read them
         // in that order.
         if (code == 1) {
-            dynamic.IObjectWrapper certData = this.getCertWrapper();
+            com.google.android.gms.dynamic.IObjectWrapper certData = this.getCertWrapper();
             reply.writeNoException();
             app.ipc.ProxyParcelUtils.writeInterface(reply, certData);
             return true;

@@ -42,11 +42,11 @@ public final class ClientOptionsCreator implements Parcelable.Creator {
             }
         }
         app.parcel.ParcelReader.finishHeader(parcel, validateObjectHeader);
-        return new ClientOptions(version, firstFlag, secondFlag, firstValue, secondValue);
+        return new LevelSettings(version, firstFlag, secondFlag, firstValue, secondValue);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ClientOptions[size];
+        return new LevelSettings[size];
     }
 }

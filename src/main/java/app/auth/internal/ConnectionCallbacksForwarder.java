@@ -15,7 +15,7 @@ final class ConnectionCallbacksForwarder implements GmsClient.ConnectionCallback
 	}
 
 	@Override
-	public final void onConnected2(Bundle bundle) {
+	public final void onConnected(Bundle bundle) {
 		this.delegate.onRestoreState(bundle);
 	}
 

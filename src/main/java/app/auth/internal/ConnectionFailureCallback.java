@@ -2,7 +2,7 @@ package app.auth.internal;
 
 import android.os.Bundle;
 
-import connection.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class ConnectionFailureCallback extends BaseResultCallback {
 
@@ -15,21 +15,22 @@ public final class ConnectionFailureCallback extends BaseResultCallback {
     }
 
     @Override
-    protected final void setResult(ApiResult result) {
+    protected final void setResult(ConnectionResult result) {
         // If a local service is required and installed, state message 16 is sent instead of
         // reporting the failure.
-        if (this.client2.requiresLocalService() && GmsClient.isLocalServiceInstalled(this.client2)) {
-            GmsClient.sendStateMessage(this.client2, 16);
+        if (this.client2.requiresLocalService() && GmsClient.canConnectLocally(this.client2)) {
+            GmsClient.postServiceUnavailable(this.client2, 16);
         } else {
-            this.client2.connectionProgressCallbacks.setResult(result);
-            this.client2.recordFailedStatus(result);
+            this.client2.connectionProgressCallbacks.onComplete(result);
+            this.client2.onConnectionFailed(result);
         }
     }
 
     @Override
     protected final boolean checkCancelled() {
-        // This always returns true, so a zero status reports CANCELED and never reaches setResult.
-        this.client2.connectionProgressCallbacks.setResult(ApiResult.CANCELED);
+        // This always returns true, so a zero status (bound to the broker) reports success and never
+        // reaches setResult.
+        this.client2.connectionProgressCallbacks.onComplete(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

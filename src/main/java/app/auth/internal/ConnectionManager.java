@@ -16,7 +16,7 @@ public abstract class ConnectionManager {
     static HandlerThread handlerThread;
     private static int clientVersion = 4225;
     private static boolean useHandlerThread;
-    private static ConnectionHandler instance;
+    private static ServiceConnectionManager instance;
 
     public static HandlerThread getHandlerThread() {
         synchronized (lock) {
@@ -42,14 +42,14 @@ public abstract class ConnectionManager {
     public static ConnectionManager getInstance(Context context) {
         synchronized (lock) {
             if (instance == null) {
-                ConnectionHandler connectionHandler;
+                ServiceConnectionManager connectionHandler;
                 Context appContext = context.getApplicationContext();
                 Looper looper;
                 if (useHandlerThread)
                     looper = getHandlerThread().getLooper();
                 else
                     looper = context.getMainLooper();
-                connectionHandler = new ConnectionHandler(appContext, looper);
+                connectionHandler = new ServiceConnectionManager(appContext, looper);
                 instance = connectionHandler;
             }
         }
@@ -59,6 +59,10 @@ public abstract class ConnectionManager {
     protected abstract boolean bindImpl(ServiceBindRequest request, ServiceConnection connection, String clientName, Executor executor);
 
     protected abstract void unbindImpl(ServiceBindRequest request, ServiceConnection connection, String clientName);
+
+    public final boolean bindService(ServiceBindRequest request, ServiceConnection connection, String clientName, Executor executor) {
+        return bindImpl(request, connection, clientName, executor);
+    }
 
     /**
      * Each call builds a new request from these arguments and hands it to unbindImpl with the same

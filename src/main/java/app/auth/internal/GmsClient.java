@@ -50,7 +50,7 @@ public abstract class GmsClient {
     private final Context context;
     private final Looper looper;
     private final ConnectionManager connectionSupervisor;
-    private final x2.ApiAvailability availabilityChecker;
+    private final com.google.android.gms.common.GoogleApiAvailabilityLight availabilityChecker;
     final Handler handler;
     private final int gCoreServiceId;
     private final ConnectionCallbacks connectionCallbacks;
@@ -68,7 +68,7 @@ public abstract class GmsClient {
     private final Object brokerLock;
     private final ArrayList pendingCallbacks;
     private int connectState;
-    private x2.ApiResult connectionResult;
+    private com.google.android.gms.common.ConnectionResult connectionResult;
     private boolean connectingLocally;
     private volatile ConnectionInfo connectionInfo;
     /**
@@ -87,7 +87,7 @@ public abstract class GmsClient {
     private long lastFailedTime;
     private long lastConnectedTime;
     private volatile String attributionTag;
-    private static final x2.Feature[] EMPTY_FEATURES = new x2.Feature[0];
+    private static final com.google.android.gms.common.Feature[] EMPTY_FEATURES = new com.google.android.gms.common.Feature[0];
     public static final String[] GOOGLE_PLUS_REQUIRED_FEATURES = new String[]{"service_esmobile", "service_googleme"};
 
     public interface ConnectionCallbacks {
@@ -97,11 +97,11 @@ public abstract class GmsClient {
     }
 
     public interface ConnectionProgressCallbacks {
-        void onComplete(x2.ApiResult connectionResult);
+        void onComplete(com.google.android.gms.common.ConnectionResult connectionResult);
     }
 
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(x2.ApiResult connectionResult);
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult);
     }
 
     protected abstract String getServiceClassName();
@@ -119,8 +119,8 @@ public abstract class GmsClient {
         this.lastConnectedTime = System.currentTimeMillis();
     }
 
-    protected void onConnectionFailed(x2.ApiResult connectionResult) {
-        this.lastFailedStatus = connectionResult.getStatusCode();
+    protected void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        this.lastFailedStatus = connectionResult.getErrorCode();
         this.lastFailedTime = System.currentTimeMillis();
     }
 
@@ -134,7 +134,7 @@ public abstract class GmsClient {
      * carries the status.
      */
     public void checkAvailabilityAndConnect() {
-        int status = this.availabilityChecker.checkAvailability(this.context, getMinApkVersion());
+        int status = this.availabilityChecker.isGooglePlayServicesAvailable(this.context, getMinApkVersion());
         if (status != 0) {
             setState(1, null);
             reportConnectionFailed(new ConnectionResultHandler(), status, null);
@@ -185,7 +185,7 @@ public abstract class GmsClient {
      */
     public class ConnectionResultHandler implements ConnectionProgressCallbacks {
         @Override
-        public final void onComplete(x2.ApiResult connectionResult) {
+        public final void onComplete(com.google.android.gms.common.ConnectionResult connectionResult) {
             if (connectionResult.isSuccess()) {
                 getRemoteService(null, getRequiredScopes());
             } else if (GmsClient.this.connectionFailedListener != null) {
@@ -304,7 +304,7 @@ public abstract class GmsClient {
             printWriter2.println(sb2.toString());
         }
         if (this.lastFailedTime > 0) {
-            writer.append(prefix).append("lastFailedStatus=").append(y2.ErrorCodes.toStatusString(this.lastFailedStatus));
+            writer.append(prefix).append("lastFailedStatus=").append(com.google.android.gms.common.api.CommonStatusCodes.getStatusCodeString(this.lastFailedStatus));
             PrintWriter printWriter3 = writer.append(" lastFailedTime=");
             long j6 = this.lastFailedTime;
             Date date3 = new Date(j6);
@@ -328,10 +328,10 @@ public abstract class GmsClient {
     }
 
     protected GmsClient(Context context, Looper looper, int gCoreServiceId, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, String serviceDescription) {
-        this(context, looper, ConnectionManager.getInstance(context), x2.ApiAvailability.getDefault(), gCoreServiceId, (ConnectionCallbacks) Preconditions.checkNotNull(connectionCallbacks), (OnConnectionFailedListener) Preconditions.checkNotNull(connectionFailedListener), serviceDescription);
+        this(context, looper, ConnectionManager.getInstance(context), com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance(), gCoreServiceId, (ConnectionCallbacks) Preconditions.checkNotNull(connectionCallbacks), (OnConnectionFailedListener) Preconditions.checkNotNull(connectionFailedListener), serviceDescription);
     }
 
-    protected GmsClient(Context context, Looper looper, ConnectionManager connectionManager, x2.ApiAvailability availabilityChecker, int gCoreServiceId, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, String serviceAction) {
+    protected GmsClient(Context context, Looper looper, ConnectionManager connectionManager, com.google.android.gms.common.GoogleApiAvailabilityLight availabilityChecker, int gCoreServiceId, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, String serviceAction) {
         this.lastDisconnectMessage = null;
         this.connectionStateLock = new Object();
         this.brokerLock = new Object();
@@ -479,11 +479,11 @@ public abstract class GmsClient {
         return null;
     }
 
-    public x2.Feature[] getApiFeatures() {
+    public com.google.android.gms.common.Feature[] getApiFeatures() {
         return EMPTY_FEATURES;
     }
 
-    public final x2.Feature[] getAvailableFeatures() {
+    public final com.google.android.gms.common.Feature[] getAvailableFeatures() {
         ConnectionInfo connectionInfo = this.connectionInfo;
         if (connectionInfo == null) {
             return null;
@@ -528,7 +528,7 @@ public abstract class GmsClient {
         return false;
     }
 
-    public TelemetryConfiguration getTelemetryConfiguration() {
+    public ConfigParcel getTelemetryConfiguration() {
         ConnectionInfo connectionInfo = this.connectionInfo;
         if (connectionInfo == null) {
             return null;
@@ -572,7 +572,7 @@ public abstract class GmsClient {
     }
 
     public int getMinApkVersion() {
-        return x2.ApiAvailability.minApkVersion;
+        return com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
     }
 
     public final Looper getLooper() {
@@ -605,10 +605,10 @@ public abstract class GmsClient {
                 ConnectionRecord connectionRecord = this.connectionRecord;
                 if (connectionRecord != null) {
                     ConnectionManager connectionSupervisor = this.connectionSupervisor;
-                    String action = this.serviceInfo.getAction();
+                    String action = this.serviceInfo.getValue();
                     Preconditions.checkNotNull(action);
-                    connectionSupervisor.unbindService(action, this.serviceInfo.getKey(), this.serviceInfo.getBindFlags(), connectionRecord,
-                            getStartServiceAction(), this.serviceInfo.isDynamicLookup());
+                    connectionSupervisor.unbindService(action, this.serviceInfo.getKey(), this.serviceInfo.getPriority(), connectionRecord,
+                            getStartServiceAction(), this.serviceInfo.isEnabled());
                     this.connectionRecord = null;
                 }
             } else if (connectState == 2 || connectState == 3) {
@@ -618,14 +618,14 @@ public abstract class GmsClient {
                 if (connectionRecord != null) {
                     ConfigEntry entry = this.serviceInfo;
                     if (entry != null) {
-                        String action = entry.getAction();
+                        String action = entry.getValue();
                         String packageName = entry.getKey();
                         Log.e("GmsClient", "Calling connect() while still connected, missing disconnect() for " + action + " on " + packageName);
                         ConnectionManager connectionSupervisor = this.connectionSupervisor;
-                        String currentAction = this.serviceInfo.getAction();
+                        String currentAction = this.serviceInfo.getValue();
                         Preconditions.checkNotNull(currentAction);
-                        connectionSupervisor.unbindService(currentAction, this.serviceInfo.getKey(), this.serviceInfo.getBindFlags(),
-                                connectionRecord, getStartServiceAction(), this.serviceInfo.isDynamicLookup());
+                        connectionSupervisor.unbindService(currentAction, this.serviceInfo.getKey(), this.serviceInfo.getPriority(),
+                                connectionRecord, getStartServiceAction(), this.serviceInfo.isEnabled());
                         this.connectionSequence.incrementAndGet();
                     }
                 }
@@ -635,30 +635,30 @@ public abstract class GmsClient {
                 // connectState was just assigned, so this picks the local service for state 3 when
                 // a local action exists, and otherwise the remote one.
                 if (this.connectState == 3 && getLocalStartServiceAction() != null) {
-                    entry = new ConfigEntry(getContext().getPackageName(), getLocalStartServiceAction(), true, ConnectionManager.getDefaultBindFlags(), false);
+                    entry = new ConfigEntry(getContext().getPackageName(), getLocalStartServiceAction(), true, ConnectionManager.getClientVersion(), false);
                 } else {
-                    entry = new ConfigEntry(getServicePackageName(), getServiceDescriptor(), false, ConnectionManager.getDefaultBindFlags(), usesDynamicLookup());
+                    entry = new ConfigEntry(getServicePackageName(), getServiceDescriptor(), false, ConnectionManager.getClientVersion(), usesDynamicLookup());
                 }
                 this.serviceInfo = entry;
                 // Dynamic lookup needs a minimum version of at least 17895000. With the default
                 // usesDynamicLookup this never throws, because that method already requires
                 // 211700000.
-                if (entry.isDynamicLookup() && getMinApkVersion() < 17895000) {
+                if (entry.isEnabled() && getMinApkVersion() < 17895000) {
                     throw new IllegalStateException("Internal Error, the minimum apk version of this BaseGmsClient is too low to support dynamic lookup. Start service action: "
-                            + String.valueOf(this.serviceInfo.getAction()));
+                            + String.valueOf(this.serviceInfo.getValue()));
                 }
                 ConnectionManager connectionSupervisor = this.connectionSupervisor;
-                String action = this.serviceInfo.getAction();
+                String action = this.serviceInfo.getValue();
                 Preconditions.checkNotNull(action);
                 String packageName = this.serviceInfo.getKey();
-                int bindFlags = this.serviceInfo.getBindFlags();
+                int bindFlags = this.serviceInfo.getPriority();
                 String startServiceAction = getStartServiceAction();
-                boolean dynamicLookup = this.serviceInfo.isDynamicLookup();
+                boolean dynamicLookup = this.serviceInfo.isEnabled();
                 Executor executor = getConnectionExecutor();
                 // A failed bind leaves the state as it is and posts error 16 for the current
                 // sequence.
-                if (!connectionSupervisor.bindService(new ServiceBindingKey(action, packageName, bindFlags, dynamicLookup), newRecord, startServiceAction, executor)) {
-                    String failedAction = this.serviceInfo.getAction();
+                if (!connectionSupervisor.bindService(new ServiceBindRequest(action, packageName, bindFlags, dynamicLookup), newRecord, startServiceAction, executor)) {
+                    String failedAction = this.serviceInfo.getValue();
                     String failedPackage = this.serviceInfo.getKey();
                     Log.w("GmsClient", "unable to connect to service: " + failedAction + " on " + failedPackage);
                     sendErrorMessage(16, null, this.connectionSequence.get());
@@ -679,7 +679,7 @@ public abstract class GmsClient {
         return client.connectionFailedListener;
     }
 
-    static x2.ApiResult getConnectionResult(GmsClient client) {
+    static com.google.android.gms.common.ConnectionResult getConnectionResult(GmsClient client) {
         return client.connectionResult;
     }
 
@@ -712,8 +712,8 @@ public abstract class GmsClient {
         // A null configuration resets the shared telemetry setting.
         client.connectionInfo = connectionInfo;
         if (client.usesClientTelemetry()) {
-            TelemetryConfiguration telemetryConfiguration = connectionInfo.telemetryConfiguration;
-            TelemetryManager.getInstance().setTelemetryEvent(telemetryConfiguration == null ? null : telemetryConfiguration.getLevelSettings());
+            ConfigParcel telemetryConfiguration = connectionInfo.telemetryConfiguration;
+            TelemetryManager.getInstance().setTelemetryEvent(telemetryConfiguration == null ? null : telemetryConfiguration.getSettings());
         }
     }
 
@@ -764,7 +764,7 @@ public abstract class GmsClient {
         return client.brokerLock;
     }
 
-    static void setConnectionResult(GmsClient client, x2.ApiResult connectionResult) {
+    static void setConnectionResult(GmsClient client, com.google.android.gms.common.ConnectionResult connectionResult) {
         client.connectionResult = connectionResult;
     }
 }

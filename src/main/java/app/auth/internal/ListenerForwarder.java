@@ -1,7 +1,7 @@
 package app.auth.internal;
 
 import app.lifecycle2.ResultListener;
-import app.common.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Passes every connection failure result unchanged to the ResultListener.
@@ -15,7 +15,7 @@ final class ListenerForwarder implements GmsClient.OnConnectionFailedListener {
 	}
 
 	@Override
-	public final void onConnectionFailed(ApiResult result) {
+	public final void onConnectionFailed(ConnectionResult result) {
 		this.delegate.deliverResult(result);
 	}
 

@@ -3,8 +3,8 @@ package app.auth.internal;
 import android.content.Context;
 import android.util.SparseIntArray;
 
-import app.api.ServiceApi;
-import app.common.ErrorStrategy;
+import client.ApiOptions;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -13,9 +13,9 @@ public final class PlayServicesErrorCache {
 
 	private final SparseIntArray cache;
 
-	private ErrorStrategy strategy;
+	private GoogleApiAvailabilityLight strategy;
 
-	public PlayServicesErrorCache(ErrorStrategy strategy) {
+	public PlayServicesErrorCache(GoogleApiAvailabilityLight strategy) {
 		this.cache = new SparseIntArray();
 		Preconditions.checkNotNull(strategy);
 		this.strategy = strategy;
@@ -31,7 +31,7 @@ public final class PlayServicesErrorCache {
 	}
 
 	// returns 0 when the client does not need Google Play services, else the cached or freshly checked result
-	public final int getErrorCode(Context context, ServiceApi.ConnectionCallbacks callbacks) {
+	public final int getErrorCode(Context context, ApiOptions.ConnectionCallbacks callbacks) {
 		Preconditions.checkNotNull(context);
 		Preconditions.checkNotNull(callbacks);
 
@@ -62,7 +62,7 @@ public final class PlayServicesErrorCache {
 			}
 
 			if (result == -1) {
-				result = this.strategy.getPackageManagerError(context, minApkVersion);
+				result = this.strategy.isGooglePlayServicesAvailable(context, minApkVersion);
 			}
 
 			// Every result, error codes included, is kept until clearCache, so later calls for the

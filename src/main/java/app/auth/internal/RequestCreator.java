@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Scope;
 
 import app.parcel.ParcelReader;
 import app.parcel.ParcelWriter;
-import feature.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
  * writeRequest and createFromParcel must agree on every id and type. A field the reader does not
@@ -33,7 +33,7 @@ public final class RequestCreator implements Parcelable.Creator {
         ParcelWriter.writeParcelableArray(parcel, 6, request.scopes, flags, false);
         ParcelWriter.writeBundle(parcel, 7, request.extras, false);
         ParcelWriter.writeParcelable(parcel, 8, request.account, flags, false);
-        // Features and requested features are both ApiFeature arrays. They are told apart only by
+        // Features and requested features are both Feature arrays. They are told apart only by
         // ids 10 and 11.
         ParcelWriter.writeParcelableArray(parcel, 10, request.features, flags, false);
         ParcelWriter.writeParcelableArray(parcel, 11, request.requestedFeatures, flags, false);
@@ -57,8 +57,8 @@ public final class RequestCreator implements Parcelable.Creator {
         Scope[] scopes = null;
         Bundle extras = null;
         Account account = null;
-        ApiFeature[] features = null;
-        ApiFeature[] requestedFeatures = null;
+        Feature[] features = null;
+        Feature[] requestedFeatures = null;
         boolean includeProfile = false;
         int apiType = 0;
         boolean allowRetry = false;
@@ -96,10 +96,10 @@ public final class RequestCreator implements Parcelable.Creator {
                     apiType = ParcelReader.readInt(in, field);
                     break;
                 case 10:
-                    features = ParcelReader.readTypedArray(in, field, ApiFeature.CREATOR);
+                    features = ParcelReader.readTypedArray(in, field, Feature.CREATOR);
                     break;
                 case 11:
-                    requestedFeatures = ParcelReader.readTypedArray(in, field, ApiFeature.CREATOR);
+                    requestedFeatures = ParcelReader.readTypedArray(in, field, Feature.CREATOR);
                     break;
                 case 12:
                     includeProfile = ParcelReader.readBoolean(in, field);

@@ -11,11 +11,11 @@ public final class ResolveAccountRequest extends app.parcel.AbstractSafeParcelab
     public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
     final int version;
     final IBinder accountAccessor;
-    private final connection.ApiResult connectionResult;
+    private final com.google.android.gms.common.ConnectionResult connectionResult;
     private final boolean saveDefaultAccount;
     private final boolean fromCrossClient;
 
-    ResolveAccountRequest(int version, IBinder accountAccessor, connection.ApiResult connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
+    ResolveAccountRequest(int version, IBinder accountAccessor, com.google.android.gms.common.ConnectionResult connectionResult, boolean saveDefaultAccount, boolean fromCrossClient) {
         this.version = version;
         this.accountAccessor = accountAccessor;
         this.connectionResult = connectionResult;
@@ -40,7 +40,7 @@ public final class ResolveAccountRequest extends app.parcel.AbstractSafeParcelab
         return false;
     }
 
-    public final connection.ApiResult getConnectionResult() {
+    public final com.google.android.gms.common.ConnectionResult getConnectionResult() {
         return this.connectionResult;
     }
 

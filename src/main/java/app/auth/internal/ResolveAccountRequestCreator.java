@@ -11,7 +11,7 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
         // This is the end position of the object's data; the loop stops there.
         int validateObjectHeader = app.parcel.ParcelReader.readHeader(parcel);
         IBinder accountAccessor = null;
-        connection.ApiResult connectionResult = null;
+        com.google.android.gms.common.ConnectionResult connectionResult = null;
         boolean saveDefaultAccount = false;
         boolean fromCrossClient = false;
         // Missing fields keep their defaults: null binder, null connection result, both flags
@@ -24,7 +24,7 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
             } else if (fieldId == 2) {
                 accountAccessor = app.parcel.ParcelReader.readBinder(parcel, readHeader);
             } else if (fieldId == 3) {
-                connectionResult = (connection.ApiResult) app.parcel.ParcelReader.readParcelable(parcel, readHeader, connection.ApiResult.CREATOR);
+                connectionResult = (com.google.android.gms.common.ConnectionResult) app.parcel.ParcelReader.readParcelable(parcel, readHeader, com.google.android.gms.common.ConnectionResult.CREATOR);
             } else if (fieldId == 4) {
                 saveDefaultAccount = app.parcel.ParcelReader.readBoolean(parcel, readHeader);
             } else if (fieldId != 5) {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.parcel.ParcelReader;
-import feature.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
  * Builds a ConnectionInfo from a bundle (id 1), features (id 2), an int (id 3) and a ConfigParcel
@@ -16,7 +16,7 @@ public final class ResponseCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         int header = ParcelReader.readHeader(in);
         Bundle bundle = null;
-        ApiFeature[] features = null;
+        Feature[] features = null;
         ConfigParcel configParcel = null;
         // Any field that does not arrive reaches ConnectionInfo as null or 0.
         int v = 0;
@@ -27,7 +27,7 @@ public final class ResponseCreator implements Parcelable.Creator {
                     bundle = ParcelReader.readBundle(in, field);
                     break;
                 case 2:
-                    features = ParcelReader.readTypedArray(in, field, ApiFeature.CREATOR);
+                    features = ParcelReader.readTypedArray(in, field, Feature.CREATOR);
                     break;
                 case 3:
                     v = ParcelReader.readInt(in, field);

@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 /**
  * Client whose account and scopes are fixed at construction from the given AccountRequest.
  */
-public abstract class ScopedGmsClient extends GmsClient implements y2.ApiOptions.ConnectionCallbacks {
+public abstract class ScopedGmsClient extends GmsClient implements client.ApiOptions.ConnectionCallbacks {
     private final AccountRequest clientOptions;
     private final Account        account;
     private final Set            scopes;
@@ -60,15 +60,15 @@ public abstract class ScopedGmsClient extends GmsClient implements y2.ApiOptions
         return requiresSignIn() ? this.scopes : Collections.emptySet();
     }
 
-    protected ScopedGmsClient(Context context, Looper looper, int gCoreServiceId, AccountRequest options, y2.ApiError.BundleCallbacks connectedListener, y2.ApiError.ResultCallbacks connectionFailedListener) {
+    protected ScopedGmsClient(Context context, Looper looper, int gCoreServiceId, AccountRequest options, api.ApiError.BundleCallbacks connectedListener, api.ApiError.ResultCallbacks connectionFailedListener) {
         this(context, looper, gCoreServiceId, options, (app.lifecycle2.BundleListener) connectedListener, (app.lifecycle2.ResultListener) connectionFailedListener);
     }
 
     protected ScopedGmsClient(Context context, Looper looper, int gCoreServiceId, AccountRequest options, app.lifecycle2.BundleListener connectedListener, app.lifecycle2.ResultListener connectionFailedListener) {
-        this(context, looper, ConnectionManager.getInstance(context), x2.ApiSettings.getDefaultSettings(), gCoreServiceId, options, (app.lifecycle2.BundleListener)Preconditions.checkNotNull(connectedListener), (app.lifecycle2.ResultListener)Preconditions.checkNotNull(connectionFailedListener));
+        this(context, looper, ConnectionManager.getInstance(context), com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance(), gCoreServiceId, options, (app.lifecycle2.BundleListener)Preconditions.checkNotNull(connectedListener), (app.lifecycle2.ResultListener)Preconditions.checkNotNull(connectionFailedListener));
     }
 
-    protected ScopedGmsClient(Context context, Looper looper, ConnectionManager connectionManager, x2.ApiSettings apiSettings, int gCoreServiceId, AccountRequest options, app.lifecycle2.BundleListener connectedListener, app.lifecycle2.ResultListener connectionFailedListener) {
+    protected ScopedGmsClient(Context context, Looper looper, ConnectionManager connectionManager, com.google.android.gms.common.GoogleApiAvailabilityLight apiSettings, int gCoreServiceId, AccountRequest options, app.lifecycle2.BundleListener connectedListener, app.lifecycle2.ResultListener connectionFailedListener) {
         // Null listeners stay null instead of being wrapped. The session id becomes the start
         // service action, so a null id falls back to the context class name.
         super(context, looper, connectionManager, apiSettings, gCoreServiceId, connectedListener == null ? null : new ConnectionCallbacksForwarder(connectedListener), connectionFailedListener == null ? null : new ListenerForwarder(connectionFailedListener), options.getSessionId());

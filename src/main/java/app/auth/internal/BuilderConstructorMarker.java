@@ -1,0 +1,9 @@
+package app.auth.internal;
+
+/**
+ * Marks ApiKey.ApiKeyBuilder's package-private constructor.
+ */
+final class BuilderConstructorMarker {
+    private BuilderConstructorMarker() {
+    }
+}

@@ -1,0 +1,9 @@
+package app.auth.internal;
+
+/**
+ * Marks ApiKey's package-private constructor.
+ */
+final class KeyConstructorMarker {
+    private KeyConstructorMarker() {
+    }
+}
