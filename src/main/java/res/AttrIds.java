@@ -14,4 +14,8 @@ public final class AttrIds {
    public static final int IN_TRACK_COLOR = R.styleable.audio_preview_in_track_color;
    public static final int OUT_TRACK_COLOR = R.styleable.audio_preview_out_track_color;
    public static final int SHOW_RANGE = R.styleable.audio_preview_show_range;
+   // EffectItem
+   public static final int[] effectItemAttrs = R.styleable.EffectItem;
+   public static final int iconAttr = R.styleable.EffectItem_icon;
+   public static final int titleAttr = R.styleable.EffectItem_title;
 }

@@ -29,9 +29,9 @@ import uk.co.senab.photoview.PhotoView;
 
 import app.media2.MediaIntents;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class VideoGalleryActivity extends MainToolbarActivity {
 
@@ -99,7 +99,7 @@ public class VideoGalleryActivity extends MainToolbarActivity {
         final int startIndex = intent.getIntExtra(ARG_DEFAULT_PHOTO, 0);
 
         // The listener sets the toolbar title to the file name of each newly selected page.
-        mPager.volatile__2(new ViewPager.OnPageChangeListener() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -32,17 +32,17 @@ import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.MainActivity;
 import com.lannoza.audiovideoeditor.dialog.VideoTransExtAudMoreOpts;
 
-import h2.FileOpener;
+import app.file.FileOpener;
 
 import app.export.ExportFileDialog;
 import app.export.ParcelableSettings;
 
-import j5.ClickListener;
+import app.media2.ClickDebouncer;
 
 import app.main.MainToolbarActivity;
 
 import app.media2.MediaIntents;
-import m5.Logger;
+import logging.Logger;
 
 import audio.effects.MediaConfig;
 import audio.effects.MediaInfo;
@@ -50,7 +50,7 @@ import audio.effects.MediaInfo;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import x4.FileUtils;
+import app.util.FileUtils;
 
 import app.media2.VideoThumbnails;
 
@@ -112,40 +112,40 @@ public class VideoTranscoder extends MainToolbarActivity {
      */
     private int trimStartPosition;
 
-    @BindView
+    @BindView(R.id.layout_surface_view)
     EnVideoView mEnVideoView;
 
-    @BindView
+    @BindView(R.id.spinner_format)
     AppCompatSpinner mSpinnerFormat;
 
-    @BindView
+    @BindView(R.id.spinner_frame_size)
     AppCompatSpinner mSpinnerFrameSize;
 
-    @BindView
+    @BindView(R.id.spinner_quality)
     AppCompatSpinner mSpinnerQuality;
 
-    @BindView
+    @BindView(R.id.spinner_frame_rate)
     AppCompatSpinner mSpinnerFrameRate;
 
-    @BindView
+    @BindView(R.id.spinner_rotation)
     AppCompatSpinner mSpinnerRotation;
 
-    @BindView
+    @BindView(R.id.spinner_speed)
     AppCompatSpinner mSpinnerSpeed;
 
-    @BindView
+    @BindView(R.id.relative_add_external_audio)
     RelativeLayout mRelativeAddExternalAudio;
 
-    @BindView
+    @BindView(R.id.chk_remove_main_audio)
     CheckBox mChkRemoveMainAudio;
 
-    @BindView
+    @BindView(R.id.add_external_audio_hint)
     TextView mTxtAddExternalAudioHint;
 
-    @BindView
+    @BindView(R.id.linear_remove_main_audio)
     LinearLayout mLinearRemoveMainAudio;
 
-    @BindView
+    @BindView(R.id.frame_external_audio_options)
     FrameLayout mFrameExternalAudioOptions;
 
     /**
@@ -780,15 +780,15 @@ public class VideoTranscoder extends MainToolbarActivity {
 
     private void setupListeners() {
         mFrameExternalAudioOptions.setVisibility(View.GONE);
-        mFrameExternalAudioOptions.setOnClickListener(new ClickListener() {
+        mFrameExternalAudioOptions.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 showExternalAudioOptions();
             }
         });
-        mRelativeAddExternalAudio.setOnClickListener(new ClickListener() {
+        mRelativeAddExternalAudio.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 launchAudioPicker();
             }
         });
@@ -814,15 +814,15 @@ public class VideoTranscoder extends MainToolbarActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        findViewById(R.id.transcode).setOnClickListener(new ClickListener() {
+        findViewById(R.id.transcode).setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 startTranscode();
             }
         });
-        mLinearRemoveMainAudio.setOnClickListener(new ClickListener() {
+        mLinearRemoveMainAudio.setOnClickListener(new ClickDebouncer() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 mChkRemoveMainAudio.toggle();
             }
         });
@@ -923,7 +923,7 @@ public class VideoTranscoder extends MainToolbarActivity {
                     switch (which) {
                         case 0:
                             if (externalAudio != null) {
-                                FileOpener.openFile(this, externalAudio.getPath(), false);
+                                FileOpener.open(this, externalAudio.getPath(), false);
                             }
                             break;
                         case 1:
