@@ -2,7 +2,6 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import app.bitmap.BitmapPool;
 import app.bitmap.LruBitmapPool;
 
 /**
@@ -12,7 +11,7 @@ public class BitmapCache {
 
     private static BitmapCache instance;
 
-    private BitmapPool cache;
+    private LruBitmapPool cache;
 
     private BitmapCache(int maxSize) {
         this.cache = new LruBitmapPool(maxSize);

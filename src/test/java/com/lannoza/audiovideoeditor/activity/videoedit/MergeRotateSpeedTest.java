@@ -1,0 +1,295 @@
+package com.lannoza.audiovideoeditor.activity.videoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
+import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
+import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
+import com.lannoza.audiovideoeditor.R;
+import com.lannoza.audiovideoeditor.widget.BubbleRangeSeekBar;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.export.ResourceIds;
+import app.transfer.TaskInfo;
+
+/** Merge, rotate and flip, and speed as a person uses them, on 2 s clips made with ffmpeg. */
+@RunWith(RobolectricTestRunner.class)
+public class MergeRotateSpeedTest {
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+   private final Application app = RuntimeEnvironment.getApplication();
+   private File clip;
+
+   @Before
+   public void makeClip() throws Exception {
+      shadowOf(app).grantPermissions(PermissionsRequestActivity.requiredPermissions);
+      clip = make("wide.mp4", "320x180", true);
+   }
+
+   /** One clip gives the hint; a second from the footer's picker, then a quick merge copies both. */
+   @Test
+   public void twoIdenticalClipsMergeQuicklyToTheSumOfLengths() throws Exception {
+      VideoMerger merger = openMerger(clip.getPath());
+      merger.findViewById(R.id.merge).performClick();
+      idle();
+      assertEquals(app.getString(R.string.merge_list_min_count_msg), ShadowToast.getTextOfLatestToast());
+
+      ListView list = merger.findViewById(R.id.merge_list);
+      list.getAdapter().getView(1, null, list).findViewById(R.id.add_item).performClick();
+      idle();
+      ShadowActivity.IntentForResult pick = shadowOf(merger).getNextStartedActivityForResult();
+      ArrayList<String> picked = new ArrayList<>(Arrays.asList(clip.getPath()));
+      shadowOf(merger).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
+      idleUntil(() -> list.getAdapter().getCount() == 3);
+
+      merger.findViewById(R.id.merge).performClick();
+      idle();
+      AlertDialog quick = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString(R.string.quick_merge_description), text(quick, R.id.merge_desc));
+      quick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      TaskInfo task = save(merger, "Joined");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("concat", args.get(args.indexOf("-f") + 1));
+      assertEquals("copy", args.get(args.indexOf("-c") + 1));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=h264\nwidth=320\nheight=180") && out.contains("codec_name=aac"));
+      assertEquals(4.0, duration(out), 0.3);
+   }
+
+   /** A silent portrait clip and a landscape one with audio: re-encoded at the size chosen, with silence. */
+   @Test
+   public void mixedClipsMergeReencodedAtTheChosenSizeWithSilenceFilled() throws Exception {
+      File tall = make("tall.mp4", "180x320", false);
+      VideoMerger merger = openMerger(tall.getPath(), clip.getPath());
+      merger.findViewById(R.id.merge).performClick();
+      idle();
+      // Formats differ, so no quick merge is offered: the slow options come at once.
+      DialogFragment options = (DialogFragment) merger.getFragmentManager().findFragmentByTag("VideoSlowMergeExportOptions");
+      Dialog dialog = options.getDialog();
+      Spinner sizes = dialog.findViewById(R.id.frame_size_spinner);
+      assertEquals("320x180", sizes.getSelectedItem());
+      int index = -1;
+      for (int i = 0; i < sizes.getCount(); i++) {
+         if ("180x320 (180p)".equals(sizes.getItemAtPosition(i))) index = i;
+      }
+      sizes.setSelection(index);
+      dialog.findViewById(R.id.continue_action).performClick();
+      idle();
+      String out = probe(save(merger, "Mixed").path);
+      assertTrue(out, out.contains("codec_name=h264\nwidth=180\nheight=320"));
+      Matcher audio = Pattern.compile("codec_name=aac\nduration=([0-9.]+)").matcher(out);
+      assertTrue(out, audio.find());
+      assertEquals(4.0, Double.parseDouble(audio.group(1)), 0.3);
+      assertEquals(4.0, duration(out), 0.3);
+   }
+
+   /** Quick rotate right keeps the stream and tags 90; rotate plus a horizontal flip re-encodes. */
+   @Test
+   public void rotateQuickTagsTheStreamAndFlipReencodesToTheSwappedSize() throws Exception {
+      VideoRotateAndFlip rotate = openRotate();
+      rotate.findViewById(R.id.right_rotate).performClick();
+      rotate.findViewById(R.id.rotate_apply).performClick();
+      idle();
+      AlertDialog quick = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString(R.string.slow_rotate_description), text(quick, R.id.rotate_desc));
+      quick.findViewById(R.id.toggle).performClick();
+      quick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      TaskInfo task = save(rotate, "Turned");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("copy", args.get(args.indexOf("-c") + 1));
+      assertEquals("rotate=90", args.get(args.indexOf("-metadata:s:v:0") + 1));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("width=320\nheight=180") && Pattern.compile("rotation=-?90").matcher(out).find());
+
+      rotate = openRotate();
+      rotate.findViewById(R.id.right_rotate).performClick();
+      rotate.findViewById(R.id.fhflip).performClick();
+      rotate.findViewById(R.id.rotate_apply).performClick();
+      idle();
+      out = probe(save(rotate, "Flipped").path);
+      assertTrue(out, out.contains("codec_name=h264\nwidth=180\nheight=320") && out.contains("codec_name=aac"));
+      assertEquals(2.0, duration(out), 0.3);
+   }
+
+   /** 50 % doubles the length with atempo 0.5; 40 % drops the audio after the warning; 100 % is refused. */
+   @Test
+   public void speedHalvesWithAtempoDropsAudioBelowHalfAndRefusesNoChange() throws Exception {
+      VideoSpeed speed = openSpeed();
+      assertEquals("Speed: 100%", text(speed, R.id.seek_desc));
+      speed.findViewById(R.id.slow_motion_apply).performClick();
+      idle();
+      assertEquals(app.getString(R.string.speed_not_changed_msg),
+            text((AlertDialog) ShadowDialog.getLatestDialog(), android.R.id.message));
+
+      ((BubbleRangeSeekBar) speed.findViewById(R.id.range_seek_bar)).setValue(50f);
+      assertEquals("Speed: 50%", text(speed, R.id.seek_desc));
+      speed.findViewById(R.id.slow_motion_apply).performClick();
+      idle();
+      TaskInfo task = save(speed, "Slow");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertTrue(args.toString(), args.get(args.indexOf("-filter_complex") + 1).endsWith(";[0:a]atempo=0.5[a]"));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=aac"));
+      assertEquals(4.0, duration(out), 0.3);
+
+      speed = openSpeed();
+      ((BubbleRangeSeekBar) speed.findViewById(R.id.range_seek_bar)).setValue(40f);
+      speed.findViewById(R.id.slow_motion_apply).performClick();
+      idle();
+      AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString(R.string.slow_motion_low_speed_remove_audio_hint), text(warning, android.R.id.message));
+      warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      out = probe(save(speed, "Slower").path);
+      assertFalse(out, out.contains("codec_name=aac"));
+      assertEquals(5.0, duration(out), 0.3);
+   }
+
+   private File make(String name, String size, boolean audio) throws Exception {
+      File f = new File(tmp.getRoot(), name);
+      List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=duration=2:size=" + size + ":rate=25"));
+      if (audio) cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=2", "-c:a", "aac", "-shortest"));
+      cmd.addAll(Arrays.asList("-c:v", "libx264", f.getPath()));
+      run(cmd.toArray(new String[0]));
+      return f;
+   }
+
+   /** Opens the merger as the picker does (the "data" list) and waits for the rows (plus the footer). */
+   private VideoMerger openMerger(String... paths) throws Exception {
+      Intent intent = new Intent(app, VideoMerger.class).putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(paths)));
+      VideoMerger merger = Robolectric.buildActivity(VideoMerger.class, intent).setup().get();
+      ListView list = merger.findViewById(R.id.merge_list);
+      idleUntil(() -> list.getAdapter().getCount() == paths.length + 1);
+      return merger;
+   }
+
+   /** Opens rotate and flip on the clip and waits for the preview frame ffmpeg extracts. */
+   private VideoRotateAndFlip openRotate() throws Exception {
+      VideoRotateAndFlip rotate = Robolectric.buildActivity(VideoRotateAndFlip.class,
+            new Intent(app, VideoRotateAndFlip.class).setData(Uri.parse(clip.getPath()))).setup().get();
+      View preview = rotate.findViewById(R.id.preview);
+      idleUntil(() -> preview.getVisibility() == View.VISIBLE && ((TextView) rotate.findViewById(R.id.loading_failed_tv))
+            .getVisibility() != View.VISIBLE && ((android.widget.ImageView) preview).getDrawable() != null);
+      return rotate;
+   }
+
+   private VideoSpeed openSpeed() throws Exception {
+      VideoSpeed speed = Robolectric.buildActivity(VideoSpeed.class,
+            new Intent(app, VideoSpeed.class).setData(Uri.parse(clip.getPath()))).setup().get();
+      idleUntil(() -> "wide".equals(String.valueOf(speed.getToolbar().getTitle())));
+      return speed;
+   }
+
+   /** Answers the save dialog with a title and runs the queue the tool started. */
+   private TaskInfo save(Activity tool, String title) throws Exception {
+      idle();
+      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
+      dialog.findViewById(ResourceIds.metaToggle).performClick();
+      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
+      dialog.findViewById(ResourceIds.saveButton).performClick();
+      idle();
+      assertTrue(tool.isFinishing());
+      Intent queue = shadowOf(tool).getNextStartedActivity();
+      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
+      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
+      final List<TaskInfo>[] all = new List[1];
+      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
+         public void onQueued(List<TaskInfo> tasks) {}
+         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
+         public void onCommandStarted(TaskInfo command) {}
+         public void onProgress(TaskInfo command, int progress) {}
+         public void onCommandFinished(TaskInfo cmd) {}
+         public void onCommandUpdated(TaskInfo command) {}
+         public void onCommandsAdded(List<TaskInfo> added) {}
+         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
+         public void onCommandFailed(TaskInfo cmd) {}
+      };
+      MultiConvertService.addListener(done);
+      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+      idleUntil(() -> !MultiConvertService.isServiceRunning());
+      MultiConvertService.removeListener(done);
+      assertEquals(1, all[0].size());
+      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
+      return all[0].get(0);
+   }
+
+   private static String text(Activity a, int id) {
+      return ((TextView) a.findViewById(id)).getText().toString();
+   }
+
+   private static String text(Dialog d, int id) {
+      return ((TextView) d.findViewById(id)).getText().toString();
+   }
+
+   private static String probe(String path) throws Exception {
+      return run("ffprobe", "-v", "error", "-show_entries",
+            "stream=codec_name,width,height,duration:stream_side_data=rotation:format=duration", "-of", "default=nw=1", path);
+   }
+
+   private static double duration(String probe) {
+      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)\\s*\\z").matcher(probe);
+      assertTrue(probe, m.find());
+      return Double.parseDouble(m.group(1));
+   }
+
+   private static String run(String... cmd) throws Exception {
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String out = new String(p.getInputStream().readAllBytes());
+      assertEquals(out, 0, p.waitFor());
+      return out;
+   }
+
+   private static void idle() {
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+      long deadline = System.currentTimeMillis() + 60_000;
+      while (!done.getAsBoolean()) {
+         assertTrue("timed out", System.currentTimeMillis() < deadline);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+         Thread.sleep(20);
+      }
+      idle();
+   }
+}
