@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.widget.BubbleRangeSeekBar;
+import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import java.io.File;
 import java.time.Duration;
@@ -121,6 +123,37 @@ public class MergeRotateSpeedTest {
       assertTrue(out, audio.find());
       assertEquals(4.0, Double.parseDouble(audio.group(1)), 0.3);
       assertEquals(4.0, duration(out), 0.3);
+   }
+
+   /** Long press and drag moves a row down; a swipe (dismiss) removes it. */
+   @Test
+   public void rowsDragToReorderAndSwipeAway() throws Exception {
+      File tall = make("tall.mp4", "180x320", false);
+      VideoMerger merger = openMerger(clip.getPath(), tall.getPath());
+      DynamicListView list = merger.findViewById(R.id.merge_list);
+      View first = list.getChildAt(0);
+      float x = first.getWidth() / 2f, y = first.getHeight() / 2f;
+      list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+      list.getOnItemLongClickListener().onItemLongClick(list, first, 0, list.getItemIdAtPosition(0));
+      for (int step = 1; step <= 10; step++) {
+         list.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 5f, 0));
+         idle();
+      }
+      list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y + 2 * first.getHeight(), 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertEquals("tall|wide", names(list));
+
+      list.dismiss(0);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertEquals("wide", names(list));
+   }
+
+   private static String names(ListView list) {
+      StringBuilder s = new StringBuilder();
+      for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+         s.append(i > 0 ? "|" : "").append(((audio.effects.MediaConfig) list.getAdapter().getItem(i)).getEncoder());
+      }
+      return s.toString();
    }
 
    /** Quick rotate right keeps the stream and tags 90; rotate plus a horizontal flip re-encodes. */
