@@ -202,7 +202,7 @@ public class MergeRotateSpeedTest {
       List<String> args = Arrays.asList(task.request.getArguments());
       assertTrue(args.toString(), args.get(args.indexOf("-filter_complex") + 1).endsWith(";[0:a]atempo=0.5[a]"));
       String out = probe(task.path);
-      assertTrue(out, out.contains("codec_name=aac"));
+      assertTrue(out, out.contains("codec_name=aac") && out.contains("TAG:title=Slow"));
       assertEquals(4.0, duration(out), 0.3);
 
       speed = openSpeed();
@@ -296,11 +296,11 @@ public class MergeRotateSpeedTest {
 
    private static String probe(String path) throws Exception {
       return run("ffprobe", "-v", "error", "-show_entries",
-            "stream=codec_name,width,height,duration:stream_side_data=rotation:format=duration", "-of", "default=nw=1", path);
+            "stream=codec_name,width,height,duration:stream_side_data=rotation:format=duration:format_tags=title", "-of", "default=nw=1", path);
    }
 
    private static double duration(String probe) {
-      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)\\s*\\z").matcher(probe);
+      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)\\s*(TAG:title=.*\\s*)?\\z").matcher(probe);
       assertTrue(probe, m.find());
       return Double.parseDouble(m.group(1));
    }
