@@ -1,7 +1,9 @@
 package com.lannoza.audiovideoeditor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.lannoza.audiovideoeditor.R;
 
 import app.main.MainToolbarActivity;
@@ -12,9 +14,30 @@ import app.main.MainToolbarActivity;
  */
 public class MainActivity extends MainToolbarActivity {
 
+    private static final int REQUEST_MEDIA_PERMISSIONS = 1;
+    private static final int REQUEST_POST_NOTIFICATION = 2;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        // The media lists load only with the media permission, so it is asked for at the start;
+        // the request screen finishes at once when it is granted already.
+        if (savedInstanceState == null) {
+            PermissionsRequestActivity.requestFromActivity(this, new String[]{getString(R.string.s1_permission_message),
+                    getString(R.string.s1_permission_settings_message)}, REQUEST_MEDIA_PERMISSIONS);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Then the notification permission for the queue's progress notification; that screen
+        // finishes at once where it isn't needed or is granted.
+        if (requestCode == REQUEST_MEDIA_PERMISSIONS) {
+            startActivityForResult(new Intent(this, PostNotificationGrantPermissionActivity.class), REQUEST_POST_NOTIFICATION);
+        }
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lannoza.audiovideoeditor.R;
 
-import listener.ClickListener;
+import app.media2.ClickDebouncer;
 
 import util.AppFlags;
 
@@ -76,9 +76,9 @@ public class PostNotificationGrantPermissionActivity extends AppCompatActivity {
 
                     // Set on the button itself so a denied request leaves the dialog up for
                     // another try.
-                    positiveButton.setOnClickListener(new ClickListener() {
+                    positiveButton.setOnClickListener(new ClickDebouncer() {
                         @Override
-                        public void onClicked(View v) {
+                        public void onDebouncedClick(View v) {
                             requestNotificationPermission();
                         }
                     });
