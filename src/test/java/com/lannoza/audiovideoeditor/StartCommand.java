@@ -19,8 +19,10 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -38,16 +40,22 @@ import com.android.providers.media.MediaProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +134,7 @@ public class StartCommand {
          settle();
          show(i + 1, steps.get(i), shots);
       }
+      pull(new File(shots, "device"));
    }
 
    // ---- steps ----
@@ -231,7 +240,7 @@ public class StartCommand {
          }
       } else {
          shadowOf(app).denyPermissions(req.requestedPermissions);
-         java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
       }
       screen.controller.pause();
       screen.activity().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
@@ -248,13 +257,19 @@ public class StartCommand {
       }
    }
 
-   /** Waits until started activities and services are done and no ffmpeg/ffprobe runs. */
+   /**
+    * Waits until started activities and services are done and no ffmpeg/ffprobe runs, and then a quiet
+    * second passes (background loaders and probes post their answers to the main thread).
+    */
    private void waitDone(long seconds) throws Exception {
-      long deadline = System.currentTimeMillis() + seconds * 1000;
-      while (!services.isEmpty() || ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive)) {
+      long deadline = System.currentTimeMillis() + seconds * 1000, quietSince = System.currentTimeMillis();
+      while (System.currentTimeMillis() - quietSince < 1000) {
          if (System.currentTimeMillis() > deadline) throw new IllegalStateException("still busy after " + seconds + " s");
-         settle();
          Thread.sleep(50);
+         settle();
+         if (!services.isEmpty() || ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive)) {
+            quietSince = System.currentTimeMillis();
+         }
       }
    }
 
@@ -274,7 +289,7 @@ public class StartCommand {
             }
          }
          if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
-            System.out.println("  -> the system asks for " + java.util.Arrays.toString(
+            System.out.println("  -> the system asks for " + Arrays.toString(
                   r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer with: allow | deny)");
             continue;
          }
@@ -452,8 +467,23 @@ public class StartCommand {
 
    private static void texts(View root, StringBuilder out) {
       for (View v : views(root)) {
-         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+         if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect())
+               && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
+         }
+      }
+   }
+
+   /** Copies the device's shared storage (a temporary folder of Robolectric's) out, as adb pull would. */
+   private void pull(File to) throws IOException {
+      Path root = Environment.getExternalStorageDirectory().toPath();
+      if (!Files.isDirectory(root)) return;
+      try (Stream<Path> files = Files.walk(root)) {
+         for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+            Path out = to.toPath().resolve(root.relativize(f));
+            Files.createDirectories(out.getParent());
+            Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("device file: " + out + " (" + Files.size(out) + " bytes)");
          }
       }
    }
