@@ -125,6 +125,7 @@ public class StartCommand {
       shots.mkdirs();
 
       Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+      if (System.getProperty("dev.video") != null) launch = com.galvolix.mediapicker.view.activity.MediaPickActivity.buildIntent(app, 0, 0, com.lannoza.audiovideoeditor.activity.videoedit.VideoCompressor.class, null, false, null); // DEV
       start(launch, null, -1);
       settle();
       List<String> steps = split(System.getProperty("steps", ""), ';');

@@ -1,0 +1,98 @@
+package com.lannoza.audiovideoeditor.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
+import com.lannoza.audiovideoeditor.MyApp;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: the app's folders, the main screen and the two permissions it asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+   private final Application app = RuntimeEnvironment.getApplication();
+
+   @Test
+   public void theAppStartsOnTheMainScreenAndAsksForMediaThenNotifications() throws Exception {
+      assertTrue(app instanceof MyApp);
+      assertEquals(new File(app.getFilesDir(), ".vidaudeditor"), MyApp.appDir);
+      assertNotNull(MyApp.resourceHelper);
+      assertEquals("", MyApp.classKey);
+      // Unfinished trims are dropped at the next start.
+      File part = new File(MyApp.trimDir, "part.mp4");
+      assertTrue(part.getParentFile().mkdirs() && part.createNewFile());
+      app.onCreate();
+      assertFalse(MyApp.trimDir.exists());
+
+      Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+      assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+      MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+      assertEquals("Audio Video Editor", main.getToolbar().getTitle().toString());
+      ShadowActivity.IntentForResult media = shadowOf(main).getNextStartedActivityForResult();
+      assertEquals(PermissionsRequestActivity.class.getName(), media.intent.getComponent().getClassName());
+      assertArrayEquals(PermissionsRequestActivity.requiredPermissions, media.intent.getStringArrayExtra("permissions"));
+      assertEquals(2, media.intent.getStringArrayExtra("messages").length);
+      // Granted or not, the notification permission is asked next.
+      shadowOf(main).receiveResult(media.intent, Activity.RESULT_CANCELED, null);
+      assertEquals(PostNotificationGrantPermissionActivity.class.getName(),
+            shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+   }
+
+   @Test
+   public void theNotificationScreenAsksOnlyWhileNotificationsAreOff() {
+      NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+      PostNotificationGrantPermissionActivity on = Robolectric.buildActivity(PostNotificationGrantPermissionActivity.class).setup().get();
+      assertTrue(on.isFinishing());
+      assertEquals(Activity.RESULT_OK, shadowOf(on).getResultCode());
+
+      shadowOf(nm).setNotificationsEnabled(false);
+      ActivityController<PostNotificationGrantPermissionActivity> off = Robolectric.buildActivity(PostNotificationGrantPermissionActivity.class).setup();
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals("Allow notifications", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      // The prompt is up and the dialog stays for another try.
+      assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+            shadowOf(off.get()).getLastRequestedPermission().requestedPermissions);
+      assertTrue(dialog.isShowing());
+      assertFalse(off.get().isFinishing());
+      // Allowed (here: notifications turned on) while the screen was paused under the prompt.
+      shadowOf(nm).setNotificationsEnabled(true);
+      off.pause().resume();
+      assertTrue(off.get().isFinishing());
+      assertEquals(Activity.RESULT_OK, shadowOf(off.get()).getResultCode());
+
+      shadowOf(nm).setNotificationsEnabled(false);
+      PostNotificationGrantPermissionActivity cancelled = Robolectric.buildActivity(PostNotificationGrantPermissionActivity.class).setup().get();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(cancelled.isFinishing());
+      assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+   }
+}
