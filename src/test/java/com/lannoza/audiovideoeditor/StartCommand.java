@@ -24,7 +24,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,6 +33,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.providers.media.MediaProvider;
@@ -122,10 +122,14 @@ public class StartCommand {
       // An app targeting Android 13+ posts notifications only once POST_NOTIFICATIONS is granted.
       shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
       File shots = new File(System.getProperty("shots", "target/start"));
+      if (shots.isDirectory()) {
+         try (Stream<Path> old = Files.walk(shots.toPath())) {
+            old.sorted(Collections.reverseOrder()).map(Path::toFile).forEach(File::delete);
+         }
+      }
       shots.mkdirs();
 
       Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-      if (System.getProperty("dev.video") != null) launch = com.galvolix.mediapicker.view.activity.MediaPickActivity.buildIntent(app, 0, 0, com.lannoza.audiovideoeditor.activity.videoedit.VideoCompressor.class, null, false, null); // DEV
       start(launch, null, -1);
       settle();
       List<String> steps = split(System.getProperty("steps", ""), ';');
@@ -217,11 +221,18 @@ public class StartCommand {
       }
    }
 
+   /** A menu item: its action view if the toolbar or an action mode shows one, else through the menu. */
    private void menu(String name) {
       int id = id(name);
+      if (id == 0) throw new IllegalArgumentException("no id named " + name);
+      for (View v : views(top().getWindow().getDecorView())) {
+         if (v instanceof ActionMenuItemView && v.isShown() && ((ActionMenuItemView) v).getItemData().getItemId() == id) {
+            v.performClick();
+            return;
+         }
+      }
       Toolbar bar = top().findViewById(id("toolbar"));
-      Menu m = bar != null ? bar.getMenu() : null;
-      if (m != null && m.findItem(id) != null) m.performIdentifierAction(id, 0);
+      if (bar != null && bar.getMenu().findItem(id) != null) bar.getMenu().performIdentifierAction(id, 0);
       else shadowOf(top()).clickMenuItem(id);
    }
 
