@@ -2,7 +2,8 @@ package app.youtube.listener;
 
 import android.view.View;
 
-import app.youtube.ui.FullscreenOptions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Receives the player's fullscreen requests. The view passed on entry is what to show, and
@@ -16,7 +17,7 @@ public interface FullscreenListener {
      * @param fullscreenView the fullscreen view.
      * @param exitFullscreen used to exit fullscreen.
      */
-    void onEnterFullscreen(View fullscreenView, FullscreenOptions exitFullscreen);
+    void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen);
 
     /**
      * Called when the player requests to exit fullscreen.

@@ -1,11 +1,11 @@
 package app.youtube.listener;
 
-import app.youtube.player.PlaybackQuality;
-import app.youtube.player.PlaybackRate;
-import app.youtube.player.PlayerError;
-import app.youtube.player.PlayerState;
-import app.youtube.player.YouTubePlayer;
-import app.youtube.util.Checks;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackQuality;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An abstract implementation of {@link YouTubePlayerListener}. All callbacks only check their arguments.
@@ -18,14 +18,14 @@ public abstract class YouTubePlayerListenerAdapter implements YouTubePlayerListe
      */
     @Override
     public void onReady(YouTubePlayer youTubePlayer) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
 
     }
 
     @Override
     public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
-        Checks.requireNonNull(state, "state");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(state, "state");
 
     }
 
@@ -35,26 +35,26 @@ public abstract class YouTubePlayerListenerAdapter implements YouTubePlayerListe
      */
     @Override
     public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
 
     }
 
     @Override
     public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
 
     }
 
     @Override
     public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float videoLoadedFraction) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
 
     }
 
     @Override
     public void onError(YouTubePlayer youTubePlayer, PlayerError error) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
-        Checks.requireNonNull(error, "error");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(error, "error");
 
     }
 
@@ -63,28 +63,28 @@ public abstract class YouTubePlayerListenerAdapter implements YouTubePlayerListe
      */
     @Override
     public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
-        Checks.requireNonNull(videoId, "videoId");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(videoId, "videoId");
 
     }
 
     @Override
     public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlaybackQuality playbackQuality) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
-        Checks.requireNonNull(playbackQuality, "playbackQuality");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(playbackQuality, "playbackQuality");
 
     }
 
     @Override
     public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlaybackRate playbackRate) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
-        Checks.requireNonNull(playbackRate, "playbackRate");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(playbackRate, "playbackRate");
 
     }
 
     @Override
     public void onApiChange(YouTubePlayer youTubePlayer) {
-        Checks.requireNonNull(youTubePlayer, "youTubePlayer");
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
 
     }
 }

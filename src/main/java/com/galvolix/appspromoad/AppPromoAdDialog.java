@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.con;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -22,15 +22,15 @@ import app.resources.LayoutIds;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
 
-import p5.LPT9;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-import s5.COm6;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 
 /**
  * Shows the cached promo ad as a YouTube video or a sized image, and forwards lifecycle events to
  * the video view while showing.
  */
-public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements androidx.lifecycle.COm9 {
+public class AppPromoAdDialog extends androidx.appcompat.app.AlertDialog implements androidx.lifecycle.DefaultLifecycleObserver {
     private View rootView;
     private TextView titleView;
     private TextView descriptionView;
@@ -38,10 +38,12 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
 
     private final PromoAd promoAd;
 
-    private LPT9 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView videoView;
 
     private final DismissListener dismissListener;
+    // appcompat 1.2's dialog is no LifecycleOwner: the owner's lifecycle decides load or cue.
+    private final androidx.lifecycle.Lifecycle ownerLifecycle;
 
     /**
      * Does nothing if context or url is null. A missing handler is logged instead of thrown.
@@ -67,10 +69,10 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
         if (promoAd.getType() == PromoAd.TYPE_YOUTUBE) {
             imageView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
-            videoView.throws__2(new q5.lpt3() {
+            videoView.addYouTubePlayerListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
                 @Override
-                public void class__2(LPT9 youTubePlayer) {
-                    logging.DebugLog.d("AppPromoAdDialog", "onReady youTubePlayer");
+                public void onReady(YouTubePlayer youTubePlayer) {
+                    app.equalizer.DebugLog.log("AppPromoAdDialog", "onReady youTubePlayer");
                     AppPromoAdDialog.this.youTubePlayer = youTubePlayer;
                     // For video ads the YouTube link is stored in the image URL.
                     final String videoId = extractVideoId(promoAd.getImageUrl());
@@ -78,9 +80,9 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
                         // Which call loads the video depends on whether the dialog is already
                         // showing when the player becomes ready.
                         if (isShowing()) {
-                            COm6.finally__2(youTubePlayer, AppPromoAdDialog.this.continue__2(), videoId, 0f);
+                            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, ownerLifecycle, videoId, 0f);
                         } else {
-                            youTubePlayer.super__2(videoId, 0f);
+                            youTubePlayer.cueVideo(videoId, 0f);
                         }
                     } else {
                         // INVISIBLE, not GONE, so the video area keeps its space when no id is
@@ -123,7 +125,7 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
      * null is returned. With no ad and no listener, a dialog is still built, and initViews
      * dismisses it.
      */
-    public static AppPromoAdDialog create(Context context, final androidx.lifecycle.con lifecycleOwner, DismissListener dismissListener) {
+    public static AppPromoAdDialog create(Context context, final androidx.lifecycle.LifecycleOwner lifecycleOwner, DismissListener dismissListener) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null");
         }
@@ -147,8 +149,8 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
     }
 
     @Override
-    public void abstract__2(final androidx.lifecycle.con lifecycleOwner) {
-        androidx.lifecycle.lpT8.finally__2(this, lifecycleOwner);
+    public void onCreate(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
     }
 
     public void initViews() {
@@ -187,50 +189,51 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
     }
 
     @Override
-    public void case__2(final androidx.lifecycle.con lifecycleOwner) {
-        androidx.lifecycle.lpT8.class__2(this, lifecycleOwner);
+    public void onStop(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onStop(lifecycleOwner);
         // ON_STOP reaches the video view only while the dialog is showing.
         if (isShowing()) {
-            videoView.class__2(lifecycleOwner, androidx.lifecycle.COm6.lpt3.ON_STOP);
+            videoView.onStateChanged(lifecycleOwner, androidx.lifecycle.Lifecycle.Event.ON_STOP);
         }
     }
 
     @Override
-    public void default__2(final androidx.lifecycle.con lifecycleOwner) {
-        androidx.lifecycle.lpT8.abstract__2(this, lifecycleOwner);
+    public void onStart(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onStart(lifecycleOwner);
     }
 
     @Override
-    public void finally__2(final androidx.lifecycle.con lifecycleOwner) {
-        androidx.lifecycle.lpT8.return__2(this, lifecycleOwner);
+    public void onResume(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onResume(lifecycleOwner);
         // ON_RESUME is forwarded only while showing, matching the stop path.
         if (isShowing()) {
-            videoView.class__2(lifecycleOwner, androidx.lifecycle.COm6.lpt3.ON_RESUME);
+            videoView.onStateChanged(lifecycleOwner, androidx.lifecycle.Lifecycle.Event.ON_RESUME);
         }
     }
 
     @Override
-    public void goto__2(final con lifecycleOwner) {
-        androidx.lifecycle.lpT8.super__2(this, lifecycleOwner);
+    public void onPause(final LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onPause(lifecycleOwner);
     }
 
     @Override
-    public void volatile__2(final con lifecycleOwner) {
-        androidx.lifecycle.lpT8.volatile__2(this, lifecycleOwner);
+    public void onDestroy(final LifecycleOwner lifecycleOwner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
         if (videoView != null) {
-            videoView.do__3();
+            videoView.release();
         }
     }
 
     /**
      * create always passes cancelable as false.
      */
-    protected AppPromoAdDialog(Context context, PromoAd promoAd, androidx.lifecycle.con lifecycleOwner, DismissListener dismissListener,  boolean cancelable) {
+    protected AppPromoAdDialog(Context context, PromoAd promoAd, androidx.lifecycle.LifecycleOwner lifecycleOwner, DismissListener dismissListener,  boolean cancelable) {
         super(context, StyleIds.dialogStyle);
         this.promoAd = promoAd;
         this.dismissListener = dismissListener;
         // lifecycleOwner must not be null. It is dereferenced before the views exist.
-        lifecycleOwner.continue__2().finally__2(this);
+        ownerLifecycle = lifecycleOwner.getLifecycle();
+        lifecycleOwner.getLifecycle().addObserver(this);
         setCancelable(cancelable);
         initViews();
     }
@@ -247,11 +250,11 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
 
     @Override
     public void show() {
-        catch__2(rootView);
+        setView(rootView);
         super.show();
         // youTubePlayer stays null until the ready callback in bindContent has run.
         if (youTubePlayer != null) {
-            youTubePlayer.abstract__2();
+            youTubePlayer.play();
         }
     }
 }
