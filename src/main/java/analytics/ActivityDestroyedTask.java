@@ -3,7 +3,7 @@ package analytics;
 import android.app.Activity;
 import android.os.RemoteException;
 import com.google.android.gms.common.internal.Preconditions;
-import app.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Informs the analytics service about an activity being destroyed.

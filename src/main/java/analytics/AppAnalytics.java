@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppAnalytics {
    private static volatile AppAnalytics instance;
    private final AnalyticsHelper helper;
-   private GmsServiceBroker service;
+   private AppMeasurementService service;
    private final String logTag;
    protected final Ticker clock;
    protected final ExecutorService executor;
@@ -57,7 +57,7 @@ public final class AppAnalytics {
       this.execute(new RegisterConditionalTask(this, name, origin, future));
       // Waits up to 5000 ms. A timeout or a value of another type gives an empty list, so callers
       // never receive null.
-      List properties = (List)BundleFuture.castValue(future.getBundle(5000L), List.class);
+      List properties = (List)BundleFuture.getResult(future.getBundle(5000L), List.class);
       if (properties == null) {
          properties = Collections.emptyList();
       }
@@ -76,7 +76,7 @@ public final class AppAnalytics {
    public final long nextSessionId() {
       BundleFuture future = new BundleFuture();
       this.execute(new SetListenerTask(this, future));
-      Long value = (Long)BundleFuture.castValue(future.getBundle(500L), Long.class);
+      Long value = (Long)BundleFuture.getResult(future.getBundle(500L), Long.class);
       long id;
       if (value == null) {
          int next = this.counter + 1;
@@ -106,7 +106,7 @@ public final class AppAnalytics {
    }
 
    public final void postEvent(String name, String origin, Bundle params) {
-      this.execute(new PostEventTask(this, name, origin, params));
+      this.execute(new LogEventTask(this, name, origin, params));
    }
 
    protected AppAnalytics(Context context, String appId, String appName, String metadata, Bundle bundle) {
@@ -187,16 +187,16 @@ public final class AppAnalytics {
    }
 
    public final void applyBundle(Bundle bundle) {
-      this.execute(new ApplyBundleTask(this, bundle));
+      this.execute(new SendBundleTask(this, bundle));
    }
 
    /**
     * Returns null when the module cannot be loaded. The failure is treated as fatal, which
     * disables data collection.
     */
-   protected final GmsServiceBroker loadDynamiteService(Context context, boolean flag) {
+   protected final AppMeasurementService loadDynamiteService(Context context, boolean flag) {
       try {
-         GmsServiceBroker broker = AppMeasurementDynamiteStub.asInterface(DynamiteModule.load(context, DynamiteModule.super__2, "com.google.android.gms.measurement.dynamite").instantiate("com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
+         AppMeasurementService broker = AppMeasurementDynamiteStub.asInterface(DynamiteModule.load(context, DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION, "com.google.android.gms.measurement.dynamite").instantiate("com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
          return broker;
       } catch (DynamiteModule.LoadingException e) {
          this.handleError(e, true, false);
@@ -209,11 +209,11 @@ public final class AppAnalytics {
    }
 
    public final void submitValue(String value) {
-      this.execute(new SubmitValueTask(this, value));
+      this.execute(new SetMinimumSessionTask(this, value));
    }
 
    public final void setProperty(String name, String origin, Object value, boolean flag) {
-      this.execute(new SetPropertyTask(this, name, origin, value, flag));
+      this.execute(new SetUserPropertyTask(this, name, origin, value, flag));
    }
 
    private final void handleError(Exception exception, boolean fatal, boolean report) {
@@ -329,7 +329,7 @@ public final class AppAnalytics {
       BundleFuture future = new BundleFuture();
       this.execute(new RegisterAppTask(this, origin, future));
       // Waits up to 10000 ms and falls back to 25.
-      Integer value = (Integer)BundleFuture.castValue(future.getBundle(10000L), Integer.class);
+      Integer value = (Integer)BundleFuture.getResult(future.getBundle(10000L), Integer.class);
       int max;
       if (value == null) {
          max = 25;
@@ -356,7 +356,7 @@ public final class AppAnalytics {
       }
    }
 
-   static void setService(AppAnalytics analytics, GmsServiceBroker broker) {
+   static void setService(AppAnalytics analytics, AppMeasurementService broker) {
       analytics.service = broker;
    }
 
@@ -368,7 +368,7 @@ public final class AppAnalytics {
       analytics.execute(task);
    }
 
-   static GmsServiceBroker getService(AppAnalytics analytics) {
+   static AppMeasurementService getService(AppAnalytics analytics) {
       return analytics.service;
    }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.android.gms.dynamite.DynamiteModule;
 
 import com.google.android.gms.common.internal.Preconditions;
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import app.googleservices.ResourceStrings;
 
 final class InitializeTask extends ServiceTask
@@ -40,11 +40,11 @@ final class InitializeTask extends ServiceTask
                 String obj = null;
                 // Identifiers and the tag are passed only when shouldPassIdentifiers allows it.
                 // Otherwise all three stay null.
-                if (AppAnalytics.shouldPassIdentifiers(analytics, this.url, this.value))
+                if (AppAnalytics.checkOrigin(analytics, this.url, this.value))
                 {
                     value = this.value;
                     url = this.url;
-                    obj = AppAnalytics.getTag(analytics);
+                    obj = AppAnalytics.getLogTag(analytics);
                 }
                 Preconditions.checkNotNull(context);
                 // The service is stored before the check. When it is null, the task only logs a
@@ -52,11 +52,11 @@ final class InitializeTask extends ServiceTask
                 AppAnalytics.setService(analytics, analytics.loadDynamiteService(context, true));
                 if (AppAnalytics.getService(analytics) == null)
                 {
-                    Log.w(AppAnalytics.getTag(analytics), "Failed to connect to measurement client.");
+                    Log.w(AppAnalytics.getLogTag(analytics), "Failed to connect to measurement client.");
                     return;
                 }
-                int j = DynamiteModule.finally__2(context, "com.google.android.gms.measurement.dynamite");
-                int k = DynamiteModule.abstract__2(context, "com.google.android.gms.measurement.dynamite");
+                int j = DynamiteModule.getLocalVersion(context, "com.google.android.gms.measurement.dynamite");
+                int k = DynamiteModule.getRemoteVersion(context, "com.google.android.gms.measurement.dynamite");
                 // l is the larger of the two values. The flag below is true when k is smaller,
                 // e.g. j=5, k=3 gives l=5 and true.
                 int l = Math.max(j, k);

@@ -3,7 +3,7 @@ package analytics;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 final class SendEventTask extends ServiceTask
 {

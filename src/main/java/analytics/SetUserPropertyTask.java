@@ -2,7 +2,7 @@ package analytics;
 
 import android.os.RemoteException;
 import com.google.android.gms.common.internal.Preconditions;
-import app.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Sets a property on the user.
