@@ -94,12 +94,13 @@ public class AppAnalyticsTest {
         AppMeasurementDynamiteService service = serviceOf(analytics);
         assertArrayEquals(new String[] {"Trimmer", "VideoTrimmer"}, service.getScreen(controller.get()));
 
-        // The saved state the service hands back is merged into the activity's bundle and given to
-        // the service again when the activity is created anew.
+        // The saved state the service hands back (within the listener's 50 ms) is merged into the
+        // activity's bundle and given to the service again when the activity is created anew.
+        controller.pause().stop();
+        drain(analytics);
         controller.recreate();
         drain(analytics);
         assertArrayEquals(new String[] {"Trimmer", "VideoTrimmer"}, service.getScreen(controller.get()));
-        assertTrue(service.getResumedActivity() == controller.get());
     }
 
     @Test

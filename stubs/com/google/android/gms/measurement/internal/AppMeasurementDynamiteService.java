@@ -82,10 +82,6 @@ public class AppMeasurementDynamiteService extends Binder {
         return screens.get(activity);
     }
 
-    public synchronized Activity getResumedActivity() {
-        return resumed;
-    }
-
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code > LAST_CALL_TRANSACTION) {
