@@ -38,7 +38,7 @@ final class InitializeTask extends ServiceTask
                 String value = null;
                 String url = null;
                 String obj = null;
-                // Identifiers and the tag are passed only when shouldPassIdentifiers allows it.
+                // Identifiers and the tag are passed only when checkOrigin allows it.
                 // Otherwise all three stay null.
                 if (AppAnalytics.checkOrigin(analytics, this.url, this.value))
                 {
