@@ -442,8 +442,8 @@ public class VideoTranscoder extends MainToolbarActivity {
             // value is "2.0*30".
             commandBuilder.addOption("-r", speedFactor + "*" + frameRate);
         }
-        // -t is the trimmed length in seconds: 12500 ms gives "12.5".
-        commandBuilder.addOption("-t", mEnVideoView.getTrimDuration() / 1000.0d + "");
+        // -t is the output length in seconds, after the speed change: 12500 ms at 2x gives "6.25".
+        commandBuilder.addOption("-t", mEnVideoView.getTrimDuration() / 1000.0d / speedFactor + "");
         commandBuilder.setMetadata(output.secondary, output.tertiary, output.quaternary);
         commandBuilder.setOutput(output.primary, true);
         return commandBuilder.build();

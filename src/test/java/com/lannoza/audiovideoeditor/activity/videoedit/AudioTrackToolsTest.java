@@ -1,0 +1,366 @@
+package com.lannoza.audiovideoeditor.activity.videoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galvolix.audiocutter.activity.AudioTrimActivity;
+import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
+import com.galvolix.envideoview.EnVideoView;
+import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
+import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
+import com.lannoza.audiovideoeditor.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.export.ResourceIds;
+import app.main.MainToolbarActivity;
+import app.transfer.TaskInfo;
+
+/**
+ * Extract audio, change/mix/mute audio and transcode as a person uses them: a 6 s clip with a 300 Hz tone and a
+ * 2 s mp3 with a 3000 Hz tone, both made with ffmpeg; the queue runs each command with ffmpeg.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTrackToolsTest {
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+   private final Application app = RuntimeEnvironment.getApplication();
+   private File clip;
+   private File mp3;
+
+   @Before
+   public void makeMedia() throws Exception {
+      shadowOf(app).grantPermissions(PermissionsRequestActivity.requiredPermissions);
+      clip = new File(tmp.getRoot(), "holiday.mp4");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=6:size=640x360:rate=25",
+            "-f", "lavfi", "-i", "sine=f=300:duration=6", "-c:v", "libx264", "-c:a", "aac", "-shortest", clip.getPath());
+      mp3 = new File(tmp.getRoot(), "whistle.mp3");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=3000:duration=2", mp3.getPath());
+   }
+
+   /** Copy keeps the aac stream in .m4a; mp3 re-encodes into .mp3; both as long as the clip. */
+   @Test
+   public void extractCopiesTheAacIntoM4aOrEncodesMp3() throws Exception {
+      AudioExtractor extractor = open(AudioExtractor.class);
+      assertEquals(app.getString(R.string.extract_audio_fast, "m4a"), text(extractor, R.id.copy_codec));
+      assertEquals(app.getString(R.string.extract_audio_view_settings), text(extractor, R.id.change_settings_btn));
+      TaskInfo task = save(extractor, R.id.extract, "Song");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("copy", args.get(args.indexOf("-acodec") + 1));
+      assertTrue(task.path, task.path.endsWith(".m4a"));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=aac") && !out.contains("codec_name=h264"));
+      assertEquals(6.0, duration(out), 0.3);
+
+      extractor = open(AudioExtractor.class);
+      extractor.findViewById(R.id.mp3_codec).performClick();
+      assertEquals(app.getString(R.string.change_video_settings), text(extractor, R.id.change_settings_btn));
+      task = save(extractor, R.id.extract, "Song");
+      assertTrue(task.path, task.path.endsWith(".mp3"));
+      out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=mp3"));
+      assertEquals(6.0, duration(out), 0.3);
+   }
+
+   /** A clip without sound ends in the no-audio-stream error, which closes the tool. */
+   @Test
+   public void aClipWithoutAudioShowsTheNoAudioStreamDialog() throws Exception {
+      clip = new File(tmp.getRoot(), "silent.mp4");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
+            "-c:v", "libx264", clip.getPath());
+      AudioExtractor extractor = Robolectric.buildActivity(AudioExtractor.class,
+            new Intent(app, AudioExtractor.class).setData(Uri.parse(clip.getPath()))).setup().get();
+      idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+      AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString(R.string.extact_audio_no_audio_stream),
+            ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+      error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+      assertTrue(extractor.isFinishing());
+   }
+
+   /**
+    * Change with repeat: the mp3 lasts 2.04 s (encoder padding), so 6000 / 2040 + 1 = 3 copies, cut to the clip;
+    * only the mp3's tone is heard.
+    */
+   @Test
+   public void changeWithRepeatLoopsTheMp3OverTheWholeClip() throws Exception {
+      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      changer.findViewById(R.id.audio_changer_save).performClick();
+      idle();
+      assertEquals(app.getString(R.string.audio_changer_choose_audio_hint), ShadowToast.getTextOfLatestToast());
+      pickAudio(changer, R.id.btn_fetch_audio);
+      idleUntil(() -> text(changer, R.id.tv_audio_name).equals("whistle.mp3"));
+      changer.findViewById(R.id.repeat_toggle).performClick();
+      TaskInfo task = save(changer, R.id.audio_changer_save, "Looped");
+      assertEquals(3, Collections.frequency(Arrays.asList(task.request.getArguments()), mp3.getPath()));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=h264") && out.contains("codec_name=aac"));
+      assertEquals(6.0, duration(out), 0.3);
+      // The last second still plays the mp3 (looped), and the clip's own tone is gone.
+      assertTrue(level(task.path, 3000, 5) > -45);
+      assertTrue(level(task.path, 300, 5) < -55);
+   }
+
+   /** Mix at 50 % (video) and 80 % (mp3): both tones are in the first two seconds, the video's alone after. */
+   @Test
+   public void mixAtFiftyAndEightyPercentMixesBothTracks() throws Exception {
+      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      changer.findViewById(R.id.mix_audio).performClick();
+      pickAudio(changer, R.id.btn_fetch_audio);
+      idleUntil(() -> text(changer, R.id.tv_audio_name).equals("whistle.mp3"));
+      changer.findViewById(R.id.change_audio_volume_btn).performClick();
+      idle();
+      AlertDialog volumes = (AlertDialog) ((DialogFragment) changer.getFragmentManager()
+            .findFragmentByTag("AudioTrackVolume")).getDialog();
+      ((SeekBar) volumes.findViewById(R.id.main_audio_volume_seek)).setProgress(50);
+      ((SeekBar) volumes.findViewById(R.id.added_audio_volume_seek)).setProgress(80);
+      assertEquals("50%|80%", text(volumes, R.id.main_audio_volume_progress_txt) + "|"
+            + text(volumes, R.id.added_audio_volume_progress_txt));
+      volumes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+      TaskInfo task = save(changer, R.id.audio_changer_save, "Mixed");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("[1:a]concat=n=1:v=0:a=1[a1];[0:a]volume=0.5[a2];[a1]volume=0.8[a3];[a2][a3]amix=inputs=2:duration=first[a]",
+            args.get(args.indexOf("-filter_complex") + 1));
+      String out = probe(task.path);
+      assertEquals(6.0, duration(out), 0.3);
+      assertTrue(level(task.path, 300, 0) > -45);
+      assertTrue(level(task.path, 3000, 0) > -45);
+      assertTrue(level(task.path, 3000, 4) < -55);
+   }
+
+   /** Mute drops the audio and copies the h264 stream. */
+   @Test
+   public void muteDropsTheAudioAndCopiesTheVideo() throws Exception {
+      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      changer.findViewById(R.id.mute).performClick();
+      assertEquals(android.view.View.GONE, changer.findViewById(R.id.select_file_container).getVisibility());
+      TaskInfo task = save(changer, R.id.audio_changer_save, "Quiet");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertTrue(args.toString(), args.contains("-an"));
+      assertEquals("copy", args.get(args.indexOf("-vcodec") + 1));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=h264\nwidth=640\nheight=360") && !out.contains("codec_name=aac"));
+      assertEquals(6.0, duration(out), 0.3);
+   }
+
+   /** 2x and 90°: 3 s trimmed become 1.5 s, upright 360x640 mpeg4, the audio through atempo. */
+   @Test
+   public void transcodeTwiceAsFastAndTurnedGivesHalfTheLengthUpright() throws Exception {
+      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      assertEquals("640x360 " + app.getString(R.string.transcode_frame_rate_main),
+            ((Spinner) transcoder.findViewById(R.id.spinner_frame_size)).getSelectedItem());
+      trimThreeSeconds(transcoder);
+      select(transcoder, R.id.spinner_speed, "2x");
+      ((Spinner) transcoder.findViewById(R.id.spinner_rotation)).setSelection(1);
+      TaskInfo task = save(transcoder, R.id.transcode, "Fast");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("[0:a]atempo=2.0[a];[0:v]transpose=1,setpts=(1.0/2.0)*PTS[v]",
+            args.get(args.indexOf("-filter_complex") + 1));
+      assertTrue(task.path, task.path.endsWith(".mp4"));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=mpeg4\nwidth=360\nheight=640") && out.contains("codec_name=aac"));
+      assertEquals(1.5, duration(out), 0.2);
+   }
+
+   /**
+    * External audio through its options: the interval is cut by the audio trimmer into the dialog's folder, and
+    * that cut, repeated (6000 / 2040 + 1 = 3 times), is mixed with the clip's sound.
+    */
+   @Test
+   public void externalAudioTrimmedAndRepeatedIsMixedIn() throws Exception {
+      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      pickAudio(transcoder, R.id.relative_add_external_audio);
+      idleUntil(() -> transcoder.findViewById(R.id.frame_external_audio_options).getVisibility() == android.view.View.VISIBLE);
+      assertEquals(mp3.getPath(), text(transcoder, R.id.add_external_audio_hint));
+      transcoder.findViewById(R.id.frame_external_audio_options).performClick();
+      idle();
+      AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(4, menu.getListView().getCount());
+      shadowOf(menu.getListView()).performItemClick(3);
+      idle();
+      AlertDialog more = (AlertDialog) ((DialogFragment) transcoder.getFragmentManager()
+            .findFragmentByTag("VideoTransExtAudMoreOpts")).getDialog();
+      assertTrue(((android.widget.CheckBox) more.findViewById(R.id.chk_repeat_audio)).isChecked());
+      assertEquals("00:00:02.040", text(more, R.id.end_time));
+
+      more.findViewById(R.id.change_interval).performClick();
+      ShadowActivity.IntentForResult trim = shadowOf(transcoder).getNextStartedActivityForResult();
+      assertEquals(AudioTrimActivity.class.getName(), trim.intent.getComponent().getClassName());
+      ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2040, 0));
+      Activity trimmer = Robolectric.buildActivity(AudioTrimActivity.class, trim.intent).setup().get();
+      idle();
+      trimmer.findViewById(R.id.trim_button).performClick();
+      idleUntil(trimmer::isFinishing);
+      shadowOf(transcoder).receiveResult(trim.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+      String cut = shadowOf(trimmer).getResultIntent().getData().getPath();
+      assertTrue(cut, cut.contains("/.TransTrim/"));
+      more.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+
+      TaskInfo task = save(transcoder, R.id.transcode, "Mixed");
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals(3, Collections.frequency(args, cut));
+      String out = probe(task.path);
+      assertTrue(out, out.contains("codec_name=aac"));
+      assertEquals(6.0, duration(out), 0.3);
+      assertTrue(level(task.path, 300, 4) > -45);
+      assertTrue(level(task.path, 3000, 4) > -45);
+   }
+
+   /** Opens the tool on the clip as the picker does (a path without scheme) and waits for the probe. */
+   private <T extends MainToolbarActivity> T open(Class<T> cls) throws Exception {
+      T tool = Robolectric.buildActivity(cls, new Intent(app, cls).setData(Uri.parse(clip.getPath()))).setup().get();
+      EnVideoView video = tool.findViewById(R.id.layout_surface_view);
+      idleUntil(() -> video.getTotalDuration() > 0);
+      assertEquals("holiday", tool.getToolbar().getTitle().toString());
+      return tool;
+   }
+
+   /** Taps the audio button; the picker answers with the mp3's path (no scheme), as it does. */
+   private void pickAudio(Activity tool, int button) {
+      tool.findViewById(button).performClick();
+      idle();
+      ShadowActivity.IntentForResult pick = shadowOf(tool).getNextStartedActivityForResult();
+      shadowOf(tool).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(mp3.getPath())));
+   }
+
+   private static void select(Activity tool, int spinner, String item) {
+      Spinner s = tool.findViewById(spinner);
+      for (int i = 0; i < s.getCount(); i++) {
+         if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
+      }
+      assertEquals(item, s.getSelectedItem());
+   }
+
+   /** The trim button opens the range trimmer, which answers 1050 ms start and 3000 ms length. */
+   private void trimThreeSeconds(MainToolbarActivity tool) {
+      EnVideoView video = tool.findViewById(R.id.layout_surface_view);
+      video.performTrimClick();
+      ShadowActivity.IntentForResult trim = shadowOf(tool).getNextStartedActivityForResult();
+      shadowOf(tool).receiveResult(trim.intent, Activity.RESULT_OK,
+            new Intent().putExtra("EXTRA_TRIM_START_POSITION", 1050).putExtra("EXTRA_TRIM_TIME", 3000));
+      assertEquals(4050, video.getEndPosition());
+   }
+
+   /** Taps save, answers the save dialog with a title and runs the queue the tool started. */
+   private TaskInfo save(Activity tool, int button, String title) throws Exception {
+      tool.findViewById(button).performClick();
+      idle();
+      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
+      dialog.findViewById(ResourceIds.metaToggle).performClick();
+      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
+      dialog.findViewById(ResourceIds.saveButton).performClick();
+      idle();
+      assertTrue(tool.isFinishing());
+      Intent queue = shadowOf(tool).getNextStartedActivity();
+      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
+      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
+      final List<TaskInfo>[] all = new List[1];
+      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
+         public void onQueued(List<TaskInfo> tasks) {}
+         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
+         public void onCommandStarted(TaskInfo command) {}
+         public void onProgress(TaskInfo command, int progress) {}
+         public void onCommandFinished(TaskInfo cmd) {}
+         public void onCommandUpdated(TaskInfo command) {}
+         public void onCommandsAdded(List<TaskInfo> added) {}
+         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
+         public void onCommandFailed(TaskInfo cmd) {}
+      };
+      MultiConvertService.addListener(done);
+      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+      idleUntil(() -> !MultiConvertService.isServiceRunning());
+      MultiConvertService.removeListener(done);
+      assertEquals(1, all[0].size());
+      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
+      return all[0].get(0);
+   }
+
+   private static String text(Activity a, int id) {
+      return ((TextView) a.findViewById(id)).getText().toString();
+   }
+
+   private static String text(Dialog d, int id) {
+      return ((TextView) d.findViewById(id)).getText().toString();
+   }
+
+   private static String probe(String path) throws Exception {
+      return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format=duration",
+            "-of", "default=nw=1", path);
+   }
+
+   private static double duration(String probe) {
+      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)").matcher(probe);
+      assertTrue(probe, m.find());
+      return Double.parseDouble(m.group(1));
+   }
+
+   /** Mean level (dB) of one tone in the second from {@code from} s: above -45 heard, below -55 absent. */
+   private static double level(String path, int hz, int from) throws Exception {
+      String out = run("ffmpeg", "-nostdin", "-ss", "" + from, "-t", "1", "-i", path, "-vn", "-af",
+            "bandpass=f=" + hz + ":width_type=q:w=2,bandpass=f=" + hz + ":width_type=q:w=2,volumedetect", "-f", "null", "-");
+      Matcher m = Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(out);
+      assertTrue(out, m.find());
+      return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
+   }
+
+   private static String run(String... cmd) throws Exception {
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      String out = new String(p.getInputStream().readAllBytes());
+      assertEquals(out, 0, p.waitFor());
+      return out;
+   }
+
+   private static void idle() {
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+      long deadline = System.currentTimeMillis() + 60_000;
+      while (!done.getAsBoolean()) {
+         assertTrue("timed out", System.currentTimeMillis() < deadline);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+         Thread.sleep(20);
+      }
+      idle();
+   }
+}
