@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,8 +90,12 @@ public class AudioTrackToolsTest {
       assertTrue(out, out.contains("codec_name=aac") && !out.contains("codec_name=h264"));
       assertEquals(6.0, duration(out), 0.3);
 
+      // The three codec groups act as one choice.
       extractor = open(AudioExtractor.class);
+      extractor.findViewById(R.id.ogg_codec).performClick();
+      assertEquals(-1, ((RadioGroup) extractor.findViewById(R.id.main_codecs)).getCheckedRadioButtonId());
       extractor.findViewById(R.id.mp3_codec).performClick();
+      assertEquals(-1, ((RadioGroup) extractor.findViewById(R.id.first_group_codecs)).getCheckedRadioButtonId());
       assertEquals(app.getString(R.string.change_video_settings), text(extractor, R.id.change_settings_btn));
       task = save(extractor, R.id.extract, "Song");
       assertTrue(task.path, task.path.endsWith(".mp3"));
@@ -99,7 +104,7 @@ public class AudioTrackToolsTest {
       assertEquals(6.0, duration(out), 0.3);
    }
 
-   /** A clip without sound ends in the no-audio-stream error, which closes the tool. */
+   /** A clip without sound: the extractor ends in the no-audio-stream error, which closes it. */
    @Test
    public void aClipWithoutAudioShowsTheNoAudioStreamDialog() throws Exception {
       clip = new File(tmp.getRoot(), "silent.mp4");
@@ -114,6 +119,9 @@ public class AudioTrackToolsTest {
       error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       idle();
       assertTrue(extractor.isFinishing());
+      // Mixing needs the video's own audio: the changer hides it.
+      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      assertEquals(android.view.View.GONE, changer.findViewById(R.id.mix_audio).getVisibility());
    }
 
    /**
@@ -201,6 +209,20 @@ public class AudioTrackToolsTest {
       assertEquals(1.5, duration(out), 0.2);
    }
 
+   /** 3gp offers the CIF sizes and 0/180°; Debian's ffmpeg has no amr_nb encoder, so the queue marks the task failed. */
+   @Test
+   public void threeGpTranscodeOffersCifSizesAndFailsWithoutAmrEncoder() throws Exception {
+      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      select(transcoder, R.id.spinner_format, "3gp");
+      idle();
+      assertEquals("176x144 (QCIF)", ((Spinner) transcoder.findViewById(R.id.spinner_frame_size)).getSelectedItem());
+      assertEquals(2, ((Spinner) transcoder.findViewById(R.id.spinner_rotation)).getCount());
+      TaskInfo task = save(transcoder, R.id.transcode, "Old", TaskInfo.Status2.FAIL);
+      List<String> args = Arrays.asList(task.request.getArguments());
+      assertEquals("h263", args.get(args.indexOf("-vcodec") + 1));
+      assertEquals("amr_nb", args.get(args.indexOf("-acodec") + 1));
+   }
+
    /**
     * External audio through its options: the interval is cut by the audio trimmer into the dialog's folder, and
     * that cut, repeated (6000 / 2040 + 1 = 3 times), is mixed with the clip's sound.
@@ -251,7 +273,7 @@ public class AudioTrackToolsTest {
       T tool = Robolectric.buildActivity(cls, new Intent(app, cls).setData(Uri.parse(clip.getPath()))).setup().get();
       EnVideoView video = tool.findViewById(R.id.layout_surface_view);
       idleUntil(() -> video.getTotalDuration() > 0);
-      assertEquals("holiday", tool.getToolbar().getTitle().toString());
+      assertEquals(clip.getName().replaceFirst("\\.[^.]*$", ""), tool.getToolbar().getTitle().toString());
       return tool;
    }
 
@@ -283,6 +305,10 @@ public class AudioTrackToolsTest {
 
    /** Taps save, answers the save dialog with a title and runs the queue the tool started. */
    private TaskInfo save(Activity tool, int button, String title) throws Exception {
+      return save(tool, button, title, TaskInfo.Status2.SUCCESS);
+   }
+
+   private TaskInfo save(Activity tool, int button, String title, TaskInfo.Status2 status) throws Exception {
       tool.findViewById(button).performClick();
       idle();
       Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
@@ -311,7 +337,7 @@ public class AudioTrackToolsTest {
       idleUntil(() -> !MultiConvertService.isServiceRunning());
       MultiConvertService.removeListener(done);
       assertEquals(1, all[0].size());
-      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
+      assertEquals(status, all[0].get(0).status);
       return all[0].get(0);
    }
 
