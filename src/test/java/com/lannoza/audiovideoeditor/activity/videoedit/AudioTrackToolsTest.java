@@ -76,7 +76,7 @@ public class AudioTrackToolsTest {
       run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=3000:duration=2", mp3.getPath());
    }
 
-   /** Copy keeps the aac stream in .m4a; mp3 re-encodes into .mp3; both as long as the clip. */
+   /** Copy keeps the aac stream in .m4a; mp3 re-encodes into .mp3 with the settings chosen; both as long as the clip. */
    @Test
    public void extractCopiesTheAacIntoM4aOrEncodesMp3() throws Exception {
       AudioExtractor extractor = open(AudioExtractor.class);
@@ -97,10 +97,16 @@ public class AudioTrackToolsTest {
       extractor.findViewById(R.id.mp3_codec).performClick();
       assertEquals(-1, ((RadioGroup) extractor.findViewById(R.id.first_group_codecs)).getCheckedRadioButtonId());
       assertEquals(app.getString(R.string.change_video_settings), text(extractor, R.id.change_settings_btn));
+      // The settings screen's answer (mono) is merged into the mp3 arguments (stereo by default).
+      extractor.findViewById(R.id.change_settings_btn).performClick();
+      idle();
+      ShadowActivity.IntentForResult settings = shadowOf(extractor).getNextStartedActivityForResult();
+      shadowOf(extractor).receiveResult(settings.intent, Activity.RESULT_OK,
+            new Intent().setData(Uri.parse("{\"audio_info\":{\"format\":\"mp3\",\"channels\":1}}")));
       task = save(extractor, R.id.extract, "Song");
       assertTrue(task.path, task.path.endsWith(".mp3"));
       out = probe(task.path);
-      assertTrue(out, out.contains("codec_name=mp3"));
+      assertTrue(out, out.contains("codec_name=mp3\nchannels=1"));
       assertEquals(6.0, duration(out), 0.3);
    }
 
@@ -350,7 +356,7 @@ public class AudioTrackToolsTest {
    }
 
    private static String probe(String path) throws Exception {
-      return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format=duration",
+      return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height,channels:format=duration",
             "-of", "default=nw=1", path);
    }
 
