@@ -130,14 +130,16 @@ public class StartCommand {
       shots.mkdirs();
 
       Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+      System.out.println("[0] start");
       start(launch, null, -1);
       settle();
+      show(0, shots);
       List<String> steps = split(System.getProperty("steps", ""), ';');
-      show(0, "start", shots);
       for (int i = 0; i < steps.size(); i++) {
+         System.out.println("[" + (i + 1) + "] " + steps.get(i));
          step(split(steps.get(i), ' '));
          settle();
-         show(i + 1, steps.get(i), shots);
+         show(i + 1, shots);
       }
       pull(new File(shots, "device"));
    }
@@ -265,6 +267,8 @@ public class StartCommand {
    private void settle() throws Exception {
       for (boolean moved = true; moved; ) {
          idle(300);
+         // The display draws a frame: scrolls and animations advance as views draw.
+         render();
          moved = startActivities() | finishActivities() | runServices() | reportPrepared();
       }
    }
@@ -437,44 +441,53 @@ public class StartCommand {
 
    // ---- the screen ----
 
-   private void show(int n, String step, File shots) throws Exception {
+   private void show(int n, File shots) throws Exception {
       Activity a = top();
       Dialog d = dialog();
-      // A translucent screen shows the ones under it.
-      List<Activity> seen = new ArrayList<>();
-      for (Screen s : stack) {
-         seen.add(0, s.activity());
-         if (!s.translucent) break;
-      }
       StringBuilder texts = new StringBuilder();
-      for (Activity v : seen) texts(v.getWindow().getDecorView(), texts);
+      for (Activity v : visible()) texts(v.getWindow().getDecorView(), texts);
       if (d != null) texts(d.getWindow().getDecorView(), texts.append(" || dialog:"));
-      System.out.println("[" + n + "] " + step);
       System.out.println("  screen: " + (a == null ? "(none: the app closed)" : a.getClass().getSimpleName())
             + (d != null ? " + dialog" : "") + (services.isEmpty() ? "" : "; running: " + services.keySet()));
       System.out.println("  texts:" + texts);
       Toast t = ShadowToast.getLatestToast();
       if (t != null && t != lastToast) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
       lastToast = t;
-      if (a == null) return;
-      View decor = a.getWindow().getDecorView();
-      Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(bmp);
-      canvas.drawColor(Color.WHITE);
-      for (Activity v : seen) v.getWindow().getDecorView().draw(canvas);
-      if (d != null) {
-         View dv = d.getWindow().getDecorView();
-         canvas.drawColor(0x99000000);
-         canvas.save();
-         canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
-         dv.draw(canvas);
-         canvas.restore();
-      }
+      Bitmap bmp = render();
+      if (bmp == null) return;
       File png = new File(shots, String.format("%02d-%s.png", n, a.getClass().getSimpleName()));
       try (FileOutputStream out = new FileOutputStream(png)) {
          bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
       System.out.println("  png: " + png.getPath());
+   }
+
+   /** The screens one sees: the top one and, under a translucent one, those below. */
+   private List<Activity> visible() {
+      List<Activity> seen = new ArrayList<>();
+      for (Screen s : stack) {
+         seen.add(0, s.activity());
+         if (!s.translucent) break;
+      }
+      return seen;
+   }
+
+   /** Draws the visible screens and a dialog over them, dimmed, as the display shows them. */
+   private Bitmap render() {
+      if (top() == null) return null;
+      View decor = top().getWindow().getDecorView();
+      Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bmp);
+      canvas.drawColor(Color.WHITE);
+      for (Activity v : visible()) v.getWindow().getDecorView().draw(canvas);
+      Dialog d = dialog();
+      if (d != null) {
+         View dv = d.getWindow().getDecorView();
+         canvas.drawColor(0x99000000);
+         canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+         dv.draw(canvas);
+      }
+      return bmp;
    }
 
    private static void texts(View root, StringBuilder out) {
