@@ -1,8 +1,15 @@
 package app.listview;
 
-public interface Scroller {
+import com.nhaarman.listviewanimations.util.Swappable;
+
+public interface Scroller extends Swappable {
     /**
-     * Scrolls by x and y relative to the current offset.
+     * Moves the item at position x to position y (the drag list swaps neighbours through swapItems).
      */
     void scrollBy(int x, int y);
+
+    @Override
+    default void swapItems(int positionOne, int positionTwo) {
+        scrollBy(positionOne, positionTwo);
+    }
 }

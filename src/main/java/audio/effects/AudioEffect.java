@@ -135,7 +135,7 @@ public abstract class AudioEffect implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public void setType(EffectType type) {

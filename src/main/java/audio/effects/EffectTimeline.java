@@ -10,6 +10,7 @@ import java.util.List;
 
 public class EffectTimeline extends MediaInfo {
     private List effects;
+    private long albumId;
 
     /**
      * Returns null for a missing or invalid entry, so callers must check the result.
@@ -111,7 +112,7 @@ public class EffectTimeline extends MediaInfo {
         this.effects = effects == null ? new ArrayList() : effects;
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return computeDuration();
     }
 
@@ -139,5 +140,13 @@ public class EffectTimeline extends MediaInfo {
 
     public List getEffects() {
         return effects;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.lannoza.audiovideoeditor.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder's view fields from the row layout by resource id.
@@ -24,17 +24,17 @@ public class AbsAudioMultipleActivity$MyAdapter$ViewHolder_ViewBinding implement
       AbsAudioMultipleActivity.MyAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.mAlbumArt = ViewFinder.findTypedView(source, R.id.album_art,
+    target.mAlbumArt = Utils.findRequiredViewAsType(source, R.id.album_art,
         "field 'mAlbumArt'", AppCompatImageView.class);
-    target.mMusicTitle = ViewFinder.findTypedView(source, R.id.music_title,
+    target.mMusicTitle = Utils.findRequiredViewAsType(source, R.id.music_title,
         "field 'mMusicTitle'", AppCompatTextView.class);
-    target.mNumEffects = ViewFinder.findTypedView(source, R.id.num_effects,
+    target.mNumEffects = Utils.findRequiredViewAsType(source, R.id.num_effects,
         "field 'mNumEffects'", AppCompatTextView.class);
-    target.mEdit = ViewFinder.findTypedView(source, R.id.edit_effects,
+    target.mEdit = Utils.findRequiredViewAsType(source, R.id.edit_effects,
         "field 'mEdit'", FrameLayout.class);
-    target.mDelete = ViewFinder.findTypedView(source, R.id.delete_music,
+    target.mDelete = Utils.findRequiredViewAsType(source, R.id.delete_music,
         "field 'mDelete'", FrameLayout.class);
-    target.mRoot = ViewFinder.findTypedView(source, R.id.root,
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root,
         "field 'mRoot'", LinearLayout.class);
   }
 

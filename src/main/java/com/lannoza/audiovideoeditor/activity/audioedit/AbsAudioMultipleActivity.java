@@ -56,7 +56,7 @@ import audio.effects.Speed;
 import audio.effects.Treble;
 import audio.effects.TrimEffect;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import logging.Logger;
 import ffmpeg.EffectParams;
 
@@ -74,7 +74,7 @@ import java.util.Map;
  * startProcessing.
  */
 public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
-    @BindView
+    @BindView(R.id.list)
     DynamicListView mList;
 
     MyAdapter adapter;
@@ -278,8 +278,8 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
 
 
         mList.setFooterDividersEnabled(false);
-        mList.abstract__2();
-        mList.volatile__2();
+        mList.enableDragAndDrop();
+        mList.disableSwipeToDismiss();
         // The footer is added before setAdapter, which older ListView versions require. Passing
         // false makes it unselectable.
         mList.addFooterView(addNewFile, null, false);
@@ -468,7 +468,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
                 int numEffects = entry.getEffectCount();
 
 
-                mMusicTitle.setText(entry.getTitle());
+                mMusicTitle.setText(entry.getFilter());
                 mNumEffects.setText(MyApp.resourceHelper.getQuantityString(R.plurals.num_effects,
                         numEffects, numEffects));
 
@@ -485,7 +485,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
                         // click unconsumed.
                         if (adapter.getCount() < 2)
                             return false;
-                        mList.class__2(position);
+                        mList.startDragging(position);
                         return true;
                     }
                 });
@@ -502,7 +502,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
                         .placeholder(R.drawable.ic_audio_placeholder)
                         .error(R.drawable.ic_audio_placeholder)
                         .fallback(R.drawable.ic_audio_placeholder)
-                        .diskCacheStrategy(CacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(mAlbumArt);
             }
 
@@ -673,7 +673,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
             }
         }
 
-        return Float.parseFloat(entry.getSpeedText().split(" ")[0].trim());
+        return Float.parseFloat(entry.getLabel().split(" ")[0].trim());
     }
 
 
@@ -693,15 +693,15 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
 
         switch (effect.getType()) {
             case TRIM:
-                start = start > entry.getDurationMs() ? 0 : start;
-                end = end > entry.getDurationMs() ? entry.getDurationMs() : end;
+                start = start > entry.getStartTime() ? 0 : start;
+                end = end > entry.getStartTime() ? entry.getStartTime() : end;
                 // Example: start 2 and end 10 give "atrim=2.0:10.5".
                 effectString = "atrim=" + start + ":" + (end + 0.5);
                 break;
             case FADE:
                 FadeEffect fadeEffect = (FadeEffect) effect;
                 // Out-of-range bounds fall back to 0 and the full length in seconds.
-                float duration = entry.getDurationMs() / 1000.0f;
+                float duration = entry.getStartTime() / 1000.0f;
                 start = (start < 0 || start > duration) ? 0 : start;
                 end = (end < 0 || end > duration) ? duration : end;
 
@@ -891,7 +891,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
         int start = 0;
         // Without a trim, end is the file length in whole seconds. With a trim, end is the trim
         // length.
-        int end = (int) (entry.getDurationMs() / 1000.0f);
+        int end = (int) (entry.getStartTime() / 1000.0f);
 
         if (trim != null) {
             trimPath = trim.getTrimPath();
@@ -986,7 +986,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
     /**
      * Receives the adapter's live list of EffectTimeline rows in display order.
      */
-    public abstract void startProcessing(List entries);
+    public abstract void startProcessing(List<EffectTimeline> entries);
 
     public static Intent createLaunchIntent(Context context,int opMode){
 

@@ -20,4 +20,13 @@ public class AbsAudioMultipleActivity_ViewBinding implements Unbinder {
 
     activity.mList = Utils.findRequiredViewAsType(source, R.id.list, "field 'mList'", DynamicListView.class);
   }
+
+  @Override
+  public void unbind() {
+    AbsAudioMultipleActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mList = null;
+  }
 }

@@ -19,7 +19,7 @@ import app.export.ExportFileDialog;
 import ffmpeg.FFmpegCommand;
 
 import util.AppFlags;
-import util.FileUtils;
+import app.util.FileUtils;
 
 public class AudioConvertMultipleActivity extends AbsAudioMultipleActivity {
   /**
@@ -77,7 +77,7 @@ public class AudioConvertMultipleActivity extends AbsAudioMultipleActivity {
       EffectTimeline timeline = timelines.get(i);
       path = timeline.getPath();
 
-      name = FileUtils.getFileName(path);
+      name = FileUtils.stripExtension(path);
       // An empty file name is replaced by the current time in milliseconds.
       name = TextUtils.isEmpty(name) ? "" + System.currentTimeMillis() : name;
 

@@ -34,7 +34,7 @@ import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.MainActivity;
 
-import dragdrop.ItemMovedListener;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
 
 import audio.effects.AudioEffect;
 import audio.effects.ChorusEffect;
@@ -60,13 +60,13 @@ import ffmpeg.FFmpegCommand;
 
 import app.listview.Scroller;
 
-import logging.LogUtils;
+import logging.Logger;
 
 import app.main.MainToolbarActivity;
 
 import app.media2.VideoThumbnails;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,13 +88,13 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
     private EffectAdapter effectAdapter;
 
-    @BindView
+    @BindView(R.id.audio_preview)
     AudioPreview mAudioPreview;
 
-    @BindView
+    @BindView(R.id.effects)
     DynamicListView mListViewEffects;
 
-    @BindView
+    @BindView(R.id.sw_toggle_enable_effects)
     SwitchCompat mSwToggleEnableEffects;
 
     private File tempFile;
@@ -162,7 +162,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                     break;
                 case CHORUS:
                     ChorusEffect aChorus = (ChorusEffect) avEffect;
-                    builder.withChorus(aChorus.isEnabled(), aChorus.getDelay(), aChorus.getRate(), aChorus.getDepth(), aChorus.getDecay());
+                    builder.withChorus(aChorus.isEnabled(), aChorus.getDelay(), aChorus.getDepth(), aChorus.getRate(), aChorus.getDecay());
                     break;
                 case DELAY:
                     Delay aDelay = (Delay) avEffect;
@@ -233,7 +233,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
             // The listener is set before setSource so the initialization callback cannot be
             // missed.
-            mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+            mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
                 @Override
                 public void onInitialized(boolean isMain) {
                     refreshPreview();
@@ -261,7 +261,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                 } else {
                     // Once the player is ready, any trim from the initial layers is applied.
                     // Otherwise the preview is simply refreshed.
-                    mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+                    mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
                         @Override
                         public void onInitialized(boolean isMain) {
                             TrimEffect trimEffect = (TrimEffect) effectAdapter.findItemOfType(AudioEffect.EffectType.TRIM);
@@ -674,7 +674,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         String path = trimFx.getTrimPath();
         if (path != null && new File(path).exists()) {
             // Trim file exists...
-            mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+            mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
                 @Override
                 public void onInitialized(boolean isMain) {
                     refreshPreview();
@@ -689,7 +689,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                 mAudioPreview.setSelectedRange(trimFx.getStartMs(), trimFx.getEndMs());
                 refreshPreview();
             } else {
-                mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+                mAudioPreview.setOnMediaPlayerInitiated(new AudioPreview.MediaInitListener() {
                     @Override
                     public void onInitialized(boolean isMain) {
                         mAudioPreview.setSelectedRange(trimFx.getStartMs(), trimFx.getEndMs());
@@ -835,7 +835,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         // "effect" key selects the type. A JSON error leaves the layers unchanged.
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             String strJson = data.getDataString();
-            LogUtils.log("EffectJSON", strJson);
+            Logger.log("EffectJSON", strJson);
             try {
                 JSONObject jHeader = new JSONObject(strJson);
                 String effect = jHeader.getString("effect");
@@ -891,14 +891,14 @@ public class AudioSingleActivity extends MainToolbarActivity {
         v.findViewById(R.id.footer_in_separator).setVisibility(View.GONE);
         ((ImageView)v.findViewById(R.id.iv_add_effect)).setImageResource(R.drawable.audio_ic_add_file);
         mListViewEffects.setFooterDividersEnabled(false);
-        mListViewEffects.abstract__2();
-        mListViewEffects.setOnItemMovedListener(new ItemMovedListener() {
+        mListViewEffects.enableDragAndDrop();
+        mListViewEffects.setOnItemMovedListener(new OnItemMovedListener() {
             @Override
             public void onItemMoved(int startPosition, int endPosition) {
                 refreshPreview();
             }
         });
-        mListViewEffects.volatile__2();
+        mListViewEffects.disableSwipeToDismiss();
         // isSelectable is false, so the footer acts only through its own button.
         mListViewEffects.addFooterView(v, null, false);
 
@@ -906,7 +906,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         effectAdapter.setListener(new EffectListener() {
             @Override
             public void onEffectToggled(AudioEffect avEffect, boolean enabled) {
-                LogUtils.log("LayCallback:StateChange", avEffect.getName() + ", " + enabled);
+                Logger.log("LayCallback:StateChange", avEffect.getName() + ", " + enabled);
                 refreshPreview();
             }
 
@@ -938,7 +938,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                 // Reordering needs at least two layers. Returning false leaves the long press
                 // unhandled.
                 if (effectAdapter.getCount() < 2) return false;
-                mListViewEffects.class__2(position);
+                mListViewEffects.startDragging(position);
                 return true;
             }
 
@@ -994,7 +994,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         });
         mListViewEffects.setAdapter(effectAdapter);
 
-        mAudioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        mAudioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float start, float end) {
                 refreshPreview();

@@ -48,4 +48,20 @@ public class AudioSingleActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    AudioSingleActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mAudioPreview = null;
+    target.mListViewEffects = null;
+    target.mSwToggleEnableEffects = null;
+
+    toggleEnableEffectsView.setOnClickListener(null);
+    toggleEnableEffectsView = null;
+    applyView.setOnClickListener(null);
+    applyView = null;
+  }
 }
