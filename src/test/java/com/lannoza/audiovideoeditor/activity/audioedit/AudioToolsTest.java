@@ -1,6 +1,7 @@
 package com.lannoza.audiovideoeditor.activity.audioedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class AudioToolsTest {
       AudioSingleActivity single = openSingle(AudioSingleActivity.createIntent(app, twelve.getPath()));
       addLayer(single, AMPLIFY);
       assertEquals("Amplify", text(((ListView) single.findViewById(R.id.effects)).getChildAt(0), R.id.effect_title));
+      // Play runs the chain over the selected range into the app's temp file.
+      single.findViewById(res.IdRes.PLAY_CONTAINER).performClick();
+      File preview = new File(MyApp.appDir, "test_effect.wav");
+      idleUntil(() -> preview.length() > 0);
 
       single.findViewById(R.id.apply).performClick();
       TaskInfo task = save(single, "Loud").get(0);
@@ -144,6 +149,8 @@ public class AudioToolsTest {
       single.findViewById(R.id.apply).performClick();
       idle();
       assertTrue(single.isFinishing());
+      // The layers travel in the intent; none claims to carry a file descriptor.
+      assertFalse(shadowOf(single).getResultIntent().hasFileDescriptors());
       shadowOf(convert).receiveResult(manage.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
       idle();
       assertEquals("1 effect", text(((ListView) convert.findViewById(R.id.list)).getChildAt(1), R.id.num_effects));
@@ -192,12 +199,24 @@ public class AudioToolsTest {
             task.path)), 0.3);
    }
 
+   /** A row's own edit button gives only that file a chain. */
    @Test
    public void mixLastsAsLongAsTheLongestFile() throws Exception {
       AbsAudioMultipleActivity mix = openMultiple(3, twelve, eight);
+      ListView list = mix.findViewById(R.id.list);
+      list.getChildAt(1).findViewById(R.id.edit_effects).performClick();
+      ShadowActivity.IntentForResult edit = shadowOf(mix).getNextStartedActivityForResult();
+      AudioSingleActivity single = openSingle(edit.intent);
+      addLayer(single, AMPLIFY);
+      single.findViewById(R.id.apply).performClick();
+      idle();
+      shadowOf(mix).receiveResult(edit.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+      idle();
+      assertEquals("0 effects|1 effect", text(list.getChildAt(0), R.id.num_effects) + "|" + text(list.getChildAt(1), R.id.num_effects));
+
       mix.findViewById(R.id.apply).performClick();
       TaskInfo task = save(mix, "Both").get(0);
-      assertEquals("[0:a][1:a]amix=inputs=2:duration=longest[a]", arg(task, "-filter_complex"));
+      assertEquals("[1:a]volume=5.0dB[a2];[0:a][a2]amix=inputs=2:duration=longest[a]", arg(task, "-filter_complex"));
       assertEquals(12.0, duration(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1",
             task.path)), 0.3);
    }
