@@ -23,6 +23,7 @@ import com.galvolix.audioeffects.effects.activity.AudioEffects;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
+import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
@@ -83,9 +84,16 @@ public class AudioToolsTest {
       eight = TestMedia.sine(tmp.getRoot(), 8);
    }
 
+   /** Without a path the screen hands over to the picker, which starts it again with the picked file. */
    @Test
    public void singleAmplifyExportsALouderMp3OfTheSameLength() throws Exception {
-      AudioSingleActivity single = openSingle(AudioSingleActivity.createIntent(app, twelve.getPath()));
+      AudioSingleActivity first = Robolectric.buildActivity(AudioSingleActivity.class,
+            AudioSingleActivity.createIntent(app, null)).setup().get();
+      assertTrue(first.isFinishing());
+      Intent picker = shadowOf(first).getNextStartedActivity();
+      assertEquals(MediaPickActivity.class.getName(), picker.getComponent().getClassName());
+      AudioSingleActivity single = openSingle(new Intent(app, AudioSingleActivity.class)
+            .putExtra("ARG_RETURN_DATA", true).setData(Uri.parse(twelve.getPath())));
       addLayer(single, AMPLIFY);
       assertEquals("Amplify", text(((ListView) single.findViewById(R.id.effects)).getChildAt(0), R.id.effect_title));
       // Play runs the chain over the selected range into the app's temp file.
