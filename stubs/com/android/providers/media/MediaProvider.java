@@ -5,20 +5,26 @@
  * (default: the app's external files folder), probing each with ffmpeg the way the media scanner
  * would: a file with a video stream is a video, one with only audio is an audio file. Video
  * thumbnails (the video/thumbnails table Glide asks for list thumbnails) are a frame taken with
- * ffmpeg into the app's cache folder.
+ * ffmpeg into the app's cache folder. An image the app adds (MediaStore.Images.Media insert,
+ * then the file written through the row's Uri) lands at RELATIVE_PATH/DISPLAY_NAME in the public
+ * folders, as on a device; the video and audio tables stay read-only.
  * The app's manifest does not register it; a test or the launcher does, with
  * Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY).
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +49,8 @@ public class MediaProvider extends ContentProvider {
     /** A file keeps its id for as long as the process runs, as a media store row does. */
     private static final Map<String, Long> ids = new ConcurrentHashMap<>();
     private static final AtomicLong nextId = new AtomicLong(1);
+    /** Files of the image rows inserted here, by id. */
+    private static final Map<Long, File> images = new ConcurrentHashMap<>();
     /** Probe results by path, redone when the file's size or time changes. */
     private static final Map<String, Probe> probes = new ConcurrentHashMap<>();
 
@@ -226,9 +234,42 @@ public class MediaProvider extends ContentProvider {
         return (segments.size() > 3 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + segments.get(1);
     }
 
+    /**
+     * content://media/<volume>/images/media: a new image row, whose file is RELATIVE_PATH/DISPLAY_NAME
+     * in the public folders, as the media store places it. Other tables are read-only.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("the media folder stand-in is read-only");
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() != 3 || !"images".equals(segments.get(1)) || !"media".equals(segments.get(2))) {
+            throw new UnsupportedOperationException("the media folder stand-in is read-only");
+        }
+        // The first folder of the relative path is a standard one (Pictures, DCIM ...): the host's public folder of that name.
+        String[] relative = values.getAsString("relative_path").split("/", 2);
+        File dir = Environment.getExternalStoragePublicDirectory(relative[0]);
+        File file = new File(relative.length > 1 ? new File(dir, relative[1]) : dir, values.getAsString("_display_name"));
+        file.getParentFile().mkdirs();
+        long id = nextId.getAndIncrement();
+        images.put(id, file);
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** The file of an image row inserted here, opened in the caller's mode. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = image(uri);
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private static File image(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() != 4 || !"images".equals(segments.get(1))) {
+            return null;
+        }
+        return images.get(ContentUris.parseId(uri));
     }
 
     @Override
@@ -238,6 +279,10 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        // An image row inserted here takes its new values (the pending flag): its file stays where it is.
+        if (image(uri) != null) {
+            return 1;
+        }
         throw new UnsupportedOperationException("the media folder stand-in is read-only");
     }
 }
