@@ -92,9 +92,7 @@ public class CropBitmapUtils {
             @Override
             public void run() {
                 activity.removeLifecycleListener(BackgroundJob.this);
-                if (dialog.getWindow() != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
         };
 
