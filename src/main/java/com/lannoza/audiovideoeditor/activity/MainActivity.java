@@ -2,6 +2,7 @@ package com.lannoza.audiovideoeditor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.lannoza.audiovideoeditor.R;
@@ -38,6 +39,20 @@ public class MainActivity extends MainToolbarActivity {
         // finishes at once where it isn't needed or is granted.
         if (requestCode == REQUEST_MEDIA_PERMISSIONS) {
             startActivityForResult(new Intent(this, PostNotificationGrantPermissionActivity.class), REQUEST_POST_NOTIFICATION);
+        }
+    }
+
+    /**
+     * The two entries of the layout: the audio tools and the video tools.
+     */
+    public void onActionClicked(View view) {
+        switch (view.getId()) {
+            case R.id.audio_tools:
+                startActivity(new Intent(this, AudioOptionsActivity.class));
+                break;
+            case R.id.video_tools:
+                startActivity(new Intent(this, VideoOptionsActivity.class));
+                break;
         }
     }
 }

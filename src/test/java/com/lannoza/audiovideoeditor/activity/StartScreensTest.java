@@ -20,7 +20,25 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
+import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.lannoza.audiovideoeditor.MyApp;
+import com.lannoza.audiovideoeditor.R;
+import com.lannoza.audiovideoeditor.activity.audioedit.AudioConvertMultipleActivity;
+import com.lannoza.audiovideoeditor.activity.audioedit.AudioMergeMultipleActivity;
+import com.lannoza.audiovideoeditor.activity.audioedit.AudioMixMultipleActivity;
+import com.lannoza.audiovideoeditor.activity.audioedit.AudioSingleActivity;
+import com.lannoza.audiovideoeditor.activity.videoedit.AudioExtractor;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoAudioChanger;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoCompressor;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoConverter;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoCropper;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoGifConverter;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoGrabFrame;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoMerger;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoRotateAndFlip;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoSpeed;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoTranscoder;
+import com.lannoza.audiovideoeditor.activity.videoedit.VideoTrimmer;
 
 import java.io.File;
 
@@ -94,5 +112,51 @@ public class StartScreensTest {
       shadowOf(Looper.getMainLooper()).idle();
       assertTrue(cancelled.isFinishing());
       assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+   }
+
+   @Test
+   public void theMainScreenOpensTheAudioAndTheVideoTools() {
+      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      shadowOf(main).clearNextStartedActivities();
+      assertEquals(AudioOptionsActivity.class.getName(), tap(main, R.id.audio_tools).getComponent().getClassName());
+      assertEquals(VideoOptionsActivity.class.getName(), tap(main, R.id.video_tools).getComponent().getClassName());
+   }
+
+   @Test
+   public void eachAudioEntryOpensItsScreen() {
+      AudioOptionsActivity options = Robolectric.buildActivity(AudioOptionsActivity.class).setup().get();
+      assertEquals("Audio tools", options.getToolbar().getTitle().toString());
+      assertEquals(AudioSingleActivity.class.getName(), tap(options, R.id.single).getComponent().getClassName());
+      Class<?>[] screens = {AudioConvertMultipleActivity.class, AudioMergeMultipleActivity.class, AudioMixMultipleActivity.class};
+      int[] ids = {R.id.multiple, R.id.merge, R.id.mix};
+      for (int i = 0; i < 3; i++) {
+         Intent started = tap(options, ids[i]);
+         assertEquals(screens[i].getName(), started.getComponent().getClassName());
+         assertEquals(i + 1, started.getIntExtra("ARG_MULTIPLE_TYPE", 0));
+      }
+   }
+
+   /** Each entry opens the picker for its tool; only the merger picks several videos; the trim entry's id is unlisted. */
+   @Test
+   public void eachVideoEntryOpensThePickerForItsTool() {
+      VideoOptionsActivity options = Robolectric.buildActivity(VideoOptionsActivity.class).setup().get();
+      assertEquals("Video tools", options.getToolbar().getTitle().toString());
+      int[] ids = {R.id.s1_trim, R.id.compressor, R.id.converter, R.id.transcode, R.id.convert_to_gif, R.id.merger,
+            R.id.audio_changer, R.id.rotate, R.id.crop, R.id.slow_motion, R.id.extract_audio, R.id.grab_frame};
+      Class<?>[] tools = {VideoTrimmer.class, VideoCompressor.class, VideoConverter.class, VideoTranscoder.class,
+            VideoGifConverter.class, VideoMerger.class, VideoAudioChanger.class, VideoRotateAndFlip.class, VideoCropper.class,
+            VideoSpeed.class, AudioExtractor.class, VideoGrabFrame.class};
+      for (int i = 0; i < ids.length; i++) {
+         Intent picker = tap(options, ids[i]);
+         assertEquals(MediaPickActivity.class.getName(), picker.getComponent().getClassName());
+         assertEquals(tools[i], picker.getSerializableExtra("ARG_TARGET_CLASS"));
+         assertEquals(ids[i] == R.id.merger, picker.getBooleanExtra("ARG_MULTI_SELECT", false));
+      }
+   }
+
+   private static Intent tap(Activity screen, int id) {
+      screen.findViewById(id).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      return shadowOf(screen).getNextStartedActivity();
    }
 }
