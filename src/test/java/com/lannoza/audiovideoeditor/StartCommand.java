@@ -68,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -118,6 +119,8 @@ public class StartCommand {
    @Test
    public void run() throws Exception {
       Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
+      // Robolectric lists no shared-storage volume: the device's storage is one, for getExternalMediaDirs().
+      ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration(path(source)), 0));
       // An app targeting Android 13+ posts notifications only once POST_NOTIFICATIONS is granted.
       shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
