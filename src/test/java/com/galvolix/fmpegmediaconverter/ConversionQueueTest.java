@@ -1,5 +1,6 @@
 package com.galvolix.fmpegmediaconverter;
 
+import static ffmpeg.TestTools.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +22,7 @@ import com.lannoza.audiovideoeditor.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,17 +173,6 @@ public class ConversionQueueTest {
    private void runService() throws InterruptedException {
       startService();
       idleUntil(() -> !MultiConvertService.isServiceRunning());
-   }
-
-   /** Idles the main looper, where the service reports, until done (at most a minute). */
-   static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
-      shadowOf(Looper.getMainLooper()).idle();
    }
 
    private String fakeFfmpeg(String body) throws Exception {

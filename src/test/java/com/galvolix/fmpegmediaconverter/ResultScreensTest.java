@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.resourceids.MiscIds;
 import app.transfer.TaskInfo;
 import ffmpeg.TestMedia;
+import ffmpeg.TestTools;
 
 /**
  * The report screen's row buttons ("open" shares, "retry" opens) and the GIF player they lead to.
@@ -80,7 +81,7 @@ public class ResultScreensTest {
 
       // The GIF decoder is an Android-only native library: the player hands the file on and closes.
       GifPlayerActivity player = Robolectric.buildActivity(GifPlayerActivity.class, play).setup().get();
-      ConversionQueueTest.idleUntil(player::isFinishing);
+      TestTools.idleUntil(player::isFinishing);
       Intent view = shadowOf(player).getNextStartedActivity();
       assertEquals(Intent.ACTION_VIEW, view.getAction());
       assertEquals("content", view.getData().getScheme());

@@ -1,5 +1,10 @@
 package com.lannoza.audiovideoeditor.activity.audioedit;
 
+import static ffmpeg.TestMedia.duration;
+import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.answerSaveDialog;
+import static ffmpeg.TestTools.idle;
+import static ffmpeg.TestTools.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 import com.galvolix.audioeffects.effects.activity.AudioEffects;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
-import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
-import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,9 +51,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import app.export.ResourceIds;
 import app.transfer.TaskInfo;
 import ffmpeg.TestMedia;
+import ffmpeg.TestTools;
 
 /**
  * The audio tools as a person uses them: layers come back from the effects hub as its JSON, the save dialog is
@@ -104,8 +103,7 @@ public class AudioToolsTest {
       single.findViewById(R.id.apply).performClick();
       TaskInfo task = save(single, "Loud").get(0);
       assertEquals("volume=5.0dB", arg(task, "-filter:a"));
-      String out = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration:format_tags=title",
-            "-of", "default=nw=1", task.path);
+      String out = TestMedia.probe("stream=codec_name:format=duration:format_tags=title", task.path);
       assertTrue(out, out.contains("codec_name=mp3") && out.contains("TAG:title=Loud"));
       assertEquals(12.0, duration(out), 0.3);
       assertEquals(5.0, meanVolume(task.path) - meanVolume(twelve.getPath()), 1.0);
@@ -171,8 +169,7 @@ public class AudioToolsTest {
          assertEquals("volume=5.0dB", arg(tasks.get(i), "-filter:a"));
          // Named after the input; the media store (Robolectric's) may add a suffix to the name it hands out.
          assertTrue(tasks.get(i).path, tasks.get(i).path.matches(".*/Audio Video Editor/Audio Multiple/sine" + (int) lengths[i] + "(-[-0-9]+)?\\.mp3"));
-         assertEquals(lengths[i], duration(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of",
-               "default=nw=1", tasks.get(i).path)), 0.3);
+         assertEquals(lengths[i], duration(TestMedia.probe("format=duration", tasks.get(i).path)), 0.3);
       }
    }
 
@@ -203,8 +200,7 @@ public class AudioToolsTest {
       TaskInfo task = save(merge, "Joined").get(0);
       // The progress total is the sum of the two lengths.
       assertEquals(20000, task.priority, 300);
-      assertEquals(20.0, duration(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1",
-            task.path)), 0.3);
+      assertEquals(20.0, duration(TestMedia.probe("format=duration", task.path)), 0.3);
    }
 
    /** A row's own edit button gives only that file a chain. */
@@ -225,8 +221,7 @@ public class AudioToolsTest {
       mix.findViewById(R.id.apply).performClick();
       TaskInfo task = save(mix, "Both").get(0);
       assertEquals("[1:a]volume=5.0dB[a2];[0:a][a2]amix=inputs=2:duration=longest[a]", arg(task, "-filter_complex"));
-      assertEquals(12.0, duration(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1",
-            task.path)), 0.3);
+      assertEquals(12.0, duration(TestMedia.probe("format=duration", task.path)), 0.3);
    }
 
    private AudioSingleActivity openSingle(Intent intent) throws Exception {
@@ -262,40 +257,16 @@ public class AudioToolsTest {
 
    /** Answers the save dialog with a title and runs the queue the tool started. */
    private List<TaskInfo> save(Activity tool, String title) throws Exception {
-      idle();
-      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
-      dialog.findViewById(ResourceIds.metaToggle).performClick();
-      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
-      dialog.findViewById(ResourceIds.saveButton).performClick();
+      answerSaveDialog(tool, title);
       return runQueue(tool);
    }
 
    private List<TaskInfo> runQueue(Activity tool) throws Exception {
-      idle();
-      assertTrue(tool.isFinishing());
-      Intent queue = shadowOf(tool).getNextStartedActivity();
-      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
-      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
-      final List<TaskInfo>[] all = new List[1];
-      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
-         public void onQueued(List<TaskInfo> tasks) {}
-         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
-         public void onCommandStarted(TaskInfo command) {}
-         public void onProgress(TaskInfo command, int progress) {}
-         public void onCommandFinished(TaskInfo cmd) {}
-         public void onCommandUpdated(TaskInfo command) {}
-         public void onCommandsAdded(List<TaskInfo> added) {}
-         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
-         public void onCommandFailed(TaskInfo cmd) {}
-      };
-      MultiConvertService.addListener(done);
-      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-      idleUntil(() -> !MultiConvertService.isServiceRunning());
-      MultiConvertService.removeListener(done);
-      for (TaskInfo task : all[0]) {
+      List<TaskInfo> all = TestTools.runQueue(tool);
+      for (TaskInfo task : all) {
          assertEquals(task.path, TaskInfo.Status2.SUCCESS, task.status);
       }
-      return all[0];
+      return all;
    }
 
    private static String arg(TaskInfo task, String option) {
@@ -312,32 +283,5 @@ public class AudioToolsTest {
             run("ffmpeg", "-nostdin", "-i", path, "-af", "volumedetect", "-f", "null", "-"));
       assertTrue(m.find());
       return Double.parseDouble(m.group(1));
-   }
-
-   private static double duration(String probe) {
-      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)").matcher(probe);
-      assertTrue(probe, m.find());
-      return Double.parseDouble(m.group(1));
-   }
-
-   private static String run(String... cmd) throws Exception {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      assertEquals(out, 0, p.waitFor());
-      return out;
-   }
-
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
-      idle();
    }
 }

@@ -1,5 +1,12 @@
 package com.lannoza.audiovideoeditor.activity.videoedit;
 
+import static ffmpeg.TestMedia.duration;
+import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.idle;
+import static ffmpeg.TestTools.idleUntil;
+import static ffmpeg.TestTools.open;
+import static ffmpeg.TestTools.save;
+import static ffmpeg.TestTools.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -24,16 +28,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.galvolix.audiocutter.activity.AudioTrimActivity;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.galvolix.envideoview.EnVideoView;
-import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
-import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audiovideoeditor.R;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import app.export.ResourceIds;
 import app.main.MainToolbarActivity;
 import app.transfer.TaskInfo;
+import ffmpeg.TestMedia;
 
 /**
  * Extract audio, change/mix/mute audio and transcode as a person uses them: a 6 s clip with a 300 Hz tone and a
@@ -79,7 +79,7 @@ public class AudioTrackToolsTest {
    /** Copy keeps the aac stream in .m4a; mp3 re-encodes into .mp3 with the settings chosen; both as long as the clip. */
    @Test
    public void extractCopiesTheAacIntoM4aOrEncodesMp3() throws Exception {
-      AudioExtractor extractor = open(AudioExtractor.class);
+      AudioExtractor extractor = open(AudioExtractor.class, clip);
       assertEquals(app.getString(R.string.extract_audio_fast, "m4a"), text(extractor, R.id.copy_codec));
       assertEquals(app.getString(R.string.extract_audio_view_settings), text(extractor, R.id.change_settings_btn));
       TaskInfo task = save(extractor, R.id.extract, "Song");
@@ -91,7 +91,7 @@ public class AudioTrackToolsTest {
       assertEquals(6.0, duration(out), 0.3);
 
       // The three codec groups act as one choice.
-      extractor = open(AudioExtractor.class);
+      extractor = open(AudioExtractor.class, clip);
       extractor.findViewById(R.id.ogg_codec).performClick();
       assertEquals(-1, ((RadioGroup) extractor.findViewById(R.id.main_codecs)).getCheckedRadioButtonId());
       extractor.findViewById(R.id.mp3_codec).performClick();
@@ -126,7 +126,7 @@ public class AudioTrackToolsTest {
       idle();
       assertTrue(extractor.isFinishing());
       // Mixing needs the video's own audio: the changer hides it.
-      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      VideoAudioChanger changer = open(VideoAudioChanger.class, clip);
       assertEquals(android.view.View.GONE, changer.findViewById(R.id.mix_audio).getVisibility());
    }
 
@@ -136,7 +136,7 @@ public class AudioTrackToolsTest {
     */
    @Test
    public void changeWithRepeatLoopsTheMp3OverTheWholeClip() throws Exception {
-      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      VideoAudioChanger changer = open(VideoAudioChanger.class, clip);
       changer.findViewById(R.id.audio_changer_save).performClick();
       idle();
       assertEquals(app.getString(R.string.audio_changer_choose_audio_hint), ShadowToast.getTextOfLatestToast());
@@ -156,7 +156,7 @@ public class AudioTrackToolsTest {
    /** Mix at 50 % (video) and 80 % (mp3): both tones are in the first two seconds, the video's alone after. */
    @Test
    public void mixAtFiftyAndEightyPercentMixesBothTracks() throws Exception {
-      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      VideoAudioChanger changer = open(VideoAudioChanger.class, clip);
       changer.findViewById(R.id.mix_audio).performClick();
       pickAudio(changer, R.id.btn_fetch_audio);
       idleUntil(() -> text(changer, R.id.tv_audio_name).equals("whistle.mp3"));
@@ -184,7 +184,7 @@ public class AudioTrackToolsTest {
    /** Mute drops the audio and copies the h264 stream. */
    @Test
    public void muteDropsTheAudioAndCopiesTheVideo() throws Exception {
-      VideoAudioChanger changer = open(VideoAudioChanger.class);
+      VideoAudioChanger changer = open(VideoAudioChanger.class, clip);
       changer.findViewById(R.id.mute).performClick();
       assertEquals(android.view.View.GONE, changer.findViewById(R.id.select_file_container).getVisibility());
       TaskInfo task = save(changer, R.id.audio_changer_save, "Quiet");
@@ -199,7 +199,7 @@ public class AudioTrackToolsTest {
    /** 2x and 90°: 3 s trimmed become 1.5 s, upright 360x640 mpeg4, the audio through atempo. */
    @Test
    public void transcodeTwiceAsFastAndTurnedGivesHalfTheLengthUpright() throws Exception {
-      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      VideoTranscoder transcoder = open(VideoTranscoder.class, clip);
       assertEquals("640x360 " + app.getString(R.string.transcode_frame_rate_main),
             ((Spinner) transcoder.findViewById(R.id.spinner_frame_size)).getSelectedItem());
       trimThreeSeconds(transcoder);
@@ -218,12 +218,13 @@ public class AudioTrackToolsTest {
    /** 3gp offers the CIF sizes and 0/180°; Debian's ffmpeg has no amr_nb encoder, so the queue marks the task failed. */
    @Test
    public void threeGpTranscodeOffersCifSizesAndFailsWithoutAmrEncoder() throws Exception {
-      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      VideoTranscoder transcoder = open(VideoTranscoder.class, clip);
       select(transcoder, R.id.spinner_format, "3gp");
       idle();
       assertEquals("176x144 (QCIF)", ((Spinner) transcoder.findViewById(R.id.spinner_frame_size)).getSelectedItem());
       assertEquals(2, ((Spinner) transcoder.findViewById(R.id.spinner_rotation)).getCount());
-      TaskInfo task = save(transcoder, R.id.transcode, "Old", TaskInfo.Status2.FAIL);
+      transcoder.findViewById(R.id.transcode).performClick();
+      TaskInfo task = save(transcoder, "Old", TaskInfo.Status2.FAIL);
       List<String> args = Arrays.asList(task.request.getArguments());
       assertEquals("h263", args.get(args.indexOf("-vcodec") + 1));
       assertEquals("amr_nb", args.get(args.indexOf("-acodec") + 1));
@@ -235,7 +236,7 @@ public class AudioTrackToolsTest {
     */
    @Test
    public void externalAudioTrimmedAndRepeatedIsMixedIn() throws Exception {
-      VideoTranscoder transcoder = open(VideoTranscoder.class);
+      VideoTranscoder transcoder = open(VideoTranscoder.class, clip);
       pickAudio(transcoder, R.id.relative_add_external_audio);
       idleUntil(() -> transcoder.findViewById(R.id.frame_external_audio_options).getVisibility() == android.view.View.VISIBLE);
       assertEquals(mp3.getPath(), text(transcoder, R.id.add_external_audio_hint));
@@ -274,15 +275,6 @@ public class AudioTrackToolsTest {
       assertTrue(level(task.path, 3000, 4) > -45);
    }
 
-   /** Opens the tool on the clip as the picker does (a path without scheme) and waits for the probe. */
-   private <T extends MainToolbarActivity> T open(Class<T> cls) throws Exception {
-      T tool = Robolectric.buildActivity(cls, new Intent(app, cls).setData(Uri.parse(clip.getPath()))).setup().get();
-      EnVideoView video = tool.findViewById(R.id.layout_surface_view);
-      idleUntil(() -> video.getTotalDuration() > 0);
-      assertEquals(clip.getName().replaceFirst("\\.[^.]*$", ""), tool.getToolbar().getTitle().toString());
-      return tool;
-   }
-
    /** Taps the audio button; the picker answers with the mp3's path (no scheme), as it does. */
    private void pickAudio(Activity tool, int button) {
       tool.findViewById(button).performClick();
@@ -309,61 +301,8 @@ public class AudioTrackToolsTest {
       assertEquals(4050, video.getEndPosition());
    }
 
-   /** Taps save, answers the save dialog with a title and runs the queue the tool started. */
-   private TaskInfo save(Activity tool, int button, String title) throws Exception {
-      return save(tool, button, title, TaskInfo.Status2.SUCCESS);
-   }
-
-   private TaskInfo save(Activity tool, int button, String title, TaskInfo.Status2 status) throws Exception {
-      tool.findViewById(button).performClick();
-      idle();
-      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
-      dialog.findViewById(ResourceIds.metaToggle).performClick();
-      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
-      dialog.findViewById(ResourceIds.saveButton).performClick();
-      idle();
-      assertTrue(tool.isFinishing());
-      Intent queue = shadowOf(tool).getNextStartedActivity();
-      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
-      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
-      final List<TaskInfo>[] all = new List[1];
-      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
-         public void onQueued(List<TaskInfo> tasks) {}
-         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
-         public void onCommandStarted(TaskInfo command) {}
-         public void onProgress(TaskInfo command, int progress) {}
-         public void onCommandFinished(TaskInfo cmd) {}
-         public void onCommandUpdated(TaskInfo command) {}
-         public void onCommandsAdded(List<TaskInfo> added) {}
-         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
-         public void onCommandFailed(TaskInfo cmd) {}
-      };
-      MultiConvertService.addListener(done);
-      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-      idleUntil(() -> !MultiConvertService.isServiceRunning());
-      MultiConvertService.removeListener(done);
-      assertEquals(1, all[0].size());
-      assertEquals(status, all[0].get(0).status);
-      return all[0].get(0);
-   }
-
-   private static String text(Activity a, int id) {
-      return ((TextView) a.findViewById(id)).getText().toString();
-   }
-
-   private static String text(Dialog d, int id) {
-      return ((TextView) d.findViewById(id)).getText().toString();
-   }
-
    private static String probe(String path) throws Exception {
-      return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height,channels:format=duration",
-            "-of", "default=nw=1", path);
-   }
-
-   private static double duration(String probe) {
-      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)").matcher(probe);
-      assertTrue(probe, m.find());
-      return Double.parseDouble(m.group(1));
+      return TestMedia.probe("stream=codec_name,width,height,channels:format=duration", path);
    }
 
    /** Mean level (dB) of one tone in the second from {@code from} s: above -45 heard, below -55 absent. */
@@ -373,26 +312,5 @@ public class AudioTrackToolsTest {
       Matcher m = Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(out);
       assertTrue(out, m.find());
       return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
-   }
-
-   private static String run(String... cmd) throws Exception {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      assertEquals(out, 0, p.waitFor());
-      return out;
-   }
-
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
-      idle();
    }
 }

@@ -1,5 +1,9 @@
 package com.lannoza.audiovideoeditor.activity.videoedit;
 
+import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.idle;
+import static ffmpeg.TestTools.idleUntil;
+import static ffmpeg.TestTools.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -19,11 +21,9 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -36,18 +36,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.providers.media.MediaProvider;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.galvolix.envideoview.EnVideoView;
-import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
-import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.activity.VideoGalleryActivity;
 import com.lannoza.audiovideoeditor.cropimage.CropHighlightView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,9 +59,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import app.export.ResourceIds;
 import app.res.IdResIds;
 import app.transfer.TaskInfo;
+import ffmpeg.TestMedia;
 
 /** Crop, grab frames and the frame gallery as a person uses them, on a 640x360 clip made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +104,7 @@ public class CropGrabFramesTest {
       TaskInfo task = save(cropper, "Square");
       List<String> args = Arrays.asList(task.request.getArguments());
       assertEquals("crop=288:288:352:36[v]", args.get(args.indexOf("-filter:v") + 1));
-      String out = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format_tags=title",
-            "-of", "default=nw=1", task.path);
+      String out = TestMedia.probe("stream=codec_name,width,height:format_tags=title", task.path);
       assertTrue(out, out.contains("codec_name=h264\nwidth=288\nheight=288") && out.contains("TAG:title=Square"));
    }
 
@@ -243,60 +238,6 @@ public class CropGrabFramesTest {
       player.setDataSource(clip.getPath());
       player.prepare();
       shadowOf((VideoView) grab.findViewById(IdResIds.videoView)).getOnPreparedListener().onPrepared(player);
-      idle();
-   }
-
-   /** Answers the save dialog with a title and runs the queue the tool started. */
-   private TaskInfo save(Activity tool, String title) throws Exception {
-      idle();
-      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
-      dialog.findViewById(ResourceIds.metaToggle).performClick();
-      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
-      dialog.findViewById(ResourceIds.saveButton).performClick();
-      idle();
-      assertTrue(tool.isFinishing());
-      Intent queue = shadowOf(tool).getNextStartedActivity();
-      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
-      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
-      final List<TaskInfo>[] all = new List[1];
-      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
-         public void onQueued(List<TaskInfo> tasks) {}
-         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
-         public void onCommandStarted(TaskInfo command) {}
-         public void onProgress(TaskInfo command, int progress) {}
-         public void onCommandFinished(TaskInfo cmd) {}
-         public void onCommandUpdated(TaskInfo command) {}
-         public void onCommandsAdded(List<TaskInfo> added) {}
-         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
-         public void onCommandFailed(TaskInfo cmd) {}
-      };
-      MultiConvertService.addListener(done);
-      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-      idleUntil(() -> !MultiConvertService.isServiceRunning());
-      MultiConvertService.removeListener(done);
-      assertEquals(1, all[0].size());
-      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
-      return all[0].get(0);
-   }
-
-   private static String run(String... cmd) throws Exception {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      assertEquals(out, 0, p.waitFor());
-      return out;
-   }
-
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
       idle();
    }
 }

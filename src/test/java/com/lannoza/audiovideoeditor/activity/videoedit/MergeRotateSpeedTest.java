@@ -1,5 +1,10 @@
 package com.lannoza.audiovideoeditor.activity.videoedit;
 
+import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.idle;
+import static ffmpeg.TestTools.idleUntil;
+import static ffmpeg.TestTools.save;
+import static ffmpeg.TestTools.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,8 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
-import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
-import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audiovideoeditor.R;
 import com.lannoza.audiovideoeditor.widget.BubbleRangeSeekBar;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
@@ -35,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,8 +52,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.export.ResourceIds;
 import app.transfer.TaskInfo;
+import ffmpeg.TestMedia;
 
 /** Merge, rotate and flip, and speed as a person uses them, on 2 s clips made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,76 +254,14 @@ public class MergeRotateSpeedTest {
       return speed;
    }
 
-   /** Answers the save dialog with a title and runs the queue the tool started. */
-   private TaskInfo save(Activity tool, String title) throws Exception {
-      idle();
-      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
-      dialog.findViewById(ResourceIds.metaToggle).performClick();
-      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
-      dialog.findViewById(ResourceIds.saveButton).performClick();
-      idle();
-      assertTrue(tool.isFinishing());
-      Intent queue = shadowOf(tool).getNextStartedActivity();
-      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
-      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
-      final List<TaskInfo>[] all = new List[1];
-      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
-         public void onQueued(List<TaskInfo> tasks) {}
-         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
-         public void onCommandStarted(TaskInfo command) {}
-         public void onProgress(TaskInfo command, int progress) {}
-         public void onCommandFinished(TaskInfo cmd) {}
-         public void onCommandUpdated(TaskInfo command) {}
-         public void onCommandsAdded(List<TaskInfo> added) {}
-         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
-         public void onCommandFailed(TaskInfo cmd) {}
-      };
-      MultiConvertService.addListener(done);
-      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-      idleUntil(() -> !MultiConvertService.isServiceRunning());
-      MultiConvertService.removeListener(done);
-      assertEquals(1, all[0].size());
-      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
-      return all[0].get(0);
-   }
-
-   private static String text(Activity a, int id) {
-      return ((TextView) a.findViewById(id)).getText().toString();
-   }
-
-   private static String text(Dialog d, int id) {
-      return ((TextView) d.findViewById(id)).getText().toString();
-   }
-
    private static String probe(String path) throws Exception {
-      return run("ffprobe", "-v", "error", "-show_entries",
-            "stream=codec_name,width,height,duration:stream_side_data=rotation:format=duration:format_tags=title", "-of", "default=nw=1", path);
+      return TestMedia.probe("stream=codec_name,width,height,duration:stream_side_data=rotation:format=duration:format_tags=title",
+            path);
    }
 
    private static double duration(String probe) {
       Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)\\s*(TAG:title=.*\\s*)?\\z").matcher(probe);
       assertTrue(probe, m.find());
       return Double.parseDouble(m.group(1));
-   }
-
-   private static String run(String... cmd) throws Exception {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      assertEquals(out, 0, p.waitFor());
-      return out;
-   }
-
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
-      idle();
    }
 }

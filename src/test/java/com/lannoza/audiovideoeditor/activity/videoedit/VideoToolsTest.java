@@ -1,5 +1,12 @@
 package com.lannoza.audiovideoeditor.activity.videoedit;
 
+import static ffmpeg.TestMedia.duration;
+import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.idle;
+import static ffmpeg.TestTools.idleUntil;
+import static ffmpeg.TestTools.open;
+import static ffmpeg.TestTools.save;
+import static ffmpeg.TestTools.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +19,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,18 +27,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.galvolix.envideoview.EnVideoView;
-import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
-import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audiovideoeditor.R;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.export.ResourceIds;
 import app.main.MainToolbarActivity;
 import app.transfer.TaskInfo;
+import ffmpeg.TestMedia;
 
 /**
  * Each tool as a person uses it: the picked clip opens, the trimmer hands back 3 s from 1.05 s, the save
@@ -72,7 +72,7 @@ public class VideoToolsTest {
 
    @Test
    public void trimQuickCopiesThreeSecondsAndSlowResizes() throws Exception {
-      VideoTrimmer trimmer = open(VideoTrimmer.class);
+      VideoTrimmer trimmer = open(VideoTrimmer.class, clip);
       assertTrue(trimmer.findViewById(R.id.quick_cut).isEnabled());
       trimThreeSeconds(trimmer);
       TaskInfo task = save(trimmer, R.id.trim, "Beach");
@@ -85,7 +85,7 @@ public class VideoToolsTest {
       assertTrue(quick, quick.contains("TAG:title=Beach"));
       assertEquals(3.0, duration(quick), 0.3);
 
-      trimmer = open(VideoTrimmer.class);
+      trimmer = open(VideoTrimmer.class, clip);
       trimmer.findViewById(R.id.slow_cut).performClick();
       trimmer.findViewById(R.id.change_settings_btn).performClick();
       idle();
@@ -102,7 +102,7 @@ public class VideoToolsTest {
 
    @Test
    public void convertToWebmGivesVp8AndVorbis() throws Exception {
-      VideoConverter converter = open(VideoConverter.class);
+      VideoConverter converter = open(VideoConverter.class, clip);
       trimThreeSeconds(converter);
       converter.findViewById(R.id.webm_codec).performClick();
       TaskInfo task = save(converter, R.id.video_converter_save, "Web");
@@ -114,7 +114,7 @@ public class VideoToolsTest {
 
    @Test
    public void gifHasTheTrimmedLength() throws Exception {
-      VideoGifConverter gif = open(VideoGifConverter.class);
+      VideoGifConverter gif = open(VideoGifConverter.class, clip);
       assertEquals("480p|15 fps|Medium", text(gif, R.id.frame_size) + "|" + text(gif, R.id.frame_rate) + "|"
             + text(gif, R.id.quality));
       trimThreeSeconds(gif);
@@ -126,7 +126,7 @@ public class VideoToolsTest {
 
    @Test
    public void compressToALowerSizeGivesThatSizeAndASmallerFile() throws Exception {
-      VideoCompressor compressor = open(VideoCompressor.class);
+      VideoCompressor compressor = open(VideoCompressor.class, clip);
       assertEquals("90%", text(compressor, R.id.progress_percent));
       compressor.findViewById(R.id.spinner_frame_size).performClick();
       idle();
@@ -150,7 +150,7 @@ public class VideoToolsTest {
       clip = new File(tmp.getRoot(), "small.webm");
       run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
             "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libvpx", "-c:a", "libvorbis", "-shortest", clip.getPath());
-      VideoTrimmer trimmer = open(VideoTrimmer.class);
+      VideoTrimmer trimmer = open(VideoTrimmer.class, clip);
       assertTrue(trimmer.findViewById(R.id.quick_cut).isEnabled());
       assertFalse(trimmer.findViewById(R.id.change_settings_btn).isEnabled());
       trimmer.findViewById(R.id.trim).performClick();
@@ -161,7 +161,7 @@ public class VideoToolsTest {
       clip = new File(tmp.getRoot(), "old.3gp");
       run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=176x144:rate=10",
             "-c:v", "h263", clip.getPath());
-      trimmer = open(VideoTrimmer.class);
+      trimmer = open(VideoTrimmer.class, clip);
       assertFalse(trimmer.findViewById(R.id.quick_cut).isEnabled());
       assertEquals(R.id.slow_cut, ((RadioGroup) trimmer.findViewById(R.id.trim_options_group)).getCheckedRadioButtonId());
       assertTrue(trimmer.findViewById(R.id.change_settings_btn).isEnabled());
@@ -184,15 +184,6 @@ public class VideoToolsTest {
       assertTrue(trimmer.isFinishing());
    }
 
-   /** Opens the tool on the clip as the picker does (a path without scheme) and waits for the probe. */
-   private <T extends MainToolbarActivity> T open(Class<T> cls) throws Exception {
-      T tool = Robolectric.buildActivity(cls, new Intent(app, cls).setData(Uri.parse(clip.getPath()))).setup().get();
-      EnVideoView video = tool.findViewById(R.id.layout_surface_view);
-      idleUntil(() -> video.getTotalDuration() > 0);
-      assertEquals(clip.getName().replaceFirst("\\.[^.]*$", ""), tool.getToolbar().getTitle().toString());
-      return tool;
-   }
-
    /** The trim button opens the range trimmer, which answers 1050 ms start and 3000 ms length. */
    private void trimThreeSeconds(MainToolbarActivity tool) {
       EnVideoView video = tool.findViewById(R.id.layout_surface_view);
@@ -204,73 +195,7 @@ public class VideoToolsTest {
       assertEquals(4050, video.getEndPosition());
    }
 
-   /** Taps save, answers the save dialog with a title and runs the queue the tool started. */
-   private TaskInfo save(Activity tool, int button, String title) throws Exception {
-      tool.findViewById(button).performClick();
-      idle();
-      Dialog dialog = ((DialogFragment) tool.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
-      dialog.findViewById(ResourceIds.metaToggle).performClick();
-      ((EditText) dialog.findViewById(ResourceIds.titleEdit)).setText(title);
-      dialog.findViewById(ResourceIds.saveButton).performClick();
-      idle();
-      assertTrue(tool.isFinishing());
-      Intent queue = shadowOf(tool).getNextStartedActivity();
-      assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
-      Robolectric.buildActivity(MultiConvertActivity.class, queue).setup();
-      final List<TaskInfo>[] all = new List[1];
-      MultiConvertService.ConvertListener done = new MultiConvertService.ConvertListener() {
-         public void onQueued(List<TaskInfo> tasks) {}
-         public void onCommandAdvanced(TaskInfo prev, TaskInfo next) {}
-         public void onCommandStarted(TaskInfo command) {}
-         public void onProgress(TaskInfo command, int progress) {}
-         public void onCommandFinished(TaskInfo cmd) {}
-         public void onCommandUpdated(TaskInfo command) {}
-         public void onCommandsAdded(List<TaskInfo> added) {}
-         public void onServiceFailed(Exception e, List<TaskInfo> tasks) { all[0] = tasks; }
-         public void onCommandFailed(TaskInfo cmd) {}
-      };
-      MultiConvertService.addListener(done);
-      Robolectric.buildService(MultiConvertService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-      idleUntil(() -> !MultiConvertService.isServiceRunning());
-      MultiConvertService.removeListener(done);
-      assertEquals(1, all[0].size());
-      assertEquals(TaskInfo.Status2.SUCCESS, all[0].get(0).status);
-      return all[0].get(0);
-   }
-
-   private static String text(Activity a, int id) {
-      return ((TextView) a.findViewById(id)).getText().toString();
-   }
-
    private static String probe(String path) throws Exception {
-      return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format=duration:format_tags=title",
-            "-of", "default=nw=1", path);
-   }
-
-   private static double duration(String probe) {
-      Matcher m = Pattern.compile("(?m)^duration=([0-9.]+)").matcher(probe);
-      assertTrue(probe, m.find());
-      return Double.parseDouble(m.group(1));
-   }
-
-   private static String run(String... cmd) throws Exception {
-      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      assertEquals(out, 0, p.waitFor());
-      return out;
-   }
-
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-      long deadline = System.currentTimeMillis() + 60_000;
-      while (!done.getAsBoolean()) {
-         assertTrue("timed out", System.currentTimeMillis() < deadline);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-         Thread.sleep(20);
-      }
-      idle();
+      return TestMedia.probe("stream=codec_name,width,height:format=duration:format_tags=title", path);
    }
 }
