@@ -34,13 +34,10 @@ public class ChorusEffectIntent extends EffectIntentBase {
         if (args == null) {
             return;
         }
-        // These four keys are shared with the Echo and Flange intents, so one bundle feeding
-        // several effects sets them all alike.
-        delay = args.getFloat("ARG_DELAY", -1);
-        decayFactor = args.getFloat("ARG_DECAY_FACTOR", -1);
-        depth = args.getFloat("ARG_DEPTH", -1);
-        rate = args.getFloat("ARG_RATE", -1);
-        // Only the enabled key is chorus-specific.
+        delay = args.getFloat("ARG_CHORUS_DELAY", -1);
+        decayFactor = args.getFloat("ARG_CHORUS_DECAY_FACTOR", -1);
+        depth = args.getFloat("ARG_CHORUS_DEPTH", -1);
+        rate = args.getFloat("ARG_CHORUS_RATE", -1);
         setEnabled(args.getBoolean("ARG_CHORUS_ENABLED", true));
     }
 
@@ -66,7 +63,7 @@ public class ChorusEffectIntent extends EffectIntentBase {
          * @param decayFactor echo decay value
          */
         public ChorusEffectBuilder setDecayFactor(float decayFactor) {
-            args.putFloat("ARG_DECAY_FACTOR", decayFactor);
+            args.putFloat("ARG_CHORUS_DECAY_FACTOR", decayFactor);
             return this;
         }
 
@@ -76,7 +73,7 @@ public class ChorusEffectIntent extends EffectIntentBase {
          * @param rate lfo rate
          */
         public ChorusEffectBuilder setRate(float rate) {
-            args.putFloat("ARG_RATE", rate);
+            args.putFloat("ARG_CHORUS_RATE", rate);
             return this;
         }
 
@@ -90,7 +87,7 @@ public class ChorusEffectIntent extends EffectIntentBase {
          * @param delay echo delay
          */
         public ChorusEffectBuilder setDelay(float delay) {
-            args.putFloat("ARG_DELAY", delay);
+            args.putFloat("ARG_CHORUS_DELAY", delay);
             return this;
         }
 
@@ -100,7 +97,7 @@ public class ChorusEffectIntent extends EffectIntentBase {
          * @param depth modulation depth
          */
         public ChorusEffectBuilder setDepth(float depth) {
-            args.putFloat("ARG_DEPTH", depth);
+            args.putFloat("ARG_CHORUS_DEPTH", depth);
             return this;
         }
 

@@ -30,10 +30,8 @@ public class EchoEffectIntent extends EffectIntentBase {
         if (args == null) {
             return;
         }
-        // ARG_DELAY and ARG_DECAY_FACTOR are shared with ChorusEffectIntent, and ARG_DELAY with
-        // FlangeEffectIntent, so one bundle passed to several effects sets all of them.
-        delay = args.getFloat("ARG_DELAY", -1);
-        decayFactor = args.getFloat("ARG_DECAY_FACTOR", -1);
+        delay = args.getFloat("ARG_ECHO_DELAY", -1);
+        decayFactor = args.getFloat("ARG_ECHO_DECAY_FACTOR", -1);
         setEnabled(args.getBoolean("ARG_ECHO_ENABLED", true));
     }
 
@@ -58,7 +56,7 @@ public class EchoEffectIntent extends EffectIntentBase {
          * @param delay echo delay
          */
         public EchoEffectBuilder setDelay(float delay) {
-            args.putFloat("ARG_DELAY", delay);
+            args.putFloat("ARG_ECHO_DELAY", delay);
             return this;
         }
 
@@ -77,7 +75,7 @@ public class EchoEffectIntent extends EffectIntentBase {
          * @param decayFactor decay factor
          */
         public EchoEffectBuilder setDecayFactor(float decayFactor) {
-            args.putFloat("ARG_DECAY_FACTOR", decayFactor);
+            args.putFloat("ARG_ECHO_DECAY_FACTOR", decayFactor);
             return this;
         }
     }

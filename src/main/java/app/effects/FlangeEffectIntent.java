@@ -36,13 +36,11 @@ public class FlangeEffectIntent extends EffectIntentBase {
         if (args == null) {
             return;
         }
-        // ARG_DELAY, ARG_DEPTH and ARG_RATE are also read by ChorusEffectIntent, and ARG_DELAY by
-        // EchoEffectIntent; a shared bundle sets them all.
-        delay = args.getFloat("ARG_DELAY", -1);
-        depth = args.getFloat("ARG_DEPTH", -1);
+        delay = args.getFloat("ARG_FLANGER_DELAY", -1);
+        depth = args.getFloat("ARG_FLANGER_DEPTH", -1);
         feedback = args.getInt("ARG_FEEDBACK", -1);
         mix = args.getInt("ARG_MIX", -1);
-        rate = args.getFloat("ARG_RATE", -1);
+        rate = args.getFloat("ARG_FLANGER_RATE", -1);
         phase = args.getInt("ARG_PHASE", -1);
         // The enabled key is spelled ARG_FLANGER_ENABLED; builder and reader must keep this exact
         // name.
@@ -71,7 +69,7 @@ public class FlangeEffectIntent extends EffectIntentBase {
          * @param delay effect delay
          */
         public FlangeEffectBuilder setDelay(float delay) {
-            args.putFloat("ARG_DELAY", delay);
+            args.putFloat("ARG_FLANGER_DELAY", delay);
             return this;
         }
 
@@ -81,7 +79,7 @@ public class FlangeEffectIntent extends EffectIntentBase {
          * @param depth modulation depth
          */
         public FlangeEffectBuilder setDepth(float depth) {
-            args.putFloat("ARG_DEPTH", depth);
+            args.putFloat("ARG_FLANGER_DEPTH", depth);
             return this;
         }
 
@@ -111,7 +109,7 @@ public class FlangeEffectIntent extends EffectIntentBase {
          * @param rate effect rate
          */
         public FlangeEffectBuilder setRate(float rate) {
-            args.putFloat("ARG_RATE", rate);
+            args.putFloat("ARG_FLANGER_RATE", rate);
             return this;
         }
 

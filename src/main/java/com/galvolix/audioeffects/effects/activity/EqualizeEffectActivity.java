@@ -160,10 +160,10 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
             preampValue = 0f; // Default to 0 dB if out of range
         }
         float[] presetValues = intent.getFloatArrayExtra("ARG_EQUALIZE_BANDS");
-        int selectedPresetIndex = 0;
+        int selectedPresetIndex = presetNames.indexOf(presetNames.contains(selectedPresetName) ? selectedPresetName : "New");
         Float[] presetBandValues = null;
-        // Intent band values are used only when there is exactly one per band. Otherwise the first
-        // preset (index 0) is shown.
+        // Intent band values are used only when there is exactly one per band. Otherwise the chosen
+        // preset is shown, or "New" for a name found only in PresetStore.
         if (presetValues != null && presetValues.length == EqualizerPresets.getBandCount()) {
             presetBandValues = new Float[presetValues.length + 1];
             presetBandValues[0] = preampValue;

@@ -57,11 +57,17 @@ public class EffectEditorsTest {
       shadowOf(Looper.getMainLooper()).idle();
    }
 
-   /** Opens the hub on one effect and the editor the hub starts. */
+   private AudioEffects.IntentBuilder chain() {
+      return AudioEffects.IntentBuilder.of(RuntimeEnvironment.getApplication(), sine.getPath(), 12000);
+   }
+
    private BaseEffectActivity open(int code) throws Exception {
-      Intent intent = AudioEffects.IntentBuilder.of(RuntimeEnvironment.getApplication(), sine.getPath(), 12000)
-            .setEffect(code).build();
-      hub = Robolectric.buildActivity(AudioEffects.class, intent).setup().get();
+      return open(chain().setEffect(code));
+   }
+
+   /** Opens the hub on one effect and the editor the hub starts. */
+   private BaseEffectActivity open(AudioEffects.IntentBuilder chain) throws Exception {
+      hub = Robolectric.buildActivity(AudioEffects.class, chain.build()).setup().get();
       ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
       assertEquals(100, started.requestCode);
       editorIntent = started.intent;
@@ -138,12 +144,12 @@ public class EffectEditorsTest {
       {12, T + "flanger=0.0:2.0:0:71:0.5:sinusoidal:25:linear",
          "{enabled:true,effect:flanger,delay_unit:ms,rate_unit:Hz,feedback_unit:'%',delay:0,depth:2,feedback:0,mix:71,rate:0.5,"
             + "phase:25,interp:linear,shape:sinusoidal}"},
-      // "Flat" is the first preset: preamp 12 dB; only the bands under half of 8 kHz are filtered.
-      {13, T + "volume=12.0dB,equalizer=31.0:width_type=o:width=1:g=0.0,equalizer=63.0:width_type=o:width=1:g=0.0,"
+      // A fresh equalizer is "New": preamp 0 dB; only the bands under half of 8 kHz are filtered.
+      {13, T + "volume=0.0dB,equalizer=31.0:width_type=o:width=1:g=0.0,equalizer=63.0:width_type=o:width=1:g=0.0,"
             + "equalizer=125.0:width_type=o:width=1:g=0.0,equalizer=250.0:width_type=o:width=1:g=0.0,"
             + "equalizer=500.0:width_type=o:width=1:g=0.0,equalizer=1000.0:width_type=o:width=1:g=0.0,"
             + "equalizer=2000.0:width_type=o:width=1:g=0.0",
-         "{enabled:true,effect:equalize,gain_unit:dB,band_unit:Hz,preamp:12,preset:Flat,"
+         "{enabled:true,effect:equalize,gain_unit:dB,band_unit:Hz,preamp:0,preset:New,"
             + "bands:{'31.0':0,'63.0':0,'125.0':0,'250.0':0,'500.0':0,'1000.0':0,'2000.0':0,'4000.0':0,'8000.0':0,'16000.0':0}}"},
    };
 
@@ -157,6 +163,17 @@ public class EffectEditorsTest {
             runs(args);
          assertJson((String) row[2], apply(editor));
       }
+   }
+
+   @Test
+   public void layersOfOneChainReopenWithTheirOwnValues() throws Exception {
+      // The single screen hands every layer of its chain over in one bundle.
+      AudioEffects.IntentBuilder chain = chain().withEcho(true, 0.8f, 0.5f).withChorus(true, 50f, 2f, 0.9f, 0.6f)
+            .withFlanger(true, 5f, 3f, 10, 60, 1.5f, 50);
+      assertJson("{enabled:true,effect:echo,delay_unit:seconds,delay:0.8,decay:0.5}", apply(open(chain.setEffect(2))));
+      assertJson("{enabled:true,effect:chorus,delay_unit:ms,rate_unit:Hz,delay:50,decay:0.6,depth:2,rate:0.9}",
+            apply(open(chain.setEffect(11))));
+      assertEquals("atrim=0.0:12.0,flanger=5.0:3.0:10:60:1.5:sinusoidal:50:linear", filter(previewCommand(open(chain.setEffect(12)))));
    }
 
    @Test

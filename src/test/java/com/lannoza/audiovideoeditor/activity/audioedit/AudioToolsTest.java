@@ -120,8 +120,8 @@ public class AudioToolsTest {
       first.findViewById(R.id.edit_effect).performClick();
       ShadowActivity.IntentForResult edit = shadowOf(single).getNextStartedActivityForResult();
       assertEquals(11, edit.intent.getIntExtra("ARG_EFFECT", 0));
-      assertEquals(6.4f, edit.intent.getFloatExtra("ARG_RATE", 0), 0.001f);
-      assertEquals(4.26f, edit.intent.getFloatExtra("ARG_DEPTH", 0), 0.001f);
+      assertEquals(6.4f, edit.intent.getFloatExtra("ARG_CHORUS_RATE", 0), 0.001f);
+      assertEquals(4.26f, edit.intent.getFloatExtra("ARG_CHORUS_DEPTH", 0), 0.001f);
       shadowOf(single).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
 
       float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
