@@ -82,7 +82,9 @@ public class AppAnalyticsTest {
         expected.put("exports", 3L);
 
         assertEquals(expected, analytics.getUserProperties("app", null, false));
-        assertEquals(25, analytics.getMaxUserProperties("app"));
+        // The client falls back to 25 when the service does not answer.
+        serviceOf(analytics).maxUserProperties = 40;
+        assertEquals(40, analytics.getMaxUserProperties("app"));
     }
 
     @Test

@@ -35,7 +35,7 @@ final class GetServiceCallback extends GmsCallbacksStub {
     @Override
     public final void onConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo) {
         GmsClient client = this.client;
-        Preconditions.checkNotNull(client, "onPostInitCompleteWithConnectionInfo can be called only once per call togetRemoteService");
+        Preconditions.checkNotNull(client, "onPostInitCompleteWithConnectionInfo can be called only once per call to getRemoteService");
         Preconditions.checkNotNull(connectionInfo);
         GmsClient.setConnectionInfo(client, connectionInfo);
         onServiceConnected(statusCode, binder, connectionInfo.params);

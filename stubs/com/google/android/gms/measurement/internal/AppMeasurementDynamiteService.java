@@ -34,7 +34,8 @@ public class AppMeasurementDynamiteService extends Binder {
     public static final String DESCRIPTOR = "com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService";
     private static final String RECEIVER = "com.google.android.gms.measurement.api.internal.IBundleReceiver";
     private static final String SCREEN_SERVICE = "com.google.app_measurement.screen_service";
-    private static final int MAX_USER_PROPERTIES = 25;
+    /** The number of user properties the service allows an app (getMaxUserProperties). */
+    public int maxUserProperties = 25;
 
     /** A logged event as the service received it. */
     public static final class Event {
@@ -153,7 +154,7 @@ public class AppMeasurementDynamiteService extends Binder {
             }
             case 6: // getMaxUserProperties(origin, receiver)
                 data.readString();
-                answer(data.readStrongBinder(), value(MAX_USER_PROPERTIES));
+                answer(data.readStrongBinder(), value(maxUserProperties));
                 return true;
             case 8: { // setConditionalUserProperty(Bundle property, long timestamp)
                 Bundle property = readBundle(data);
