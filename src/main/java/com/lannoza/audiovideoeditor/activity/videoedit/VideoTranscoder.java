@@ -1076,7 +1076,6 @@ public class VideoTranscoder extends MainToolbarActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        VideoTransExtAudMoreOpts.clearCache(this);
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.lannoza.audiovideoeditor.activity.videoedit;
 
 import static ffmpeg.TestMedia.duration;
 import static ffmpeg.TestMedia.run;
+import static ffmpeg.TestTools.answerSaveDialog;
 import static ffmpeg.TestTools.idle;
 import static ffmpeg.TestTools.idleUntil;
 import static ffmpeg.TestTools.open;
+import static ffmpeg.TestTools.runQueue;
 import static ffmpeg.TestTools.save;
 import static ffmpeg.TestTools.text;
 import static org.junit.Assert.assertEquals;
@@ -265,7 +267,11 @@ public class AudioTrackToolsTest {
       more.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       idle();
 
-      TaskInfo task = save(transcoder, R.id.transcode, "Mixed");
+      transcoder.findViewById(R.id.transcode).performClick();
+      answerSaveDialog(transcoder, "Mixed");
+      // The finished transcoder is destroyed, as on a device, before the queue runs.
+      transcoder.onDestroy();
+      TaskInfo task = runQueue(transcoder).get(0);
       List<String> args = Arrays.asList(task.request.getArguments());
       assertEquals(3, Collections.frequency(args, cut));
       String out = probe(task.path);
