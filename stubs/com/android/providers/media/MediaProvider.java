@@ -7,7 +7,8 @@
  * thumbnails (the video/thumbnails table Glide asks for list thumbnails) are a frame taken with
  * ffmpeg into the app's cache folder. An image the app adds (MediaStore.Images.Media insert,
  * then the file written through the row's Uri) lands at RELATIVE_PATH/DISPLAY_NAME in the public
- * folders, as on a device; the video and audio tables stay read-only.
+ * folders, as on a device; a query of the row gives its path and a delete removes the row. The video
+ * and audio tables stay read-only.
  * The app's manifest does not register it; a test or the launcher does, with
  * Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY).
  */
@@ -78,9 +79,10 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * content://media/<volume>/video/media[/id], content://media/<volume>/audio/media[/id] and
-     * content://media/<volume>/video/thumbnails. Other tables give null, as an unknown Uri does on
-     * a device.
+     * content://media/<volume>/video/media[/id], content://media/<volume>/audio/media[/id],
+     * content://media/<volume>/video/thumbnails and the image rows inserted here
+     * (content://media/<volume>/images/media[/id]: id, name and path). Other tables give null, as an
+     * unknown Uri does on a device.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -89,8 +91,9 @@ public class MediaProvider extends ContentProvider {
             return null;
         }
         boolean video = "video".equals(segments.get(1));
+        boolean image = "images".equals(segments.get(1));
         String table = segments.get(2);
-        if (!video && !"audio".equals(segments.get(1)) || !"media".equals(table) && !(video && "thumbnails".equals(table))) {
+        if (!video && !image && !"audio".equals(segments.get(1)) || !"media".equals(table) && !(video && "thumbnails".equals(table))) {
             return null;
         }
         if (segments.size() > 3) {
@@ -107,7 +110,17 @@ public class MediaProvider extends ContentProvider {
         try {
             db.execSQL("CREATE TABLE media (" + COLUMNS + ")");
             db.execSQL("CREATE TABLE thumbnails (" + THUMBNAIL_COLUMNS + ")");
-            File[] files = folder() != null ? folder().listFiles() : null;
+            File[] files = folder() != null && !image ? folder().listFiles() : null;
+            if (image) {
+                // The image rows inserted here: the path each file is written at.
+                for (Map.Entry<Long, File> held : images.entrySet()) {
+                    ContentValues row = new ContentValues();
+                    row.put("_id", held.getKey());
+                    row.put("_display_name", held.getValue().getName());
+                    row.put("_data", held.getValue().getAbsolutePath());
+                    db.insert("media", null, row);
+                }
+            }
             if (files != null) {
                 Arrays.sort(files);
                 for (File file : files) {
@@ -274,6 +287,11 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        // An image row inserted here is removed.
+        if (image(uri) != null) {
+            images.remove(ContentUris.parseId(uri));
+            return 1;
+        }
         throw new UnsupportedOperationException("the media folder stand-in is read-only");
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.providers.media.MediaProvider;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 import com.galvolix.envideoview.EnVideoView;
 import com.lannoza.audiovideoeditor.R;
@@ -114,6 +115,7 @@ public class VideoToolsTest {
 
    @Test
    public void gifHasTheTrimmedLength() throws Exception {
+      Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
       VideoGifConverter gif = open(VideoGifConverter.class, clip);
       assertEquals("480p|15 fps|Medium", text(gif, R.id.frame_size) + "|" + text(gif, R.id.frame_rate) + "|"
             + text(gif, R.id.quality));
