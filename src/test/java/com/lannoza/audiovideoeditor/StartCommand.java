@@ -24,7 +24,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -83,9 +86,11 @@ import org.robolectric.shadows.util.DataSource;
  *   mvn -q -B test -Dtest=StartCommand -Dmedia.dir=/tmp/media -Dsteps='allow; tap video_tools; ...'
  * </pre>
  * Steps (a name is a view id name or a visible text; quote arguments holding spaces or ';'):
- * tap NAME | type NAME TEXT | item [NAME] TEXT_OR_INDEX (list or spinner; a dialog's list without NAME) |
- * menu NAME | button positive|negative|neutral (the dialog's) | back | wait (started activities,
- * services and ffmpeg done) | allow | deny (the system permission prompt) |
+ * tap NAME | type NAME [TEXT] (focus first, as a tap; no TEXT clears) | item [NAME] TEXT_OR_INDEX (list or
+ * spinner; a dialog's list without NAME) | drag|longdrag NAME FX FY TX TY (a finger, after a long press for
+ * longdrag, from one point of the view to another, in fractions of its size) | menu NAME |
+ * button positive|negative|neutral (the dialog's) | back | wait (started activities, services and ffmpeg done) |
+ * allow | deny (the system permission prompt) |
  * result [PATH] (another app's answer to a request the app made, e.g. a file chooser; none: cancelled).
  * As the host it starts the activities and services the app asked for, delivers results, reports a video
  * view prepared and gives the media player the duration ffprobe reads.
@@ -156,7 +161,15 @@ public class StartCommand {
             tap(find(s.get(1)));
             break;
          case "type":
-            ((TextView) find(s.get(1))).setText(s.get(2));
+            // A finger's tap gives the field focus first; no TEXT (or an empty one) clears it.
+            TextView field = (TextView) find(s.get(1));
+            field.requestFocusFromTouch();
+            field.setText(s.size() > 2 ? s.get(2) : "");
+            break;
+         case "drag":
+         case "longdrag":
+            drag(find(s.get(1)), cmd.equals("longdrag"), Float.parseFloat(s.get(2)), Float.parseFloat(s.get(3)),
+                  Float.parseFloat(s.get(4)), Float.parseFloat(s.get(5)));
             break;
          case "item":
             item(s.size() > 2 ? find(s.get(1)) : null, s.get(s.size() - 1));
@@ -207,6 +220,32 @@ public class StartCommand {
          }
       }
       v.performClick();
+   }
+
+   /**
+    * A finger down at a point of the view (fractions of its size), after a long press if asked, moved in
+    * small steps to the other point, held still and lifted, through the view's window.
+    */
+   private void drag(View v, boolean longPress, float fx, float fy, float tx, float ty) {
+      int[] at = new int[2];
+      v.getLocationInWindow(at);
+      float x0 = at[0] + fx * v.getWidth(), y0 = at[1] + fy * v.getHeight();
+      float x1 = at[0] + tx * v.getWidth(), y1 = at[1] + ty * v.getHeight();
+      long down = SystemClock.uptimeMillis();
+      touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, x0, y0);
+      if (longPress) idle(ViewConfiguration.getLongPressTimeout() + 100);
+      for (int i = 1; i <= 20; i++) {
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+         touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20);
+      }
+      idle(100);
+      touch(v.getRootView(), down, MotionEvent.ACTION_UP, x1, y1);
+   }
+
+   private static void touch(View root, long down, int action, float x, float y) {
+      MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+      root.dispatchTouchEvent(e);
+      e.recycle();
    }
 
    private void item(View named, String value) {
@@ -332,19 +371,23 @@ public class StartCommand {
       try {
          Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
          ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-         // CLEAR_TOP finishes what lies above an instance already there; singleTop hands it the intent.
+         boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+         // CLEAR_TOP finishes what lies above an instance already there, and that instance too unless it is
+         // singleTop (it then gets the intent); else a new one takes its place.
          if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            List<Screen> above = new ArrayList<>();
             for (Screen s : stack) {
                if (s.activity().getClass() == cls) {
-                  while (stack.peek() != s) stack.peek().activity().finish();
+                  if (!singleTop) above.add(s);
+                  above.forEach(a -> a.activity().finish());
                   break;
                }
+               above.add(s);
             }
             finishActivities();
          }
          Screen below = stack.peek();
-         if (below != null && below.activity().getClass() == cls && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
-               || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+         if (below != null && below.activity().getClass() == cls && singleTop) {
             below.controller.newIntent(intent);
             return;
          }
@@ -375,18 +418,19 @@ public class StartCommand {
          moved = true;
          boolean wasTop = stack.peek() == s;
          stack.remove(s);
-         s.controller.pause();
+         if (!s.stopped) s.controller.pause();
          if (s.caller != null && !s.caller.isFinishing()) {
             ShadowActivity sa = shadowOf(s.activity());
             shadowOf(s.caller).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
          }
-         if (wasTop && !stack.isEmpty()) {
+         if (wasTop && !stack.isEmpty() && !stack.peek().activity().isFinishing()) {
             Screen top = stack.peek();
             if (top.stopped) top.controller.restart();
             top.stopped = false;
             top.controller.resume();
          }
-         s.controller.stop().destroy();
+         if (!s.stopped) s.controller.stop();
+         s.controller.destroy();
       }
       return moved;
    }
@@ -502,16 +546,21 @@ public class StartCommand {
       }
    }
 
-   /** Copies the device's shared storage (a temporary folder of Robolectric's) out, as adb pull would. */
+   /**
+    * Copies the device's shared storage out, as adb pull would: Robolectric keeps it in two temporary folders,
+    * the storage's and the public folders' (Pictures, DCIM ..., where the media store writes).
+    */
    private void pull(File to) throws IOException {
-      Path root = Environment.getExternalStorageDirectory().toPath();
-      if (!Files.isDirectory(root)) return;
-      try (Stream<Path> files = Files.walk(root)) {
-         for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-            Path out = to.toPath().resolve(root.relativize(f));
-            Files.createDirectories(out.getParent());
-            Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
-            System.out.println("device file: " + out + " (" + Files.size(out) + " bytes)");
+      for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getExternalStoragePublicDirectory(null)}) {
+         Path root = dir.toPath();
+         if (!Files.isDirectory(root)) continue;
+         try (Stream<Path> files = Files.walk(root)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+               Path out = to.toPath().resolve(root.relativize(f));
+               Files.createDirectories(out.getParent());
+               Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+               System.out.println("device file: " + out + " (" + Files.size(out) + " bytes)");
+            }
          }
       }
    }
