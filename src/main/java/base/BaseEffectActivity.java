@@ -81,7 +81,7 @@ public abstract class BaseEffectActivity extends MainToolbarActivity {
 
     @Override
     public boolean shouldCreateMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.ae1_effect_menu, menu);
+        getMenuInflater().inflate(R.menu.effect_menu, menu);
         return true;
     }
 

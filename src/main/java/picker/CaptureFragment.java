@@ -21,7 +21,7 @@ public class CaptureFragment extends IntentPageFragment {
 
     @Override
     int hintText(int mediaType) {
-        return mediaType == 1 ? R.string.k1_capture_audio_hint : R.string.k1_capture_video_hint;
+        return mediaType == 1 ? R.string.capture_audio_hint : R.string.capture_video_hint;
     }
 
     @Override

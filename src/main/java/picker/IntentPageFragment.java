@@ -45,9 +45,9 @@ abstract class IntentPageFragment extends Fragment implements MediaPickerItem {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.k1_fragment_intent_page, container, false);
-        ((TextView) root.findViewById(R.id.k1_page_hint)).setText(hintText(mediaType()));
-        Button button = root.findViewById(R.id.k1_page_button);
+        View root = inflater.inflate(R.layout.fragment_intent_page, container, false);
+        ((TextView) root.findViewById(R.id.page_hint)).setText(hintText(mediaType()));
+        Button button = root.findViewById(R.id.page_button);
         button.setText(buttonText());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ abstract class IntentPageFragment extends Fragment implements MediaPickerItem {
         try {
             startActivityForResult(createIntent(mediaType()), REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
-            MediaIntents.showToast(requireContext(), R.string.k1_no_app, false);
+            MediaIntents.showToast(requireContext(), R.string.no_app, false);
         }
     }
 
@@ -74,7 +74,7 @@ abstract class IntentPageFragment extends Fragment implements MediaPickerItem {
         }
         String path = FileUtils.getPath(requireContext(), data.getData());
         if (path == null) {
-            MediaIntents.showToast(requireContext(), R.string.k1_unreadable_file, false);
+            MediaIntents.showToast(requireContext(), R.string.unreadable_file, false);
             return;
         }
         ((MediaPickerItem.SelectionListener) requireActivity()).onMediaSelected(path);

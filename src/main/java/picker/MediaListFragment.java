@@ -52,9 +52,9 @@ abstract class MediaListFragment extends Fragment implements MediaPickerItem, Lo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.k1_fragment_media_list, container, false);
-        list = root.findViewById(R.id.k1_media_list);
-        emptyText = root.findViewById(R.id.k1_empty_text);
+        View root = inflater.inflate(R.layout.fragment_media_list, container, false);
+        list = root.findViewById(R.id.media_list);
+        emptyText = root.findViewById(R.id.empty_text);
         multiSelect = getArguments() != null && getArguments().getBoolean("ARG_MULTI_SELECT", false);
         adapter = createAdapter(list);
         adapter.setListener(this);
@@ -67,7 +67,7 @@ abstract class MediaListFragment extends Fragment implements MediaPickerItem, Lo
         if (PermissionsRequestActivity.hasRequiredPermissions(requireContext())) {
             LoaderManager.getInstance(this).initLoader(0, null, this);
         } else {
-            PermissionsRequestActivity.requestFromFragment(this, new String[]{getString(R.string.k1_permission_message), getString(R.string.k1_permission_settings_message)}, REQUEST_PERMISSIONS);
+            PermissionsRequestActivity.requestFromFragment(this, new String[]{getString(R.string.picker_permission_message), getString(R.string.picker_permission_settings_message)}, REQUEST_PERMISSIONS);
         }
     }
 
@@ -172,7 +172,7 @@ abstract class MediaListFragment extends Fragment implements MediaPickerItem, Lo
         } else if (actionMode == null) {
             actionMode = ((MediaPickActivity) requireActivity()).startSupportActionMode(new SelectionMode());
         } else {
-            actionMode.setTitle(getString(R.string.k1_selected_count, count));
+            actionMode.setTitle(getString(R.string.selected_count, count));
         }
     }
 
@@ -195,8 +195,8 @@ abstract class MediaListFragment extends Fragment implements MediaPickerItem, Lo
     private class SelectionMode implements ActionMode.Callback {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            mode.getMenuInflater().inflate(R.menu.k1_menu_pick, menu);
-            mode.setTitle(getString(R.string.k1_selected_count, adapter.getSelectedCount()));
+            mode.getMenuInflater().inflate(R.menu.menu_pick, menu);
+            mode.setTitle(getString(R.string.selected_count, adapter.getSelectedCount()));
             return true;
         }
 
@@ -207,7 +207,7 @@ abstract class MediaListFragment extends Fragment implements MediaPickerItem, Lo
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() != R.id.k1_action_done) {
+            if (item.getItemId() != R.id.action_done) {
                 return false;
             }
             String[] paths = selectedPaths();

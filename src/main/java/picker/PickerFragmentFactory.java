@@ -30,7 +30,7 @@ public final class PickerFragmentFactory {
 
         @Override
         int hintText(int mediaType) {
-            return mediaType == 1 ? R.string.k1_browse_audio_hint : R.string.k1_browse_video_hint;
+            return mediaType == 1 ? R.string.browse_audio_hint : R.string.browse_video_hint;
         }
 
         @Override

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LineHeightTextViewTest {
 
-    private static final String APPEARANCE = "@style/i2_text_appearance_line_height";
+    private static final String APPEARANCE = "@style/text_appearance_line_height";
 
     @Test
     public void appliesTheLineHeightOfItsTextAppearance() {
@@ -39,7 +39,7 @@ public class LineHeightTextViewTest {
         LineHeightTextView view = new LineHeightTextView(context, attrs);
         assertEquals(50, view.getLineHeight());
 
-        view.setTextAppearance(context, R.style.i2_text_appearance_line_height);
+        view.setTextAppearance(context, R.style.text_appearance_line_height);
         assertEquals(30, view.getLineHeight());
     }
 }

@@ -90,7 +90,7 @@ public class MediaPickActivityTest {
 
    /** The list page once the loader has delivered the given number of rows. */
    private RecyclerView list(Activity activity, int rows) throws InterruptedException {
-      RecyclerView list = activity.findViewById(R.id.k1_media_list);
+      RecyclerView list = activity.findViewById(R.id.media_list);
       for (int i = 0; i < 500 && list.getAdapter().getItemCount() != rows; i++) {
          shadowOf(Looper.getMainLooper()).idle();
          Thread.sleep(20);
@@ -165,7 +165,7 @@ public class MediaPickActivityTest {
       assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.overlay_selected).getVisibility());
       assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.overlay_selected).getVisibility());
 
-      click(picker.findViewById(R.id.k1_action_done));
+      click(picker.findViewById(R.id.action_done));
       assertTrue(picker.isFinishing());
       assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
       assertEquals(Arrays.asList(a.getPath(), c.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
@@ -237,7 +237,7 @@ public class MediaPickActivityTest {
       MediaPickActivity picker = start(MediaPickActivity.newIntentNoTarget(app, 0, 0, false, null)).get();
       ShadowActivity.IntentForResult sent = shadowOf(picker).getNextStartedActivityForResult();
       assertEquals(PermissionsRequestActivity.class.getName(), sent.intent.getComponent().getClassName());
-      assertEquals(0, ((RecyclerView) picker.findViewById(R.id.k1_media_list)).getAdapter().getItemCount());
+      assertEquals(0, ((RecyclerView) picker.findViewById(R.id.media_list)).getAdapter().getItemCount());
       shadowOf(app).grantPermissions(PermissionsRequestActivity.requiredPermissions);
       shadowOf(picker).receiveResult(sent.intent, Activity.RESULT_OK, null);
       list(picker, 3);

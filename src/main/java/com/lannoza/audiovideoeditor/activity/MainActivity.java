@@ -26,8 +26,8 @@ public class MainActivity extends MainToolbarActivity {
         // The media lists load only with the media permission, so it is asked for at the start;
         // the request screen finishes at once when it is granted already.
         if (savedInstanceState == null) {
-            PermissionsRequestActivity.requestFromActivity(this, new String[]{getString(R.string.s1_permission_message),
-                    getString(R.string.s1_permission_settings_message)}, REQUEST_MEDIA_PERMISSIONS);
+            PermissionsRequestActivity.requestFromActivity(this, new String[]{getString(R.string.permission_message),
+                    getString(R.string.permission_settings_message)}, REQUEST_MEDIA_PERMISSIONS);
         }
     }
 

@@ -141,7 +141,7 @@ public class StartScreensTest {
    public void eachVideoEntryOpensThePickerForItsTool() {
       VideoOptionsActivity options = Robolectric.buildActivity(VideoOptionsActivity.class).setup().get();
       assertEquals("Video tools", options.getToolbar().getTitle().toString());
-      int[] ids = {R.id.s1_trim, R.id.compressor, R.id.converter, R.id.transcode, R.id.convert_to_gif, R.id.merger,
+      int[] ids = {R.id.trim_video, R.id.compressor, R.id.converter, R.id.transcode, R.id.convert_to_gif, R.id.merger,
             R.id.audio_changer, R.id.rotate, R.id.crop, R.id.slow_motion, R.id.extract_audio, R.id.grab_frame};
       Class<?>[] tools = {VideoTrimmer.class, VideoCompressor.class, VideoConverter.class, VideoTranscoder.class,
             VideoGifConverter.class, VideoMerger.class, VideoAudioChanger.class, VideoRotateAndFlip.class, VideoCropper.class,

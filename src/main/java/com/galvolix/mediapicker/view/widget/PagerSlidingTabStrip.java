@@ -49,7 +49,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
-        indicatorPaint.setColor(ContextCompat.getColor(context, R.color.k1_tab_indicator));
+        indicatorPaint.setColor(ContextCompat.getColor(context, R.color.tab_indicator));
     }
 
     public void setOnTabClickListener(OnTabClickListener listener) {
@@ -112,7 +112,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setSelected(i == selected);
-            tab.setTextColor(ContextCompat.getColor(getContext(), i == selected ? R.color.k1_tab_text_selected : R.color.k1_tab_text));
+            tab.setTextColor(ContextCompat.getColor(getContext(), i == selected ? R.color.tab_text_selected : R.color.tab_text));
         }
     }
 

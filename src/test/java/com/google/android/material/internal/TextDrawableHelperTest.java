@@ -27,7 +27,7 @@ public class TextDrawableHelperTest {
             @Override public boolean onStateChange(int[] state) { return false; }
         };
         TextDrawableHelper helper = new TextDrawableHelper(callback);
-        FontResource appearance = new FontResource(context, R.style.i2_text_appearance_line_height);
+        FontResource appearance = new FontResource(context, R.style.text_appearance_line_height);
 
         helper.setTextAppearance(appearance, context);
         helper.setTextAppearance(appearance, context); // same again: nothing happens
