@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -37,6 +38,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.providers.media.MediaProvider;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -126,6 +129,11 @@ public class StartCommand {
       Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
       // Robolectric lists no shared-storage volume: the device's storage is one, for getExternalMediaDirs().
       ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+      // The device's storage is mounted, and StatFs reports the free space of the folder that holds it.
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      File storage = Environment.getExternalStorageDirectory();
+      ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+            (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration(path(source)), 0));
       // An app targeting Android 13+ posts notifications only once POST_NOTIFICATIONS is granted.
       shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -265,13 +273,21 @@ public class StartCommand {
       }
    }
 
-   /** A menu item: its action view if the toolbar or an action mode shows one, else through the menu. */
+   /**
+    * A menu item: the button or the action layout that the toolbar or an action mode shows for it, else through
+    * the menu.
+    */
    private void menu(String name) {
       int id = id(name);
       if (id == 0) throw new IllegalArgumentException("no id named " + name);
       for (View v : views(top().getWindow().getDecorView())) {
          if (v instanceof ActionMenuItemView && v.isShown() && ((ActionMenuItemView) v).getItemData().getItemId() == id) {
             v.performClick();
+            return;
+         }
+         MenuItem item = v instanceof ActionMenuView ? ((ActionMenuView) v).getMenu().findItem(id) : null;
+         if (item != null && item.getActionView() != null && item.getActionView().isShown()) {
+            item.getActionView().performClick();
             return;
          }
       }
