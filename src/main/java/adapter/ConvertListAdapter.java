@@ -143,14 +143,16 @@ public class ConvertListAdapter extends BaseAdapter {
      * Returns the first RUNNING task in list order, or null when there is none.
      */
     public TaskInfo findRunningItem() {
-        Iterator iter = items.iterator();
-        while (iter.hasNext()) {
-            TaskInfo task = (TaskInfo) iter.next();
-            if (task.status == TaskInfo.Status2.RUNNING) {
-                return task;
+        synchronized(lock) {
+            Iterator iter = items.iterator();
+            while (iter.hasNext()) {
+                TaskInfo task = (TaskInfo) iter.next();
+                if (task.status == TaskInfo.Status2.RUNNING) {
+                    return task;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /**
