@@ -55,11 +55,15 @@ public class FileListAdapter extends BaseListAdapter
 
         void bindName(File file)
         {
-            // Only visible directories get a name; for any other entry the text view keeps
-            // whatever it held.
+            // Only visible directories get a name; for any other entry the text view is
+            // cleared.
             if (file != null && !file.isHidden() && file.isDirectory())
             {
                 nameView.setText(file.getName());
+            }
+            else
+            {
+                nameView.setText("");
             }
         }
     }
