@@ -38,7 +38,7 @@ public abstract class AdvertisingIdServiceProxy implements IInterface
 
 	/**
 	 * The caller must read and recycle the returned reply. The data parcel is always recycled
-	 * here, and the reply only when a RuntimeException escapes.
+	 * here, and the reply only when a RemoteException or RuntimeException escapes.
 	 */
 	protected final Parcel transactAndRead(int method, Parcel data) throws RemoteException
 	{
@@ -49,7 +49,7 @@ public abstract class AdvertisingIdServiceProxy implements IInterface
 			// Rethrows any exception the remote side wrote into the reply.
 			reply.readException();
 		}
-		catch (RuntimeException e)
+		catch (RemoteException | RuntimeException e)
 		{
 			reply.recycle();
 			throw e;

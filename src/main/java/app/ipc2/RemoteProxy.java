@@ -42,7 +42,7 @@ public abstract class RemoteProxy implements IInterface {
 			// Rethrows an exception the remote side wrote into the reply, so callers see remote
 			// failures as exceptions.
 			reply.readException();
-		} catch (RuntimeException r) {
+		} catch (RemoteException | RuntimeException r) {
 			reply.recycle();
 			throw r;
 		} finally { request.recycle(); }
