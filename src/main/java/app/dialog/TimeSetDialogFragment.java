@@ -30,6 +30,9 @@ import app.media2.ClickDebouncer;
 public class TimeSetDialogFragment extends DialogFragment {
 
     private static final String TAG = "AudTrimTimeSetDialog";
+    private static final String ARG_TARGET = "target";
+    private static final String ARG_SECONDS = "seconds";
+    private static final String ARG_TITLE = "title";
 
     private Message target;
     private int initialSeconds;
@@ -118,6 +121,11 @@ public class TimeSetDialogFragment extends DialogFragment {
         fragment.setTarget(target);
         fragment.setInitialSeconds(seconds);
         fragment.setTitle(title);
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_TARGET, target);
+        args.putInt(ARG_SECONDS, seconds);
+        args.putString(ARG_TITLE, title);
+        fragment.setArguments(args);
         // Runs before the new fragment is shown under TAG, so only one dialog with this tag is
         // open.
         dismissExisting(fm);
@@ -157,6 +165,14 @@ public class TimeSetDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle c) {
         super.onCreate(c);
+        Bundle args = getArguments();
+
+        if(args != null) {
+            target = args.getParcelable(ARG_TARGET);
+            initialSeconds = args.getInt(ARG_SECONDS);
+            title = args.getString(ARG_TITLE);
+        }
+
         setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.time_dialog);
     }
 
