@@ -46,7 +46,7 @@ public abstract class EqualizerPresets {
         presetBands.put("Classical", presetBand);
         presetBand = new Float[]{6F, 0F, 0F, 8F, 5.6F, 5.6F, 5.6F, 3.2F, 0F, 0F, 0F};
         presetBands.put("Club", presetBand);
-        presetBand = new Float[]{5F, 9.6F, 7.2F, 2.4F, 0F, 0F, -5.6F, 7.2F, -7.2F, 0F, 0F};
+        presetBand = new Float[]{5F, 9.6F, 7.2F, 2.4F, 0F, 0F, -5.6F, -7.2F, -7.2F, 0F, 0F};
         presetBands.put("Dance", presetBand);
         presetBand = new Float[]{5F, -8F, 9.6F, 9.6F, 5.6F, 1.6F, -4F, -8F, -10.3F, -11.2F, -11.2F};
         presetBands.put("Full Bass", presetBand);
