@@ -141,7 +141,7 @@ public class ExportFileDialog extends DialogFragment {
 					mediaDirName = Environment.DIRECTORY_PICTURES;
 					break;
 				default:
-					mediaDirName = null;
+					mediaDirName = Environment.DIRECTORY_PICTURES;
 			}
 			saveDirPath = new File(externalRoot, mediaDirName).toString();
 			if (!TextUtils.isEmpty(saveDirName.trim()))
@@ -305,10 +305,10 @@ public class ExportFileDialog extends DialogFragment {
 		fileName = fileName.replaceAll("[\\\\/:*?#\"<>|]", "_");
 		extension = extensionView.getText().toString().toLowerCase().trim();
 
-		// The shown path is taken as relative to rootPath, and only text starting with "/" is
-		// joined. For example, "/Music/" gives rootPath + "Music/". Any other text falls back to
-		// rootPath.
-		if (!AppFlags.isScopedStorage()) {
+		// A folder under rootPath is rebuilt from the shown path, and only text starting with "/"
+		// is joined. For example, "/Music/" gives rootPath + "Music/". Any other text falls back to
+		// rootPath. A folder outside rootPath is kept as it is.
+		if (!AppFlags.isScopedStorage() && saveDirPath.startsWith(rootPath)) {
 			saveDirPath = rootPath;
 			String dirPath = dirPathView.getText().toString();
 			if (!TextUtils.isEmpty(dirPath) && dirPath.startsWith("/")) {
