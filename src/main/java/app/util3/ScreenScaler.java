@@ -173,7 +173,7 @@ public abstract class ScreenScaler
         // and scaleY to swap.
         portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
-        widthScale = screenWidth / 1080d;
-        heightScale = screenHeight / 1920d;
+        widthScale = Math.min(screenWidth, screenHeight) / 1080d;
+        heightScale = Math.max(screenWidth, screenHeight) / 1920d;
     }
 }
