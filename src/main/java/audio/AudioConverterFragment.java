@@ -162,10 +162,12 @@ public class AudioConverterFragment extends DialogFragment {
             public void onClick(View v) {
                 // Once conversion has finished, cancel does nothing, so a completed result is not
                 // discarded.
-                if (finished) return;
                 // Set before the process is destroyed, so the resulting onFinished call returns
                 // early instead of showing a result.
-                cancelled = true;
+                synchronized (AudioConverterFragment.this) {
+                    if (finished) return;
+                    cancelled = true;
+                }
                 if (converterThread != null) {
                     converterThread.interrupt();
                 }
@@ -262,17 +264,23 @@ public class AudioConverterFragment extends DialogFragment {
 
         @Override
         public void onProcessStarted(Process process) {
-            // Kept so the cancel button can destroy the running process.
-            ffmpegProcess = process;
+            // Kept so the cancel button can destroy the running process; one that starts after a
+            // cancel is destroyed here.
+            synchronized (AudioConverterFragment.this) {
+                ffmpegProcess = process;
+                if (cancelled) process.destroy();
+            }
         }
 
         @Override
         public void onFinished(final int exitCode) {
-            if (cancelled) {
-                return; // cancelled flow already triggered dismiss
+            synchronized (AudioConverterFragment.this) {
+                if (cancelled) {
+                    return; // cancelled flow already triggered dismiss
+                }
+                // Set before posting, so a cancel tap arriving after this point is ignored.
+                finished = true;
             }
-            // Set before posting, so a cancel tap arriving after this point is ignored.
-            finished = true;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
