@@ -20,7 +20,7 @@ public class EqualizerEffect extends AudioEffect {
     /**
      * Keys are band values and values are gains, both boxed Float.
      */
-    private Map bandGains;
+    private Map bandGains = new HashMap();
     private float preamp;
     private String gainUnit;
     private String bandUnit;
