@@ -243,6 +243,10 @@ public class AppPromoAdDialog extends androidx.appcompat.app.AlertDialog impleme
         // Every dismiss path, including the action and close buttons, notifies the listener
         // exactly once per call.
         super.dismiss();
+        ownerLifecycle.removeObserver(this);
+        if (videoView != null) {
+            videoView.release();
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
