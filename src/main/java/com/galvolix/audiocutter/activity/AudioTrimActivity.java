@@ -41,7 +41,8 @@ public class AudioTrimActivity extends MainToolbarActivity {
     private String saveDir;
     private boolean returnResult;
 
-    private Process ffmpegProcess;
+    private volatile Process ffmpegProcess;
+    private volatile boolean destroyed;
 
     /**
      * startMs and endMs select the range shown first; an end not after the start (-1/-1, 0/0)
@@ -129,6 +130,8 @@ public class AudioTrimActivity extends MainToolbarActivity {
                     @Override
                     public void onProcessStarted(Process process) {
                         ffmpegProcess = process;
+                        if (destroyed)
+                            process.destroy();
                     }
 
                     @Override
@@ -183,6 +186,7 @@ public class AudioTrimActivity extends MainToolbarActivity {
     protected void onDestroy() {
         audioPreview.release();
         // A cut still running is stopped; its partial output is left for the next run to overwrite.
+        destroyed = true;
         if (ffmpegProcess != null)
             ffmpegProcess.destroy();
         super.onDestroy();
