@@ -446,12 +446,12 @@ public class AudioPreview extends LinearLayout {
             file.mkdirs();
             FileUtils.deleteFile(FileUtils.getFilePath(getContext(), outputUri));
 
+            final long jobId = processStartTime;
             workerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // processStartTime is read here when the thread runs, so the callback's id can
-                    // differ if another job started first.
-                    VideoThumbnails.processMedia(getContext(), mediaInfo, new FfmpegCallback(processStartTime));
+                    // The callback's id is taken when the job starts, so it stays tied to this job.
+                    VideoThumbnails.processMedia(getContext(), mediaInfo, new FfmpegCallback(jobId));
                 }
             });
             workerThread.start();
@@ -778,12 +778,17 @@ public class AudioPreview extends LinearLayout {
         @Override
         public void onProcessStarted(Process process) {
             // Only the current job's process is stored, so cancelFfmpeg can destroy it.
-            if (this.startId == processStartTime)
-                ffmpegProcess = process;
+            synchronized (lock) {
+                if (this.startId == processStartTime)
+                    ffmpegProcess = process;
+                else
+                    process.destroy();
+            }
         }
 
         @Override
         public void onFinished(int result) {
+            synchronized (lock) {
             if (this.startId == processStartTime) {
                 processStartTime = -1;
                 pendingPlay = true;
@@ -810,6 +815,7 @@ public class AudioPreview extends LinearLayout {
                         setPlayUri(resultUri);
                     }
                 });
+            }
             }
         }
     }
