@@ -118,7 +118,7 @@ public class AudioPreviewRangeSeekBar extends View {
 
     private void drawTrack(Canvas canvas) {
         if (!thumbs.isEmpty()) {
-            float yCenter = ((float) getPaddingTop() + this.barHeight) / 2;
+            float yCenter = (float) getPaddingTop() + this.barHeight / 2f;
             RangeThumb thumb0 = (RangeThumb) thumbs.get(0);
             RangeThumb thumb1 = (RangeThumb) thumbs.get(1);
             float thumb0Value = thumb0.getValue();
@@ -162,13 +162,13 @@ public class AudioPreviewRangeSeekBar extends View {
             // draw thumbs
             canvas.drawCircle(
                     thumb1.getValue(),
-                    ((float) getPaddingTop() + this.barHeight) / 2,
+                    (float) getPaddingTop() + this.barHeight / 2f,
                     activeThumb == 0 ? (float) selectedThumbRadius : (float) thumbRadius,
                     thumbPaint
             );
             canvas.drawCircle(
                     thumb2.getValue(),
-                    ((float) getPaddingTop() + this.barHeight) / 2,
+                    (float) getPaddingTop() + this.barHeight / 2f,
                     activeThumb == 1 ? (float) selectedThumbRadius : (float) thumbRadius,
                     thumbPaint
             );
@@ -368,12 +368,15 @@ public class AudioPreviewRangeSeekBar extends View {
 
         // The track is inset by thumbHalfWidth, the selected thumb radius, so an enlarged thumb at
         // either end stays inside the padding.
+        float oldSpan = maxPixel - minPixel;
         minPixel = ((float) getPaddingLeft() + this.thumbHalfWidth);
         maxPixel = ((float) measuredWidth) - this.thumbHalfWidth - ((float) getPaddingRight());
         // maxWidth gets the full track span only while it is unset, so a limit set by
-        // updateMaxWidth survives later layouts.
+        // updateMaxWidth survives later layouts, scaled to the new track span.
         if (maxWidth <= 0) {
             maxWidth = maxPixel - minPixel;
+        } else if (oldSpan > 0) {
+            maxWidth = maxWidth * (maxPixel - minPixel) / oldSpan;
         }
 
         // The first layout puts thumb 0 at 0% and thumb 1 at 100%. Percents set through
@@ -386,6 +389,10 @@ public class AudioPreviewRangeSeekBar extends View {
                 Log.i("OnTouchRangeSeek::", "init::thumb: " + i + ": " + thumb.getValue());
             }
             needsInit = false;
+        } else {
+            for (int i = 0; i < thumbs.size(); i++) {
+                updateThumbPosition(i);
+            }
         }
     }
 
