@@ -106,10 +106,10 @@ public abstract class EqualizerPresets {
     }
 
     /**
-     * The inverse of indexToDb. The cast truncates rather than rounds, so float error can land one
-     * below: -7.2 gives about 128.
+     * The inverse of indexToDb, rounded to the nearest index so that float error does not land one
+     * below: -7.2 gives 128.
      */
     public static int dbToIndex(float db) {
-        return (int) ((db + 20F) * 10F);
+        return Math.round((db + 20F) * 10F);
     }
 }

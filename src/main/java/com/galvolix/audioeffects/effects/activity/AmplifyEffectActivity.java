@@ -61,10 +61,10 @@ public class AmplifyEffectActivity extends BaseEffectActivity {
     private float progressToDb(int progress) {return -20 + (float)progress / 10.F;}
 
     /**
-     * The cast truncates, so a value that is not on a 0.1 dB step is rounded toward zero. For
-     * example, 5.25 dB gives 252.5, which becomes progress 252 and reads back as 5.2 dB.
+     * A value that is not on a 0.1 dB step is rounded to the nearest step. For
+     * example, 5.25 dB gives 252.5, which becomes progress 253 and reads back as 5.3 dB.
      */
-    private int dbToProgress(float db) {return (int)((db + 20) * 10);}
+    private int dbToProgress(float db) {return Math.round((db + 20) * 10);}
 
     @Override
     protected String getEffectName() {
