@@ -56,6 +56,10 @@ public class AudioEffects extends MainToolbarActivity {
         setToolbarTitle(getString(StringRes.title));
         Intent intent = getIntent();
         effectType = intent.getIntExtra("ARG_EFFECT", -1);
+        if (savedInstanceState != null) {
+            effectType = savedInstanceState.getInt("effectType", effectType);
+            awaitingResult = savedInstanceState.getBoolean("awaitingResult", false);
+        }
         inputPath = intent.getStringExtra("ARG_PATH");
         totalDuration = intent.getLongExtra("ARG_TOTAL_DURATION", 0);
         List<Integer> allowedEffects = new ArrayList<>();
@@ -183,7 +187,7 @@ public class AudioEffects extends MainToolbarActivity {
                     builder = EqualizeEffectIntent.fromBundle(getIntent().getExtras());
                     break;
             }
-            if (builder != null) {
+            if (builder != null && savedInstanceState == null) {
                 // Marks that this activity was opened for a single effect, so a cancelled editor
                 // also closes it. See onActivityResult.
                 awaitingResult = true;
@@ -192,6 +196,13 @@ public class AudioEffects extends MainToolbarActivity {
                 startActivityForResult(builder.createIntent(this, inputPath, totalDuration), 100);
             }
         } else finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("effectType", effectType);
+        outState.putBoolean("awaitingResult", awaitingResult);
     }
 
     /**
