@@ -320,9 +320,9 @@ public class AudioEffects extends MainToolbarActivity {
                 case 3:
                     float amplify = data.getFloatExtra("EXTRA_AMPLIFY", -1);
                     String amplifyUnit = data.getStringExtra("EXTRA_AMPLIFY_UNIT");
-                    // A missing amplify extra comes back as -1. In that case no effect fields are
-                    // added, and only "enabled" is returned.
-                    if (amplify != -1) {
+                    // Without an amplify extra no effect fields are added, and only "enabled" is
+                    // returned.
+                    if (data.hasExtra("EXTRA_AMPLIFY")) {
                         try {
                             jsonObject.put("effect", "amplify");
                             jsonObject.put("amplify_unit", amplifyUnit);
@@ -333,8 +333,7 @@ public class AudioEffects extends MainToolbarActivity {
                 case 4:
                     int speed = data.getIntExtra("EXTRA_SPEED", -1);
                     String speedUnit = data.getStringExtra("EXTRA_SPEED_UNIT");
-                    // As with amplify, -1 means the speed extra was absent, so only "enabled" is
-                    // returned.
+                    // -1 means the speed extra was absent, so only "enabled" is returned.
                     if (speed != -1) {
                         try {
                             jsonObject.put("effect", "speed");

@@ -125,12 +125,12 @@ public class BassEffectActivity extends BaseEffectActivity {
             }
         });
 
-        // -1 marks a missing extra. A passed gain of exactly -1 is treated the same way and leaves
-        // the seek bar at 0.
-        int intentBass = intent.getIntExtra("ARG_BASS", -1);
+        // A missing extra falls back to a value outside the range, which leaves the seek bar at
+        // 0.
+        int intentBass = intent.getIntExtra("ARG_BASS", Integer.MIN_VALUE);
 
         // Out-of-range values are ignored, so the seek bar keeps the 0 dB set in initViews.
-        if (intentBass != -1 && intentBass >= -20 && intentBass <= 20) {
+        if (intentBass >= -20 && intentBass <= 20) {
             seekBar.setProgress(gainToProgress(intentBass));
             valueLabel.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
         }
