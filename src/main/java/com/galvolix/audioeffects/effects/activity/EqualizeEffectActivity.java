@@ -452,6 +452,24 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
         }
     }
 
+    private Float[] loadStoredPreset(String name) {
+        JSONObject presetData = PresetStore.getInstance(this).getPreset(name, "equalize");
+        if (presetData == null) return null;
+        try {
+            JSONObject preset = presetData.getJSONObject("data");
+            JSONObject bands = preset.getJSONObject("bands");
+            List values = new ArrayList();
+            Iterator<String> freqIterator = bands.keys();
+            while (freqIterator.hasNext()) {
+                values.add((float) bands.getDouble(freqIterator.next()));
+            }
+            values.add(0, (float) preset.getDouble("preamp"));
+            return (Float[]) values.toArray(new Float[values.size()]);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -467,10 +485,20 @@ public class EqualizeEffectActivity extends BaseEffectActivity {
             presetNames.addAll(existingPresetNames);
             presetNames.remove("New");
             presetNames.add("New");
+            for (Object name : existingPresetNames) {
+                if (!presetMap.containsKey(name)) {
+                    Float[] storedBands = loadStoredPreset((String) name);
+                    if (storedBands != null) {
+                        presetMap.put(name, storedBands);
+                    } else {
+                        presetNames.remove(name);
+                    }
+                }
+            }
             String currentPresetName = (String) spinner.getSelectedItem();
             // If the shown preset no longer exists after syncing, the spinner falls back to the
             // first preset.
-            newPresetIndex = presetNames.contains(currentPresetName) ? -1 : 0;
+            newPresetIndex = presetNames.contains(currentPresetName) ? presetNames.indexOf(currentPresetName) : 0;
             List keys = new ArrayList(presetMap.keySet());
             // Entries whose names are no longer listed are dropped from presetMap so the map and
             // the list stay in step.
