@@ -10,11 +10,12 @@ public class FlangeEffectIntent extends EffectIntentBase {
 
     /**
      * Every parameter starts at -1, and readArgs also uses -1 for missing keys, so an unset value
-     * reaches the activity as -1 either way.
+     * reaches the activity as -1 either way. Feedback, whose range holds -1, uses Integer.MIN_VALUE
+     * instead.
      */
     private float delay = -1;
     private float depth = -1;
-    private int feedback = -1;
+    private int feedback = Integer.MIN_VALUE;
     private int mix = -1;
     private float rate = -1;
     private int phase = -1;
@@ -38,7 +39,7 @@ public class FlangeEffectIntent extends EffectIntentBase {
         }
         delay = args.getFloat("ARG_FLANGER_DELAY", -1);
         depth = args.getFloat("ARG_FLANGER_DEPTH", -1);
-        feedback = args.getInt("ARG_FEEDBACK", -1);
+        feedback = args.getInt("ARG_FEEDBACK", Integer.MIN_VALUE);
         mix = args.getInt("ARG_MIX", -1);
         rate = args.getFloat("ARG_FLANGER_RATE", -1);
         phase = args.getInt("ARG_PHASE", -1);

@@ -667,7 +667,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
                 if (!feedbackInput.hasFocus())
                     return;
 
-                if (TextUtils.isEmpty(s.toString().trim())) {
+                if (TextUtils.isEmpty(s.toString().trim()) || "-".equals(s.toString().trim())) {
                     // -95 maps to progress 0, the lowest end of the bar, not the default feedback
                     // of 0.
                     feedbackSeekBar.setProgress(feedbackToProgress(-95));
@@ -727,7 +727,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
         int mixLevel = intent.getIntExtra("ARG_MIX", -1);
         float rate = intent.getFloatExtra("ARG_RATE", -1.f);
         int phase = intent.getIntExtra("ARG_PHASE", -1);
-        int feedback = intent.getIntExtra("ARG_FEEDBACK", -1);
+        int feedback = intent.getIntExtra("ARG_FEEDBACK", Integer.MIN_VALUE);
 
         // The bounds repeat each seek bar's range, so changing a setMax or an offset means
         // changing these checks too.
@@ -757,7 +757,7 @@ public class FlangeEffectActivity extends BaseEffectActivity {
             phaseInput.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeekBar.getProgress())));
         }
 
-        if (feedback != -1 && feedback >= -95 && feedback <= 95) {
+        if (feedback >= -95 && feedback <= 95) {
             feedbackSeekBar.setProgress(feedbackToProgress(feedback));
             feedbackInput.setText(String.format(Locale.US, "%d", progressToFeedback(feedbackSeekBar.getProgress())));
         }
