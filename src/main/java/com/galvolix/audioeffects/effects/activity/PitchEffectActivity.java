@@ -143,8 +143,8 @@ public class PitchEffectActivity extends base.BaseEffectActivity {
     // Seek bar steps are 0.1 kHz, starting at 1 kHz.
     private int frequencyToProgress(float frequency) {
         // Example: 2.5 kHz gives (2.5 - 1) * 10 = 15, and progress 15 gives 15 / 10 + 1 = 2.5. The
-        // cast truncates, so input between steps rounds down.
-        return (int) ((frequency - 1) * 10);
+        // result is rounded, so input between steps goes to the nearest step.
+        return Math.round((frequency - 1) * 10);
     }
 
     private float progressToFrequency(int progress) {
