@@ -45,7 +45,10 @@ public class PresetsActivity extends MainToolbarActivity {
 
 		// The result defaults to cancelled but shares resultIntent, so a sync flag added by a
 		// later delete still reaches the caller when the user backs out.
-		setResult(RESULT_CANCELED, resultIntent = new Intent());
+		resultIntent = new Intent();
+		if (savedInstanceState != null && savedInstanceState.getBoolean("EXTRA_SHOULD_SYNC", false))
+			resultIntent.putExtra("EXTRA_SHOULD_SYNC", true);
+		setResult(RESULT_CANCELED, resultIntent);
 
 		ListView listView = (ListView) findViewById(IdRes.presetList);
 		effectName = getIntent().getStringExtra("ARG_EFFECT");
@@ -80,6 +83,12 @@ public class PresetsActivity extends MainToolbarActivity {
 		// empty view.
 		listView.setEmptyView(findViewById(IdRes.emptyView));
 		listView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("EXTRA_SHOULD_SYNC", resultIntent.getBooleanExtra("EXTRA_SHOULD_SYNC", false));
 	}
 
 	class PresetAdapter extends ArrayAdapter<String> {
