@@ -121,10 +121,10 @@ public class TrebleEffectActivity extends BaseEffectActivity {
             }
         });
 
-        // -1 is the missing-value default, so an extra of -1 leaves the slider at its 0 dB
-        // default. Values outside -20..20 are also ignored.
-        int gain = intent.getIntExtra("ARG_TREBLE", -1);
-        if (gain != -1 && gain >= -20 && gain <= 20) {
+        // A missing extra leaves the slider at its 0 dB default. Values outside -20..20 are
+        // also ignored.
+        int gain = intent.getIntExtra("ARG_TREBLE", Integer.MIN_VALUE);
+        if (gain >= -20 && gain <= 20) {
             gainSeekBar.setProgress(gainToProgress(gain));
             gainLabel.setText(String.format(Locale.US, "%d", progressToGain(gainSeekBar.getProgress())));
         }
