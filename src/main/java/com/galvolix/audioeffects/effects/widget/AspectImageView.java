@@ -57,7 +57,7 @@ public class AspectImageView extends AppCompatImageView {
             h = computeAspectSize(w, aspectRatio, 0);
         } else if(heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST){
             h = heightSize;
-            w = computeAspectSize(h, aspectRatio, 0);
+            w = computeAspectSize(h, aspectRatio, 1);
         }else{
             // When both dimensions are UNSPECIFIED, there is no side to derive the other from.
             throw new IllegalArgumentException("Either width or height should have exact value");
