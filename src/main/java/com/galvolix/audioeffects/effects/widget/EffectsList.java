@@ -70,6 +70,7 @@ public class EffectsList extends FrameLayout {
             }
             // The grid spacing is removed so only the divider applies in list mode.
             recyclerView.removeItemDecoration(gridSpacingDecoration);
+            recyclerView.removeItemDecoration(dividerDecoration);
             recyclerView.addItemDecoration(dividerDecoration);
         }else{
             lm = new GridLayoutManager(getContext(), 2);
