@@ -85,7 +85,7 @@ public class EqualizeVerticalSeekBar extends AppCompatSeekBar{
 				isTracking = true;
 
 				if(verticalListener!=null)
-					verticalListener.onStopTrackingTouch(this);
+					verticalListener.onStartTrackingTouch(this);
 
 				break;
 
@@ -106,16 +106,17 @@ public class EqualizeVerticalSeekBar extends AppCompatSeekBar{
 				isTracking = false;
 				fromUser = false;
 				if(verticalListener!=null)
-					verticalListener.onStartTrackingTouch(this);
+					verticalListener.onStopTrackingTouch(this);
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
 				getParent().requestDisallowInterceptTouchEvent(false);
 
 				isTracking = false;
+				fromUser = false;
 
 				if(verticalListener!=null)
-					verticalListener.onStartTrackingTouch(this);
+					verticalListener.onStopTrackingTouch(this);
 				break;
 
 			default:
