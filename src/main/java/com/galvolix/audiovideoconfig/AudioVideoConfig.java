@@ -223,7 +223,8 @@ public class AudioVideoConfig {
 
     /** A rotation as integer text, one of 0, 90, 180 and 270 ("90°" gives "90"); bad text "0". */
     public static String formatRotation(String rotation) {
-        int degrees = (int) parseNumber(rotation, 0);
+        int degrees = rotation != null && rotation.trim().startsWith("-")
+                ? -(int) parseNumber(rotation.trim().substring(1), 0) : (int) parseNumber(rotation, 0);
         degrees = ((degrees % 360) + 360) % 360 / 90 * 90;
         return String.valueOf(degrees);
     }
