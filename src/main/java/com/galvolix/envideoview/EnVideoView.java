@@ -263,11 +263,11 @@ public class EnVideoView extends FrameLayout {
 
 
     /**
-     * Returns early when already prepared with a live view. Without a prior initTrim the media
+     * Returns early when the view has been released. Without a prior initTrim the media
      * duration seeds the range, e.g. 90000 ms gives 0..90000.
      */
     private void onPrepared2(MediaPlayer mp) {
-        if (prepared && videoView != null) return;
+        if (videoView == null) return;
         prepared = true;
 
         if (!durationSet) {
