@@ -292,7 +292,10 @@ public class ConvertReportActivity extends MainToolbarActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Nulling the field makes the lifecycle callbacks skip the failed view.
+                // The failed view is destroyed and the field nulled so the lifecycle callbacks skip it.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = null;
             }
         });
@@ -323,7 +326,10 @@ public class ConvertReportActivity extends MainToolbarActivity {
                 VideoPlayer.openVideo(this, path, path, true);
                 return;
             default:
-                startActivity(MediaIntents.createViewIntent(this, path));
+                try {
+                    startActivity(MediaIntents.createViewIntent(this, path));
+                } catch (ActivityNotFoundException e) {
+                }
                 return;
         }
     }

@@ -433,11 +433,16 @@ public class MultiConvertActivity extends MainToolbarActivity {
         adContainer.addView(adView, lp);
         adContainer.setVisibility(View.VISIBLE);
 
+        final AdView requested = adView;
         AdUtils.loadBannerAd(adView, new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Cleared on failure so onPause, onResume and onDestroy skip this view.
-                adView = null;
+                // Destroyed on failure, and cleared while current so onPause, onResume and onDestroy
+                // skip this view.
+                requested.destroy();
+                if (adView == requested) {
+                    adView = null;
+                }
             }
 
             @Override
@@ -527,7 +532,10 @@ public class MultiConvertActivity extends MainToolbarActivity {
                 VideoPlayer.openVideo(this, path, path, true);
                 break;
             default:
-                startActivity(MediaIntents.createViewIntent(this, path));
+                try {
+                    startActivity(MediaIntents.createViewIntent(this, path));
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
         }
     }
