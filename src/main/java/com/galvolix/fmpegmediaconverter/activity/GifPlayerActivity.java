@@ -36,10 +36,12 @@ public class GifPlayerActivity extends MainToolbarActivity {
     private File gifFile;
     private View placeholder;
     /**
-     * Becomes true only on the UI thread after the drawable is set and started. onStart and onStop
+     * Becomes true only on the UI thread after the drawable is set. onStart and onStop
      * touch the drawable only then.
      */
     private boolean gifReady = false;
+    private boolean started = false;
+    private boolean destroyed = false;
 
     // Below API 24 a file URI is used, otherwise a content URI from the app's FileProvider.
     private static Uri toContentUri(Context context, File file) {
@@ -60,16 +62,25 @@ public class GifPlayerActivity extends MainToolbarActivity {
         try {
             // Decoding happens on the calling worker thread; only the view updates are posted to
             // the UI thread.
-            this.gifDrawable = new GifDrawable(this.gifFile);
+            final GifDrawable drawable = new GifDrawable(this.gifFile);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        drawable.recycle();
+                        return;
+                    }
+                    gifDrawable = drawable;
                     gifReady = true;
                     progressBar.setVisibility(View.INVISIBLE);
                     placeholder.setVisibility(View.VISIBLE);
                     gifView.setVisibility(View.VISIBLE);
                     gifView.setImageDrawable(gifDrawable);
-                    gifDrawable.start();
+                    if (started) {
+                        gifDrawable.start();
+                    } else {
+                        gifDrawable.stop();
+                    }
                 }
             });
         } catch (Throwable th) {
@@ -178,6 +189,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.destroyed = true;
         // The drawable is non-null only if decoding succeeded.
         if (this.gifDrawable != null) {
             this.gifDrawable.recycle();
@@ -196,6 +208,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        this.started = true;
         if (!this.gifReady) {
             return;
         }
@@ -207,6 +220,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        this.started = false;
         if (!this.gifReady) {
             return;
         }
