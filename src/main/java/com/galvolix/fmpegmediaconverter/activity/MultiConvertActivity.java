@@ -287,7 +287,7 @@ public class MultiConvertActivity extends MainToolbarActivity {
     private void updateBottomBarPadding() {
         // A list with at most one item, or no adapter yet, gets the taller bar. In dp that is 200
         // high with 32 top padding, versus 150 and 16 otherwise.
-        BottomBarSize h = adapter != null && adapter.getCount() <= 1 ? BottomBarSize.ONE : BottomBarSize.OTHER;
+        BottomBarSize h = adapter == null || adapter.getCount() <= 1 ? BottomBarSize.ONE : BottomBarSize.OTHER;
 
         bottomBar.setPadding(
                 bottomBar.getPaddingLeft(),
@@ -422,6 +422,9 @@ public class MultiConvertActivity extends MainToolbarActivity {
             return;
         }
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(id);
