@@ -312,10 +312,10 @@ public class MultiConvertService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                // Wait until the main handler has delivered the pending updates
+                while(commandHandler.hasMessages(3) || commandHandler.hasMessages(2) || commandHandler.hasMessages(1) || commandHandler.hasMessages(4)) {
+                }
                 synchronized (lock) {
-                    // Wait until the main handler has delivered the pending updates
-                    while(commandHandler.hasMessages(3) || commandHandler.hasMessages(2) || commandHandler.hasMessages(1) || commandHandler.hasMessages(4)) {
-                    }
 
                     // After cancel-all no further command is taken; the end of the run is
                     // scheduled from cancelCurrentCommand.
@@ -507,6 +507,7 @@ public class MultiConvertService extends Service {
                                 .setContent(progressViews)
                                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                                 .setOngoing(true)
+                                .setOnlyAlertOnce(true)
                                 .setContentTitle(processId);
                         foregroundStarted = false;
                     }
@@ -892,6 +893,7 @@ public class MultiConvertService extends Service {
             MediaIntents.notifyMediaScanner(this, currentCommand.path);
             TaskInfo copy = TaskInfo.copy(currentCommand);
             copy.status = status;
+            finishedCommands.add(copy);
 
             Message message = Message.obtain();
             message.obj = copy;
@@ -1248,6 +1250,7 @@ public class MultiConvertService extends Service {
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setSmallIcon(launcherIconId)
                     .setContentTitle(getString(StringIds.preparingTitle))
+                    .setOnlyAlertOnce(true)
                     .setOngoing(true);
             foregroundStarted = false;
         }
@@ -1471,7 +1474,11 @@ public class MultiConvertService extends Service {
                         finishedCommands.add(command2);
                         dispatchCommandUpdate(command2);
                     }
+                    boolean wasRunning = currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING;
                     cancelCurrentCommand();
+                    if (!wasRunning && !commandHandler.hasMessages(7)) {
+                        commandHandler.sendEmptyMessage(7);
+                    }
                 }
             } else if(!serviceRunning) {
                 releaseWakeLock();
