@@ -55,6 +55,8 @@ public class VideoPlayer extends MainToolbarActivity {
 
   private boolean wasPlayingOnStop;
 
+  private boolean started;
+
   private int seekPosition;
 
   private androidx.appcompat.app.AlertDialog alertDialog;
@@ -107,8 +109,8 @@ public class VideoPlayer extends MainToolbarActivity {
           @Override
           public void onStartTrackingTouch(SeekBar seekBar) {
             // Keeps the controls visible with no timer while the seek bar is dragged.
-            handler.removeCallbacks(hideControlsRunnable);
             showControls(0);
+            handler.removeCallbacks(hideControlsRunnable);
           }
 
           @Override
@@ -168,6 +170,9 @@ public class VideoPlayer extends MainToolbarActivity {
     // position.
     seekPosition = 0;
     setIntent(intent);
+    if (started) {
+      loadIntentVideo();
+    }
   }
 
   @Override
@@ -196,12 +201,14 @@ public class VideoPlayer extends MainToolbarActivity {
   @Override
   protected void onStart() {
     super.onStart();
+    started = true;
     loadIntentVideo();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
+    started = false;
     hideControls(700L);
     // Dismissing runs the dialog's dismiss listener, which for the error dialogs calls finish, so
     // stopping while one is shown closes the player.
