@@ -274,6 +274,9 @@ public class VidTrimmer extends MainToolbarActivity {
     }
 
     private void resetRange() {
+        if (!initialized) {
+            return;
+        }
         pausePlayback();
 
         // A range that covers the whole video is cut to the first maxDuration ms.

@@ -440,6 +440,9 @@ public class VidTrimmerOld extends MainToolbarActivity
                 startPlayback();
             }
         } else if (v.getId() == Ids.trim_button) {
+            if (!initialized) {
+                return;
+            }
             adjustRange();
         }
     }
