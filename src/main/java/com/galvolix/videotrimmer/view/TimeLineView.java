@@ -40,6 +40,7 @@ public class TimeLineView extends LinearLayout {
     private Uri videoUri;
     private int totalWidth;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int thumbnailGeneration;
 
 
     /**
@@ -110,6 +111,12 @@ public class TimeLineView extends LinearLayout {
             return;
         }
 
+        final int generation;
+        synchronized (this) {
+            generation = ++thumbnailGeneration;
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+
         removeAllViews();
 
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -152,22 +159,24 @@ public class TimeLineView extends LinearLayout {
 
                     // Narrow the frames so a whole number fits, and center the leftover with padding
                     int numThumbs = totalWidth / frameWidth;
+                    int centerPadding = 0;
                     // Example: totalWidth 1003 and frameSize 300 give 3 frames with 103 left over.
                     // That becomes 4 frames of 250, and padding (1003 % 250) / 2 = 1 on each side.
                     if (totalWidth % frameWidth > 0) {
                         numThumbs += 1;
                         frameWidth = totalWidth / numThumbs;
-                        final int padding = (totalWidth % frameWidth) / 2;
-
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Added to the captured base padding, so repeated resizes do not
-                                // make the padding grow.
-                                setPadding(basePaddingLeft + padding, getPaddingTop(), basePaddingRight + padding, getPaddingBottom());
-                            }
-                        });
+                        centerPadding = (totalWidth % frameWidth) / 2;
                     }
+                    final int padding = centerPadding;
+
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Added to the captured base padding, so repeated resizes do not
+                            // make the padding grow.
+                            setPadding(basePaddingLeft + padding, getPaddingTop(), basePaddingRight + padding, getPaddingBottom());
+                        }
+                    });
 
                     float interval = (float) videoLengthInMs / numThumbs;
 
@@ -185,7 +194,12 @@ public class TimeLineView extends LinearLayout {
                         if (cancelled) {
                             return;
                         }
-                        addThumbnail(bitmap);
+                        synchronized (TimeLineView.this) {
+                            if (generation != thumbnailGeneration) {
+                                return;
+                            }
+                            addThumbnail(bitmap);
+                        }
                     }
                 } catch (Throwable e) {
                     // Hands any failure to the process's default uncaught-exception handler
