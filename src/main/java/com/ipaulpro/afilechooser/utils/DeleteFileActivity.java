@@ -75,13 +75,19 @@ public class DeleteFileActivity extends AppCompatActivity {
 					if (temp == null) {
 						return false;
 					}
-					OutputStream output = context.getContentResolver().openOutputStream(temp.getUri());
-					if (output != null) {
-						byte[] data = "...".getBytes();
-						output.write(data);
-						output.close();
+					try {
+						OutputStream output = context.getContentResolver().openOutputStream(temp.getUri());
+						if (output != null) {
+							try {
+								byte[] data = "...".getBytes();
+								output.write(data);
+							} finally {
+								output.close();
+							}
+						}
+					} finally {
+						temp.delete();
 					}
-					temp.delete();
 					return true;
 				}
 				i++;
@@ -306,17 +312,19 @@ public class DeleteFileActivity extends AppCompatActivity {
 			Uri treeUri = data.getData();
 			String treePath = treeUri.getPath();
 			// Only a non-primary volume root is accepted, meaning a path ending in ':'. Any other
-			// choice returns with the permission dialog still open.
+			// choice shows the permission dialog again.
 			if (!treePath.endsWith(":") || treePath.contains("primary") || Build.VERSION.SDK_INT < 21) {
+				showPermissionDialog();
 				return;
 			}
 			try {
 				getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("delete_file_tree_uri", treeUri.toString()).commit();
 			} catch (SecurityException e) {
+				showPermissionDialog();
 				return;
 			}
-			// If the write test fails, nothing further happens here.
+			// If the write test fails, the permission dialog is shown again.
 			if (canWriteToTree(this, treeUri.toString())) {
 				if (confirmDialog != null) {
 					confirmDialog.dismiss();
@@ -325,6 +333,9 @@ public class DeleteFileActivity extends AppCompatActivity {
 				deleteTask.execute();
 				return;
 			}
+			showPermissionDialog();
+		} else if (requestCode == 1) {
+			showPermissionDialog();
 		}
 	}
 
