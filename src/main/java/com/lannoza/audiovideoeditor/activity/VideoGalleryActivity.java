@@ -37,6 +37,7 @@ public class VideoGalleryActivity extends MainToolbarActivity {
 
     private static final String ARG_PHOTOS_LIST = "ARG_PHOTOS_LIST";
     private static final String ARG_DEFAULT_PHOTO = "ARG_DEFAULT_PHOTO";
+    private static final String STATE_CURRENT_INDEX = "STATE_CURRENT_INDEX";
 
     @BindView(R.id.pager)
     ViewPager mPager;
@@ -109,6 +110,7 @@ public class VideoGalleryActivity extends MainToolbarActivity {
             public void onPageSelected(int position) {
                 setToolbarTitle(FileUtils.getFileName(photoPaths[position]));
                 Log.i("PreviousPage", +currentIndex + "");
+                currentIndex = position;
             }
 
             @Override
@@ -117,7 +119,8 @@ public class VideoGalleryActivity extends MainToolbarActivity {
             }
         });
 
-        currentIndex = startIndex;
+        currentIndex = savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CURRENT_INDEX, startIndex) : startIndex;
         // The adapter is set in a posted runnable, so pages are created after onCreate returns,
         // and the start page is then shown without animation.
         mPager.post(new Runnable() {
@@ -125,8 +128,15 @@ public class VideoGalleryActivity extends MainToolbarActivity {
             public void run() {
                 mPager.setAdapter(new PhotoPagerAdapter());
                 mPager.setCurrentItem(currentIndex, false);
+                setToolbarTitle(FileUtils.getFileName(photoPaths[mPager.getCurrentItem()]));
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_INDEX, currentIndex);
     }
 
     @Override
