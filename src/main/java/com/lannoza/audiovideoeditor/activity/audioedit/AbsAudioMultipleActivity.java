@@ -352,7 +352,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
                                 new String[]{entry.getPath()}, null);
                         if (cur != null) {
                             cur.moveToFirst();
-                            albumId = cur.getInt(0);
+                            albumId = cur.getLong(0);
                             cur.close();
                         }
                     } catch (Exception e) {
