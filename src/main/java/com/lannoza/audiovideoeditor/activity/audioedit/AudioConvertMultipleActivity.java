@@ -88,8 +88,7 @@ public class AudioConvertMultipleActivity extends AbsAudioMultipleActivity {
       int q = 0;
       while (dstFile.exists() || names.contains(dstFile.getPath())) {
         q++;
-        name = name + "_" + q;
-        dstFile = new File(directory, name + ".mp3");
+        dstFile = new File(directory, name + "_" + q + ".mp3");
       }
 
       names.add(dstFile.getPath());
