@@ -653,7 +653,7 @@ public class VideoCompressor extends MainToolbarActivity {
             mTxtBitrate.setText(getString(R.string.compress_bitrate_txt, String.format(Locale.getDefault(), "%d kb/s", estimatedBitrate)));
             // Labels that fail isSupportedCodec show "...." instead of a size.
             mTxtEstFileSize.setText(getString(R.string.compress_est_file_size,
-                    !isSupportedCodec(sourceMediaInfo.getLabel()) ? "...." : FileUtils.formatFileSize((int) (long) (totalBytes * 1000.0F / 8.0F * 1.0F))));
+                    !isSupportedCodec(sourceMediaInfo.getLabel()) ? "...." : FileUtils.formatFileSize((long) (totalBytes * 1000.0F / 8.0F * 1.0F))));
         }
     }
 
