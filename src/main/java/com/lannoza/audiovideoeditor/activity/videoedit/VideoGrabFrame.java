@@ -196,6 +196,8 @@ public class VideoGrabFrame extends MainToolbarActivity {
                 values.clear();
                 values.put(MediaStore.Video.Media.IS_PENDING, 0);
                 resolver.update(external, values, null, null);
+            } else if (external != null) {
+                resolver.delete(external, null, null);
             }
         } else {
             success = FileUtils.copyFileToUri(context, imagePath, Uri.fromFile(out));
