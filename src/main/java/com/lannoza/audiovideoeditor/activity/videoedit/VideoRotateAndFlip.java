@@ -246,6 +246,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
                     VideoRotateAndFlip.this.mPreview.setImageBitmap(null);
                     VideoRotateAndFlip.this.mLoadingFailed.setVisibility(View.VISIBLE);
                     VideoRotateAndFlip.this.mPreview.setVisibility(View.INVISIBLE);
+                    VideoRotateAndFlip.this.mPbLoading.setVisibility(View.INVISIBLE);
                 } else {
                     // Setting the progress from code fires onProgressChanged with fromUser false,
                     // which requests the next frame. Example: with max 5000 and progress 4500, the
@@ -452,9 +453,9 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
             return;
         }
         if (vertical && horizontal) {
-            // Flipping both ways at the same rotation equals a half turn, so both flips become 180
-            // degrees of rotation.
-            if (vflipAngle == hflipAngle) {
+            // Flipping both ways at the same or the opposite rotation equals a half turn, so both
+            // flips become 180 degrees of rotation.
+            if (vflipAngle == hflipAngle || isOppositeAngle(vflipAngle, hflipAngle)) {
                 angle += 180;
             }
             vertical = false;
