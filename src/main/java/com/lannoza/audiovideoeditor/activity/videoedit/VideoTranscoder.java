@@ -281,7 +281,7 @@ public class VideoTranscoder extends MainToolbarActivity {
             str = "mpeg4";
         }
         if ("vp9".equalsIgnoreCase(str)) {
-            str = "libvpx";
+            str = "libvpx-vp9";
         }
         // The audio codec follows the video encoder: amr_nb with h263, libvorbis with vp8 or
         // libvpx-vp9, and aac otherwise.
