@@ -216,8 +216,8 @@ public class VideoSlowMergeExportOptions extends DialogFragment {
 					// choices.
 					listener.onExport(frameSizeOptions, mFrameSizeSpinner.getSelectedItemPosition(), videoQualityOptions,
 						mVideoQualitySpinner.getSelectedItemPosition(), frameRateOptions, mFrameRateSpinner.getSelectedItemPosition());
-					dismiss();
 				}
+				dismiss();
 			}
 		});
 		mCancel.setOnClickListener(new View.OnClickListener()
