@@ -23,6 +23,7 @@ import com.lannoza.audiovideoeditor.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,10 +56,14 @@ public class VideoFramesGrabber extends FrameLayout {
     private TextView noFramesView;
     private String outputDir;
     /**
-     * This counts extraction runs started but not yet finished. The grid reloads only when it
+     * This counts the latest extraction run until it finishes. The grid reloads only when it
      * drops back to 0, so superseded runs don't show half-written output.
      */
     private int pendingTasks;
+    /**
+     * Id of the latest extraction run; finish callbacks of earlier runs are ignored.
+     */
+    private int extractionRun;
     /**
      * Identity hash used as the BackgroundExecutor id, so cancelAll hits only this view's tasks.
      */
@@ -82,10 +87,12 @@ public class VideoFramesGrabber extends FrameLayout {
         if (pendingTasks < 0) {
             pendingTasks = 0;
         }
-        pendingTasks++;
         // The earlier run is stopped before the directory is cleared, so it cannot write into the
         // fresh output.
         stopExtraction();
+        // Stopped runs are dropped from the count, so only this run is pending.
+        pendingTasks = 1;
+        final int runId = ++extractionRun;
         if (outputDir == null) {
             prepareOutputDir();
         }
@@ -120,7 +127,7 @@ public class VideoFramesGrabber extends FrameLayout {
                 // outputDir always ends in "/", so files come out as frame001.jpg, frame002.jpg
                 // and so on.
                 builder.setOutput(outputDir + "frame%03d.jpg");
-                VideoThumbnails.processMedia(getContext(), builder.build(), new ShellCallback());
+                VideoThumbnails.processMedia(getContext(), builder.build(), new ShellCallback(runId));
             }
         });
     }
@@ -168,6 +175,13 @@ public class VideoFramesGrabber extends FrameLayout {
                     noFramesView.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.INVISIBLE);
                 } else {
+                    Arrays.sort(files, new Comparator<File>() {
+                        @Override
+                        public int compare(File a, File b) {
+                            int byLength = a.getName().length() - b.getName().length();
+                            return byLength != 0 ? byLength : a.getName().compareTo(b.getName());
+                        }
+                    });
                     frames = new ArrayList(Arrays.asList(files));
                     frameTimestamps.clear();
                     // A fresh key per file so Glide does not show stale thumbnails
@@ -242,12 +256,15 @@ public class VideoFramesGrabber extends FrameLayout {
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Runs once, on the first width change: sets up the grid and creates and cleans the output
-        // dir.
+        // dir, then restarts any extraction already set up.
         if (oldWidth != width && !sizeInitialized) {
             stopExtraction();
             setUpGridView(width);
             prepareOutputDir();
             sizeInitialized = true;
+            if (!cancelled && videoPath != null && startTimeMs >= 0 && endTimeMs >= startTimeMs) {
+                extractFrames();
+            }
         }
     }
 
@@ -340,6 +357,12 @@ public class VideoFramesGrabber extends FrameLayout {
     }
 
     private class ShellCallback extends FfmpegListener {
+        private final int runId;
+
+        ShellCallback(int runId) {
+            this.runId = runId;
+        }
+
         @Override
         public void onOutput(String line) {
             Logger.log("GrabFramesShell::", line);
@@ -357,13 +380,22 @@ public class VideoFramesGrabber extends FrameLayout {
          */
         @Override
         public void onFinished(int exitCode) {
-            pendingTasks--;
-            if (pendingTasks < 0) {
-                pendingTasks = 0;
-            }
-            if (pendingTasks == 0 && !cancelled) {
-                reloadFrames();
-            }
+            // Counted on the main thread, where runs are started; superseded runs are ignored.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (runId != extractionRun) {
+                        return;
+                    }
+                    pendingTasks--;
+                    if (pendingTasks < 0) {
+                        pendingTasks = 0;
+                    }
+                    if (pendingTasks == 0 && !cancelled && sizeInitialized) {
+                        reloadFrames();
+                    }
+                }
+            });
         }
     }
 
