@@ -394,17 +394,22 @@ public class ExplorerDialog extends DialogFragment
         File[] files = currentDir.listFiles();
         if (files == null)
         {
-            // Not listable: climb to the nearest existing, visible directory, falling back to the root
-            while (!currentDir.exists() || !currentDir.isDirectory() || currentDir.isHidden())
+            // Not listable: climb to the nearest existing, visible directory, falling back to the root.
+            // A root that cannot be listed shows an empty list.
+            if (isAtRoot())
             {
-                if (isAtRoot())
-                    break;
+                adapter.setItems(items);
+                return;
+            }
+            do
+            {
                 currentDir = currentDir.getParentFile();
                 if (currentDir == null)
                 {
                     currentDir = new File(rootPath);
                 }
             }
+            while (!isAtRoot() && (!currentDir.exists() || !currentDir.isDirectory() || currentDir.isHidden()));
             refreshList();
             return;
         }
