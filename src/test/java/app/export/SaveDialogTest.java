@@ -96,6 +96,24 @@ public class SaveDialogTest {
       assertFalse(dialog.isShowing());
    }
 
+   /** Scoped storage: a file of no audio, video or image type goes to Pictures plus the folder name. */
+   @Test
+   public void anUntypedExtensionSavesUnderPictures() throws Exception {
+      final ParcelableSettings[] result = new ParcelableSettings[1];
+      ExportFileDialog.showExportDialog(activity.getFragmentManager(), "AVE/Raw", "raw", "clip", "txt", 0, false,
+            new ExportFileDialog.OnExportListener() {
+               @Override
+               public void onExport(ParcelableSettings settings) {
+                  result[0] = settings;
+               }
+            });
+      idle();
+      Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
+      dialog.findViewById(ResourceIds.saveButton).performClick();
+      idle();
+      assertEquals(new File(ExportFileDialog.externalRoot, "Pictures/AVE/Raw/clip.txt").getPath(), result[0].primary);
+   }
+
    @Test
    public void explorerListsVisibleFoldersMakesOneAndRefusesASlash() throws Exception {
       shadowOf(activity.getApplication()).grantPermissions(PermissionsRequestActivity.requiredPermissions);

@@ -70,6 +70,18 @@ public class EnVideoViewTest {
       assertEquals(10000, view.getCurrentPosition());
    }
 
+   /** Without initTrim the prepared clip gives the range: its whole length. */
+   @Test
+   public void withoutInitTrimThePreparedClipSetsTheRange() {
+      view = new EnVideoView(activity, null);
+      activity.setContentView(view);
+      view.setVideoPath("/clip.mp4");
+      shadowOf((VideoView) view.findViewById(IdResIds.videoView)).getOnPreparedListener().onPrepared(player);
+      assertEquals(60000, view.getEndPosition());
+      assertEquals(60000, ((SeekBar) view.findViewById(IdResIds.seekBar)).getMax());
+      assertEquals("01:00", text(IdResIds.totalTime));
+   }
+
    @Test
    public void playAfterAnErrorShowsTheVideoErrorDialog() {
       video.getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

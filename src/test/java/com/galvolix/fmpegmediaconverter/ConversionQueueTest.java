@@ -118,6 +118,25 @@ public class ConversionQueueTest {
       assertFalse(ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(out)));
    }
 
+   /** Cancel all between one command's end and the next start still ends the run. */
+   @Test
+   public void cancelAllAfterTheCommandEndedStillEndsTheRun() throws Exception {
+      System.setProperty("ffmpeg.path", fakeFfmpeg(""));
+      String out = tmp.getRoot() + "/a.mp3";
+      MultiConvertService.setCleanupEnabled(false);
+      startWithoutScreen(MultiConvertActivity.ProcessBuilder.create().addProcess(command(out), out, 1000, FOLDER));
+      ServiceController<MultiConvertService> service = startService();
+      TaskInfo task = (TaskInfo) MultiConvertService.getAllCommands().get(0);
+      long deadline = System.currentTimeMillis() + 30_000;
+      while (task.status != TaskInfo.Status2.FAIL) {
+         assertTrue(System.currentTimeMillis() < deadline);
+         Thread.sleep(10);
+      }
+      service.withIntent(new Intent(app, MultiConvertService.class)
+            .setAction("MultiConvertService.ACTION_CANCEL_ALL")).startCommand(0, 2);
+      idleUntil(() -> !MultiConvertService.isServiceRunning());
+   }
+
    @Test
    public void noSpaceLeftEndsAsTheNoSpaceFailure() throws Exception {
       System.setProperty("ffmpeg.path", fakeFfmpeg("echo 'av_interleaved_write_frame(): No space left on device'"));

@@ -152,6 +152,25 @@ public class VidTrimmerTest {
       assertEquals(30000, data.getIntExtra("EXTRA_TRIM_TIME", -1));
    }
 
+   /** Trim taps before the video is prepared are ignored by both trimmers; once prepared they return the range. */
+   @Test
+   public void bothTrimmersWaitUntilTheVideoIsPrepared() {
+      Intent intent = VidTrimmer.createIntent(caller, "/clip.mp4", 60000, 1000, 30000, 10000, 40000, "Trim", "T");
+      VidTrimmer trimmer = Robolectric.buildActivity(VidTrimmer.class, intent).setup().get();
+      trimmer.findViewById(base.Ids.resetLayout).performClick();
+      assertFalse(trimmer.isFinishing());
+
+      intent.setClass(caller, VidTrimmerOld.class);
+      VidTrimmerOld old = Robolectric.buildActivity(VidTrimmerOld.class, intent).setup().get();
+      old.findViewById(core.Ids.trim_button).performClick();
+      assertFalse(old.isFinishing());
+      shadowOf((VideoView) old.findViewById(core.Ids.video_view)).getOnPreparedListener().onPrepared(null);
+      old.findViewById(core.Ids.trim_button).performClick();
+      Intent data = result(old);
+      assertEquals(10000, data.getIntExtra("EXTRA_TRIM_START_POSITION", -1));
+      assertEquals(30000, data.getIntExtra("EXTRA_TRIM_TIME", -1));
+   }
+
    @Test
    public void aVideoThatCannotPlayStillGivesARangeFromTheIntentsDuration() {
       Intent intent = VidTrimmer.createIntent(caller, "/broken.mp4", 60000, 1000, 15000, 10000, 40000, null, null);

@@ -188,6 +188,48 @@ public class EffectEditorsTest {
       assertJson("{enabled:false,effect:amplify,amplify_unit:dB,amplify:5.0}", apply(editor));
    }
 
+   /** A gain or feedback of -1 lies inside the range, so it reopens as -1 and not at the default. */
+   @Test
+   public void aValueOfMinusOneReopensAsMinusOne() throws Exception {
+      BaseEffectActivity bass = open(chain().withBass(true, -1).setEffect(8));
+      assertEquals("-1", ((android.widget.TextView) bass.findViewById(IdRes.bass_value)).getText().toString());
+      assertEquals(T + "bass=frequency=100:width_type=o:gain=-1", filter(previewCommand(bass)));
+      assertEquals(-1, apply(bass).getInt("bass_gain"));
+      BaseEffectActivity flanger = open(chain().withFlanger(true, 5f, 3f, -1, 60, 1.5f, 50).setEffect(12));
+      assertEquals(T + "flanger=5.0:3.0:-1:60:1.5:sinusoidal:50:linear", filter(previewCommand(flanger)));
+   }
+
+   private static void select(android.widget.Spinner spinner, String name) {
+      for (int i = 0; i < spinner.getCount(); i++) {
+         if (name.equals(spinner.getItemAtPosition(i))) {
+            spinner.setSelection(i, false);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+            return;
+         }
+      }
+      throw new AssertionError(name + " is not listed");
+   }
+
+   /** Dance cuts the 2 kHz band; a preset stored elsewhere is listed after a sync and applies. */
+   @Test
+   public void equalizerPresetsApplyTheirBands() throws Exception {
+      BaseEffectActivity equalize = open(13);
+      android.widget.Spinner spinner = equalize.findViewById(IdRes.spinnerPresets);
+      select(spinner, "Dance");
+      assertTrue(filter(previewCommand(equalize)), filter(previewCommand(equalize)).endsWith(",equalizer=2000.0:width_type=o:width=1:g=-7.2"));
+
+      JSONObject bands = new JSONObject();
+      for (String band : new String[] {"31.0", "63.0", "125.0", "250.0", "500.0", "1000.0", "2000.0", "4000.0", "8000.0", "16000.0"})
+         bands.put(band, 3.0);
+      PresetStore.getInstance(equalize).savePreset("equalize", "Stored",
+            new JSONObject().put("gain_unit", "dB").put("band_unit", "Hz").put("preamp", 2.0).put("bands", bands));
+      shadowOf(equalize).clickMenuItem(R.id.action_load_preset);
+      ShadowActivity.IntentForResult started = shadowOf(equalize).getNextStartedActivityForResult();
+      shadowOf(equalize).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent().putExtra("EXTRA_SHOULD_SYNC", true));
+      select(spinner, "Stored");
+      assertTrue(filter(previewCommand(equalize)).startsWith(T + "volume=2.0dB,equalizer=31.0:width_type=o:width=1:g=3.0"));
+   }
+
    private static void savePreset(BaseEffectActivity editor, String name) {
       shadowOf(editor).clickMenuItem(R.id.action_save_preset);
       androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

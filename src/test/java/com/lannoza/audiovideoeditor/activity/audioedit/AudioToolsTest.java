@@ -173,6 +173,26 @@ public class AudioToolsTest {
       }
    }
 
+   /** Inputs of one name get that name, then _1 and _2, each counted from the name. */
+   @Test
+   public void convertingFilesOfOneNameNumbersThemFromTheName() throws Exception {
+      AbsAudioMultipleActivity convert = openMultiple(1, eight, eight, eight);
+      convert.findViewById(R.id.add_audio_effect).performClick();
+      ShadowActivity.IntentForResult manage = shadowOf(convert).getNextStartedActivityForResult();
+      AudioSingleActivity single = openSingle(manage.intent);
+      addLayer(single, AMPLIFY);
+      single.findViewById(R.id.apply).performClick();
+      idle();
+      shadowOf(convert).receiveResult(manage.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+      idle();
+      convert.findViewById(R.id.apply).performClick();
+      List<TaskInfo> tasks = runQueue(convert);
+      String[] names = {"sine8", "sine8_1", "sine8_2"};
+      for (int i = 0; i < 3; i++) {
+         assertTrue(tasks.get(i).path, tasks.get(i).path.matches(".*/Audio Video Editor/Audio Multiple/" + names[i] + "(-[-0-9]+)?\\.mp3"));
+      }
+   }
+
    /** Convert takes at most 10 files and needs an effect; merge needs a second file, added from the footer. */
    @Test
    public void convertCapsAtTenAndMergeWantsTwoFiles() throws Exception {

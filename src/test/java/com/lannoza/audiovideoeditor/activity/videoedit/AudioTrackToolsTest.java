@@ -217,6 +217,18 @@ public class AudioTrackToolsTest {
       assertEquals(1.5, duration(out), 0.2);
    }
 
+   /** A vp9 webm stays webm: the vp9 encoder with vorbis sound, as webm holds no aac. */
+   @Test
+   public void vp9WebmTranscodesToVp9AndVorbis() throws Exception {
+      File webm = new File(tmp.getRoot(), "nine.webm");
+      run("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
+            "-f", "lavfi", "-i", "sine=f=300:duration=2", "-c:v", "libvpx-vp9", "-c:a", "libvorbis", "-shortest", webm.getPath());
+      VideoTranscoder transcoder = open(VideoTranscoder.class, webm);
+      assertEquals("webm", ((Spinner) transcoder.findViewById(R.id.spinner_format)).getSelectedItem());
+      String out = probe(save(transcoder, R.id.transcode, "Nine").path);
+      assertTrue(out, out.contains("codec_name=vp9") && out.contains("codec_name=vorbis"));
+   }
+
    /** 3gp offers the CIF sizes and 0/180°; Debian's ffmpeg has no amr_nb encoder, so the queue marks the task failed. */
    @Test
    public void threeGpTranscodeOffersCifSizesAndFailsWithoutAmrEncoder() throws Exception {

@@ -185,6 +185,23 @@ public class MergeRotateSpeedTest {
       assertEquals(2.0, duration(out), 0.3);
    }
 
+   /** Mirrored left-right, turned half way, mirrored top-bottom: the two mirrors undo the half turn. */
+   @Test
+   public void twoMirrorsHalfATurnApartUndoTheHalfTurn() throws Exception {
+      VideoRotateAndFlip rotate = openRotate();
+      rotate.findViewById(R.id.fhflip).performClick();
+      rotate.findViewById(R.id.right_rotate).performClick();
+      rotate.findViewById(R.id.right_rotate).performClick();
+      rotate.findViewById(R.id.fvflip).performClick();
+      rotate.findViewById(R.id.rotate_apply).performClick();
+      idle();
+      AlertDialog quick = (AlertDialog) ShadowDialog.getLatestDialog();
+      quick.findViewById(R.id.toggle).performClick();
+      quick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      List<String> args = Arrays.asList(save(rotate, "Back").request.getArguments());
+      assertEquals("rotate=0", args.get(args.indexOf("-metadata:s:v:0") + 1));
+   }
+
    /** 50 % doubles the length with atempo 0.5; 40 % drops the audio after the warning; 100 % is refused. */
    @Test
    public void speedHalvesWithAtempoDropsAudioBelowHalfAndRefusesNoChange() throws Exception {
