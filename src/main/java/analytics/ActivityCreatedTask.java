@@ -42,6 +42,6 @@ final class ActivityCreatedTask extends ServiceTask
         }
         // This uses elapsedTime, not the wall-clock sessionId.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .onActivityStopped(ObjectWrapper.wrap(activity), bundle, elapsedTime);
+                .onActivityCreated(ObjectWrapper.wrap(activity), bundle, elapsedTime);
     }
 }

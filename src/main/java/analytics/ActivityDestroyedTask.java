@@ -23,6 +23,6 @@ final class ActivityDestroyedTask extends ServiceTask
     @Override
     final void execute() throws RemoteException {
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .onActivityResumed(ObjectWrapper.wrap(activity), elapsedTime);
+                .onActivityDestroyed(ObjectWrapper.wrap(activity), elapsedTime);
     }
 }

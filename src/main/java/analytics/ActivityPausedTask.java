@@ -25,6 +25,6 @@ final class ActivityPausedTask extends ServiceTask
         // The elapsedRealtime value comes from when the callback fired, not from when this task
         // executes.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .beginAdUnitExposure(ObjectWrapper.wrap(activity), elapsedTime);
+                .onActivityPaused(ObjectWrapper.wrap(activity), elapsedTime);
     }
 }

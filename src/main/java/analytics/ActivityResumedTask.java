@@ -25,6 +25,6 @@ final class ActivityResumedTask extends ServiceTask
         // elapsedTime is monotonic and fixed at construction, so wall-clock changes and queueing
         // delay do not alter it.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .onActivityStarted(ObjectWrapper.wrap(activity), elapsedTime);
+                .onActivityResumed(ObjectWrapper.wrap(activity), elapsedTime);
     }
 }

@@ -27,6 +27,6 @@ final class ActivitySaveStateTask extends ServiceTask
         // resultHolder is passed as the callback binder. The listener waits on it for state to
         // merge into the saved bundle, so a late reply is never merged.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .getTestFlags(ObjectWrapper.wrap(activity), resultHolder, elapsedTime);
+                .onActivitySaveInstanceState(ObjectWrapper.wrap(activity), resultHolder, elapsedTime);
     }
 }

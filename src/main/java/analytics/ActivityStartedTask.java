@@ -25,6 +25,6 @@ final class ActivityStartedTask extends ServiceTask
         // The wrapped activity is sent with elapsedTime, the elapsedRealtime reading taken at
         // construction, so a late run does not shift the time.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .setCurrentScreen(ObjectWrapper.wrap(activity), elapsedTime);
+                .onActivityStarted(ObjectWrapper.wrap(activity), elapsedTime);
     }
 }

@@ -25,6 +25,6 @@ final class ActivityStoppedTask extends ServiceTask
         // The time sent is the elapsedRealtime captured in the constructor, unaffected by how long
         // the task waited.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
-                .onActivityDestroyed(ObjectWrapper.wrap(activity), elapsedTime);
+                .onActivityStopped(ObjectWrapper.wrap(activity), elapsedTime);
     }
 }

@@ -20,7 +20,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void unregisterCallback(BundleCallback bundleCallback) throws RemoteException {
+  public final void generateEventId(BundleCallback bundleCallback) throws RemoteException {
     // Each call blocks until the remote side replies and rethrows any exception it wrote. The
     // request parcel is recycled inside transactAndCheck.
     Parcel parcelWithToken = obtainParcelWithToken();
@@ -33,7 +33,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
    * keep the field positions aligned.
    */
   @Override
-  public final void logEvent(java.lang.String str, java.lang.String str2, Bundle bundle) throws android.os.RemoteException {
+  public final void clearConditionalUserProperty(java.lang.String str, java.lang.String str2, Bundle bundle) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
@@ -42,7 +42,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void setCurrentScreen(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+  public final void onActivityStarted(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
@@ -50,7 +50,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void setConsentDefaults(Bundle bundle, long j) throws android.os.RemoteException {
+  public final void setConsent(Bundle bundle, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     parcelWithToken.writeLong(j);
@@ -58,7 +58,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void logMessage(int i, String str, IObjectWrapper iObjectWrapper, IObjectWrapper iObjectWrapper2, IObjectWrapper iObjectWrapper3) throws RemoteException {
+  public final void logHealthData(int i, String str, IObjectWrapper iObjectWrapper, IObjectWrapper iObjectWrapper2, IObjectWrapper iObjectWrapper3) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeInt(5);
     parcelWithToken.writeString(str);
@@ -69,7 +69,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void registerBundleCallback(Bundle bundle, BundleCallback bundleCallback, long j) throws RemoteException {
+  public final void performAction(Bundle bundle, BundleCallback bundleCallback, long j) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
@@ -78,7 +78,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void registerUserCallback(java.lang.String str, BundleCallback bundleCallback) throws android.os.RemoteException {
+  public final void getMaxUserProperties(java.lang.String str, BundleCallback bundleCallback) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
@@ -86,7 +86,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void registerCallback(BundleCallback bundleCallback) throws RemoteException {
+  public final void getGmpAppId(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(21, parcelWithToken);
@@ -103,7 +103,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void logEventInternal(java.lang.String str, java.lang.String str2, Bundle bundle, boolean z, boolean z2, long j) throws android.os.RemoteException {
+  public final void logEvent(java.lang.String str, java.lang.String str2, Bundle bundle, boolean z, boolean z2, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
@@ -115,7 +115,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void resetData(java.lang.String str, long j) throws android.os.RemoteException {
+  public final void beginAdUnitExposure(java.lang.String str, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeLong(j);
@@ -123,7 +123,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void beginAdUnitExposure(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+  public final void onActivityPaused(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
@@ -131,7 +131,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void onActivityStarted(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+  public final void onActivityResumed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
@@ -139,7 +139,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void onActivityDestroyed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+  public final void onActivityStopped(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
@@ -147,7 +147,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void onActivityResumed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
+  public final void onActivityDestroyed(IObjectWrapper iObjectWrapper, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeLong(j);
@@ -155,7 +155,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void setMinimumSessionDuration(java.lang.String str, long j) throws android.os.RemoteException {
+  public final void endAdUnitExposure(java.lang.String str, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeLong(j);
@@ -163,7 +163,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void getTestFlags(IObjectWrapper iObjectWrapper, BundleCallback bundleCallback, long j) throws android.os.RemoteException {
+  public final void onActivitySaveInstanceState(IObjectWrapper iObjectWrapper, BundleCallback bundleCallback, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
@@ -172,7 +172,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void setUserProperty(IObjectWrapper iObjectWrapper, java.lang.String str, java.lang.String str2, long j) throws android.os.RemoteException {
+  public final void setCurrentScreen(IObjectWrapper iObjectWrapper, java.lang.String str, java.lang.String str2, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     parcelWithToken.writeString(str);
@@ -191,7 +191,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void unregisterBundleCallback(BundleCallback bundleCallback) throws RemoteException {
+  public final void getCurrentScreenName(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(16, parcelWithToken);
@@ -206,7 +206,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void getUserPropertiesOf(java.lang.String str, java.lang.String str2, IObjectWrapper iObjectWrapper, boolean z, long j) throws android.os.RemoteException {
+  public final void setUserProperty(java.lang.String str, java.lang.String str2, IObjectWrapper iObjectWrapper, boolean z, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
@@ -217,7 +217,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void registerConditionalCallback(java.lang.String str, java.lang.String str2, BundleCallback bundleCallback) throws android.os.RemoteException {
+  public final void getConditionalUserProperties(java.lang.String str, java.lang.String str2, BundleCallback bundleCallback) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     parcelWithToken.writeString(str);
     parcelWithToken.writeString(str2);
@@ -226,14 +226,14 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void removeCallback(BundleCallback bundleCallback) throws RemoteException {
+  public final void getCurrentScreenClass(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(17, parcelWithToken);
   }
 
   @Override
-  public final void onActivityStopped(IObjectWrapper iObjectWrapper, Bundle bundle, long j) throws android.os.RemoteException {
+  public final void onActivityCreated(IObjectWrapper iObjectWrapper, Bundle bundle, long j) throws android.os.RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, iObjectWrapper);
     ProxyParcelUtils.writeParcelable(parcelWithToken, bundle);
@@ -242,7 +242,7 @@ public final class AppMeasurementDynamiteServiceProxy extends BinderProxy implem
   }
 
   @Override
-  public final void unregisterListener(BundleCallback bundleCallback) throws RemoteException {
+  public final void getCachedAppInstanceId(BundleCallback bundleCallback) throws RemoteException {
     Parcel parcelWithToken = obtainParcelWithToken();
     ProxyParcelUtils.writeInterface(parcelWithToken, bundleCallback);
     transactAndCheck(19, parcelWithToken);

@@ -13,67 +13,67 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 public interface AppMeasurementService extends IInterface
 {
 
-    void getUserPropertiesOf(String s, String s1, IObjectWrapper iobjectwrapper, boolean flag, long l)
+    void setUserProperty(String s, String s1, IObjectWrapper iobjectwrapper, boolean flag, long l)
         throws RemoteException;
 
-    void logEvent(String s, String s1, Bundle bundle)
-        throws RemoteException;
-
-    void setCurrentScreen(IObjectWrapper iobjectwrapper, long l)
-        throws RemoteException;
-
-    void setConsentDefaults(Bundle bundle, long l)
-        throws RemoteException;
-
-    /**
-     * SendEventTask passes three wrapped objects here, and the last two wrap null.
-     */
-    void logMessage(int i, String s, IObjectWrapper iobjectwrapper, IObjectWrapper iobjectwrapper1, IObjectWrapper iobjectwrapper2)
-        throws RemoteException;
-
-    /**
-     * Tasks pass their inherited sessionId as the long argument.
-     */
-    void registerBundleCallback(Bundle bundle, BundleCallback receiverloader, long l)
-        throws RemoteException;
-
-    void registerUserCallback(String s, BundleCallback receiverloader)
-        throws RemoteException;
-
-    void registerCallback(BundleCallback receiverloader)
-        throws RemoteException;
-
-    void getUserProperties(String s, String s1, boolean flag, BundleCallback receiverloader)
-        throws RemoteException;
-
-    void logEventInternal(String s, String s1, Bundle bundle, boolean flag, boolean flag1, long l)
-        throws RemoteException;
-
-    /**
-     * ResetStateTask passes the inherited elapsedTime as the long argument.
-     */
-    void resetData(String s, long l)
-        throws RemoteException;
-
-    void beginAdUnitExposure(IObjectWrapper iobjectwrapper, long l)
+    void clearConditionalUserProperty(String s, String s1, Bundle bundle)
         throws RemoteException;
 
     void onActivityStarted(IObjectWrapper iobjectwrapper, long l)
         throws RemoteException;
 
-    void onActivityDestroyed(IObjectWrapper iobjectwrapper, long l)
+    void setConsent(Bundle bundle, long l)
+        throws RemoteException;
+
+    /**
+     * SendEventTask passes three wrapped objects here, and the last two wrap null.
+     */
+    void logHealthData(int i, String s, IObjectWrapper iobjectwrapper, IObjectWrapper iobjectwrapper1, IObjectWrapper iobjectwrapper2)
+        throws RemoteException;
+
+    /**
+     * Tasks pass their inherited sessionId as the long argument.
+     */
+    void performAction(Bundle bundle, BundleCallback receiverloader, long l)
+        throws RemoteException;
+
+    void getMaxUserProperties(String s, BundleCallback receiverloader)
+        throws RemoteException;
+
+    void getGmpAppId(BundleCallback receiverloader)
+        throws RemoteException;
+
+    void getUserProperties(String s, String s1, boolean flag, BundleCallback receiverloader)
+        throws RemoteException;
+
+    void logEvent(String s, String s1, Bundle bundle, boolean flag, boolean flag1, long l)
+        throws RemoteException;
+
+    /**
+     * ResetStateTask passes the inherited elapsedTime as the long argument.
+     */
+    void beginAdUnitExposure(String s, long l)
+        throws RemoteException;
+
+    void onActivityPaused(IObjectWrapper iobjectwrapper, long l)
         throws RemoteException;
 
     void onActivityResumed(IObjectWrapper iobjectwrapper, long l)
         throws RemoteException;
 
-    void setMinimumSessionDuration(String s, long l)
+    void onActivityStopped(IObjectWrapper iobjectwrapper, long l)
         throws RemoteException;
 
-    void getTestFlags(IObjectWrapper iobjectwrapper, BundleCallback receiverloader, long l)
+    void onActivityDestroyed(IObjectWrapper iobjectwrapper, long l)
         throws RemoteException;
 
-    void setUserProperty(IObjectWrapper iobjectwrapper, String s, String s1, long l)
+    void endAdUnitExposure(String s, long l)
+        throws RemoteException;
+
+    void onActivitySaveInstanceState(IObjectWrapper iobjectwrapper, BundleCallback receiverloader, long l)
+        throws RemoteException;
+
+    void setCurrentScreen(IObjectWrapper iobjectwrapper, String s, String s1, long l)
         throws RemoteException;
 
     /**
@@ -83,22 +83,22 @@ public interface AppMeasurementService extends IInterface
         throws RemoteException;
 
     /**
-     * The four removal calls below are separate methods. Each task calls exactly one of them, so
-     * choosing another task changes which one runs.
+     * The four calls below that take only a BundleCallback each ask for one value (screen name,
+     * event id, screen class, app instance id) and get it back through the callback.
      */
-    void unregisterBundleCallback(BundleCallback receiverloader)
+    void getCurrentScreenName(BundleCallback receiverloader)
         throws RemoteException;
 
     void setConditionalUserProperty(Bundle bundle, long l)
         throws RemoteException;
 
-    void unregisterCallback(BundleCallback callback) throws RemoteException;
+    void generateEventId(BundleCallback callback) throws RemoteException;
 
-    void registerConditionalCallback(String s, String s1, BundleCallback callback) throws RemoteException;
+    void getConditionalUserProperties(String s, String s1, BundleCallback callback) throws RemoteException;
 
-    void removeCallback(BundleCallback callback) throws RemoteException;
+    void getCurrentScreenClass(BundleCallback callback) throws RemoteException;
 
-    void onActivityStopped(IObjectWrapper iobjectwrapper, Bundle bundle, long l) throws RemoteException;
+    void onActivityCreated(IObjectWrapper iobjectwrapper, Bundle bundle, long l) throws RemoteException;
 
-    void unregisterListener(BundleCallback callback) throws RemoteException;
+    void getCachedAppInstanceId(BundleCallback callback) throws RemoteException;
 }

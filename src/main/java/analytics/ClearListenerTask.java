@@ -17,13 +17,13 @@ final class ClearListenerTask extends ServiceTask
         }
 
         /**
-         * Uses unregisterBundleCallback with the future as its BundleCallback.
+         * Uses getCurrentScreenName with the future as its BundleCallback.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).unregisterBundleCallback(callback);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCurrentScreenName(callback);
         }
 
         /**

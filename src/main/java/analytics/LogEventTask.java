@@ -22,9 +22,9 @@ final class LogEventTask extends ServiceTask {
     @Override
     final void execute() throws RemoteException {
         // The service must already be set before execute runs; a missing service is stopped at
-        // checkNotNull and never reaches logEvent.
+        // checkNotNull and never reaches clearConditionalUserProperty.
         AppMeasurementService service = (AppMeasurementService) Preconditions.checkNotNull(AppAnalytics.getService(analytics));
-        service.logEvent(name, key, params);
+        service.clearConditionalUserProperty(name, key, params);
     }
 
 }

@@ -18,13 +18,13 @@ final class RegisterAppTask extends ServiceTask
         }
 
         /**
-         * Registers the future as callback for appId, so its bundle is delivered there.
+         * Asks getMaxUserProperties for appId; the answer is delivered to the future.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).registerUserCallback(appId, callback);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getMaxUserProperties(appId, callback);
         }
 
         /**

@@ -16,13 +16,13 @@ final class RemoveListenerTask extends ServiceTask
         }
 
         /**
-         * Uses removeCallback with the future as its BundleCallback.
+         * Uses getCurrentScreenClass with the future as its BundleCallback.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).removeCallback(callback);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCurrentScreenClass(callback);
         }
 
         /**

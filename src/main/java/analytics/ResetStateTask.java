@@ -23,6 +23,6 @@ final class ResetStateTask extends ServiceTask
     final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).resetData(name, elapsedTime);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).beginAdUnitExposure(name, elapsedTime);
         }
     }

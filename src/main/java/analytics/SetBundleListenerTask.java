@@ -26,7 +26,7 @@ final class SetBundleListenerTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).registerBundleCallback(bundle, callback, sessionId);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).performAction(bundle, callback, sessionId);
         }
 
         /**

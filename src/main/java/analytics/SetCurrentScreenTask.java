@@ -29,6 +29,6 @@ final class SetCurrentScreenTask extends ServiceTask
         AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
         // The activity is wrapped to cross the binder, followed by name and class in that order.
         // sessionId is the wall-clock reading from construction.
-        googleAnalyticsService.setUserProperty(ObjectWrapper.wrap(activity), screenName, screenClass, sessionId);
+        googleAnalyticsService.setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClass, sessionId);
     }
 }

@@ -24,6 +24,6 @@ final class SetDefaultParamsTask extends ServiceTask
         // checkNotNull throws if getService returns null, and ServiceTask.run reports that.
         // sessionId is the wall-clock time taken when the task was built.
         AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
-        googleAnalyticsService.setConsentDefaults(args, sessionId);
+        googleAnalyticsService.setConsent(args, sessionId);
     }
 }

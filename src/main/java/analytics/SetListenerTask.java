@@ -17,13 +17,13 @@ final class SetListenerTask extends ServiceTask
         }
 
         /**
-         * Uses unregisterCallback, unlike the other listener tasks.
+         * Asks generateEventId for a new id, with the future as its BundleCallback.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).unregisterCallback(callback);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).generateEventId(callback);
         }
 
         /**

@@ -31,6 +31,6 @@ final class SetUserPropertyTask extends ServiceTask
         // time from construction. A null service makes checkNotNull throw into the error handling
         // in run.
         Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics))
-                .getUserPropertiesOf(propertyName, propertyValue, ObjectWrapper.wrap(wrappedValue), enabled, sessionId);
+                .setUserProperty(propertyName, propertyValue, ObjectWrapper.wrap(wrappedValue), enabled, sessionId);
     }
 }

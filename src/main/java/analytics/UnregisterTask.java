@@ -16,13 +16,13 @@ final class UnregisterTask extends ServiceTask
         }
 
         /**
-         * The future is passed as the BundleCallback for unregisterListener.
+         * The future is passed as the BundleCallback for getCachedAppInstanceId.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).unregisterListener(callback);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCachedAppInstanceId(callback);
         }
 
         /**
