@@ -73,7 +73,7 @@ public final class AppAnalytics {
     * Waits at most 500 ms for an id from the service. On timeout or a non-Long result, a local
     * random id is made instead.
     */
-   public final long nextSessionId() {
+   public final long generateEventId() {
       BundleFuture future = new BundleFuture();
       this.execute(new SetListenerTask(this, future));
       Long value = (Long)BundleFuture.getResult(future.getBundle(500L), Long.class);
@@ -105,8 +105,8 @@ public final class AppAnalytics {
       this.logEventInternal(origin, name, params, true, true, null);
    }
 
-   public final void postEvent(String name, String origin, Bundle params) {
-      this.execute(new LogEventTask(this, name, origin, params));
+   public final void clearConditionalUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+      this.execute(new LogEventTask(this, name, clearEventName, clearEventParams));
    }
 
    protected AppAnalytics(Context context, String appId, String appName, String metadata, Bundle bundle) {
@@ -182,11 +182,11 @@ public final class AppAnalytics {
       return future.getStringBundle(50L);
    }
 
-   public final void setDefaultParameters(Bundle bundle) {
+   public final void setConsent(Bundle bundle) {
       this.execute(new SetDefaultParamsTask(this, bundle));
    }
 
-   public final void applyBundle(Bundle bundle) {
+   public final void setConditionalUserProperty(Bundle bundle) {
       this.execute(new SendBundleTask(this, bundle));
    }
 
@@ -204,12 +204,12 @@ public final class AppAnalytics {
       }
    }
 
-   public final void setUserId(String userId) {
-      this.execute(new ResetStateTask(this, userId));
+   public final void beginAdUnitExposure(String adUnitId) {
+      this.execute(new ResetStateTask(this, adUnitId));
    }
 
-   public final void submitValue(String value) {
-      this.execute(new SetMinimumSessionTask(this, value));
+   public final void endAdUnitExposure(String adUnitId) {
+      this.execute(new SetMinimumSessionTask(this, adUnitId));
    }
 
    public final void setProperty(String name, String origin, Object value, boolean flag) {
@@ -237,7 +237,7 @@ public final class AppAnalytics {
       this.execute(new SetCurrentScreenTask(this, activity, screenName, screenClass));
    }
 
-   public final String getGmpAppId() {
+   public final String getCurrentScreenName() {
       BundleFuture future = new BundleFuture();
       this.execute(new ClearListenerTask(this, future));
       return future.getStringBundle(500L);
@@ -295,13 +295,13 @@ public final class AppAnalytics {
       return instance;
    }
 
-   public final String getCurrentScreenName() {
+   public final String getCurrentScreenClass() {
       BundleFuture future = new BundleFuture();
       this.execute(new RemoveListenerTask(this, future));
       return future.getStringBundle(500L);
    }
 
-   public final Bundle getDefaultEventParameters(Bundle bundle, boolean waitForResult) {
+   public final Bundle performAction(Bundle bundle, boolean waitForResult) {
       BundleFuture future = new BundleFuture();
       this.execute(new SetBundleListenerTask(this, bundle, future));
       Bundle result;
@@ -315,7 +315,7 @@ public final class AppAnalytics {
       return result;
    }
 
-   public final String getCurrentScreenClass() {
+   public final String getGmpAppId() {
       BundleFuture future = new BundleFuture();
       this.execute(new RegisterBundleTask(this, future));
       return future.getStringBundle(500L);
