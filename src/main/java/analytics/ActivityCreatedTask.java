@@ -40,7 +40,7 @@ final class ActivityCreatedTask extends ServiceTask
         } else {
             bundle = null;
         }
-        // This uses elapsedTime, not the wall-clock sessionId.
+        // This uses elapsedTime, not the wall-clock timestamp.
         Preconditions.checkNotNull(AppAnalytics.getService(listener.service))
                 .onActivityCreated(ObjectWrapper.wrap(activity), bundle, elapsedTime);
     }

@@ -32,7 +32,7 @@ public interface AppMeasurementService extends IInterface
         throws RemoteException;
 
     /**
-     * Tasks pass their inherited sessionId as the long argument.
+     * Tasks pass their inherited timestamp as the long argument.
      */
     void performAction(Bundle bundle, BundleCallback receiverloader, long l)
         throws RemoteException;
@@ -77,7 +77,7 @@ public interface AppMeasurementService extends IInterface
         throws RemoteException;
 
     /**
-     * InitializeTask passes the wrapped context, built EventParams and its sessionId.
+     * InitializeTask passes the wrapped context, built EventParams and its timestamp.
      */
     void initialize(IObjectWrapper iobjectwrapper, EventParams eventparams, long l)
         throws RemoteException;

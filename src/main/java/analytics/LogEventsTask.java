@@ -35,13 +35,13 @@ final class LogEventsTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            // An explicit eventTime takes priority over the inherited sessionId. For example,
-            // eventTime 1000 sends 1000 whatever sessionId holds.
+            // An explicit eventTime takes priority over the inherited timestamp. For example,
+            // eventTime 1000 sends 1000 whatever timestamp holds.
             long timestamp;
             // Without an explicit time the task's own timestamp is used
             if (eventTime == null)
             {
-                timestamp = sessionId;
+                timestamp = this.timestamp;
             } else
             {
                 timestamp = eventTime.longValue();

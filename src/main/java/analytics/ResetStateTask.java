@@ -17,7 +17,7 @@ final class ResetStateTask extends ServiceTask
 
     /**
      * Passes the inherited elapsedTime as the long argument, where some sibling tasks pass
-     * sessionId.
+     * timestamp.
      */
     @Override
     final void execute()

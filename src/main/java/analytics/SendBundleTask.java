@@ -17,13 +17,13 @@ final class SendBundleTask extends ServiceTask
         }
 
         /**
-         * Sends the bundle with sessionId, which is inherited from ServiceTask, as the long
+         * Sends the bundle with timestamp, which is inherited from ServiceTask, as the long
          * argument.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).setConditionalUserProperty(bundle, sessionId);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).setConditionalUserProperty(bundle, timestamp);
         }
     }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 abstract class ServiceTask implements Runnable
 {
-    final long    sessionId;
+    final long    timestamp;
     final long    elapsedTime;
     final boolean reportErrors;
     final AppAnalytics service;
@@ -17,7 +17,7 @@ abstract class ServiceTask implements Runnable
         this.service = appAnalytics;
         // Both clocks are read when the task is built, not when it runs, so a delayed task still
         // reports when the event happened.
-        this.sessionId = service.clock.currentTimeMillis();
+        this.timestamp = service.clock.currentTimeMillis();
         this.elapsedTime = service.clock.elapsedRealtime();
         this.reportErrors = z;
     }

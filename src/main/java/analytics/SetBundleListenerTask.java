@@ -20,13 +20,13 @@ final class SetBundleListenerTask extends ServiceTask
         }
 
         /**
-         * Passes the bundle and future with the inherited sessionId as the long argument.
+         * Passes the bundle and future with the inherited timestamp as the long argument.
          */
         @Override
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).performAction(bundle, callback, sessionId);
+            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).performAction(bundle, callback, timestamp);
         }
 
         /**

@@ -28,7 +28,7 @@ final class SetCurrentScreenTask extends ServiceTask
     final void execute() throws RemoteException {
         AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
         // The activity is wrapped to cross the binder, followed by name and class in that order.
-        // sessionId is the wall-clock reading from construction.
-        googleAnalyticsService.setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClass, sessionId);
+        // timestamp is the wall-clock reading from construction.
+        googleAnalyticsService.setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClass, timestamp);
     }
 }

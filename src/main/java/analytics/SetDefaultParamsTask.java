@@ -22,8 +22,8 @@ final class SetDefaultParamsTask extends ServiceTask
     @Override
     final void execute() throws RemoteException {
         // checkNotNull throws if getService returns null, and ServiceTask.run reports that.
-        // sessionId is the wall-clock time taken when the task was built.
+        // timestamp is the wall-clock time taken when the task was built.
         AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
-        googleAnalyticsService.setConsent(args, sessionId);
+        googleAnalyticsService.setConsent(args, timestamp);
     }
 }

@@ -16,7 +16,7 @@ final class SetMinimumSessionTask extends ServiceTask
         }
 
         /**
-         * Passes the name with the inherited elapsedTime, not sessionId.
+         * Passes the name with the inherited elapsedTime, not timestamp.
          */
         @Override
         final void execute()

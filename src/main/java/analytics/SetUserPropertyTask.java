@@ -27,10 +27,10 @@ final class SetUserPropertyTask extends ServiceTask
 
     @Override
     final void execute() throws RemoteException {
-        // Arguments go out as name, value, wrapped object, flag, then sessionId, the wall-clock
+        // Arguments go out as name, value, wrapped object, flag, then timestamp, the wall-clock
         // time from construction. A null service makes checkNotNull throw into the error handling
         // in run.
         Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics))
-                .setUserProperty(propertyName, propertyValue, ObjectWrapper.wrap(wrappedValue), enabled, sessionId);
+                .setUserProperty(propertyName, propertyValue, ObjectWrapper.wrap(wrappedValue), enabled, timestamp);
     }
 }
