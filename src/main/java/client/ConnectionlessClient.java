@@ -48,7 +48,7 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    protected Task submitCall(final com.google.android.gms.common.api.internal.COm9 call) {
+    protected Task submitCall(final com.google.android.gms.common.api.internal.ApiTaskCall call) {
         final TaskCompletionSource source = new TaskCompletionSource();
         this.handler.post(new Runnable() {
             @Override
@@ -59,7 +59,7 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
         return source.getTask();
     }
 
-    private void runOrWait(com.google.android.gms.common.api.internal.COm9 call, TaskCompletionSource source) {
+    private void runOrWait(com.google.android.gms.common.api.internal.ApiTaskCall call, TaskCompletionSource source) {
         if (this.client == null) {
             this.client = (GmsClient) this.api.getBuilder().buildClient(this.context, this.handler.getLooper(),
                     new AccountRequest.Builder().build(), this.settings, this, this);
@@ -75,7 +75,7 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
         }
     }
 
-    private void run(com.google.android.gms.common.api.internal.COm9 call, TaskCompletionSource source) {
+    private void run(com.google.android.gms.common.api.internal.ApiTaskCall call, TaskCompletionSource source) {
         try {
             call.run(this.client, source);
         } catch (RemoteException e) {
@@ -90,7 +90,7 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
         ArrayList<Object[]> calls = new ArrayList<>(this.waiting);
         this.waiting.clear();
         for (Object[] waitingCall : calls) {
-            run((com.google.android.gms.common.api.internal.COm9) waitingCall[0], (TaskCompletionSource) waitingCall[1]);
+            run((com.google.android.gms.common.api.internal.ApiTaskCall) waitingCall[0], (TaskCompletionSource) waitingCall[1]);
         }
     }
 

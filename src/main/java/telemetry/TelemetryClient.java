@@ -33,10 +33,10 @@ public final class TelemetryClient extends ConnectionlessClient implements Resul
      */
     @Override
     public final Task apply(StatusResult statusResult) {
-        com.google.android.gms.common.api.internal.COm9.lpt3 builder = com.google.android.gms.common.api.internal.COm9.finally__2();
-        builder.return__2(TelemetryFeatures.clientTelemetry);
-        builder.abstract__2(false);
-        builder.volatile__2(new TelemetryRequestCallback(statusResult));
-        return submitCall(builder.finally__2());
+        com.google.android.gms.common.api.internal.ApiTaskCall.Builder builder = com.google.android.gms.common.api.internal.ApiTaskCall.builder();
+        builder.setFeatures(TelemetryFeatures.clientTelemetry);
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new TelemetryRequestCallback(statusResult));
+        return submitCall(builder.build());
     }
 }
