@@ -46,7 +46,7 @@ public final class AccountRequest {
         Iterator it = this.extras.values().iterator();
         // Any extra entry is not supported and aborts construction.
         if (it.hasNext()) {
-            android.support.v4.media.session.lpT8.finally__2(it.next());
+            android.support.v4.media.session.ExtrasCast.cast(it.next());
             throw null;
         }
         this.resolvedScopes = Collections.unmodifiableSet(resolvedScopes);

@@ -3,10 +3,10 @@ package com.google.android.gms.common.api.internal;
 /**
  * Base of a queued API call, with its kind.
  */
-public abstract class LpT7 {
+public abstract class QueuedApiCall {
     public final int type;
 
-    public LpT7(int type) {
+    public QueuedApiCall(int type) {
         this.type = type;
     }
 }
