@@ -8,7 +8,7 @@ import app.tasks.internal.TaskCompletionSource;
 public abstract class ResultDelivery 
 {
     /**
-     * Exactly one of setResult and setException is called. When goto__2 returns false, result is
+     * Exactly one of setResult and setException is called. When isSuccess returns false, result is
      * ignored and status is wrapped in an ApiException. A null status throws a
      * NullPointerException.
      */

@@ -20,11 +20,11 @@ final class SavedStateDelivery implements Runnable
     @Override
     public final void run() {
         // The stages are cumulative. A level of 0 or below delivers nothing. For example, level 3
-        // calls class__2, then throws__2, then goto__2, in that order.
+        // calls onCreate, then onStart, then onResume, in that order.
         if (SavedStateHolder.getLevel(this.holder) > 0) {
             final LifecycleCallback lifecycleCallback = this.lifecycleCallback;
             Bundle bundle;
-            // With no saved data, class__2 receives null. It also receives null when the data has
+            // With no saved data, onCreate receives null. It also receives null when the data has
             // no Bundle stored under key.
             if (SavedStateHolder.getSavedData(this.holder) != null) {
                 bundle = SavedStateHolder.getSavedData(this.holder).getBundle(this.key);

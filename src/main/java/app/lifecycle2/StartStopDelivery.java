@@ -21,13 +21,13 @@ final class StartStopDelivery implements Runnable
     @Override 
     public final void run() { 
         final StartStateHolder holder = this.holder; 
-        // Level 1 or above delivers class__2. The Bundle is null when start data is missing or has
+        // Level 1 or above delivers onCreate. The Bundle is null when start data is missing or has
         // no entry under key.
         if (StartStateHolder.getLevel(holder) > 0) { 
             this.lifecycleCallback.onCreate((Bundle)((StartStateHolder.getStartData(holder) != null) ? StartStateHolder.getStartData(holder).getBundle(this.key) : null)); 
         } 
-        // The stages are cumulative. For example, level 4 runs class__2, throws__2, goto__2 and
-        // static__2, but not default__2.
+        // The stages are cumulative. For example, level 4 runs onCreate, onStart, onResume and
+        // onStop, but not onDestroy.
         if (StartStateHolder.getLevel(this.holder) >= 2) { 
             this.lifecycleCallback.onStart(); 
         } 
