@@ -18,7 +18,7 @@ final class AdvertisingIdServiceProxyImpl extends AdvertisingIdServiceProxy impl
 
 	// The advertising ID (transaction 1).
 	@Override
-	public final String zzc() throws RemoteException
+	public final String getId() throws RemoteException
 	{
 		Parcel reply = transactAndRead(1, newRequestParcel());
 		String id = reply.readString();
@@ -28,7 +28,7 @@ final class AdvertisingIdServiceProxyImpl extends AdvertisingIdServiceProxy impl
 
 	// The limit-ad-tracking flag (transaction 2); z is the default the caller would take.
 	@Override
-	public final boolean catch__2(boolean z) throws RemoteException
+	public final boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException
 	{
 		Parcel data = newRequestParcel();
 		ParcelUtils.writeBoolean(data, z);

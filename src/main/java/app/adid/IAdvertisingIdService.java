@@ -9,9 +9,9 @@ import android.os.RemoteException;
 public interface IAdvertisingIdService extends IInterface
 {
 
-	boolean catch__2(boolean z) throws RemoteException;
+	boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException;
 
-	String zzc() throws RemoteException;
+	String getId() throws RemoteException;
 
 	boolean zzd() throws RemoteException;
 }

@@ -15,10 +15,10 @@ public class AdvertisingIdClientTest {
    @Test
    public void clientOverServiceBinderGetsIdAndLimitFlag() throws Exception {
       IAdvertisingIdService limited = AdvertisingIdServiceStub.asInterface(new AdvertisingIdServiceBinder("38400000-8cf0-11bd-b23e-10b96e40000d", true));
-      assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", limited.zzc());
-      assertTrue(limited.catch__2(false));
+      assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", limited.getId());
+      assertTrue(limited.isLimitAdTrackingEnabled(false));
 
       IAdvertisingIdService open = AdvertisingIdServiceStub.asInterface(new AdvertisingIdServiceBinder("id-2", false));
-      assertFalse(open.catch__2(true));
+      assertFalse(open.isLimitAdTrackingEnabled(true));
    }
 }
