@@ -23,7 +23,7 @@ final class ClearListenerTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCurrentScreenName(callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getCurrentScreenName(callback);
         }
 
         /**

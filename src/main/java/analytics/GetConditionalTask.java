@@ -30,7 +30,7 @@ final class GetConditionalTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getUserProperties(url, value, isError, callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getUserProperties(url, value, isError, callback);
         }
 
         /**

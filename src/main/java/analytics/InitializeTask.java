@@ -61,7 +61,7 @@ final class InitializeTask extends ServiceTask
                 // e.g. j=5, k=3 gives l=5 and true.
                 int l = Math.max(j, k);
                 EventParams eventParams = new EventParams(61000L, l, k < j, obj, url, value, params, ResourceStrings.getDefaultPackageName(context));
-                ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).initialize(ObjectWrapper.wrap(context), eventParams, timestamp);
+                Preconditions.checkNotNull(AppAnalytics.getService(analytics)).initialize(ObjectWrapper.wrap(context), eventParams, timestamp);
                 return;
             }
             catch (Exception exception)

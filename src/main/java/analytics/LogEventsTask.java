@@ -46,6 +46,6 @@ final class LogEventsTask extends ServiceTask
             {
                 timestamp = eventTime.longValue();
             }
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).logEvent(name, key, params, isPersisted, isRealtime, timestamp);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).logEvent(name, key, params, isPersisted, isRealtime, timestamp);
         }
     }

@@ -24,7 +24,7 @@ final class RegisterAppTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getMaxUserProperties(appId, callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getMaxUserProperties(appId, callback);
         }
 
         /**

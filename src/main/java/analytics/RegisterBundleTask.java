@@ -19,7 +19,7 @@ final class RegisterBundleTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getGmpAppId(callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getGmpAppId(callback);
         }
 
         /**

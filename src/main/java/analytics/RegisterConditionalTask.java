@@ -28,7 +28,7 @@ final class RegisterConditionalTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getConditionalUserProperties(url, value, callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getConditionalUserProperties(url, value, callback);
         }
 
         /**

@@ -22,7 +22,7 @@ final class RemoveListenerTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCurrentScreenClass(callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getCurrentScreenClass(callback);
         }
 
         /**

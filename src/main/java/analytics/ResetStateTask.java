@@ -23,6 +23,6 @@ final class ResetStateTask extends ServiceTask
     final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).beginAdUnitExposure(name, elapsedTime);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).beginAdUnitExposure(name, elapsedTime);
         }
     }

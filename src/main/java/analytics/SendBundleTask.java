@@ -24,6 +24,6 @@ final class SendBundleTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).setConditionalUserProperty(bundle, timestamp);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).setConditionalUserProperty(bundle, timestamp);
         }
     }

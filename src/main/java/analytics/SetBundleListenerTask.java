@@ -26,7 +26,7 @@ final class SetBundleListenerTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).performAction(bundle, callback, timestamp);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).performAction(bundle, callback, timestamp);
         }
 
         /**

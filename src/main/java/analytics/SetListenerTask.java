@@ -23,7 +23,7 @@ final class SetListenerTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).generateEventId(callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).generateEventId(callback);
         }
 
         /**

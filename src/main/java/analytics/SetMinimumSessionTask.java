@@ -22,6 +22,6 @@ final class SetMinimumSessionTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).endAdUnitExposure(name, elapsedTime);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).endAdUnitExposure(name, elapsedTime);
         }
 }

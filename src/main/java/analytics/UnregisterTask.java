@@ -22,7 +22,7 @@ final class UnregisterTask extends ServiceTask
         final void execute()
             throws RemoteException
         {
-            ((AppMeasurementService)Preconditions.checkNotNull(AppAnalytics.getService(analytics))).getCachedAppInstanceId(callback);
+            Preconditions.checkNotNull(AppAnalytics.getService(analytics)).getCachedAppInstanceId(callback);
         }
 
         /**
