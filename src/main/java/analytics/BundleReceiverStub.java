@@ -21,7 +21,7 @@ public abstract class BundleReceiverStub extends BinderStub
         // Only code 1 is handled. Other codes return false and are left unhandled.
         if (code == 1)
         {
-            Bundle pclable = (Bundle)ProxyParcelUtils.readParcelable(parcel, Bundle.CREATOR);
+            Bundle pclable = ProxyParcelUtils.readParcelable(parcel, Bundle.CREATOR);
             ProxyParcelUtils.checkEnd(parcel);
             onBundle(pclable);
             // The reply records no exception before success is returned.

@@ -26,7 +26,7 @@ public final class IntentResultCreator implements Parcelable.Creator { public fi
                     k = ParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 3:
-                    intent = (Intent) ParcelReader.readParcelable(parcel, fieldHeader, Intent.CREATOR);
+                    intent = ParcelReader.readParcelable(parcel, fieldHeader, Intent.CREATOR);
                     break;
                 default:
                     ParcelReader.skipField(parcel, fieldHeader);

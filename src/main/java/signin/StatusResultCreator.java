@@ -21,7 +21,7 @@ public final class StatusResultCreator implements Parcelable.Creator { public fi
                     i2 = ParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 2:
-                    signInRequest = (SignInRequest) ParcelReader.readParcelable(parcel, fieldHeader, SignInRequest.CREATOR);
+                    signInRequest = ParcelReader.readParcelable(parcel, fieldHeader, SignInRequest.CREATOR);
                     break;
                 default:
                     ParcelReader.skipField(parcel, fieldHeader);

@@ -24,7 +24,7 @@ final class StartStopDelivery implements Runnable
         // Level 1 or above delivers onCreate. The Bundle is null when start data is missing or has
         // no entry under key.
         if (StartStateHolder.getLevel(holder) > 0) { 
-            this.lifecycleCallback.onCreate((Bundle)((StartStateHolder.getStartData(holder) != null) ? StartStateHolder.getStartData(holder).getBundle(this.key) : null)); 
+            this.lifecycleCallback.onCreate((StartStateHolder.getStartData(holder) != null) ? StartStateHolder.getStartData(holder).getBundle(this.key) : null); 
         } 
         // The stages are cumulative. For example, level 4 runs onCreate, onStart, onResume and
         // onStop, but not onDestroy.

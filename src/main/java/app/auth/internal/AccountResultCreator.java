@@ -28,11 +28,11 @@ public final class AccountResultCreator implements Parcelable.Creator {
             if (fieldId == 1) {
                 version = app.parcel.ParcelReader.readInt(parcel, readHeader);
             } else if (fieldId == 2) {
-                account = (Account) app.parcel.ParcelReader.readParcelable(parcel, readHeader, Account.CREATOR);
+                account = app.parcel.ParcelReader.readParcelable(parcel, readHeader, Account.CREATOR);
             } else if (fieldId == 3) {
                 requestCode = app.parcel.ParcelReader.readInt(parcel, readHeader);
             } else if (fieldId == 4) {
-                signInAccount = (GoogleSignInAccount) app.parcel.ParcelReader.readParcelable(parcel, readHeader, GoogleSignInAccount.CREATOR);
+                signInAccount = app.parcel.ParcelReader.readParcelable(parcel, readHeader, GoogleSignInAccount.CREATOR);
             } else {
                 // Unknown ids are skipped, so a parcel carrying extra fields still parses.
                 app.parcel.ParcelReader.skipField(parcel, readHeader);

@@ -328,7 +328,7 @@ public abstract class GmsClient {
     }
 
     protected GmsClient(Context context, Looper looper, int gCoreServiceId, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, String serviceDescription) {
-        this(context, looper, ConnectionManager.getInstance(context), com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance(), gCoreServiceId, (ConnectionCallbacks) Preconditions.checkNotNull(connectionCallbacks), (OnConnectionFailedListener) Preconditions.checkNotNull(connectionFailedListener), serviceDescription);
+        this(context, looper, ConnectionManager.getInstance(context), com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance(), gCoreServiceId, Preconditions.checkNotNull(connectionCallbacks), Preconditions.checkNotNull(connectionFailedListener), serviceDescription);
     }
 
     protected GmsClient(Context context, Looper looper, ConnectionManager connectionManager, com.google.android.gms.common.GoogleApiAvailabilityLight availabilityChecker, int gCoreServiceId, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, String serviceAction) {

@@ -25,7 +25,7 @@ final class OnFailureRunnable implements Runnable {
             if (OnFailureDispatcher.getListener(dispatcher) != null) {
                 // Scheduled only for a complete task that is neither successful nor canceled, so
                 // getException should hold the failure here.
-                OnFailureDispatcher.getListener(dispatcher).onFailure((Exception) Preconditions.checkNotNull(task.getException()));
+                OnFailureDispatcher.getListener(dispatcher).onFailure(Preconditions.checkNotNull(task.getException()));
             }
         }
     }
