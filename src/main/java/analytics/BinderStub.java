@@ -20,9 +20,9 @@ public abstract class BinderStub extends Binder implements IInterface {
 
   @Override
   public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-    // 16777215 is IBinder.LAST_CALL_TRANSACTION. Higher codes are system transactions handled by
+    // Codes above IBinder.LAST_CALL_TRANSACTION are system transactions handled by
     // Binder first; lower ones must carry this interface's token or enforceInterface throws.
-    if (i > 16777215) {
+    if (i > IBinder.LAST_CALL_TRANSACTION) {
       if (super.onTransact(i, parcel, parcel2, i2)) {
           return true;
       }
