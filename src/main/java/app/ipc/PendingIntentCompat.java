@@ -7,10 +7,10 @@ import android.os.Build;
 
 public abstract class PendingIntentCompat {
     // PendingIntent.FLAG_MUTABLE (33554432) on Android S and later, including S previews on API 30; 0 otherwise
-    public static final int flagImmutable;
+    public static final int flagMutable;
 
     /**
-     * Flags are passed through unchanged; flagImmutable is not added here.
+     * Flags are passed through unchanged; flagMutable is not added here.
      */
     public static android.app.PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
         return android.app.PendingIntent.getActivity(context, requestCode, intent, flags);
@@ -18,7 +18,7 @@ public abstract class PendingIntentCompat {
 
     static {
         int sdk = Build.VERSION.SDK_INT;
-        int flag = 33554432;
+        int flag = PendingIntent.FLAG_MUTABLE;
         if (sdk < 31) {
             if (sdk >= 30) {
                 String codename = Build.VERSION.CODENAME;
@@ -31,6 +31,6 @@ public abstract class PendingIntentCompat {
                 flag = 0;
             }
         }
-        flagImmutable = flag;
+        flagMutable = flag;
     }
 }
