@@ -21,23 +21,23 @@ final class GetServiceCallback extends GmsCallbacksStub {
     }
 
     @Override
-    public final void onServiceConnected(int statusCode, IBinder binder, Bundle params) {
+    public final void onPostInitComplete(int statusCode, IBinder binder, Bundle params) {
         Preconditions.checkNotNull(this.client, "onPostInitComplete can be called only once per call to getRemoteService");
         this.client.postInitComplete(statusCode, binder, params, this.sequence);
         this.client = null;
     }
 
     @Override
-    public final void onPostInit(int statusCode, Bundle params) {
+    public final void onAccountValidationComplete(int statusCode, Bundle params) {
         Log.wtf("GmsClient", "received deprecated onAccountValidationComplete callback, ignoring", new Exception());
     }
 
     @Override
-    public final void onConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo) {
+    public final void onPostInitCompleteWithConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo) {
         GmsClient client = this.client;
         Preconditions.checkNotNull(client, "onPostInitCompleteWithConnectionInfo can be called only once per call to getRemoteService");
         Preconditions.checkNotNull(connectionInfo);
         GmsClient.setConnectionInfo(client, connectionInfo);
-        onServiceConnected(statusCode, binder, connectionInfo.params);
+        onPostInitComplete(statusCode, binder, connectionInfo.params);
     }
 }

@@ -8,9 +8,9 @@ import android.os.IInterface;
  * Callbacks received from the service over a binder interface.
  */
 public interface GmsCallbacks extends IInterface {
-    void onPostInit(int statusCode, Bundle params);
+    void onAccountValidationComplete(int statusCode, Bundle params);
 
-    void onServiceConnected(int statusCode, IBinder b, Bundle b1);
+    void onPostInitComplete(int statusCode, IBinder binder, Bundle params);
 
-    void onConnectionInfo(int i, IBinder iBinder, ConnectionInfo connectionInfo);
+    void onPostInitCompleteWithConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo);
 }

@@ -14,13 +14,13 @@ public abstract class GmsCallbacksStub extends app.ipc2.RemoteStub implements Gm
         // codes 1 and 3; int then bundle for code 2.
         switch (code) {
             case 1:
-                this.onServiceConnected(data.readInt(), data.readStrongBinder(), app.ipc.ProxyParcelUtils.readParcelable(data, Bundle.CREATOR));
+                this.onPostInitComplete(data.readInt(), data.readStrongBinder(), app.ipc.ProxyParcelUtils.readParcelable(data, Bundle.CREATOR));
                 break;
             case 2:
-                this.onPostInit(data.readInt(), app.ipc.ProxyParcelUtils.readParcelable(data, Bundle.CREATOR));
+                this.onAccountValidationComplete(data.readInt(), app.ipc.ProxyParcelUtils.readParcelable(data, Bundle.CREATOR));
                 break;
             case 3:
-                this.onConnectionInfo(data.readInt(), data.readStrongBinder(), app.ipc.ProxyParcelUtils.readParcelable(data, ConnectionInfo.CREATOR));
+                this.onPostInitCompleteWithConnectionInfo(data.readInt(), data.readStrongBinder(), app.ipc.ProxyParcelUtils.readParcelable(data, ConnectionInfo.CREATOR));
                 break;
             default:
                 // Unknown codes return false without writing a reply.
