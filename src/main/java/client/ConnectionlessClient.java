@@ -85,7 +85,7 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
 
     /** Connected: the waiting calls run. */
     @Override
-    public void onRestoreState(Bundle inState) {
+    public void onConnected(Bundle connectionHint) {
         this.connecting = false;
         ArrayList<Object[]> calls = new ArrayList<>(this.waiting);
         this.waiting.clear();
@@ -96,13 +96,13 @@ public class ConnectionlessClient implements BundleListener, ResultListener {
 
     /** Suspended: the next call connects again. */
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onConnectionSuspended(int cause) {
         this.connecting = false;
     }
 
     /** Not connected: the waiting calls fail. */
     @Override
-    public void deliverResult(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         this.connecting = false;
         Status status = new Status(result, "API: " + this.api.getName() + " is not available on this device. Connection failed with: " + result);
         ArrayList<Object[]> calls = new ArrayList<>(this.waiting);

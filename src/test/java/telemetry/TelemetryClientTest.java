@@ -127,17 +127,17 @@ public class TelemetryClientTest {
         }
 
         @Override
-        public void onRestoreState(Bundle inState) {
+        public void onConnected(Bundle connectionHint) {
             events.add("connected");
         }
 
         @Override
-        public void onErrorCode(int errorCode) {
+        public void onConnectionSuspended(int errorCode) {
             events.add("suspended " + errorCode);
         }
 
         @Override
-        public void deliverResult(ConnectionResult result) {
+        public void onConnectionFailed(ConnectionResult result) {
             events.add("failed " + result.getErrorCode());
         }
     }

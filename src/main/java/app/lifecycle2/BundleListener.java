@@ -3,10 +3,10 @@ package app.lifecycle2;
 import android.os.Bundle;
 
 /**
- * Reports either an integer error code or a Bundle of saved state.
+ * Told when a client connects (with its connection Bundle) or its connection is suspended.
  */
 public interface BundleListener {
 
-    void onErrorCode(int errorCode);
-    void onRestoreState(Bundle inState);
+    void onConnectionSuspended(int cause);
+    void onConnected(Bundle connectionHint);
 }

@@ -3,8 +3,8 @@ package app.lifecycle2;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Receives a ConnectionResult through a single method, deliverResult.
+ * Receives a ConnectionResult through a single method, onConnectionFailed.
  */
 public interface ResultListener {
-    void deliverResult(ConnectionResult result);
+    void onConnectionFailed(ConnectionResult result);
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import app.lifecycle2.BundleListener;
 
 /**
- * Routes the connected bundle to onRestoreState and the suspension code to onErrorCode.
+ * Passes both connection callbacks unchanged to the BundleListener.
  */
 final class ConnectionCallbacksForwarder implements GmsClient.ConnectionCallbacks {
 
@@ -16,12 +16,12 @@ final class ConnectionCallbacksForwarder implements GmsClient.ConnectionCallback
 
 	@Override
 	public final void onConnected(Bundle bundle) {
-		this.delegate.onRestoreState(bundle);
+		this.delegate.onConnected(bundle);
 	}
 
 	@Override
 	public final void onConnectionSuspended(int code) {
-		this.delegate.onErrorCode(code);
+		this.delegate.onConnectionSuspended(code);
 	}
 
 }

@@ -16,7 +16,7 @@ final class ListenerForwarder implements GmsClient.OnConnectionFailedListener {
 
 	@Override
 	public final void onConnectionFailed(ConnectionResult result) {
-		this.delegate.deliverResult(result);
+		this.delegate.onConnectionFailed(result);
 	}
 
 }
