@@ -196,8 +196,7 @@ public final class AppAnalytics {
     */
    protected final AppMeasurementService loadDynamiteService(Context context, boolean flag) {
       try {
-         AppMeasurementService broker = AppMeasurementDynamiteStub.asInterface(DynamiteModule.load(context, DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION, "com.google.android.gms.measurement.dynamite").instantiate("com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
-         return broker;
+         return AppMeasurementDynamiteStub.asInterface(DynamiteModule.load(context, DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION, "com.google.android.gms.measurement.dynamite").instantiate("com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
       } catch (DynamiteModule.LoadingException e) {
          this.handleError(e, true, false);
          return null;

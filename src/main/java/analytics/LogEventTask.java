@@ -23,8 +23,7 @@ final class LogEventTask extends ServiceTask {
     final void execute() throws RemoteException {
         // The service must already be set before execute runs; a missing service is stopped at
         // checkNotNull and never reaches clearConditionalUserProperty.
-        AppMeasurementService service = Preconditions.checkNotNull(AppAnalytics.getService(analytics));
-        service.clearConditionalUserProperty(name, key, params);
+        Preconditions.checkNotNull(AppAnalytics.getService(analytics)).clearConditionalUserProperty(name, key, params);
     }
 
 }

@@ -26,9 +26,8 @@ final class SetCurrentScreenTask extends ServiceTask
 
     @Override
     final void execute() throws RemoteException {
-        AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
         // The activity is wrapped to cross the binder, followed by name and class in that order.
         // timestamp is the wall-clock reading from construction.
-        googleAnalyticsService.setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClass, timestamp);
+        Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics)).setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClass, timestamp);
     }
 }

@@ -23,7 +23,6 @@ final class SetDefaultParamsTask extends ServiceTask
     final void execute() throws RemoteException {
         // checkNotNull throws if getService returns null, and ServiceTask.run reports that.
         // timestamp is the wall-clock time taken when the task was built.
-        AppMeasurementService googleAnalyticsService = Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics));
-        googleAnalyticsService.setConsent(args, timestamp);
+        Preconditions.checkNotNull(AppAnalytics.getService(appAnalytics)).setConsent(args, timestamp);
     }
 }

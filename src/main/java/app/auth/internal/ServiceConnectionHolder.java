@@ -61,8 +61,7 @@ final class ServiceConnectionHolder implements ServiceConnection, ConnectionStat
 		// Cancels the pending timeout for this key first, so it cannot fire after unbinding.
 		ServiceConnectionManager.getHandler(owner).removeMessages(1, key);
 		Connector connector = ServiceConnectionManager.getConnector(owner);
-		ServiceConnectionManager manager = owner;
-		connector.unbindService(ServiceConnectionManager.getComponentKey(manager), this);
+		connector.unbindService(ServiceConnectionManager.getComponentKey(owner), this);
 		this.bound = false;
 		this.state = 2;
 	}

@@ -92,8 +92,7 @@ final class TaskImpl extends Task {
     public final boolean isSuccessful() {
         synchronized (lock) {
             // A task is successful when it is complete, not cancelled, and has not failed
-            boolean isSuccess = completed && !canceled && exception == null;
-            return isSuccess;
+            return completed && !canceled && exception == null;
         }
     }
 
