@@ -4,8 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Receives a GmsCallbacks object together with the AccountRequest2 it answers.
+ * The service broker: getService sends an AccountRequest2 with the GmsCallbacks that receive the answer.
  */
 public interface AccountCallback extends IInterface {
-	void onAccountResult(GmsCallbacks callback, AccountRequest2 request) throws RemoteException;
+	void getService(GmsCallbacks callback, AccountRequest2 request) throws RemoteException;
 }

@@ -412,7 +412,7 @@ public abstract class GmsClient {
                 if (serviceBroker != null) {
                     // The callback is tagged with the current sequence value, so a reply arriving
                     // after a later disconnect carries an older value.
-                    serviceBroker.onAccountResult(new GetServiceCallback(this, this.connectionSequence.get()), getServiceRequest);
+                    serviceBroker.getService(new GetServiceCallback(this, this.connectionSequence.get()), getServiceRequest);
                 } else {
                     Log.w("GmsClient", "mServiceBroker is null, client disconnected");
                 }

@@ -19,7 +19,7 @@ final class GmsServiceBrokerProxy implements AccountCallback {
     }
 
     @Override
-    public final void onAccountResult(final GmsCallbacks callbacks, final AccountRequest2 locationRequest2Parcelable) {
+    public final void getService(final GmsCallbacks callbacks, final AccountRequest2 request) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -27,10 +27,10 @@ final class GmsServiceBrokerProxy implements AccountCallback {
                 data.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
                 // Null callbacks go over as a null binder.
                 data.writeStrongBinder((callbacks != null) ? callbacks.asBinder() : null);
-                if (locationRequest2Parcelable != null) {
+                if (request != null) {
                     // A presence marker of 1 or 0 tells the receiver whether a request follows.
                     data.writeInt(1);
-                    RequestCreator.writeRequest(locationRequest2Parcelable, data, 0);
+                    RequestCreator.writeRequest(request, data, 0);
                 } else {
                     data.writeInt(0);
                 }
