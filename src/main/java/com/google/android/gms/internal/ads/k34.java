@@ -7,7 +7,7 @@ public final class k34 {
     /**
      * Returns value; a provider that gave null fails here.
      */
-    public static Object volatile__2(Object value) {
+    public static Object checkNotNullFromProvides(Object value) {
         if (value == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }

@@ -3,12 +3,12 @@ package com.google.android.gms.internal.ads;
 import java.util.concurrent.Executor;
 
 public final class l11 implements c34 {
-    private final q34 finally__2;
-    private final q34 volatile__2;
+    private final q34 valueProvider;
+    private final q34 executorProvider;
 
     public l11(q34 provider, q34 executorProvider) {
-        this.finally__2 = provider;
-        this.volatile__2 = executorProvider;
+        this.valueProvider = provider;
+        this.executorProvider = executorProvider;
     }
 
     /**
@@ -16,8 +16,8 @@ public final class l11 implements c34 {
      */
     @Override
     public final Object zzb() {
-        m71 value = (m71) this.finally__2.zzb();
-        Executor executor = (Executor) this.volatile__2.zzb();
+        m71 value = (m71) this.valueProvider.zzb();
+        Executor executor = (Executor) this.executorProvider.zzb();
         return new na1(value, executor);
     }
 }

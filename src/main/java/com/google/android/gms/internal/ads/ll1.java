@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class ll1 implements View.OnTouchListener {
-    public final rl1 super__2;
+    public final rl1 target;
 
     public ll1(rl1 target) {
-        this.super__2 = target;
+        this.target = target;
     }
 
     /**
@@ -16,7 +16,7 @@ public final class ll1 implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.super__2.goto__2(view,motionEvent);
+        this.target.onTouch(view,motionEvent);
         return false;
     }
 }

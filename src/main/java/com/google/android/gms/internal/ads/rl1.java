@@ -7,5 +7,5 @@ import android.view.View;
  * Receives the touches ll1 forwards from a view.
  */
 public interface rl1 {
-    void goto__2(View view, MotionEvent motionEvent);
+    void onTouch(View view, MotionEvent motionEvent);
 }
