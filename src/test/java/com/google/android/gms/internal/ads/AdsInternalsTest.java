@@ -21,22 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdsInternalsTest {
 
-    private static final class Callback extends o00 {
+    private static final class Callback extends InitializationCallbackStub {
         final List<List> received = new ArrayList<>();
-        @Override public void k0(List list) { received.add(list); }
+        @Override public void onInitializationComplete(List list) { received.add(list); }
     }
 
     @Test
     public void statusListSentThroughTheProxyReachesTheStub() throws Exception {
         Callback stub = new Callback();
-        assertSame(stub, o00.X1(stub)); // same process: the stub itself
+        assertSame(stub, InitializationCallbackStub.asInterface(stub)); // same process: the stub itself
 
-        new n00(stub).k0(Arrays.asList(new i00("a.Adapter", true, 12, "ready")));
+        new InitializationCallbackProxy(stub).onInitializationComplete(
+                Arrays.asList(new AdapterStatusParcel("a.Adapter", true, 12, "ready")));
 
         assertEquals(1, stub.received.size());
-        i00 status = (i00) stub.received.get(0).get(0);
-        assertEquals("a.Adapter", status.zza);
-        assertEquals(12, status.zzc);
+        AdapterStatusParcel status = (AdapterStatusParcel) stub.received.get(0).get(0);
+        assertEquals("a.Adapter", status.adapterClassName);
+        assertEquals(12, status.latency);
 
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

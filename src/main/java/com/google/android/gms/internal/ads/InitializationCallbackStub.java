@@ -9,22 +9,23 @@ import java.util.ArrayList;
 import app.ipc.ProxyParcelUtils;
 import app.ipc.RemoteStub;
 
-public abstract class o00 extends RemoteStub implements p00 {
+public abstract class InitializationCallbackStub extends RemoteStub implements IInitializationCallback {
     /**
-     * Returns the local implementation in the same process, or an n00 proxy for a remote binder.
+     * Returns the local implementation in the same process, or an InitializationCallbackProxy for a
+     * remote binder.
      */
-    public static p00 X1(IBinder binder) {
+    public static IInitializationCallback asInterface(IBinder binder) {
         if (binder == null) {
             return null;
         }
         IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.initialization.IInitializationCallback");
-        if (queryLocalInterface instanceof p00) {
-            return (p00) queryLocalInterface;
+        if (queryLocalInterface instanceof IInitializationCallback) {
+            return (IInitializationCallback) queryLocalInterface;
         }
-        return new n00(binder);
+        return new InitializationCallbackProxy(binder);
     }
 
-    public o00() {
+    public InitializationCallbackStub() {
         super("com.google.android.gms.ads.internal.initialization.IInitializationCallback");
     }
 
@@ -34,9 +35,9 @@ public abstract class o00 extends RemoteStub implements p00 {
         if (code != 1) {
             return false;
         }
-        ArrayList list = data.createTypedArrayList(i00.CREATOR);
+        ArrayList list = data.createTypedArrayList(AdapterStatusParcel.CREATOR);
         ProxyParcelUtils.checkEnd(data);
-        k0(list);
+        onInitializationComplete(list);
         // Written before returning true so the caller can see the call completed without error.
         reply.writeNoException();
         return true;

@@ -9,15 +9,16 @@ import java.util.List;
 import app.ipc.RemoteProxy;
 
 /**
- * Remote side of p00: sends k0 as call 1, which o00 answers.
+ * Remote side of IInitializationCallback: sends onInitializationComplete as call 1, which
+ * InitializationCallbackStub answers.
  */
-public class n00 extends RemoteProxy implements p00 {
-    public n00(IBinder remote) {
+public class InitializationCallbackProxy extends RemoteProxy implements IInitializationCallback {
+    public InitializationCallbackProxy(IBinder remote) {
         super(remote, "com.google.android.gms.ads.internal.initialization.IInitializationCallback");
     }
 
     @Override
-    public void k0(List list) {
+    public void onInitializationComplete(List list) {
         Parcel data = obtainRequestParcel();
         data.writeTypedList(list);
         try {
