@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
  */
 public final class PreferenceHelper {
     private static final String PREFS_NAME = "app_prefs";
-    private static final String KEY_CLASS = "class_key";
+    private static final String KEY_BANNER_AD_ID = "class_key";
     private static final String KEY_DEFAULT = "default_key";
-    private static final String KEY_GOTO = "goto_key";
+    private static final String KEY_INTERSTITIAL_AD_ID = "goto_key";
 
     private static SharedPreferences preferences;
 
@@ -22,15 +22,15 @@ public final class PreferenceHelper {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static String getClassKey() {
-        return preferences.getString(KEY_CLASS, "");
+    public static String getBannerAdId() {
+        return preferences.getString(KEY_BANNER_AD_ID, "");
     }
 
     public static String getDefaultKey() {
         return preferences.getString(KEY_DEFAULT, "");
     }
 
-    public static String getGotoKey() {
-        return preferences.getString(KEY_GOTO, "");
+    public static String getInterstitialAdId() {
+        return preferences.getString(KEY_INTERSTITIAL_AD_ID, "");
     }
 }

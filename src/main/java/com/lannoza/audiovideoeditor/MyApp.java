@@ -35,9 +35,9 @@ public class MyApp extends BaseApplication {
 		// PreferenceHelper is initialized before the three key reads below, which go through it.
 		PreferenceHelper.init(this);
 
-		classKey = PreferenceHelper.getClassKey();
+		classKey = PreferenceHelper.getBannerAdId();
 		defaultKey = PreferenceHelper.getDefaultKey();
-		gotoKey = PreferenceHelper.getGotoKey();
+		gotoKey = PreferenceHelper.getInterstitialAdId();
 		
 		appDir = new File(getFilesDir(), ".vidaudeditor");
 		trimDir = new File(appDir, "trim/");
