@@ -781,7 +781,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         toast.show();
     }
 
-    private void startConversion(final ParcelableSettings params, final String classKey) {
+    private void startConversion(final ParcelableSettings params, final String folder) {
         Class<MainActivity> returnCls = MainActivity.class;
 
         FFmpegCommand cmd = buildConvertCommand(params);
@@ -791,7 +791,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         long duration = estimateDuration();
 
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(cmd, outputPath, (int) duration, classKey);
+                .addProcess(cmd, outputPath, (int) duration, folder);
 
         startActivity(MultiConvertActivity.createIntent(AudioSingleActivity.this, returnCls, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, builder));
         finish();
