@@ -48,9 +48,8 @@ public class AspectRelative extends RelativeLayout {
                 } else {
                     contentWidth = (int) (((float) contentHeight) * aspectRatio);
                 }
-                // The padding is added back and both sides are fixed; 1073741824 is
-                // MeasureSpec.EXACTLY.
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(contentWidth + horizontalPadding, 1073741824), View.MeasureSpec.makeMeasureSpec(contentHeight + verticalPadding, 1073741824));
+                // The padding is added back and both sides are fixed.
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(contentWidth + horizontalPadding, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(contentHeight + verticalPadding, View.MeasureSpec.EXACTLY));
                 return;
             }
         }

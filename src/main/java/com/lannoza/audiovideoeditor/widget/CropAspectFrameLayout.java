@@ -36,8 +36,8 @@ public class CropAspectFrameLayout extends FrameLayout {
             } else {
                 height = fittedHeight;
             }
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
