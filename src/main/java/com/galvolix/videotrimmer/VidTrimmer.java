@@ -185,8 +185,8 @@ public class VidTrimmer extends MainToolbarActivity {
             openVideo();
             return;
         }
-        // Without a path the screen shows a short toast and closes; 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), Strings.missingVideoMessage, 0).show();
+        // Without a path the screen shows a short toast and closes.
+        Toast.makeText(getApplicationContext(), Strings.missingVideoMessage, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -489,8 +489,7 @@ public class VidTrimmer extends MainToolbarActivity {
         } else {
             intent.putExtras(bundle);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -748,7 +747,7 @@ public class VidTrimmer extends MainToolbarActivity {
         // passed straight back to the caller; anything else closes this screen and leaves the
         // cancel result.
         if (requestCode == 1001) {
-            if (-1 == resultCode && data != null && data.getExtras() != null) {
+            if (RESULT_OK == resultCode && data != null && data.getExtras() != null) {
                 finishWithResult(data.getExtras());
                 return;
             } else {
@@ -764,8 +763,8 @@ public class VidTrimmer extends MainToolbarActivity {
 
         setContentView(Layouts.trimmerLayout);
 
-        // 0 is RESULT_CANCELED, so leaving without trimming reports a cancel.
-        setResult(0);
+        // Leaving without trimming reports a cancel.
+        setResult(RESULT_CANCELED);
 
         bindViews();
         // Disabled until initTrimRange enables them.

@@ -174,8 +174,7 @@ public class BassEffectActivity extends BaseEffectActivity {
         intent.putExtra("EXTRA_BASS_WIDTH_TYPE", "o");
         intent.putExtra("EXTRA_BASS_FREQUENCY", 100);
         intent.putExtra("EXTRA_BASS_FREQUENCY_UNIT", "Hz");
-        // -1 is the value of RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

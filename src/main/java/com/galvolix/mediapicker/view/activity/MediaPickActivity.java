@@ -295,9 +295,9 @@ public class MediaPickActivity extends MainToolbarActivity implements MediaPicke
                     resultIntent.putStringArrayListExtra("data", new ArrayList(Arrays.asList(paths)));
                 }
 
-                // -1 is RESULT_OK. Callers read either the data URI or the "data" list, depending
+                // Callers read either the data URI or the "data" list, depending
                 // on the multi-select flag.
-                this.setResult(-1, resultIntent);
+                this.setResult(RESULT_OK, resultIntent);
                 this.finish();
             }
 
@@ -353,9 +353,9 @@ public class MediaPickActivity extends MainToolbarActivity implements MediaPicke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(Layouts.activityMediaPick);
-        // 0 is RESULT_CANCELED. It is set first so that leaving without a selection reports
+        // Set first so that leaving without a selection reports
         // cancellation.
-        this.setResult(0, null);
+        this.setResult(RESULT_CANCELED, null);
         this.initAds();
         this.setupPages();
     }

@@ -844,8 +844,8 @@ public class VideoCompressor extends MainToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10000 matches the request code used for the trimmer, and -1 is Activity.RESULT_OK.
-        if (requestCode == 10000 && resultCode == -1 && data != null)
+        // 10000 matches the request code used for the trimmer.
+        if (requestCode == 10000 && resultCode == RESULT_OK && data != null)
         {
             int startMillis = data.getIntExtra("EXTRA_TRIM_START_POSITION", -1);
             int durationMillis = data.getIntExtra("EXTRA_TRIM_TIME", -1);
