@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -130,9 +131,9 @@ public class EchoEffectActivity extends BaseEffectActivity {
 
             @Override // android.widget.TextView.OnEditorActionListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false in every case leaves the
+                // Returning false in every case leaves the
                 // platform's default Done handling in place.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 EchoEffectActivity.this.decayInput.setText(String.format(Locale.US, "%.2f", Float.valueOf(EchoEffectActivity.this.decayProgressToValue(EchoEffectActivity.this.decaySeekBar.getProgress()))));
@@ -183,7 +184,7 @@ public class EchoEffectActivity extends BaseEffectActivity {
 
             @Override // android.widget.TextView.OnEditorActionListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 EchoEffectActivity.this.delayInput.setText(String.format(Locale.US, "%.2f", Float.valueOf(EchoEffectActivity.this.delayProgressToValue(EchoEffectActivity.this.delaySeekBar.getProgress()))));

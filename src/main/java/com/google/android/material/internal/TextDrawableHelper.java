@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -116,8 +117,7 @@ public class TextDrawableHelper {
 
 		};
 		this.fontCallback = callback2;
-		// The flag 1 is Paint.ANTI_ALIAS_FLAG.
-		this.textPaint = new TextPaint(1);
+		this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		this.textWidthDirty = true;
 		// An empty reference lets callbackRef.get() run without a null check on the field.
 		this.callbackRef = new WeakReference(null);
