@@ -341,9 +341,8 @@ public class MultiConvertService extends Service {
                             commandHandler.sendMessageAtFrontOfQueue(errorMsg);
                         } else {
                             try {
-                                // 10 is Thread.MAX_PRIORITY. A failure to raise the priority is
-                                // ignored.
-                                Thread.currentThread().setPriority(10);
+                                // A failure to raise the priority is ignored.
+                                Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                             } catch(Throwable exception) {
                             }
                             // Per-command state. The -1 makes the first percentage always redraw
@@ -496,7 +495,7 @@ public class MultiConvertService extends Service {
                         progressViews = new RemoteViews(getPackageName(), AttrIds.notificationLayout);
                     }
 
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         createNotificationChannel("com.galvolix.fmpegmediaconverter.PROGRESS_CHANNEL_ID");
                     }
 
@@ -575,7 +574,7 @@ public class MultiConvertService extends Service {
                     progressViews = new RemoteViews(getPackageName(), AttrIds.notificationLayout);
                 }
 
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createNotificationChannel("com.galvolix.fmpegmediaconverter.FINISH_CHANNEL_ID");
                 }
 
@@ -1005,7 +1004,7 @@ public class MultiConvertService extends Service {
             return;
         }
 
-        wakeLock = powerManager.newWakeLock(1, "WakeLock: MultiConvertService");
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock: MultiConvertService");
         wakeLock.acquire();
     }
 
@@ -1192,7 +1191,7 @@ public class MultiConvertService extends Service {
         super.onCreate();
 
         launcherIconId = getResources().getIdentifier("ic_launcher", "mipmap", getPackageName());
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mainHandler.postDelayed(startForegroundTask, 4000);
         }
     }
@@ -1240,7 +1239,7 @@ public class MultiConvertService extends Service {
             progressViews = new RemoteViews(getPackageName(), AttrIds.notificationLayout);
         }
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel("com.galvolix.fmpegmediaconverter.PROGRESS_CHANNEL_ID");
         }
 
@@ -1285,7 +1284,7 @@ public class MultiConvertService extends Service {
         }
 
         // On API 26+ the "preparing" notification is shown at once, before the lock is taken.
-        if(Build.VERSION.SDK_INT >= 26 && !foregroundStarted) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !foregroundStarted) {
             startForegroundNotification();
         }
 
