@@ -525,7 +525,7 @@ public class AudioPreview extends LinearLayout {
         cutBold.setSpan(new StyleSpan(Typeface.BOLD), 0, cut.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         cutText.setText(cutBold);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingBar.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
         }
         playIcon.setColorFilter(iconColor);

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ConvertReportActivity extends MainToolbarActivity {
         if (intent != null) {
             ComponentName componentName = intent.resolveActivity(pm);
             if (componentName != null) {
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }
@@ -137,7 +138,7 @@ public class ConvertReportActivity extends MainToolbarActivity {
             if (clzz != null) {
                 try {
                     Intent i = new Intent(this, clzz);
-                    i.setFlags(67108864);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     // If starting the parent throws, restart stays true and the app is relaunched
                     // instead.
@@ -276,7 +277,7 @@ public class ConvertReportActivity extends MainToolbarActivity {
         this.adView = new AdView(this);
         this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         this.adView.setAdUnitId(adId);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 81;
         // Clearing first keeps at most one ad view in the container.
         this.adContainer.removeAllViews();
@@ -339,7 +340,7 @@ public class ConvertReportActivity extends MainToolbarActivity {
         // A toast replaces the chooser when no share intent exists or no app can handle it.
         if (intent == null || intent.resolveActivity(getPackageManager()) == null) {
             Toast toast = Toast.makeText(getApplicationContext(), getString(StringIds.noShareApp), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }

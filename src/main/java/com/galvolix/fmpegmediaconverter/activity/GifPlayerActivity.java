@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +48,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
     private static Uri toContentUri(Context context, File file) {
         // A null file yields a null URI.
         if (file != null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return Uri.fromFile(file);
             }
             // The authority must equal the FileProvider authority the app declares, otherwise
@@ -104,9 +105,9 @@ public class GifPlayerActivity extends MainToolbarActivity {
         Uri fileToShare = toContentUri(this, this.gifFile);
         intent.setType("image/gif");
         intent.putExtra("android.intent.extra.STREAM", fileToShare);
-        int readFlags = Build.VERSION.SDK_INT >= 21 ? 524288 : 268435456;
-        intent.addFlags(readFlags);
-        intent.addFlags(1);
+        int launchFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_NEW_TASK;
+        intent.addFlags(launchFlags);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Falls back to the generic image type when no app handles image/gif.
         if (intent.resolveActivity(getPackageManager()) == null) {
             intent.setType("image/*");
@@ -120,7 +121,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
 
     private void showToast(final String toastMessage) {
         Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -137,9 +138,9 @@ public class GifPlayerActivity extends MainToolbarActivity {
         if (intent.resolveActivity(getPackageManager()) == null) {
             intent.setDataAndType(fileToView, "image/*");
         }
-        int readFlags = Build.VERSION.SDK_INT >= 21 ? 524288 : 268435456;
-        intent.addFlags(readFlags);
-        intent.addFlags(1);
+        int launchFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_NEW_TASK;
+        intent.addFlags(launchFlags);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 

@@ -313,7 +313,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 			String treePath = treeUri.getPath();
 			// Only a non-primary volume root is accepted, meaning a path ending in ':'. Any other
 			// choice shows the permission dialog again.
-			if (!treePath.endsWith(":") || treePath.contains("primary") || Build.VERSION.SDK_INT < 21) {
+			if (!treePath.endsWith(":") || treePath.contains("primary") || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				showPermissionDialog();
 				return;
 			}
@@ -342,7 +342,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);	
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(0);
 		}
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));

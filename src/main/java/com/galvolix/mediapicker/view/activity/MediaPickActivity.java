@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -117,8 +118,7 @@ public class MediaPickActivity extends MainToolbarActivity implements MediaPicke
             this.adView = new AdView(this);
             this.adView.setAdSize(AdSize.SMART_BANNER);
             this.adView.setAdUnitId(adId);
-            // -2 is WRAP_CONTENT for both width and height.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             FrameLayout frame = (FrameLayout) this.findViewById(Ids.adContainer);
             // Clearing the container first keeps a repeated call from stacking a second banner.
@@ -248,7 +248,7 @@ public class MediaPickActivity extends MainToolbarActivity implements MediaPicke
         });
         // The status bar colour can only be set from API 21. Older versions animate just the tab
         // strip.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             if (window != null) {
                 window.setStatusBarColor(ContextCompat.getColor(this, Colors.primaryDark));
@@ -320,7 +320,7 @@ public class MediaPickActivity extends MainToolbarActivity implements MediaPicke
                     MediaPickActivity.this.tabStrip.setBackgroundColor((int) animator.getAnimatedValue());
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 if (window != null) {
                     window.setStatusBarColor(ContextCompat.getColor(this, Colors.actionModeDark));
