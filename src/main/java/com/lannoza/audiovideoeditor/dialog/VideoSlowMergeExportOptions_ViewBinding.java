@@ -22,13 +22,13 @@ public class VideoSlowMergeExportOptions_ViewBinding implements Unbinder
 		this.target = target;
 
 		// A missing id or a mismatched view type fails at bind time instead of at first use.
-		target.mFrameSizeSpinner = (Spinner) Utils.findRequiredViewAsType(source, R.id.frame_size_spinner, "field 'mFrameSizeSpinner'", Spinner.class);
-		target.mFrameRateSpinner = (Spinner) Utils.findRequiredViewAsType(source, R.id.video_frame_rate_spinner, "field 'mFrameRateSpinner'", Spinner.class);
-		target.mVideoQualitySpinner = (Spinner) Utils.findRequiredViewAsType(source, R.id.video_quality_spinner, "field 'mVideoQualitySpinner'", Spinner.class);
+		target.mFrameSizeSpinner = Utils.findRequiredViewAsType(source, R.id.frame_size_spinner, "field 'mFrameSizeSpinner'", Spinner.class);
+		target.mFrameRateSpinner = Utils.findRequiredViewAsType(source, R.id.video_frame_rate_spinner, "field 'mFrameRateSpinner'", Spinner.class);
+		target.mVideoQualitySpinner = Utils.findRequiredViewAsType(source, R.id.video_quality_spinner, "field 'mVideoQualitySpinner'", Spinner.class);
 		// cancel_action maps to mCancel and continue_action maps to mDone, so renaming the layout
 		// ids has to be done here too.
-		target.mCancel = (TextView) Utils.findRequiredViewAsType(source, R.id.cancel_action, "field 'mCancel'", TextView.class);
-		target.mDone = (TextView) Utils.findRequiredViewAsType(source, R.id.continue_action, "field 'mDone'", TextView.class);
+		target.mCancel = Utils.findRequiredViewAsType(source, R.id.cancel_action, "field 'mCancel'", TextView.class);
+		target.mDone = Utils.findRequiredViewAsType(source, R.id.continue_action, "field 'mDone'", TextView.class);
 	}
 
 	@Override

@@ -17,23 +17,23 @@ public class VideoTrimmer_ViewBinding implements Unbinder
 {
   private VideoTrimmer target;
 
-  public VideoTrimmer_ViewBinding(VideoTrimmer paramVideoTrimmer, View paramView)
+  public VideoTrimmer_ViewBinding(VideoTrimmer target, View source)
   {
-    this.target = paramVideoTrimmer;
-    paramVideoTrimmer.mEnVideoView = (EnVideoView) Utils.findRequiredViewAsType(paramView, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
-    paramVideoTrimmer.mTrimOptsGroup = ((RadioGroup)Utils.findRequiredViewAsType(paramView, R.id.trim_options_group, "field 'mTrimOptsGroup'", RadioGroup.class));
+    this.target = target;
+    target.mEnVideoView = Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mEnVideoView'", EnVideoView.class);
+    target.mTrimOptsGroup = Utils.findRequiredViewAsType(source, R.id.trim_options_group, "field 'mTrimOptsGroup'", RadioGroup.class);
   }
 
   @Override
   public void unbind()
   {
-    VideoTrimmer localVideoTrimmer = this.target;
-    if (localVideoTrimmer == null) {
+    VideoTrimmer target = this.target;
+    if (target == null) {
       return;
     }
     // Clearing target first makes any later call return early.
     this.target = null;
-    localVideoTrimmer.mEnVideoView = null;
-    localVideoTrimmer.mTrimOptsGroup = null;
+    target.mEnVideoView = null;
+    target.mTrimOptsGroup = null;
   }
 }
