@@ -68,10 +68,10 @@ public class TextDrawableHelper {
 				resource.retrieveFontAsync(context, this.textPaint, this.fontCallback);
 				this.textWidthDirty = true;
 			}
-			TextDrawableCallback callback2 = (TextDrawableCallback) this.callbackRef.get();
-			if (callback2 != null) {
-				callback2.invalidateDrawable();
-				callback2.onStateChange(callback2.getState());
+			TextDrawableCallback callback = (TextDrawableCallback) this.callbackRef.get();
+			if (callback != null) {
+				callback.invalidateDrawable();
+				callback.onStateChange(callback.getState());
 			}
 		}
 	}
@@ -90,10 +90,10 @@ public class TextDrawableHelper {
 	}
 
 	public TextDrawableHelper(TextDrawableCallback callback) {
-		FontCallback callback2 = new FontCallback() {
+		this.fontCallback = new FontCallback() {
 
 			@Override
-			public void onFontRetrievalFailed(int p1) {
+			public void onFontRetrievalFailed(int reason) {
 				TextDrawableHelper.this.textWidthDirty = true;
 				TextDrawableCallback cb = (TextDrawableCallback) TextDrawableHelper.this.callbackRef.get();
 				if (cb != null) {
@@ -102,9 +102,9 @@ public class TextDrawableHelper {
 			}
 
 			@Override
-			public void onFontRetrieved(Typeface p1, boolean p2) {
+			public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
 				// When the flag is true, the width stays cached and no redraw is requested.
-				if (p2) {
+				if (fontResolvedSynchronously) {
 					return;
 				}
 				TextDrawableHelper.this.textWidthDirty = true;
@@ -116,7 +116,6 @@ public class TextDrawableHelper {
 
 
 		};
-		this.fontCallback = callback2;
 		this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		this.textWidthDirty = true;
 		// An empty reference lets callbackRef.get() run without a null check on the field.
@@ -129,6 +128,6 @@ public class TextDrawableHelper {
 
 		int[] getState();
 
-		boolean onStateChange(int[] p1);
+		boolean onStateChange(int[] state);
 	}
 }
