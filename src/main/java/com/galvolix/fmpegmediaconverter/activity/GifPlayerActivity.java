@@ -148,8 +148,7 @@ public class GifPlayerActivity extends MainToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AttrIds.gifPlayerLayout);
-        GifImageView gifImageView = (GifImageView) findViewById(MiscIds.gifView);
-        this.gifView = gifImageView;
+        this.gifView = findViewById(MiscIds.gifView);
         this.progressBar = (ProgressBar) findViewById(MiscIds.progressBar);
         this.placeholder = findViewById(MiscIds.gifPlaceholder);
         String path = getIntent().getStringExtra("ARG_GIF_FILE");
