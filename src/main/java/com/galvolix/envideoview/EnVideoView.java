@@ -92,13 +92,13 @@ public class EnVideoView extends FrameLayout {
     private MediaPlayer.OnPreparedListener internalPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-            onPrepared2(mediaPlayer);
+            handlePrepared(mediaPlayer);
         }
     };
 
     private MediaPlayer.OnErrorListener internalErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // A null videoView marks the player as released after an error. onPlayClicked,
             // reloadVideo and getDuration branch on it.
             if (videoView != null) videoView.setVisibility(View.INVISIBLE);
@@ -266,7 +266,7 @@ public class EnVideoView extends FrameLayout {
      * Returns early when the view has been released. Without a prior initTrim the media
      * duration seeds the range, e.g. 90000 ms gives 0..90000.
      */
-    private void onPrepared2(MediaPlayer mp) {
+    private void handlePrepared(MediaPlayer mp) {
         if (videoView == null) return;
         prepared = true;
 
@@ -461,10 +461,10 @@ public class EnVideoView extends FrameLayout {
         errorListeners.add(internalErrorListener);
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                for (Object obj : errorListeners) {
-                    MediaPlayer.OnErrorListener listener = (MediaPlayer.OnErrorListener) obj;
-                    if (listener != null) listener.onError(mediaPlayer, i, i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                for (Object entry : errorListeners) {
+                    MediaPlayer.OnErrorListener listener = (MediaPlayer.OnErrorListener) entry;
+                    if (listener != null) listener.onError(mediaPlayer, what, extra);
                 }
                 // Consumed, so VideoView shows no error dialog of its own.
                 return true;
@@ -481,8 +481,8 @@ public class EnVideoView extends FrameLayout {
                 // setVideoURI clears it for the next source.
                 if (prepared) return;
                 prepared = true;
-                for (Object obj2 : preparedListeners) {
-                    MediaPlayer.OnPreparedListener listener = (MediaPlayer.OnPreparedListener) obj2;
+                for (Object entry : preparedListeners) {
+                    MediaPlayer.OnPreparedListener listener = (MediaPlayer.OnPreparedListener) entry;
                     if (listener != null) listener.onPrepared(mp);
                 }
             }
