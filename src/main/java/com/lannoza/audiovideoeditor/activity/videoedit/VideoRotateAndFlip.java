@@ -522,8 +522,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
                     activity.showErrorDialog(activity.getResources().getQuantityString(R.plurals.read_file_error, 1));
                     return;
                 }
-                VideoRotateAndFlip activity2 = VideoRotateAndFlip.this;
-                activity2.mediaInfo = MediaConfig.fromParams(activity2, effectParams);
+                VideoRotateAndFlip.this.mediaInfo = MediaConfig.fromParams(VideoRotateAndFlip.this, effectParams);
                 VideoRotateAndFlip.this.setupSeekBar();
             }
         }, paths);
