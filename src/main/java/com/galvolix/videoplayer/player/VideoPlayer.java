@@ -61,7 +61,7 @@ public class VideoPlayer extends MainToolbarActivity {
 
   private androidx.appcompat.app.AlertDialog alertDialog;
 
-  private Toolbar toolbar2;
+  private Toolbar toolbar;
 
   private ViewGroup controlsContainer;
 
@@ -77,10 +77,10 @@ public class VideoPlayer extends MainToolbarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.videoPlayerLayout);
-    toolbar2 = getToolbar();
-    if (toolbar2 != null) {
+    toolbar = getToolbar();
+    if (toolbar != null) {
       // Make the toolbar background partly transparent
-      toolbar2.getBackground().setAlpha(170);
+      toolbar.getBackground().setAlpha(170);
     }
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -303,7 +303,7 @@ public class VideoPlayer extends MainToolbarActivity {
 
     // Cancels a pending auto-hide so it cannot fire again after the controls are already hidden.
     handler.removeCallbacks(hideControlsRunnable);
-    toolbar2
+    toolbar
         .animate()
         .translationY(-offsetPx)
         .setDuration(duration)
@@ -436,7 +436,7 @@ public class VideoPlayer extends MainToolbarActivity {
     } else {
       handler.removeCallbacks(hideControlsRunnable);
     }
-    toolbar2
+    toolbar
         .animate()
         .translationY(0)
         .setDuration(duration)
