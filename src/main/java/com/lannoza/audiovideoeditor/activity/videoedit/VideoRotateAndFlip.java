@@ -529,9 +529,9 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
     }
 
     private void rotateLeft() {
-        // Rotation waits until a frame is visible, 0 being View.VISIBLE. rotation is not bounded
+        // Rotation waits until a frame is visible. rotation is not bounded
         // here and is normalized wherever it is read.
-        if (this.mPreview.getVisibility() != 0 || this.mPreview.getDrawable() == null) {
+        if (this.mPreview.getVisibility() != View.VISIBLE || this.mPreview.getDrawable() == null) {
             return;
         }
         this.rotation -= 90;
@@ -539,7 +539,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
     }
 
     private void rotateRight() {
-        if (this.mPreview.getVisibility() != 0 || this.mPreview.getDrawable() == null) {
+        if (this.mPreview.getVisibility() != View.VISIBLE || this.mPreview.getDrawable() == null) {
             return;
         }
         this.rotation += 90;
