@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -318,12 +319,12 @@ public class ConvertReportActivity extends MainToolbarActivity {
             GifPlayerActivity.startViewer(this, new File(path));
             return;
         }
-        // Type codes other than 2 and 3 go to a system view intent.
+        // Other media types go to a system view intent.
         switch (FileUtils.getMediaType(path)) {
-            case 2:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                 FileOpener.open(this, path, true);
                 return;
-            case 3:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                 VideoPlayer.openVideo(this, path, path, true);
                 return;
             default:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -528,10 +529,10 @@ public class MultiConvertActivity extends MainToolbarActivity {
         }
 
         switch (FileUtils.getMediaType(path)) {
-            case 2:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                 FileOpener.open(this, path, true);
                 break;
-            case 3:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                 VideoPlayer.openVideo(this, path, path, true);
                 break;
             default:

@@ -991,7 +991,7 @@ public class MultiConvertService extends Service {
     }
 
     /**
-     * Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the screen off. A lock
+     * PARTIAL_WAKE_LOCK keeps the CPU running with the screen off. A lock
      * already held is not acquired twice.
      */
     private void acquireWakeLock() {
@@ -1036,11 +1036,10 @@ public class MultiConvertService extends Service {
                 boolean isVideo = false;
                 boolean isAudio = false;
 
-                // 3 is a video file, 2 an audio file
-                if(mediaType == 3) {
+                if(mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     isVideo = true;
                 }
-                if(mediaType == 2) {
+                if(mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) {
                     isAudio = true;
                 }
                 if(currentName.endsWith(".3gp")) {
