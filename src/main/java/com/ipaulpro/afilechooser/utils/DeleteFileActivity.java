@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.UriPermission;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -343,7 +344,7 @@ public class DeleteFileActivity extends AppCompatActivity {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);	
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().setStatusBarColor(0);
+			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		paths = getIntent().getStringArrayExtra("paths");
