@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 		private Menu menu;
 		Toolbar toolbar;
 		private void setupToolbar() {
-			toolbar.setTitle(getString(StringIds.whileStringId));
+			toolbar.setTitle(getString(StringIds.appName));
 			// Zero removes the extra start inset when a navigation icon shows.
 			toolbar.setContentInsetStartWithNavigation(0);
 			setSupportActionBar(toolbar);
@@ -42,7 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 			super.setContentView(layoutResID);
 			// Runs only after super has inflated the layout, because setupToolbar uses the toolbar
 			// found here.
-			toolbar = (Toolbar) findViewById(ResourceIds.synchronizedId);
+			toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
 			setupToolbar();
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class ResourceIds {
 		vbrRadio = 2131297189;
 		// BaseToolbarActivity.setContentView looks this id up, and the view it finds is cast to
 		// Toolbar.
-		synchronizedId = 2131297140;
+		toolbar = 2131297140;
 		bitrateRangeHint = 2131296580;
 		previewLayout = 2131297176;
 		audioVolumeRow = 2131296446;
@@ -127,7 +127,7 @@ public abstract class ResourceIds {
 	public static final int bitrateRow;
 	public static final int audioFormatLabel;
 	public static final int vbrRadio;
-	public static final int synchronizedId;
+	public static final int toolbar;
 	public static final int bitrateRangeHint;
 	public static final int previewLayout;
 	public static final int audioVolumeRow;

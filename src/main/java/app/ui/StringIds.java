@@ -25,7 +25,7 @@ public abstract class StringIds {
 		videoConfigTitle = 2131886274;
 		bitrateLabel = 2131886258;
 		// BaseToolbarActivity passes this id to getString for the toolbar title.
-		whileStringId = 2131886285;
+		appName = 2131886285;
 		// Read by AVConfigActivity; these have no number of their own.
 		audioTitleStringId = R.string.audio_title_string_id;
 		bitrateLabelStringId = R.string.bitrate_label;
@@ -52,7 +52,7 @@ public abstract class StringIds {
 	public static final int thisStringId;
 	public static final int videoConfigTitle;
 	public static final int bitrateLabel;
-	public static final int whileStringId;
+	public static final int appName;
 
 	public static final int audioTitleStringId;
 	public static final int bitrateLabelStringId;
