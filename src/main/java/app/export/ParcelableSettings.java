@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 public class ParcelableSettings implements Parcelable {
 
-    public String primary;
-    public String secondary;
-    public String tertiary;
-    public String quaternary;
-    public String quinary;
+    public String filePath;
+    public String title;
+    public String author;
+    public String note;
+    public String fileName;
 
     public static final Parcelable.Creator<ParcelableSettings> CREATOR = new Creator() {
         @Override
@@ -27,11 +27,11 @@ public class ParcelableSettings implements Parcelable {
      * Fields are read in the order writeToParcel writes them, so the two must change together.
      */
     protected ParcelableSettings(Parcel in) {
-        primary = in.readString();
-        secondary = in.readString();
-        tertiary = in.readString();
-        quaternary = in.readString();
-        quinary = in.readString();
+        filePath = in.readString();
+        title = in.readString();
+        author = in.readString();
+        note = in.readString();
+        fileName = in.readString();
     }
 
     @Override
@@ -41,22 +41,22 @@ public class ParcelableSettings implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(primary);
-        out.writeString(secondary);
-        out.writeString(tertiary);
-        out.writeString(quaternary);
-        out.writeString(quinary);
+        out.writeString(filePath);
+        out.writeString(title);
+        out.writeString(author);
+        out.writeString(note);
+        out.writeString(fileName);
     }
 
     /**
      * The second, third and fourth values become "" when null. The first and fifth are kept as
      * given and may stay null; writeString accepts null.
      */
-    public ParcelableSettings(String res, String res2, String res3, String res4, String res5) {
-        primary = res;
-        secondary = res2 != null ? res2 : "";
-        tertiary = res3 != null ? res3 : "";
-        quaternary = res4 != null ? res4 : "";
-        quinary = res5;
+    public ParcelableSettings(String filePath, String title, String author, String note, String fileName) {
+        this.filePath = filePath;
+        this.title = title != null ? title : "";
+        this.author = author != null ? author : "";
+        this.note = note != null ? note : "";
+        this.fileName = fileName;
     }
 }

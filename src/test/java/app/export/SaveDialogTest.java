@@ -91,8 +91,8 @@ public class SaveDialogTest {
       ((EditText) dialog.findViewById(ResourceIds.noteEdit)).setText("N");
       dialog.findViewById(ResourceIds.saveButton).performClick();
       idle();
-      assertEquals(new File(folder, "clip1.mp4").getPath(), result[0].primary);
-      assertEquals("T|A|N|clip1.mp4", result[0].secondary + "|" + result[0].tertiary + "|" + result[0].quaternary + "|" + result[0].quinary);
+      assertEquals(new File(folder, "clip1.mp4").getPath(), result[0].filePath);
+      assertEquals("T|A|N|clip1.mp4", result[0].title + "|" + result[0].author + "|" + result[0].note + "|" + result[0].fileName);
       assertFalse(dialog.isShowing());
    }
 
@@ -111,7 +111,7 @@ public class SaveDialogTest {
       Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("ExportFileDialog")).getDialog();
       dialog.findViewById(ResourceIds.saveButton).performClick();
       idle();
-      assertEquals(new File(ExportFileDialog.externalRoot, "Pictures/AVE/Raw/clip.txt").getPath(), result[0].primary);
+      assertEquals(new File(ExportFileDialog.externalRoot, "Pictures/AVE/Raw/clip.txt").getPath(), result[0].filePath);
    }
 
    @Test

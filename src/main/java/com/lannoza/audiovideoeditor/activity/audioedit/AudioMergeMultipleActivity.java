@@ -78,8 +78,8 @@ public class AudioMergeMultipleActivity extends AbsAudioMultipleActivity {
     builder.addOption("-map", "[a]");
     builder.addOption("-acodec", "libmp3lame");
     builder.addOption("-b:a", "128k");
-    builder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
-    builder.setOutput(settings.primary, true);
+    builder.setMetadata(settings.title, settings.author, settings.note);
+    builder.setOutput(settings.filePath, true);
     return builder.build();
   }
 
@@ -116,7 +116,7 @@ public class AudioMergeMultipleActivity extends AbsAudioMultipleActivity {
     MultiConvertActivity.ProcessBuilder pb = MultiConvertActivity.ProcessBuilder.create();
     FFmpegCommand command = buildMergeCommand(timelines, settings);
     int duration = totalDuration(timelines);
-    pb.addProcess(command, settings.primary, duration, saveFolder);
+    pb.addProcess(command, settings.filePath, duration, saveFolder);
     startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, pb));
     finish();
   }

@@ -339,7 +339,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
     /**
      * Builds the export command: input, audio only (-vn), the filter chain, MP3 at getBitrate()
-     * kbps, metadata, and output to params.primary.
+     * kbps, metadata, and output to params.filePath.
      */
     private FFmpegCommand buildConvertCommand(ParcelableSettings params) {
         FFmpegCommand.FfmpegCommandBuilder newCmdBuilder = new FFmpegCommand.FfmpegCommandBuilder();
@@ -418,8 +418,8 @@ public class AudioSingleActivity extends MainToolbarActivity {
         newCmdBuilder.addOption("-b:a", bitrate + "k");
 
         // Set metadata
-        newCmdBuilder.setMetadata(params.secondary, params.tertiary, params.quaternary);
-        newCmdBuilder.setOutput(params.primary, true);
+        newCmdBuilder.setMetadata(params.title, params.author, params.note);
+        newCmdBuilder.setOutput(params.filePath, true);
 
         return newCmdBuilder.build();
     }
@@ -785,7 +785,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         Class<MainActivity> returnCls = MainActivity.class;
 
         FFmpegCommand cmd = buildConvertCommand(params);
-        String outputPath = params.primary;
+        String outputPath = params.filePath;
         // The estimate is narrowed to int for the conversion screen. This screen finishes right
         // after the handoff, so the command must be built before it does.
         long duration = estimateDuration();

@@ -124,8 +124,8 @@ public class AudioExtractor extends MainToolbarActivity {
         }
         // The duration is given in seconds. For example, a 12500 ms trim becomes "12.5".
         ffmpegCommandBuilder.addOption("-t", "" + (((double) trimDuration) / 1000.0d));
-        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
-        ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.title, parcelableSettings.author, parcelableSettings.note);
+        ffmpegCommandBuilder.setOutput(parcelableSettings.filePath, true);
         return ffmpegCommandBuilder.build();
     }
 
@@ -152,7 +152,7 @@ public class AudioExtractor extends MainToolbarActivity {
      */
     private void startConversion(ParcelableSettings parcelableSettings, String str) {
         FFmpegCommand buildExtractCommand = buildExtractCommand(parcelableSettings);
-        String str2 = parcelableSettings.primary;
+        String str2 = parcelableSettings.filePath;
         startActivity(MultiConvertActivity.createIntent(this, MainActivity.class,
                 R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, MultiConvertActivity.ProcessBuilder.create().addProcess(buildExtractCommand, str2, (int) this.mEnVideoView.getTrimDuration(), str)));
         finish();

@@ -242,8 +242,8 @@ public class VideoAudioChanger extends MainToolbarActivity {
         // Trim length goes from ms to seconds, e.g. 12500 becomes "12.5".
         builder.addOption("-t", "" + ((double) length) / 1000);
 
-        builder.setOutput(extra.secondary, extra.tertiary, extra.quaternary);
-        builder.setOutput(extra.primary, true);
+        builder.setOutput(extra.title, extra.author, extra.note);
+        builder.setOutput(extra.filePath, true);
         return builder.build();
     }
 
@@ -274,7 +274,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
     private void startConvert(final ParcelableSettings builder, String directory) {
         FFmpegCommand command = buildCommand(builder);
         MultiConvertActivity.ProcessBuilder multiBuilder = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(command, builder.primary, (int) mEnVideoView.getTrimDuration(), directory);
+                .addProcess(command, builder.filePath, (int) mEnVideoView.getTrimDuration(), directory);
         Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, multiBuilder);
         startActivity(intent);
         // The activity closes once the conversion screen is started.

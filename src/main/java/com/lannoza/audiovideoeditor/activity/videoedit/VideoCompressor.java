@@ -213,8 +213,8 @@ public class VideoCompressor extends MainToolbarActivity {
         // must match PRESETS one for one, in the same order, and the array must have no more than
         // five entries.
         commandBuilder.addOption("-preset", PRESETS[selectedSpeedIndex]);
-        commandBuilder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
-        commandBuilder.setOutput(settings.primary, true);
+        commandBuilder.setMetadata(settings.title, settings.author, settings.note);
+        commandBuilder.setOutput(settings.filePath, true);
         return commandBuilder.build();
     }
 
@@ -829,7 +829,7 @@ public class VideoCompressor extends MainToolbarActivity {
     {
         FFmpegCommand command = buildFfmpegCommand(settings);
         MultiConvertActivity.ProcessBuilder processBuilder = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(command, settings.primary, (int) mEnVideoView.getTrimDuration(), outputDir);
+                .addProcess(command, settings.filePath, (int) mEnVideoView.getTrimDuration(), outputDir);
         Intent intent = MultiConvertActivity.createIntent(this,
                 MainActivity.class,
                 R.drawable.ic_notification,

@@ -88,7 +88,7 @@ public class VideoConverter extends MainToolbarActivity {
    * This method performs video format change
    */
   private void startConversion(ParcelableSettings settings, String outputDir) {
-    String filePath = settings.primary;
+    String filePath = settings.filePath;
     FFmpegCommand ffmpegCommand = buildFfmpegCommand(settings);
     // The trim duration is truncated to int milliseconds for the process entry.
     long outputDuration = mEnVideoView.getTrimDuration();
@@ -143,8 +143,8 @@ public class VideoConverter extends MainToolbarActivity {
     // after -i, it limits the output duration.
     commandBuilder.addOption("-t", outputDuration / 1000d + "");
 
-    commandBuilder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
-    commandBuilder.setOutput(settings.primary, true);
+    commandBuilder.setMetadata(settings.title, settings.author, settings.note);
+    commandBuilder.setOutput(settings.filePath, true);
 
     return commandBuilder.build();
   }

@@ -299,8 +299,8 @@ public class VideoCropper extends BaseCropActivity {
             ffmpegCommandBuilder.addArg("-ar", "44100");
         }
         // Range and output path come from the export dialog's settings.
-        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
-        ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.title, parcelableSettings.author, parcelableSettings.note);
+        ffmpegCommandBuilder.setOutput(parcelableSettings.filePath, true);
         return ffmpegCommandBuilder.build();
     }
 
@@ -441,7 +441,7 @@ public class VideoCropper extends BaseCropActivity {
     private void startConvertActivity(final ParcelableSettings parcelableSettings, final String s) {
         long long1 = this.videoInfo.getStartTime();
         final MultiConvertActivity.ProcessBuilder addProcess = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(this.buildFfmpegCommand(parcelableSettings), parcelableSettings.primary, (int) long1, s);
+                .addProcess(this.buildFfmpegCommand(parcelableSettings), parcelableSettings.filePath, (int) long1, s);
         final Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, addProcess);
         this.startActivity(intent);
         // Finishing here triggers onDestroy, which deletes the thumbnail file.

@@ -205,9 +205,9 @@ public class VideoGifConverter extends MainToolbarActivity {
         commandBuilder.addOption("-t", (mEnVideoView.getTrimDuration() / 1000D) + "");
 
         // Metadata
-        commandBuilder.setMetadata(fileInfo.secondary, fileInfo.tertiary, fileInfo.quaternary);
+        commandBuilder.setMetadata(fileInfo.title, fileInfo.author, fileInfo.note);
 
-        commandBuilder.setOutput(fileInfo.primary, true);
+        commandBuilder.setOutput(fileInfo.filePath, true);
 
         return commandBuilder.build();
     }
@@ -528,7 +528,7 @@ public class VideoGifConverter extends MainToolbarActivity {
         final FFmpegCommand command = buildFfmpegCommand(fileInfo);
         // The trim length is passed as int milliseconds.
         final MultiConvertActivity.ProcessBuilder processBuilder = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(command, fileInfo.primary, (int) mEnVideoView.getTrimDuration(), folder);
+                .addProcess(command, fileInfo.filePath, (int) mEnVideoView.getTrimDuration(), folder);
 
         // This screen finishes after launching, so going back does not return to a stale
         // converter.

@@ -404,8 +404,8 @@ public class VideoMerger extends MainToolbarActivity {
         } else {
             addFilterGraphArgs(ffmpegCommandBuilder, resolution, quality, frameRate);
         }
-        ffmpegCommandBuilder.setMetadata(settings.secondary, settings.tertiary, settings.quaternary);
-        ffmpegCommandBuilder.setOutput(settings.primary, true);
+        ffmpegCommandBuilder.setMetadata(settings.title, settings.author, settings.note);
+        ffmpegCommandBuilder.setOutput(settings.filePath, true);
 
         return ffmpegCommandBuilder.build();
     }
@@ -830,7 +830,7 @@ public class VideoMerger extends MainToolbarActivity {
     private void launchConvertActivity(ParcelableSettings parcelableSettings, java.lang.String dimensions, int quality, java.lang.String frameRate, java.lang.String folder) {
         long totalSize = getTotalSize();
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
-                .addProcess(buildConvertTask(dimensions, quality, frameRate, parcelableSettings), parcelableSettings.primary, (int) totalSize, folder);
+                .addProcess(buildConvertTask(dimensions, quality, frameRate, parcelableSettings), parcelableSettings.filePath, (int) totalSize, folder);
         startActivity(MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification,
             MyApp.classKey, MyApp.gotoKey, builder));
         // This screen closes once the conversion activity has the job.

@@ -437,8 +437,8 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
             }
         }
         // The metadata is set before the primary output.
-        ffmpegCommandBuilder.setMetadata(parcelableSettings.secondary, parcelableSettings.tertiary, parcelableSettings.quaternary);
-        ffmpegCommandBuilder.setOutput(parcelableSettings.primary, true);
+        ffmpegCommandBuilder.setMetadata(parcelableSettings.title, parcelableSettings.author, parcelableSettings.note);
+        ffmpegCommandBuilder.setOutput(parcelableSettings.filePath, true);
         return ffmpegCommandBuilder.build();
     }
 
@@ -835,7 +835,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
         // The command is built only after the export dialog returns, so normalizeFlips sees the
         // state at that moment.
         FFmpegCommand buildFfmpegCommand = buildFfmpegCommand(parcelableSettings);
-        String outputPath = parcelableSettings.primary;
+        String outputPath = parcelableSettings.filePath;
         long startTime = mediaInfo.getStartTime();
 
         MultiConvertActivity.ProcessBuilder instance = MultiConvertActivity.ProcessBuilder.create().addProcess(buildFfmpegCommand, outputPath, (int) startTime, folder);

@@ -58,7 +58,7 @@ public class VideoSpeed extends MainToolbarActivity {
         // 75, giving a speed of 0.75.
         float speed = Math.round(mBubbleSeek.getCurrentRange()[0]) / 100.f;
         FFmpegCommand cmd = buildTranscodeArgs(settings, speed);
-        String target = settings.primary;
+        String target = settings.filePath;
         // Scales the value by 1/speed, so at speed 0.5 a value of 10000 becomes 20000.
         long duration = (long) ((1 / speed) * mediaInfo.getStartTime());
 
@@ -128,8 +128,8 @@ public class VideoSpeed extends MainToolbarActivity {
         builder.addOption("-map", "[v]");
         // [a] is mapped only when an audio chain was actually built.
         if (!TextUtils.isEmpty(audioFilter)) builder.addOption("-map", "[a]");
-        builder.setOutput(settings.secondary, settings.tertiary, settings.quaternary);
-        builder.setOutput(settings.primary, true);
+        builder.setOutput(settings.title, settings.author, settings.note);
+        builder.setOutput(settings.filePath, true);
 
         return builder.build();
     }

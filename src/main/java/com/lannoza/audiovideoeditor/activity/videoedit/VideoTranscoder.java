@@ -444,8 +444,8 @@ public class VideoTranscoder extends MainToolbarActivity {
         }
         // -t is the output length in seconds, after the speed change: 12500 ms at 2x gives "6.25".
         commandBuilder.addOption("-t", mEnVideoView.getTrimDuration() / 1000.0d / speedFactor + "");
-        commandBuilder.setMetadata(output.secondary, output.tertiary, output.quaternary);
-        commandBuilder.setOutput(output.primary, true);
+        commandBuilder.setMetadata(output.title, output.author, output.note);
+        commandBuilder.setOutput(output.filePath, true);
         return commandBuilder.build();
     }
 
@@ -991,7 +991,7 @@ public class VideoTranscoder extends MainToolbarActivity {
 
     private void launchConvertActivity(ParcelableSettings until, String folder) {
         FFmpegCommand cmd = buildTranscodeConfig(until);
-        String outPath = until.primary;
+        String outPath = until.filePath;
         // Expected output length for the converter's progress: a 10000 ms trim at 2x gives 5000
         // ms.
         long durationMs = (long) ((1.0f / speedFactors[this.mSpinnerSpeed.getSelectedItemPosition()]) * this.mEnVideoView.getTrimDuration());

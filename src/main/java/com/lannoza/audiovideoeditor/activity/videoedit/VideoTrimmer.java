@@ -145,8 +145,8 @@ public class VideoTrimmer extends MainToolbarActivity {
         // duration in seconds
         builder.addOption("-t", "" + trimDuration / 1000.0);
 
-        builder.setOutput(settings.secondary, settings.tertiary, settings.quaternary);
-        builder.setOutput(settings.primary, true);
+        builder.setOutput(settings.title, settings.author, settings.note);
+        builder.setOutput(settings.filePath, true);
 
         return builder.build();
     }
@@ -553,7 +553,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         FFmpegCommand ffcmd = buildTrimCommand(settings);
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder
                 .create()
-                .addProcess(ffcmd, settings.primary, (int) trimDuration, mConversionTitle);
+                .addProcess(ffcmd, settings.filePath, (int) trimDuration, mConversionTitle);
         intent = MultiConvertActivity.createIntent(this, activityClass,
                 R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, builder);
 
