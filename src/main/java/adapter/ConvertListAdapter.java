@@ -147,7 +147,7 @@ public class ConvertListAdapter extends BaseAdapter {
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 TaskInfo task = (TaskInfo) iter.next();
-                if (task.status == TaskInfo.Status2.RUNNING) {
+                if (task.status == TaskInfo.Status.RUNNING) {
                     return task;
                 }
             }
@@ -223,7 +223,7 @@ public class ConvertListAdapter extends BaseAdapter {
             android.content.Context context = rootView.getContext();
             keyText.setText(item.key);
             
-            TaskInfo.Status2 status = item.status;
+            TaskInfo.Status status = item.status;
             int progress = 0;
             // Percent done, truncated: progress 30 of priority 120 gives 0.25 * 100 = 25, and 2 of
             // 3 gives 66. A priority of 0 or less leaves 0, which avoids dividing by zero.
@@ -235,7 +235,7 @@ public class ConvertListAdapter extends BaseAdapter {
             sizeText.setVisibility(View.GONE);
             colorBar.setBackgroundColor(0);
 
-            if (status == TaskInfo.Status2.SUCCESS) {
+            if (status == TaskInfo.Status.SUCCESS) {
                 statusText.setText(null);
                 statusText.setVisibility(View.INVISIBLE);
                 cancelLayout.setVisibility(View.GONE);
@@ -247,21 +247,21 @@ public class ConvertListAdapter extends BaseAdapter {
                 sizeText.setVisibility(View.VISIBLE);
                 colorBar.setBackgroundColor(Color.parseColor("#16A085"));
                 
-            } else if (status == TaskInfo.Status2.FAIL) {
+            } else if (status == TaskInfo.Status.FAIL) {
                 statusText.setText(context.getString(StringIds.failedId));
                 progressLayout.setVisibility(View.GONE);
                 statusText.setVisibility(View.INVISIBLE);
                 statusIcon.setImageResource(DrawableIds.failIconId);
                 colorBar.setBackgroundColor(Color.parseColor("#E74C3C"));
                 
-            } else if (status == TaskInfo.Status2.CANCEL) {
+            } else if (status == TaskInfo.Status.CANCEL) {
                 statusText.setText(context.getString(StringIds.cancelledId));
                 progressLayout.setVisibility(View.GONE);
                 statusText.setVisibility(View.INVISIBLE);
                 statusIcon.setImageResource(DrawableIds.failIconId);
                 colorBar.setBackgroundColor(Color.parseColor("#E74C3C"));
                 
-            } else if (status == TaskInfo.Status2.NO_LEFT_SPACE_ERROR) {
+            } else if (status == TaskInfo.Status.NO_LEFT_SPACE_ERROR) {
                 statusText.setText(context.getString(StringIds.noSpaceId));
                 statusText.setTextColor(ContextCompat.getColor(context, StyleIds.errorTextId));
                 progressLayout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class ConvertListAdapter extends BaseAdapter {
                 statusIcon.setImageResource(DrawableIds.failIconId);
                 colorBar.setBackgroundColor(Color.parseColor("#E74C3C"));
                 
-            } else if (status == TaskInfo.Status2.RUNNING) {
+            } else if (status == TaskInfo.Status.RUNNING) {
                 // Once progress reaches 100 the cancel button stays visible but cannot be pressed.
                 if (progress >= 100) {
                     cancelLayout.setEnabled(false);
@@ -283,7 +283,7 @@ public class ConvertListAdapter extends BaseAdapter {
                 statusIcon.setImageResource(DrawableIds.runningIconId);
                 colorBar.setBackgroundColor(Color.parseColor("#F39C12"));
                 
-            } else if (status == TaskInfo.Status2.PENDING) {
+            } else if (status == TaskInfo.Status.PENDING) {
                 statusText.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
                 cancelLayout.setVisibility(View.VISIBLE);

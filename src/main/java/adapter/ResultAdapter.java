@@ -72,8 +72,8 @@ public class ResultAdapter extends RecyclerView.Adapter {
             // was last bound to.
             if (items != null && position >= 0 && position < items.size()) {
                 TaskInfo task = (TaskInfo)items.get(position);
-                boolean isSuccess = task.status == TaskInfo.Status2.SUCCESS;
-                TaskInfo.Status2 errorType = TaskInfo.Status2.SUCCESS;
+                boolean isSuccess = task.status == TaskInfo.Status.SUCCESS;
+                TaskInfo.Status errorType = TaskInfo.Status.SUCCESS;
 
                 String taskName = FileUtils.getFileName(task.path);
                 fileName.setText(taskName);
@@ -102,7 +102,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
                 } else {
                     // Only a no-space failure shows explanatory text. Other failures show just the
                     // fail icon and the red bar.
-                    if (task.status == TaskInfo.Status2.NO_LEFT_SPACE_ERROR) {
+                    if (task.status == TaskInfo.Status.NO_LEFT_SPACE_ERROR) {
                         errorText.setTextColor(ContextCompat.getColor(itemView.getContext(), StyleIds.resultErrorTextId));
                         errorText.setText(StringIds.noSpaceId);
                         errorLayout.setVisibility(View.VISIBLE);

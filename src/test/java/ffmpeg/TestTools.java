@@ -80,10 +80,10 @@ public final class TestTools {
 
    /** Answers the save dialog with a title and runs the queue the tool started: one task, which succeeds. */
    public static TaskInfo save(Activity tool, String title) throws Exception {
-      return save(tool, title, TaskInfo.Status2.SUCCESS);
+      return save(tool, title, TaskInfo.Status.SUCCESS);
    }
 
-   public static TaskInfo save(Activity tool, String title, TaskInfo.Status2 status) throws Exception {
+   public static TaskInfo save(Activity tool, String title, TaskInfo.Status status) throws Exception {
       answerSaveDialog(tool, title);
       List<TaskInfo> all = runQueue(tool);
       assertEquals(1, all.size());

@@ -20,7 +20,7 @@ public class TaskInfo implements Parcelable, Cloneable {
     };
     public String path;
     public ffmpeg.FFmpegCommand request;
-    public Status2 status;
+    public Status status;
     public int priority;            // 优先级
     public int progress;
     public String error;            // 错误消息
@@ -41,9 +41,9 @@ public class TaskInfo implements Parcelable, Cloneable {
         key = in.readString();
         error = in.readString();
         int tmpStatus = in.readInt();
-        // The value -1 marks a null status, and other values index Status2 by ordinal, so
+        // The value -1 marks a null status, and other values index Status by ordinal, so
         // reordering the enum changes what a written ordinal decodes to.
-        status = tmpStatus == -1 ? null : Status2.values()[tmpStatus];
+        status = tmpStatus == -1 ? null : Status.values()[tmpStatus];
     }
 
     public static TaskInfo create(ffmpeg.FFmpegCommand cmd, String path, int priority) {
@@ -99,7 +99,7 @@ public class TaskInfo implements Parcelable, Cloneable {
         dest.writeInt(status == null ? -1 : status.ordinal());
     }
 
-    public enum Status2 {
+    public enum Status {
         SUCCESS,
         FAIL,
         NO_LEFT_SPACE_ERROR,

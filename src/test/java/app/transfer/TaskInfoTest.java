@@ -21,7 +21,7 @@ public class TaskInfoTest {
             .addOption("-i", "/in/clip.mp4").addFlag("-vn").setMetadata("Song", "Me", "")
             .setOutput("/out/song.mp3", true).build();
       DownloadTask task = DownloadTask.create(command, "/out/song.mp3", 6000, "Music");
-      task.status = TaskInfo.Status2.PENDING;
+      task.status = TaskInfo.Status.PENDING;
 
       // The queue hands tasks on in intents as Parcelable arrays.
       Parcel parcel = Parcel.obtain();
@@ -33,7 +33,7 @@ public class TaskInfoTest {
          assertArrayEquals(command.getArguments(), t.request.getArguments());
          assertEquals("song.mp3", t.key);
          assertEquals("Music", ((DownloadTask) t).message);
-         assertEquals(TaskInfo.Status2.PENDING, t.status);
+         assertEquals(TaskInfo.Status.PENDING, t.status);
       }
    }
 }

@@ -82,7 +82,7 @@ public class ConversionQueueTest {
       assertTrue(recorder.percent > 0);
       assertEquals(2, recorder.all.size());
       for (TaskInfo task : recorder.all) {
-         assertEquals(TaskInfo.Status2.SUCCESS, task.status);
+         assertEquals(TaskInfo.Status.SUCCESS, task.status);
          assertTrue(new File(task.path).length() > 0);
       }
       // The queue screen moves on to the report (the interstitial got no fill).
@@ -113,7 +113,7 @@ public class ConversionQueueTest {
       service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
       idleUntil(() -> !MultiConvertService.isServiceRunning());
 
-      assertEquals(TaskInfo.Status2.CANCEL, recorder.all.get(0).status);
+      assertEquals(TaskInfo.Status.CANCEL, recorder.all.get(0).status);
       assertFalse(new File(out).exists());
       assertFalse(ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(out)));
    }
@@ -128,7 +128,7 @@ public class ConversionQueueTest {
       ServiceController<MultiConvertService> service = startService();
       TaskInfo task = (TaskInfo) MultiConvertService.getAllCommands().get(0);
       long deadline = System.currentTimeMillis() + 30_000;
-      while (task.status != TaskInfo.Status2.FAIL) {
+      while (task.status != TaskInfo.Status.FAIL) {
          assertTrue(System.currentTimeMillis() < deadline);
          Thread.sleep(10);
       }
@@ -147,7 +147,7 @@ public class ConversionQueueTest {
       ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
       runService();
 
-      assertEquals(TaskInfo.Status2.NO_LEFT_SPACE_ERROR, recorder.all.get(0).status);
+      assertEquals(TaskInfo.Status.NO_LEFT_SPACE_ERROR, recorder.all.get(0).status);
       assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
    }
 

@@ -90,7 +90,7 @@ public class ResultScreensTest {
 
    private ConvertReportActivity report(File result) {
       TaskInfo task = TaskInfo.create(null, result.getPath(), 1000);
-      task.status = TaskInfo.Status2.SUCCESS;
+      task.status = TaskInfo.Status.SUCCESS;
       return Robolectric.buildActivity(ConvertReportActivity.class,
             ConvertReportActivity.createIntent(app, new TaskInfo[]{task}, null)).setup().get();
    }

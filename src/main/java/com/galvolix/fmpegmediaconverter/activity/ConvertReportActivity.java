@@ -208,8 +208,8 @@ public class ConvertReportActivity extends MainToolbarActivity {
             try {
                 TaskInfo process = (TaskInfo) p;
                 list.add(process);
-                if (process.status != TaskInfo.Status2.SUCCESS) {
-                    TaskInfo.Status2 status2 = TaskInfo.Status2.SUCCESS;
+                if (process.status != TaskInfo.Status.SUCCESS) {
+                    TaskInfo.Status status2 = TaskInfo.Status.SUCCESS;
                 }
             } catch (ClassCastException e) {
             }

@@ -200,7 +200,7 @@ public class MultiConvertActivity extends MainToolbarActivity {
                 for (int i = 0; i < count; i++) {
                     TaskInfo task = adapter.getItem(i);
 
-                    if (task != null && task.status == TaskInfo.Status2.SUCCESS) {
+                    if (task != null && task.status == TaskInfo.Status.SUCCESS) {
                         // The interstitial is shown only while the activity is started. When
                         // stopped, or with no ad loaded, the report opens directly.
                         if (interstitialAd != null && !stopped) {

@@ -277,16 +277,16 @@ public class MultiConvertService extends Service {
                     for (TaskInfo info : (List<TaskInfo>) queuedCommands) {
                         if (info == null)
                             continue;
-                        info.status = TaskInfo.Status2.FAIL;
+                        info.status = TaskInfo.Status.FAIL;
                         dispatchCommandFinished(info);
                     }
 
                     // Only a command that is still RUNNING is failed here. One already cancelled
                     // or finished was recorded when that happened.
-                    if(null != currentCommand && currentCommand.status == TaskInfo.Status2.RUNNING) {
-                        currentCommand.status = TaskInfo.Status2.FAIL;
+                    if(null != currentCommand && currentCommand.status == TaskInfo.Status.RUNNING) {
+                        currentCommand.status = TaskInfo.Status.FAIL;
                         TaskInfo copy = TaskInfo.copy(currentCommand);
-                        copy.status = TaskInfo.Status2.FAIL;
+                        copy.status = TaskInfo.Status.FAIL;
                         finishedCommands.add(copy);
                         dispatchCommandFinished(copy);
                     }
@@ -354,7 +354,7 @@ public class MultiConvertService extends Service {
                             try {
                                 // Set before anything else can fail, because failCurrentCommand
                                 // and cancelCurrentCommand ignore commands that are not RUNNING.
-                                currentCommand.status = TaskInfo.Status2.RUNNING;
+                                currentCommand.status = TaskInfo.Status.RUNNING;
                                 // The outcome is only logged. On false the command keeps its
                                 // original output path.
                                 if(changePathIfRequired(currentCommand)) {
@@ -374,7 +374,7 @@ public class MultiConvertService extends Service {
                                         @Override
                                         public void run() {
                                             try {
-                                                if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
+                                                if(currentCommand != null && currentCommand.status == TaskInfo.Status.RUNNING) {
                                                     ffmpegShell.execute(currentCommand.request, ffmpegListener);
                                                     return;
                                                 }
@@ -416,7 +416,7 @@ public class MultiConvertService extends Service {
         @Override
         public void onOutput(final String output) {
             Logger.debug("FFmpegShell", output);
-            if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
+            if(currentCommand != null && currentCommand.status == TaskInfo.Status.RUNNING) {
                 if(cancelledAll) {
                     return;
                 }
@@ -436,7 +436,7 @@ public class MultiConvertService extends Service {
         public void onProcessStarted(Process process) {
             lastProgressTime = -1;
 
-            if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
+            if(currentCommand != null && currentCommand.status == TaskInfo.Status.RUNNING) {
                 if(cancelledAll) {
                     return;
                 }
@@ -458,7 +458,7 @@ public class MultiConvertService extends Service {
         public void onFinished(int exitCode) {
             lastProgressTime = -1;
 
-            if(currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING) {
+            if(currentCommand != null && currentCommand.status == TaskInfo.Status.RUNNING) {
                 if(cancelledAll) {
                     return;
                 }
@@ -487,7 +487,7 @@ public class MultiConvertService extends Service {
         synchronized (lock) {
             if(lastProgress != progress) {
                 TaskInfo current = currentCommand;
-                if(current != null && current.status == TaskInfo.Status2.RUNNING) {
+                if(current != null && current.status == TaskInfo.Status.RUNNING) {
                     String processId = currentCommand.key;
                     lastProgress = progress;
 
@@ -747,11 +747,11 @@ public class MultiConvertService extends Service {
     private void cancelCurrentCommand() {
         int msgId;
         synchronized (lock) {
-            if(currentCommand == null || currentCommand.status != TaskInfo.Status2.RUNNING) {
+            if(currentCommand == null || currentCommand.status != TaskInfo.Status.RUNNING) {
                 return;
             }
 
-            TaskInfo.Status2 statusCancel = TaskInfo.Status2.CANCEL;
+            TaskInfo.Status statusCancel = TaskInfo.Status.CANCEL;
             currentCommand.status = statusCancel;
             if(null != workerHandler) {
                 workerHandler.removeMessages(1);
@@ -809,20 +809,20 @@ public class MultiConvertService extends Service {
         }
 
         synchronized (lock) {
-            if(currentCommand == null || currentCommand.status != TaskInfo.Status2.RUNNING) {
+            if(currentCommand == null || currentCommand.status != TaskInfo.Status.RUNNING) {
                 return;
             }
 
             if(noSpaceLeft) {
-                currentCommand.status = TaskInfo.Status2.NO_LEFT_SPACE_ERROR;
+                currentCommand.status = TaskInfo.Status.NO_LEFT_SPACE_ERROR;
 
             } else {
-                currentCommand.status = TaskInfo.Status2.FAIL;
+                currentCommand.status = TaskInfo.Status.FAIL;
             }
 
             FileUtils.deleteFile(currentCommand.path);
             TaskInfo copy = TaskInfo.copy(currentCommand);
-            copy.status = noSpaceLeft ? TaskInfo.Status2.NO_LEFT_SPACE_ERROR : TaskInfo.Status2.FAIL;
+            copy.status = noSpaceLeft ? TaskInfo.Status.NO_LEFT_SPACE_ERROR : TaskInfo.Status.FAIL;
 
             finishedCommands.add(copy);
             // Drops queued progress so no percentage is shown after the finish.
@@ -879,14 +879,14 @@ public class MultiConvertService extends Service {
                 return;
             }
 
-            if(currentCommand == null || currentCommand.status != TaskInfo.Status2.RUNNING) {
+            if(currentCommand == null || currentCommand.status != TaskInfo.Status.RUNNING) {
                 return;
             }
 
             commandHandler.removeMessages(2);
 
             currentCommand.progress = currentCommand.priority;
-            TaskInfo.Status2 status = TaskInfo.Status2.SUCCESS;
+            TaskInfo.Status status = TaskInfo.Status.SUCCESS;
             currentCommand.status = status;
 
             MediaIntents.notifyMediaScanner(this, currentCommand.path);
@@ -1356,7 +1356,7 @@ public class MultiConvertService extends Service {
                         if (commandInfo != null && commandInfo.priority > 0) {
                             commandInfo.error = UUID.randomUUID().toString();
                             Logger.debug("MultiConvertService:", "New ProcessId: " + commandInfo.error);
-                            commandInfo.status = TaskInfo.Status2.PENDING;
+                            commandInfo.status = TaskInfo.Status.PENDING;
                             commandInfo.progress = 0;
                             allCommands.add(commandInfo);
                             queuedCommands.add(commandInfo);
@@ -1430,7 +1430,7 @@ public class MultiConvertService extends Service {
                                 while (iterator.hasNext()) {
                                     TaskInfo command = (TaskInfo) iterator.next();
                                     if (command != null && TextUtils.equals(command.error, processId)) {
-                                        command.status = TaskInfo.Status2.CANCEL;
+                                        command.status = TaskInfo.Status.CANCEL;
                                         iterator.remove();
                                         finishedCommands.add(command);
                                         dispatchCommandUpdate(command);
@@ -1467,12 +1467,12 @@ public class MultiConvertService extends Service {
                         if (null == command2) {
                             continue;
                         }
-                        command2.status = TaskInfo.Status2.CANCEL;
+                        command2.status = TaskInfo.Status.CANCEL;
                         iterator2.remove();
                         finishedCommands.add(command2);
                         dispatchCommandUpdate(command2);
                     }
-                    boolean wasRunning = currentCommand != null && currentCommand.status == TaskInfo.Status2.RUNNING;
+                    boolean wasRunning = currentCommand != null && currentCommand.status == TaskInfo.Status.RUNNING;
                     cancelCurrentCommand();
                     if (!wasRunning && !commandHandler.hasMessages(7)) {
                         commandHandler.sendEmptyMessage(7);
@@ -1598,7 +1598,7 @@ public class MultiConvertService extends Service {
             TaskInfo command = (TaskInfo) iterator.next();
             if (command == null)
                 continue;
-            command.status = TaskInfo.Status2.CANCEL;
+            command.status = TaskInfo.Status.CANCEL;
             iterator.remove();
             finishedCommands.add(command);
             dispatchCommandUpdate(command);

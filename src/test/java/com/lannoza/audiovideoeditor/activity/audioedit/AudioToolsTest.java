@@ -284,7 +284,7 @@ public class AudioToolsTest {
    private List<TaskInfo> runQueue(Activity tool) throws Exception {
       List<TaskInfo> all = TestTools.runQueue(tool);
       for (TaskInfo task : all) {
-         assertEquals(task.path, TaskInfo.Status2.SUCCESS, task.status);
+         assertEquals(task.path, TaskInfo.Status.SUCCESS, task.status);
       }
       return all;
    }

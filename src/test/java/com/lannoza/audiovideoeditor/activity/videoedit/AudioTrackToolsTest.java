@@ -238,7 +238,7 @@ public class AudioTrackToolsTest {
       assertEquals("176x144 (QCIF)", ((Spinner) transcoder.findViewById(R.id.spinner_frame_size)).getSelectedItem());
       assertEquals(2, ((Spinner) transcoder.findViewById(R.id.spinner_rotation)).getCount());
       transcoder.findViewById(R.id.transcode).performClick();
-      TaskInfo task = save(transcoder, "Old", TaskInfo.Status2.FAIL);
+      TaskInfo task = save(transcoder, "Old", TaskInfo.Status.FAIL);
       List<String> args = Arrays.asList(task.request.getArguments());
       assertEquals("h263", args.get(args.indexOf("-vcodec") + 1));
       assertEquals("amr_nb", args.get(args.indexOf("-acodec") + 1));
