@@ -59,8 +59,8 @@ public class MediaAdapter extends SelectionCursorAdapter {
 
     public class MediaViewHolder extends RecyclerView.ViewHolder {
 
+        TextView sizeText;
         TextView durationText;
-        TextView dateText;
         TextView titleText;
         ImageView thumbnail;
         ImageView iconView;
@@ -73,8 +73,8 @@ public class MediaAdapter extends SelectionCursorAdapter {
             super(itemView);
             rootView = itemView;
 
-            durationText = (TextView)itemView.findViewById(PickerIds.text_duration);
-            dateText = (TextView)itemView.findViewById(PickerIds.text_date);
+            sizeText = (TextView)itemView.findViewById(PickerIds.text_duration);
+            durationText = (TextView)itemView.findViewById(PickerIds.text_date);
             titleText = (TextView)itemView.findViewById(PickerIds.text_title);
             thumbnail = (ImageView)itemView.findViewById(PickerIds.image_thumbnail);
             menuButton = (FrameLayout)itemView.findViewById(PickerIds.button_menu);
@@ -82,7 +82,7 @@ public class MediaAdapter extends SelectionCursorAdapter {
             selectedOverlay = (FrameLayout)itemView.findViewById(PickerIds.overlay_selected);
 
             // Alpha runs from 0 to 255, so 70 is about 27% opacity.
-            dateText.getBackground().setAlpha(70);
+            durationText.getBackground().setAlpha(70);
         }
 
         void bind(Cursor cursor) {
@@ -94,10 +94,10 @@ public class MediaAdapter extends SelectionCursorAdapter {
 
             // A missing title falls back to the file name without its extension.
             title = TextUtils.isEmpty(title) ? FileUtils.stripExtension(path): title;
-            // durationText shows the formatted file size, and dateText shows the formatted
-            // duration.
-            durationText.setText(FileUtils.formatFileSize(fileSize));
-            dateText.setText(FileUtils.formatDuration(duration));
+            // sizeText is the view with id text_duration, and durationText the one with id
+            // text_date.
+            sizeText.setText(FileUtils.formatFileSize(fileSize));
+            durationText.setText(FileUtils.formatDuration(duration));
             titleText.setText(title);
 
             if(isSelected(id)) {
