@@ -9,11 +9,11 @@ public class TripleHolder {
 
     public String label;
 
-    public int level;
+    public int iconResId;
 
-    public TripleHolder(int code, String label, int level) {
+    public TripleHolder(int code, String label, int iconResId) {
         this.code = code;
         this.label = label;
-        this.level = level;
+        this.iconResId = iconResId;
     }
 }

@@ -142,8 +142,7 @@ public class EffectsList extends FrameLayout {
 
                 TripleHolder effect = items.get(position);
                 titleText.setText(effect.label);
-                // Here level serves as a drawable resource id.
-                iconImage.setImageResource(effect.level);
+                iconImage.setImageResource(effect.iconResId);
 
                 // Each bind sets a new debounced listener that captures this row's effect.
                 // clickListener is read at click time, so a listener set later still applies.
