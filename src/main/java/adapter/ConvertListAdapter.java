@@ -190,7 +190,7 @@ public class ConvertListAdapter extends BaseAdapter {
             rootView = root;
             keyText = root.findViewById(MiscIds.fileNameId);
             sizeText = root.findViewById(MiscIds.fileSizeId);
-            statusText = root.findViewById(MiscIds.fallbackId);
+            statusText = root.findViewById(MiscIds.errorTextId);
             progressLayout = root.findViewById(MiscIds.actionPanelId);
             resultLayout = root.findViewById(MiscIds.resultPanelId);
             cancelLayout = root.findViewById(MiscIds.cancelButtonId);

@@ -55,7 +55,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
             secondaryLayout = item.findViewById(MiscIds.retryButtonId);
             statusIcon = item.findViewById(MiscIds.statusIconId);
             errorLayout = item.findViewById(MiscIds.errorPanelId);
-            errorText = item.findViewById(MiscIds.fallbackId);
+            errorText = item.findViewById(MiscIds.errorTextId);
             statusBar = item.findViewById(MiscIds.statusBarId);
             // This list has no cancel action, so the cancel button is always hidden.
             FrameLayout progressLayout = item.findViewById(MiscIds.cancelButtonId);

@@ -3,8 +3,7 @@ package app.resourceids;
 @SuppressWarnings({"SpellCheckingInspection", "GrazieInspection"})
 public abstract class MiscIds
 {
-  // Sits apart from the keyword-named fields below, and no other id class has this name.
-  public static final int fallbackId = 2131297181;
+  public static final int errorTextId = 2131297181;
 
   // Refer to each through its class. All of these are compile-time constants copied into readers,
   // so readers must be recompiled after edits.
