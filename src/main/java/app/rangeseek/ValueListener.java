@@ -6,8 +6,8 @@ package app.rangeseek;
 public interface ValueListener {
 
 	/**
-	 * Called with a source id, its progress and the float value of.
+	 * Called with the playback position, the duration and the position as a percentage of it.
 	 */
-	void onValue(int source, int progress, float of);
+	void onValue(int position, int duration, float percent);
 
 }
