@@ -26,9 +26,9 @@ public class ShadowRenderer
   private final Paint linearPaint;
   private final Paint radialPaint;
   private final Paint colorPaint;
-  private int blue;
-  private int green;
-  private int red;
+  private int shadowEndColor;
+  private int shadowMiddleColor;
+  private int shadowStartColor;
 
   public ShadowRenderer()
   {
@@ -75,9 +75,9 @@ public class ShadowRenderer
     if (drawShadowInsideBounds)
     {
       colors[0] = 0;
-      colors[1] = blue;
-      colors[2] = green;
-      colors[3] = red;
+      colors[1] = shadowEndColor;
+      colors[2] = shadowMiddleColor;
+      colors[3] = shadowStartColor;
     }
     else
     {
@@ -89,9 +89,9 @@ public class ShadowRenderer
       // Example: 100 wide with shadowSize 10 becomes 120 wide.
       bounds.inset(inset, inset);
       colors[0] = 0;
-      colors[1] = red;
-      colors[2] = green;
-      colors[3] = blue;
+      colors[1] = shadowStartColor;
+      colors[2] = shadowMiddleColor;
+      colors[3] = shadowEndColor;
     }
     float radius = bounds.width() / 2.0F;
     // A zero or negative width draws nothing and leaves the canvas untouched.
@@ -122,10 +122,10 @@ public class ShadowRenderer
   public void setShadowColor(int color)
   {
     // Only alpha changes (68, 20, 0 out of 255). colorPaint takes the 68 one.
-    red = ColorUtils.setAlphaComponent(color, 68);
-    green = ColorUtils.setAlphaComponent(color, 20);
-    blue = ColorUtils.setAlphaComponent(color, 0);
-    colorPaint.setColor(red);
+    shadowStartColor = ColorUtils.setAlphaComponent(color, 68);
+    shadowMiddleColor = ColorUtils.setAlphaComponent(color, 20);
+    shadowEndColor = ColorUtils.setAlphaComponent(color, 0);
+    colorPaint.setColor(shadowStartColor);
   }
 
   public void drawRectShadow(Canvas canvas, Matrix matrix, RectF bounds, int shadowSize)
@@ -135,9 +135,9 @@ public class ShadowRenderer
     float offset = -shadowSize;
     bounds.offset(0.0F, offset);
     int[] colors = linearColors;
-    colors[0] = blue;
-    colors[1] = green;
-    colors[2] = red;
+    colors[0] = shadowEndColor;
+    colors[1] = shadowMiddleColor;
+    colors[2] = shadowStartColor;
     // Vertical gradient from alpha 0 at the top to alpha 68 at the bottom.
     LinearGradient gradient = new LinearGradient(bounds.left, bounds.top, bounds.left, bounds.bottom, colors, linearPositions, Shader.TileMode.CLAMP);
     linearPaint.setShader(gradient);
