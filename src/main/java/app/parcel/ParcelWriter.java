@@ -15,45 +15,45 @@ import java.util.List;
 public abstract class ParcelWriter {
 
     // Goes back to the length slot just before the block start and writes the block's size.
-    private static void writeBlockLength(Parcel parcel, int i) {
+    private static void writeBlockLength(Parcel parcel, int start) {
         // Example: slot at 4, block starts at 8, cursor at 20, so 12 is written at 4 and the
         // cursor returns to 20.
         int dataPosition = parcel.dataPosition();
-        parcel.setDataPosition(i - 4);
-        parcel.writeInt(dataPosition - i);
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(dataPosition - start);
         parcel.setDataPosition(dataPosition);
     }
 
     // Field id in the low 16 bits, field size in the high 16 bits.
-    private static void writeHeader(Parcel parcel, int i, int i2) {
+    private static void writeHeader(Parcel parcel, int id, int size) {
         // Ids and sizes must each fit in 16 bits; a larger id would spill into the size bits.
-        parcel.writeInt(i | ((i2 << 16)));
+        parcel.writeInt(id | ((size << 16)));
     }
 
-    public static void writeInt(Parcel parcel, int i, int i2) {
-        writeHeader(parcel, i, 4);
-        parcel.writeInt(i2);
+    public static void writeInt(Parcel parcel, int id, int value) {
+        writeHeader(parcel, id, 4);
+        parcel.writeInt(value);
     }
 
-    public static void writeLong(Parcel parcel, int i, long j) {
-        writeHeader(parcel, i, 8);
-        parcel.writeLong(j);
+    public static void writeLong(Parcel parcel, int id, long value) {
+        writeHeader(parcel, id, 8);
+        parcel.writeLong(value);
     }
 
-    public static void writeFloat(Parcel parcel, int i, float f) {
-        writeHeader(parcel, i, 4);
-        parcel.writeFloat(f);
+    public static void writeFloat(Parcel parcel, int id, float value) {
+        writeHeader(parcel, id, 4);
+        parcel.writeFloat(value);
     }
 
-    public static void writeBoolean(Parcel parcel, int i, boolean z) {
-        writeHeader(parcel, i, 4);
+    public static void writeBoolean(Parcel parcel, int id, boolean value) {
+        writeHeader(parcel, id, 4);
         // Booleans take a full 4-byte int slot holding 1 or 0.
-        parcel.writeInt(z ? 1 : 0);
+        parcel.writeInt(value ? 1 : 0);
     }
 
     // Size bits 0xffff mark that the real length follows as a separate int, filled in later.
-    private static int beginLargeHeader(Parcel parcel, int i) {
-        parcel.writeInt(i | ((int) 4294901760L));
+    private static int beginLargeHeader(Parcel parcel, int id) {
+        parcel.writeInt(id | ((int) 4294901760L));
         // Placeholder length; it sits 4 bytes before the returned position, which writeBlockLength
         // relies on.
         parcel.writeInt(0);
@@ -68,160 +68,160 @@ public abstract class ParcelWriter {
         return beginLargeHeader(parcel, 20293);
     }
 
-    public static void closeHeader(Parcel parcel, int i) {
-        writeBlockLength(parcel, i);
+    public static void closeHeader(Parcel parcel, int start) {
+        writeBlockLength(parcel, start);
     }
 
-    public static void writeBinder(Parcel parcel, int i, IBinder iBinder, boolean asNull) {
-        if (iBinder != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeStrongBinder(iBinder);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeBinder(Parcel parcel, int id, IBinder binder, boolean asNull) {
+        if (binder != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeStrongBinder(binder);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
             // Null with asNull writes a zero-size header; without asNull the field is left out
             // entirely.
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeBundle(Parcel parcel, int i, Bundle nullable, boolean asNull) {
-        if (nullable != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeBundle(nullable);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeBundle(Parcel parcel, int id, Bundle bundle, boolean asNull) {
+        if (bundle != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeBundle(bundle);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeByteArray(Parcel parcel, int i, byte[] bArr, boolean asNull) {
-        if (bArr != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeByteArray(bArr);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeByteArray(Parcel parcel, int id, byte[] bytes, boolean asNull) {
+        if (bytes != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeByteArray(bytes);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeIntArray(Parcel parcel, int i, int[] iArr, boolean asNull) {
-        if (iArr != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeIntArray(iArr);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeIntArray(Parcel parcel, int id, int[] values, boolean asNull) {
+        if (values != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeIntArray(values);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeString(Parcel parcel, int i, String str, boolean asNull) {
-        if (str != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeString(str);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeString(Parcel parcel, int id, String value, boolean asNull) {
+        if (value != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeString(value);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeStringArray(Parcel parcel, int i, String[] strArr, boolean asNull) {
-        if (strArr != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            parcel.writeStringArray(strArr);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeStringArray(Parcel parcel, int id, String[] values, boolean asNull) {
+        if (values != null) {
+            int start = beginLargeHeader(parcel, id);
+            parcel.writeStringArray(values);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public static void writeStringList(Parcel parcel, int i, List list, boolean asNull) {
+    public static void writeStringList(Parcel parcel, int id, List list, boolean asNull) {
         if (list != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
+            int start = beginLargeHeader(parcel, id);
             parcel.writeStringList(list);
-            writeBlockLength(parcel, beginLargeHeader);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeParcelable(Parcel parcel, int i, Parcelable nullable, int i2, boolean asNull) {
-        if (nullable != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            // The flags i2 are passed through unchanged to the nested object.
-            nullable.writeToParcel(parcel, i2);
-            writeBlockLength(parcel, beginLargeHeader);
+    public static void writeParcelable(Parcel parcel, int id, Parcelable parcelable, int flags, boolean asNull) {
+        if (parcelable != null) {
+            int start = beginLargeHeader(parcel, id);
+            // The flags are passed through unchanged to the nested object.
+            parcelable.writeToParcel(parcel, flags);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
     // Writes a presence marker (1), then the parcelable, then overwrites the marker with its length.
-    private static void writeNestedParcelable(Parcel parcel, Parcelable parcelable, int i) {
-        int dataPosition = parcel.dataPosition();
+    private static void writeNestedParcelable(Parcel parcel, Parcelable parcelable, int flags) {
+        int markerPosition = parcel.dataPosition();
         parcel.writeInt(1);
-        int dataPosition2 = parcel.dataPosition();
-        parcelable.writeToParcel(parcel, i);
-        int dataPosition3 = parcel.dataPosition();
-        parcel.setDataPosition(dataPosition);
+        int start = parcel.dataPosition();
+        parcelable.writeToParcel(parcel, flags);
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(markerPosition);
         // The length covers only the parcelable's bytes, not this int itself.
-        parcel.writeInt(dataPosition3 - dataPosition2);
-        parcel.setDataPosition(dataPosition3);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
     }
 
-    public static void writeParcelableArray(Parcel parcel, int i, Parcelable[] parcelableArr, int i2, boolean asNull) {
-        if (parcelableArr != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
-            int length = parcelableArr.length;
+    public static void writeParcelableArray(Parcel parcel, int id, Parcelable[] parcelables, int flags, boolean asNull) {
+        if (parcelables != null) {
+            int start = beginLargeHeader(parcel, id);
+            int length = parcelables.length;
             // The element count comes first; each element is then either 0 for null or a length
             // followed by its data.
             parcel.writeInt(length);
-            for (int i3 = 0; i3 < length; i3++) {
-                Parcelable nullable = parcelableArr[i3];
-                if (nullable == null) {
+            for (int index = 0; index < length; index++) {
+                Parcelable parcelable = parcelables[index];
+                if (parcelable == null) {
                     parcel.writeInt(0);
                 } else {
-                    writeNestedParcelable(parcel, nullable, i2);
+                    writeNestedParcelable(parcel, parcelable, flags);
                 }
             }
-            writeBlockLength(parcel, beginLargeHeader);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeParcelableList(Parcel parcel, int i, List list, boolean asNull) {
+    public static void writeParcelableList(Parcel parcel, int id, List list, boolean asNull) {
         if (list != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
+            int start = beginLargeHeader(parcel, id);
             int size = list.size();
             parcel.writeInt(size);
-            for (int i2 = 0; i2 < size; i2++) {
-                Parcelable nullable = (Parcelable) list.get(i2);
-                if (nullable == null) {
+            for (int index = 0; index < size; index++) {
+                Parcelable parcelable = (Parcelable) list.get(index);
+                if (parcelable == null) {
                     parcel.writeInt(0);
                 } else {
                     // Lists always pass flags 0, unlike writeParcelableArray.
-                    writeNestedParcelable(parcel, nullable, 0);
+                    writeNestedParcelable(parcel, parcelable, 0);
                 }
             }
-            writeBlockLength(parcel, beginLargeHeader);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 
-    public static void writeIntegerList(Parcel parcel, int i, List list, boolean asNull) {
+    public static void writeIntegerList(Parcel parcel, int id, List list, boolean asNull) {
         if (list != null) {
-            int beginLargeHeader = beginLargeHeader(parcel, i);
+            int start = beginLargeHeader(parcel, id);
             int size = list.size();
             parcel.writeInt(size);
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int index = 0; index < size; index++) {
                 // Each element is unboxed, so a null entry throws NullPointerException.
-                parcel.writeInt((Integer) list.get(i2));
+                parcel.writeInt((Integer) list.get(index));
             }
-            writeBlockLength(parcel, beginLargeHeader);
+            writeBlockLength(parcel, start);
         } else if (asNull) {
-            writeHeader(parcel, i, 0);
+            writeHeader(parcel, id, 0);
         }
     }
 }
