@@ -79,8 +79,8 @@ public class PrefixDialog extends Dialog {
         this.message = message;
     }
 
-    private void updateText(boolean clear) {
-        if(clear) {
+    private void updateText(boolean onlyIfUnedited) {
+        if(onlyIfUnedited) {
             Editable editable = input.getText();
             // Built from the previous selection, not the new one, so a match means the user has
             // not edited the generated text.

@@ -163,8 +163,8 @@ public class TimeSetDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle c) {
-        super.onCreate(c);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
 
         if(args != null) {

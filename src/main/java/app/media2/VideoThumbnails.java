@@ -50,11 +50,11 @@ public abstract class VideoThumbnails {
      * The time is in microseconds, and -1 leaves the frame choice to the retriever. Runtime
      * failures give null, and the retriever is always released.
      */
-    private static Bitmap retrieveFrame(String mediaFile, long firstFrame) {
+    private static Bitmap retrieveFrame(String mediaFile, long timeUs) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(mediaFile);
-            return media.getFrameAtTime(firstFrame);
+            return media.getFrameAtTime(timeUs);
         } catch (RuntimeException e) {
             return null;
         } finally {
