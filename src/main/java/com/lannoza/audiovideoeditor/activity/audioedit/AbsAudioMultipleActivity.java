@@ -36,7 +36,7 @@ import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.lannoza.audiovideoeditor.MyApp;
 import com.lannoza.audiovideoeditor.R;
 
-import app.listview.Scroller;
+import com.nhaarman.listviewanimations.util.Swappable;
 import app.main.MainToolbarActivity;
 import app.media2.VideoThumbnails;
 
@@ -391,10 +391,10 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
 
 
     /**
-     * Rows are EffectTimeline objects with stable ids from getIdentity. Scroller lets the drag
-     * list reorder rows through scrollBy.
+     * Rows are EffectTimeline objects with stable ids from getIdentity. Swappable lets the drag
+     * list reorder rows through swapItems.
      */
-    class MyAdapter extends BaseAdapter implements Scroller {
+    class MyAdapter extends BaseAdapter implements Swappable {
 
         private final Object lock = new Object();
 
@@ -582,7 +582,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
          * Example: [A,B,C,D] with from 0 and to 2 becomes [B,C,A,D].
          */
         @Override
-        public void scrollBy(int from, int to) {
+        public void swapItems(int from, int to) {
             if (from < to) {
                 for (int i = from; i < to; i++) {
                     Collections.swap(items, i, i + 1);

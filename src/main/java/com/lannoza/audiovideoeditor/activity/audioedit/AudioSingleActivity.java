@@ -58,7 +58,7 @@ import app.export.ParcelableSettings;
 import ffmpeg.EffectParams;
 import ffmpeg.FFmpegCommand;
 
-import app.listview.Scroller;
+import com.nhaarman.listviewanimations.util.Swappable;
 
 import logging.Logger;
 
@@ -1070,7 +1070,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
     /**
      * Holds the ordered layers shown in the list. The list order is the FFmpeg filter order.
      */
-    private class EffectAdapter extends BaseAdapter implements Scroller {
+    private class EffectAdapter extends BaseAdapter implements Swappable {
 
 
         private Context context;
@@ -1155,7 +1155,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
         // Moves the item from oldPos to newPos by swapping it one step at a time
         @Override
-        public void scrollBy(int oldPos, int newPos) {
+        public void swapItems(int oldPos, int newPos) {
             // Each step swaps neighbours, so the moved item shifts while the others keep their
             // order. Moving 0 to 3 in [A,B,C,D] gives [B,C,D,A].
             if (oldPos < newPos) {
