@@ -87,7 +87,7 @@ public class AudioConverterFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, StyleIds.converterDialog);
+        setStyle(STYLE_NO_TITLE, StyleIds.converterDialog);
     }
 
     @Override

@@ -114,9 +114,8 @@ public class ExplorerDialog extends DialogFragment
         // The listener is not stored in the arguments, so it is not restored after recreation;
         // onAttach can supply one from the host instead.
         explorerDialog.setListener(listener);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE. A theme id of 0 selects the default dialog
-        // style.
-        explorerDialog.setStyle(1, themeResId == 0 ? StyleIds.dialogStyle : themeResId);
+        // A theme id of 0 selects the default dialog style.
+        explorerDialog.setStyle(STYLE_NO_TITLE, themeResId == 0 ? StyleIds.dialogStyle : themeResId);
         return explorerDialog;
     }
 
