@@ -12,15 +12,15 @@ public abstract class SdkVersion {
    }
 
    public static boolean hasQ() {
-      return Build.VERSION.SDK_INT >= 29;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
    }
 
    public static boolean hasMarshmallow() {
-      return Build.VERSION.SDK_INT >= 23;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
    }
 
    public static boolean hasNougat() {
-      return Build.VERSION.SDK_INT >= 24;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
    }
 
    public static boolean hasIceCreamSandwich() {
@@ -28,19 +28,19 @@ public abstract class SdkVersion {
    }
 
    public static boolean hasOreo() {
-      return Build.VERSION.SDK_INT >= 26;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
    }
 
    public static boolean hasKitKatWatch() {
-      return Build.VERSION.SDK_INT >= 20;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
    }
 
    public static boolean hasLollipop() {
-      return Build.VERSION.SDK_INT >= 21;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
    }
 
    public static boolean hasR() {
-      return Build.VERSION.SDK_INT >= 30;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
    }
 
    public static boolean hasKitKat() {
