@@ -42,10 +42,10 @@ public abstract class MediaIntents {
         if (TextUtils.isEmpty(mimeType)) {
             int mediaType = FileUtils.getMediaType(mediaFile);
             switch (mediaType) {
-                case 2: // audio
+                case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                     shareIntentType = "audio/*";
                     break;
-                case 3: // video
+                case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                     shareIntentType = "video/*";
                     break;
                 default:
@@ -92,9 +92,9 @@ public abstract class MediaIntents {
         Uri uri = null;
         if (!AppFlags.scanDisabled) {
             int mediaType = FileUtils.getMediaType(path);
-            boolean isVideo = mediaType == 3;
-            boolean isAudio = mediaType == 2;
-            boolean isPhoto = mediaType == 1;
+            boolean isVideo = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+            boolean isAudio = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+            boolean isPhoto = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
             if (isVideo || isAudio || isPhoto) {
                 String mimType = FileUtils.getMimeType(new File(path));
                 if(mimType == null){
@@ -175,8 +175,8 @@ public abstract class MediaIntents {
     public static String getPublicDirectory(String mediaFile) {
         String ext = FileUtils.getExtension(mediaFile);
         int mediaType = FileUtils.getMediaType(mediaFile);
-        if (!".3gp".equalsIgnoreCase(ext) && mediaType != 3) {
-            if (mediaType == 2) {
+        if (!".3gp".equalsIgnoreCase(ext) && mediaType != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+            if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) {
                 return Environment.DIRECTORY_MUSIC;
             }
             return Environment.DIRECTORY_PICTURES;
@@ -202,13 +202,13 @@ public abstract class MediaIntents {
         } else {
             int mediaType = FileUtils.getMediaType(filePath);
             switch (mediaType) {
-                case 1: // image
+                case MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE:
                     viewAction.setDataAndType(uri, "image/*");
                     break;
-                case 2: // audio
+                case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                     viewAction.setDataAndType(uri, "audio/*");
                     break;
-                case 3: // video
+                case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                     viewAction.setDataAndType(uri, "video/*");
                     break;
                 default:
