@@ -1,5 +1,7 @@
 package app.util;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -11,14 +13,14 @@ public abstract class AdHelper {
 
    public static void loadBanner(final AdView adView, AdListener listener) {
       try {
-         // 8 is View.GONE and 0 is View.VISIBLE. The banner stays hidden until loaded, and a
-         // caller-supplied listener must make it visible itself.
-         adView.setVisibility(8);
+         // The banner stays hidden until loaded, and a caller-supplied listener must make it
+         // visible itself.
+         adView.setVisibility(View.GONE);
          if (listener == null) {
             listener = new AdListener() {
                @Override
                public void onAdLoaded() {
-                  adView.setVisibility(0);
+                  adView.setVisibility(View.VISIBLE);
                }
             };
          }
