@@ -233,7 +233,7 @@ public class ConvertListAdapter extends BaseAdapter {
 
             statusText.setText(null);
             sizeText.setVisibility(View.GONE);
-            colorBar.setBackgroundColor(0);
+            colorBar.setBackgroundColor(Color.TRANSPARENT);
 
             if (status == TaskInfo.Status.SUCCESS) {
                 statusText.setText(null);

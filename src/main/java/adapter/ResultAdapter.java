@@ -83,7 +83,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
                 errorLayout.setVisibility(View.GONE);
                 errorText.setText(null);
                 fileSize.setVisibility(View.GONE);
-                statusBar.setBackgroundColor(0);
+                statusBar.setBackgroundColor(Color.TRANSPARENT);
 
                 if (isSuccess) {
                     // A task can be SUCCESS while its output file has been deleted. The row then

@@ -1,6 +1,7 @@
 package app.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -32,8 +33,8 @@ public class ShadowRenderer
 
   public ShadowRenderer()
   {
-    // Black. setShadowColor replaces the alpha, so only RGB matters.
-    this(-16777216);
+    // setShadowColor replaces the alpha, so only RGB matters.
+    this(Color.BLACK);
   }
 
   public ShadowRenderer(int color)
@@ -50,9 +51,8 @@ public class ShadowRenderer
     setShadowColor(color);
     Paint clearPaint = new Paint();
     arcPaint = clearPaint;
-    clearPaint.setColor(0);
-    // 4 is Paint.DITHER_FLAG.
-    radialPaint = new Paint(4);
+    clearPaint.setColor(Color.TRANSPARENT);
+    radialPaint = new Paint(Paint.DITHER_FLAG);
     radialPaint.setStyle(Paint.Style.FILL);
     // Copies the radial paint's flags and fill style.
     linearPaint = new Paint(radialPaint);

@@ -7,8 +7,7 @@ public abstract class Base64Encoder {
         if (bytes == null) {
             return null;
         }
-        // Null input gives null. Flag 0 is DEFAULT: the output is padded and wrapped at 76
-        // characters.
-        return Base64.encodeToString(bytes, 0);
+        // Null input gives null. The output is padded and wrapped at 76 characters.
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }
