@@ -73,13 +73,13 @@ public class MediaAdapter extends SelectionCursorAdapter {
             super(itemView);
             rootView = itemView;
 
-            sizeText = (TextView)itemView.findViewById(PickerIds.text_duration);
-            durationText = (TextView)itemView.findViewById(PickerIds.text_date);
-            titleText = (TextView)itemView.findViewById(PickerIds.text_title);
-            thumbnail = (ImageView)itemView.findViewById(PickerIds.image_thumbnail);
-            menuButton = (FrameLayout)itemView.findViewById(PickerIds.button_menu);
-            iconView = (ImageView)itemView.findViewById(PickerIds.image_icon);
-            selectedOverlay = (FrameLayout)itemView.findViewById(PickerIds.overlay_selected);
+            sizeText = itemView.findViewById(PickerIds.text_duration);
+            durationText = itemView.findViewById(PickerIds.text_date);
+            titleText = itemView.findViewById(PickerIds.text_title);
+            thumbnail = itemView.findViewById(PickerIds.image_thumbnail);
+            menuButton = itemView.findViewById(PickerIds.button_menu);
+            iconView = itemView.findViewById(PickerIds.image_icon);
+            selectedOverlay = itemView.findViewById(PickerIds.overlay_selected);
 
             // Alpha runs from 0 to 255, so 70 is about 27% opacity.
             durationText.getBackground().setAlpha(70);

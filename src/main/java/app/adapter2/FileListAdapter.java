@@ -50,7 +50,7 @@ public class FileListAdapter extends BaseListAdapter
 
         ViewHolder(View view)
         {
-            nameView = (TextView) view.findViewById(ViewIds.titleText);
+            nameView = view.findViewById(ViewIds.titleText);
         }
 
         void bindName(File file)

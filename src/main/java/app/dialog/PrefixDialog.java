@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -43,14 +42,14 @@ public class PrefixDialog extends Dialog {
         options.add(resources.getString(StringIds.prefix_choice_third));
         options.add(resources.getString(StringIds.prefix_choice_fourth));
 
-        input = (EditText) findViewById(ViewIds.prefix_input);
+        input = findViewById(ViewIds.prefix_input);
 
         this.prefix = prefix;
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, options);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner = (Spinner) findViewById(ViewIds.prefix_spinner);
+        spinner = findViewById(ViewIds.prefix_spinner);
         spinner.setAdapter(adapter);
         spinner.setSelection(0);
         // selectedIndex tracks the option whose text was last written into the field.
@@ -73,8 +72,8 @@ public class PrefixDialog extends Dialog {
             }
         });
 
-        ((Button) findViewById(ViewIds.ok)).setOnClickListener(okListener);
-        ((Button) findViewById(ViewIds.cancel)).setOnClickListener(cancelListener);
+        findViewById(ViewIds.ok).setOnClickListener(okListener);
+        findViewById(ViewIds.cancel).setOnClickListener(cancelListener);
 
         this.message = message;
     }

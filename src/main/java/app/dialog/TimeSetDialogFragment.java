@@ -214,9 +214,9 @@ public class TimeSetDialogFragment extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View view = inflater.inflate(LayoutIds.dialog_time_set, null);
 
-        hoursField = (EditText) view.findViewById(ViewIds.hours_input);
-        minutesField = (EditText) view.findViewById(ViewIds.minutes_input);
-        secondsField = (EditText) view.findViewById(ViewIds.seconds_input);
+        hoursField = view.findViewById(ViewIds.hours_input);
+        minutesField = view.findViewById(ViewIds.minutes_input);
+        secondsField = view.findViewById(ViewIds.seconds_input);
 
         // Focus is cleared and text set before focusListener is attached, so this setup does not
         // trigger the two-digit rewrite.

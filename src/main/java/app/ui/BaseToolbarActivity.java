@@ -42,7 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 			super.setContentView(layoutResID);
 			// Runs only after super has inflated the layout, because setupToolbar uses the toolbar
 			// found here.
-			toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+			toolbar = findViewById(ResourceIds.toolbar);
 			setupToolbar();
 		}
 	}
