@@ -73,7 +73,6 @@ public class ResultAdapter extends RecyclerView.Adapter {
             if (items != null && position >= 0 && position < items.size()) {
                 TaskInfo task = (TaskInfo)items.get(position);
                 boolean isSuccess = task.status == TaskInfo.Status.SUCCESS;
-                TaskInfo.Status errorType = TaskInfo.Status.SUCCESS;
 
                 String taskName = FileUtils.getFileName(task.path);
                 fileName.setText(taskName);

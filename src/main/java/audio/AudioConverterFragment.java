@@ -257,8 +257,7 @@ public class AudioConverterFragment extends DialogFragment {
     private FfmpegListener shellListener = new FfmpegListener() {
         @Override
         public void onOutput(String line) {
-            String shellOutTag = "Shell::";
-            Logger.debug(shellOutTag, line);
+            Logger.debug("Shell::", line);
             onShellOutput(line);
         }
 
