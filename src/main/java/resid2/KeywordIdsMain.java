@@ -1,5 +1,7 @@
 package resid2;
 
+import com.lannoza.audiovideoeditor.R;
+
 // Resource ids, each named after its value in hex.
 public abstract class KeywordIdsMain {
     /**
@@ -48,7 +50,7 @@ public abstract class KeywordIdsMain {
     public static final int ID_7F090127 = 2131296551;
     public static final int ID_7F0902DE = 2131296990;
     public static final int ID_7F090063 = 2131296355;
-    public static final int ID_7F09036E = 2131297134;
+    public static final int ID_7F09036E = R.id.subtitle_text;
     public static final int ID_7F09035A = 2131297114;
     public static final int ID_7F090035 = 2131296309;
     public static final int ID_7F09011F = 2131296543;

@@ -1,5 +1,7 @@
 package app.export;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Resource id constant.
  */
@@ -11,6 +13,6 @@ public abstract class ColorIds {
     public static final int defaultDialogTheme;
 
     static {
-        defaultDialogTheme = 2131951934;
+        defaultDialogTheme = R.style.default_dialog_theme;
     }
 }

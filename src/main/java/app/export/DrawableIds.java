@@ -1,5 +1,7 @@
 package app.export;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Resource id constant.
  */
@@ -11,6 +13,6 @@ public abstract class DrawableIds {
     public static final int exportFileDialog;
 
     static {
-        exportFileDialog = 2131492983;
+        exportFileDialog = R.layout.export_file_dialog;
     }
 }

@@ -1,5 +1,7 @@
 package app.export;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Resource id constants.
  */
@@ -23,16 +25,16 @@ public abstract class ResourceIds {
     public static final int cancelButton;
 
     static {
-        chooseDirButton = 2131296572;
-        metaToggle = 2131296673;
-        extensionText = 2131296598;
-        fileNameEdit = 2131296601;
-        cancelButton = 2131296474;
-        metaLayout = 2131296650;
-        saveButton = 2131296579;
-        titleEdit = 2131296821;
-        dirPathText = 2131296597;
-        noteEdit = 2131296806;
-        authorEdit = 2131296490;
+        chooseDirButton = R.id.choose_dir_button;
+        metaToggle = R.id.meta_toggle;
+        extensionText = R.id.extension_text;
+        fileNameEdit = R.id.file_name_edit;
+        cancelButton = R.id.cancel_button;
+        metaLayout = R.id.meta_layout;
+        saveButton = R.id.ok_button;
+        titleEdit = R.id.title_edit;
+        dirPathText = R.id.dir_path_text;
+        noteEdit = R.id.note_edit;
+        authorEdit = R.id.author_edit;
     }
 }

@@ -1,5 +1,7 @@
 package app.export;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Resource id constants.
  */
@@ -13,8 +15,8 @@ public abstract class StringIds {
     public static final int dirInfoButton;
 
     static {
-        dirInfoTitle = 2131886733;
-        dirInfoButton = 2131886722;
-        dirInfoMessage = 2131886732;
+        dirInfoTitle = R.string.dir_info_title;
+        dirInfoButton = R.string.dir_info_button;
+        dirInfoMessage = R.string.dir_info_message;
     }
 }

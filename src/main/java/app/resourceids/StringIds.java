@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Every field is a compile-time constant, so code that reads one copies its value when compiled.
  * Changing a number here only reaches that code once it is recompiled. Keep the class qualifier.
@@ -7,32 +9,32 @@ package app.resourceids;
 @SuppressWarnings({"SpellCheckingInspection", "GrazieInspection", "UnnecessaryInterfaceModifier"})
 public abstract class StringIds
 {
-  public static final int cancelledId = 2131886408;
-  public static final int finishContentTitle = 2131886418;
-  public static final int progressChannelName = 2131886438;
-  public static final int failedId = 2131886411;
-  public static final int nothingToConvert = 2131886432;
-  public static final int fileMissingId = 2131886415;
-  public static final int invalidGifPath = 2131886423;
-  public static final int preparingSubtitle = 2131886433;
-  public static final int multiConvertTitle = 2131886424;
-  public static final int actionIdle = 2131886406;
-  public static final int shareChooserTitle = 2131886454;
-  public static final int finishChannelName = 2131886416;
-  public static final int gifFileMissing = 2131886421;
-  public static final int preparingTitle = 2131886434;
-  public static final int shareFailed = 2131886455;
-  public static final int noSpaceId = 2131886429;
-  public static final int commandLimitReached = 2131886409;
-  public static final int finishTitle = 2131886420;
-  public static final int noShareApp = 2131886428;
-  public static final int convertReportTitle = 2131886410;
-  public static final int progressSubtitle = 2131886439;
-  public static final int noCommandsMessage = 2131886427;
-  public static final int shareWith = 2131886457;
-  public static final int finishSubtitle = 2131886419;
-  public static final int actionRunning = 2131886407;
-  public static final int noAppToShare = 2131886425;
+  public static final int cancelledId = R.string.cancelled_id;
+  public static final int finishContentTitle = R.string.finish_content_title;
+  public static final int progressChannelName = R.string.progress_channel_name;
+  public static final int failedId = R.string.failed_id;
+  public static final int nothingToConvert = R.string.nothing_to_convert;
+  public static final int fileMissingId = R.string.file_missing_id;
+  public static final int invalidGifPath = R.string.invalid_gif_path;
+  public static final int preparingSubtitle = R.string.preparing_subtitle;
+  public static final int multiConvertTitle = R.string.multi_convert_title;
+  public static final int actionIdle = R.string.action_idle;
+  public static final int shareChooserTitle = R.string.share_chooser_title;
+  public static final int finishChannelName = R.string.finish_channel_name;
+  public static final int gifFileMissing = R.string.gif_file_missing;
+  public static final int preparingTitle = R.string.preparing_title;
+  public static final int shareFailed = R.string.share_failed;
+  public static final int noSpaceId = R.string.no_space_id;
+  public static final int commandLimitReached = R.string.command_limit_reached;
+  public static final int finishTitle = R.string.finish_title;
+  public static final int noShareApp = R.string.no_share_app;
+  public static final int convertReportTitle = R.string.convert_report_title;
+  public static final int progressSubtitle = R.string.progress_subtitle;
+  public static final int noCommandsMessage = R.string.no_commands_message;
+  public static final int shareWith = R.string.share_with;
+  public static final int finishSubtitle = R.string.finish_subtitle;
+  public static final int actionRunning = R.string.action_running;
+  public static final int noAppToShare = R.string.no_app_to_share;
   // The progress texts have no number of their own.
   public static final int progressSingleFile = com.lannoza.audiovideoeditor.R.string.progress_single_file;
   public static final int progressMultipleFiles = com.lannoza.audiovideoeditor.R.string.progress_multiple_files;

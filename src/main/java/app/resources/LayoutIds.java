@@ -1,10 +1,12 @@
 package app.resources;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Fixed resource id. It must match the id in the compiled resource table.
  */
 public abstract class LayoutIds {
     public static final int screenLayout 
-        = 2131492931;
+        = R.layout.screen_layout;
     
 }

@@ -1,10 +1,12 @@
 package app.resources;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Fixed resource id. It must match the id in the compiled resource table.
  */
 public abstract class StyleIds {
     public static final int dialogStyle 
-        = 2131951628;
+        = R.style.dialog_style;
     
 }

@@ -1,20 +1,22 @@
 package app.resources;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Fixed view ids. Each must match its id in the compiled resource table.
  */
 public abstract class ViewIds {
     public static final int descriptionView 
-        = 2131296338;
+        = R.id.description_view;
     public static final int youtubePlayerView 
-        = 2131296372;
+        = R.id.youtube_player_view;
     public static final int actionButton 
-        = 2131296336;
+        = R.id.action_button;
     public static final int imageView 
-        = 2131296342;
+        = R.id.image_view;
     public static final int titleView 
-        = 2131296371;
+        = R.id.title_view;
     public static final int closeButton 
-        = 2131296337;
+        = R.id.close_button;
     
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.lannoza.audiovideoeditor.R;
+
 public abstract class ViewIds {
    /**
     * Each name is the hexadecimal form of its value, for example 0x7F09007E = 2131296382. These
@@ -17,7 +19,7 @@ public abstract class ViewIds {
    public static final int ID_7F09008F = 2131296399;
    public static final int ID_7F090089 = 2131296393;
    public static final int ID_7F09007B = 2131296379;
-   public static final int ID_7F0900CF = 2131296463;
+   public static final int ID_7F0900CF = R.id.cancel_button_id;
    public static final int ID_7F090083 = 2131296387;
    public static final int ID_7F09022E = 2131296814;
    public static final int ID_7F090330 = 2131297072;

@@ -9,8 +9,8 @@ public abstract class LayoutIds
 {
 
 	static {
-		activityUpdateConfig = 2131492942;
-		spinnerItem = 2131492943;
+		activityUpdateConfig = R.layout.activity_update_config;
+		spinnerItem = R.layout.spinner_item;
 		// Read by AVConfigActivity; it has no number of its own.
 		configLayoutId = R.layout.config_layout_id;
 	}

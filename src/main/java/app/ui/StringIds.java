@@ -9,23 +9,23 @@ import com.lannoza.audiovideoeditor.R;
 public abstract class StringIds {
 	
 	static {
-		frameRateRangeError = 2131886259;
-		rotationOriginal = 2131886272;
-		originalSizeFormat = 2131886267;
-		qualityLabel = 2131886268;
+		frameRateRangeError = R.string.frame_rate_range_error;
+		rotationOriginal = R.string.rotation_original;
+		originalSizeFormat = R.string.original_size_format;
+		qualityLabel = R.string.quality_label;
 		doStringId = 2131886278;
 		finalStringId = 2131886284;
-		audioConfigTitle = 2131886255;
-		qualityRangeHint = 2131886269;
+		audioConfigTitle = R.string.audio_config_title;
+		qualityRangeHint = R.string.quality_range_hint;
 		instanceofStringId = 2131886277;
-		noChange = 2131886260;
+		noChange = R.string.no_change;
 		staticStringId = 2131886276;
-		originalSize = 2131886264;
+		originalSize = R.string.original_size;
 		thisStringId = 2131886292;
-		videoConfigTitle = 2131886274;
-		bitrateLabel = 2131886258;
+		videoConfigTitle = R.string.video_config_title;
+		bitrateLabel = R.string.bitrate_label;
 		// BaseToolbarActivity passes this id to getString for the toolbar title.
-		appName = 2131886285;
+		appName = R.string.app_name;
 		// Read by AVConfigActivity; these have no number of their own.
 		audioTitleStringId = R.string.audio_title_string_id;
 		bitrateLabelStringId = R.string.bitrate_label;

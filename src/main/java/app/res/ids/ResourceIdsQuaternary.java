@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.lannoza.audiovideoeditor.R;
+
 /**
  * Declares the same full name set as Primary, but every value differs. Take ids from the class
  * that matches their use, never by matching names across classes.
@@ -59,11 +61,11 @@ public abstract class ResourceIdsQuaternary
         strictfpId = 2131296951;
         publicId = 2131296952;
         elseId = 2131296955;
-        constId = 2131296954;
+        constId = R.id.progress_title_text;
         instanceofId = 2131296869;
         interfaceId = 2131297019;
         catchId = 2131297097;
-        synchronizedId = 2131297140;
+        synchronizedId = R.id.toolbar;
         forId = 2131297166;
         newId = 2131297167;
         throwId = 2131297169;
