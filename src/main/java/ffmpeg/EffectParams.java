@@ -8,25 +8,25 @@ public class EffectParams {
 
     public String path;
     /** Duration in ms, 0 when unknown. */
-    public long startTime;
+    public long duration;
     /** Video codec, e.g. "h264". */
-    public String label;
+    public String videoCodec;
     /** Video size, e.g. "320x240". */
     public String dimensions;
     /** Frame rate, e.g. "25 fps". */
-    public String tag;
+    public String frameRate;
     /** Video bitrate, e.g. "37 kb/s". */
-    public String extension;
+    public String videoBitrate;
     /** Rotation in degrees, e.g. "90". */
     public String rotation;
     /** Audio codec, e.g. "aac". */
-    public String size;
+    public String audioCodec;
     /** Sample rate, e.g. "44100 Hz". */
-    public String extraInfo;
+    public String sampleRate;
     /** Channel layout, e.g. "mono". */
-    public String prefix;
+    public String channelLayout;
     /** Audio bitrate, e.g. "128 kb/s". */
-    public String name;
+    public String audioBitrate;
     public String note;
 
     boolean video;
@@ -48,6 +48,6 @@ public class EffectParams {
      * A media file with a known duration and at least one audio or video stream.
      */
     public boolean isValid() {
-        return startTime > 0 && (video || audio);
+        return duration > 0 && (video || audio);
     }
 }

@@ -112,7 +112,7 @@ public class FfmpegExecutor {
                 // Only the first input's duration; "N/A" leaves 0.
                 durationRead = true;
                 if (m.find()) {
-                    params.startTime = Long.parseLong(m.group(1)) * 3600000L
+                    params.duration = Long.parseLong(m.group(1)) * 3600000L
                             + Long.parseLong(m.group(2)) * 60000L
                             + Math.round(Double.parseDouble(m.group(3)) * 1000);
                 }
@@ -126,16 +126,16 @@ public class FfmpegExecutor {
                 if ("Video".equals(m.group(1)) && !params.video && !desc.contains("(attached pic)")) {
                     params.video = true;
                     inVideo = true;
-                    params.label = codec;
+                    params.videoCodec = codec;
                     params.dimensions = find(FRAME_SIZE, desc, 1);
-                    params.tag = find(FRAME_RATE, desc, 0);
-                    params.extension = find(BITRATE, desc, 0);
+                    params.frameRate = find(FRAME_RATE, desc, 0);
+                    params.videoBitrate = find(BITRATE, desc, 0);
                 } else if ("Audio".equals(m.group(1)) && !params.audio) {
                     params.audio = true;
-                    params.size = codec;
-                    params.extraInfo = find(SAMPLE_RATE, desc, 1);
-                    params.prefix = find(SAMPLE_RATE, desc, 2);
-                    params.name = find(BITRATE, desc, 0);
+                    params.audioCodec = codec;
+                    params.sampleRate = find(SAMPLE_RATE, desc, 1);
+                    params.channelLayout = find(SAMPLE_RATE, desc, 2);
+                    params.audioBitrate = find(BITRATE, desc, 0);
                 }
                 continue;
             }

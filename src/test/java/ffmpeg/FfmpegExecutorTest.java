@@ -121,19 +121,19 @@ public class FfmpegExecutorTest {
    public void probesMedia() throws Exception {
       EffectParams video = new EffectParams(clip.getPath());
       executor().loadInfo(video);
-      assertEquals(6000, video.startTime);
+      assertEquals(6000, video.duration);
       assertEquals("320x240", video.dimensions);
-      assertEquals("h264", video.label);
-      assertEquals("25 fps", video.tag);
-      assertEquals("aac", video.size);
-      assertEquals("44100 Hz", video.extraInfo);
-      assertEquals("mono", video.prefix);
-      assertTrue(video.name.endsWith(" kb/s"));
+      assertEquals("h264", video.videoCodec);
+      assertEquals("25 fps", video.frameRate);
+      assertEquals("aac", video.audioCodec);
+      assertEquals("44100 Hz", video.sampleRate);
+      assertEquals("mono", video.channelLayout);
+      assertTrue(video.audioBitrate.endsWith(" kb/s"));
       assertTrue(video.hasVideo() && video.hasAudio() && video.isValid());
 
       EffectParams audio = new EffectParams(sine.getPath());
       executor().loadInfo(audio);
-      assertEquals("mp3", audio.size);
+      assertEquals("mp3", audio.audioCodec);
       assertTrue(audio.hasAudio() && !audio.hasVideo() && audio.isValid());
 
       File text = new File(tmp.getRoot(), "notes.txt");

@@ -40,7 +40,7 @@ class BatchScanTask implements Runnable {
                 instance.loadInfo(effectParams);
                 // Only audio or video with a positive duration is kept.
                 if ((effectParams.hasVideo() || effectParams.hasAudio())
-                        && effectParams.startTime > 0) {
+                        && effectParams.duration > 0) {
                     results.add(effectParams);
                 }
             }

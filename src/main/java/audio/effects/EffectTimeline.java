@@ -22,13 +22,13 @@ public class EffectTimeline extends MediaInfo {
         EffectTimeline timeline = new EffectTimeline();
         timeline.setPath(entry.path);
         timeline.setFilter(app.media2.MediaIntents.resolvePath(context, entry.path));
-        timeline.setStartTime(entry.startTime);
-        timeline.setTitle(entry.name);
-        timeline.setName(entry.size);
-        timeline.setStartTime(entry.startTime);
+        timeline.setStartTime(entry.duration);
+        timeline.setTitle(entry.audioBitrate);
+        timeline.setName(entry.audioCodec);
+        timeline.setStartTime(entry.duration);
         timeline.setThumbnail(entry.note);
-        timeline.setLabel(entry.extraInfo);
-        timeline.setMime(entry.prefix);
+        timeline.setLabel(entry.sampleRate);
+        timeline.setMime(entry.channelLayout);
         // Drops the first character when the extension is longer than one character, so ".mp3"
         // becomes "mp3". A one-character extension is kept as is.
         String extension = app.util.FileUtils.getExtension(entry.path);

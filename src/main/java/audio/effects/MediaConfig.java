@@ -115,18 +115,18 @@ public class MediaConfig implements Parcelable {
         // The raw path and its resolved form are stored separately, as sourcePath and encoder.
         config.setSourcePath(params.path);
         config.setEncoder(MediaIntents.resolvePath(context, params.path));
-        config.setStartTime(params.startTime);
+        config.setStartTime(params.duration);
 
-        config.setName(params.name);
-        config.setSize(params.size);
-        config.setStartTime(params.startTime);
+        config.setName(params.audioBitrate);
+        config.setSize(params.audioCodec);
+        config.setStartTime(params.duration);
         config.setNote(params.note);
-        config.setTag(params.tag);
-        config.setExtension(params.extension);
-        config.setExtraInfo(params.extraInfo);
-        config.setPrefix(params.prefix);
+        config.setTag(params.frameRate);
+        config.setExtension(params.videoBitrate);
+        config.setExtraInfo(params.sampleRate);
+        config.setPrefix(params.channelLayout);
 
-        config.setLabel(params.label);
+        config.setLabel(params.videoCodec);
         final String extension = app.util.FileUtils.getExtension(params.path);
         // The first character of the extension is dropped when more than one is present, so ".mp4"
         // becomes "mp4".

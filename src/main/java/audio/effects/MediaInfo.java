@@ -113,9 +113,9 @@ public class MediaInfo {
     }
 
     /**
-     * The mapping is not by name. filter takes the resolved path, title takes name, name takes
-     * size, thumbnail takes note, label takes extraInfo, mime takes prefix, and dimensions takes
-     * the extension.
+     * The mapping is not by name. filter takes the resolved path, title takes audioBitrate, name
+     * takes audioCodec, thumbnail takes note, label takes sampleRate, mime takes channelLayout, and
+     * dimensions takes the extension.
      */
     public static MediaInfo fromParams(Context context, EffectParams params) {
         if (params == null) {
@@ -125,14 +125,14 @@ public class MediaInfo {
         MediaInfo info = new MediaInfo();
         info.setPath(params.path);
         info.setFilter(MediaIntents.resolvePath(context, params.path));
-        info.setStartTime(params.startTime);
+        info.setStartTime(params.duration);
 
-        info.setTitle(params.name);
-        info.setName(params.size);
-        info.setStartTime(params.startTime);
+        info.setTitle(params.audioBitrate);
+        info.setName(params.audioCodec);
+        info.setStartTime(params.duration);
         info.setThumbnail(params.note);
-        info.setLabel(params.extraInfo);
-        info.setMime(params.prefix);
+        info.setLabel(params.sampleRate);
+        info.setMime(params.channelLayout);
 
         // More than one character loses the first, so ".wav" becomes "wav".
         String extension = FileUtils.getExtension(params.path);

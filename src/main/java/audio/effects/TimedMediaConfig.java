@@ -51,18 +51,18 @@ public class TimedMediaConfig extends MediaConfig {
         MediaConfig config = new TimedMediaConfig();
         config.setSourcePath(params.path);
         config.setEncoder(MediaIntents.resolvePath(context, params.path));
-        config.setStartTime(params.startTime);
+        config.setStartTime(params.duration);
 
-        config.setName(params.name);
-        config.setSize(params.size);
-        config.setStartTime(params.startTime);
+        config.setName(params.audioBitrate);
+        config.setSize(params.audioCodec);
+        config.setStartTime(params.duration);
         config.setNote(params.note);
-        config.setTag(params.tag);
-        config.setExtension(params.extension);
-        config.setExtraInfo(params.extraInfo);
-        config.setPrefix(params.prefix);
+        config.setTag(params.frameRate);
+        config.setExtension(params.videoBitrate);
+        config.setExtraInfo(params.sampleRate);
+        config.setPrefix(params.channelLayout);
 
-        config.setLabel(params.label);
+        config.setLabel(params.videoCodec);
         String extension = FileUtils.getExtension(params.path);
         // This drops the first character only when more than one is present, so ".mp3" becomes
         // "mp3" and a one-character value is kept as is.

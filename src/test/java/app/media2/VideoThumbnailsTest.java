@@ -55,7 +55,7 @@ public class VideoThumbnailsTest {
          shadowOf(Looper.getMainLooper()).idle();
       }
       assertEquals(1, got.size());
-      assertEquals(6000, got.get(0).startTime);
+      assertEquals(6000, got.get(0).duration);
 
       Bitmap frame = VideoThumbnails.getVideoThumbnail(activity, clip.getPath(), 2000, 160, 120);
       assertNotNull(frame);

@@ -208,7 +208,7 @@ public class MediaProvider extends ContentProvider {
         values.put("_data", path);
         values.put("date_modified", file.lastModified() / 1000L);
         values.put("_size", file.length());
-        values.put("duration", info.startTime);
+        values.put("duration", info.duration);
         values.put("mime_type", mime != null ? mime : (video ? "video/*" : "audio/*"));
         values.put("artist", "<unknown>");
         values.put("album", parent.getName());
