@@ -24,27 +24,27 @@ public class MediaConfig implements Parcelable {
         LANDSCAPE, PORTRAIT, SQUARE
     }
 
-    private String label;
-    private String size;
-    private String filter;
+    private String videoCodec;
+    private String audioCodec;
+    private String extension;
     private String note;
     private String description;
     private String dimensions;
-    private String tag;
-    private String name;
-    private String prefix;
-    private String extension;
+    private String frameRate;
+    private String audioBitrate;
+    private String channelLayout;
+    private String videoBitrate;
 
-    private String encoder;
+    private String baseName;
 
     private String sourcePath;
-    private String extraInfo;
+    private String sampleRate;
 
     private int rotation;
     private int flags;
-    private long startTime;
+    private long duration;
     private long fileSize;
-    private boolean enabled;
+    private boolean hasAudio;
     private boolean locked;
 
     private Orientation orientation;
@@ -112,26 +112,26 @@ public class MediaConfig implements Parcelable {
         }
 
         MediaConfig config = new MediaConfig();
-        // The raw path and its resolved form are stored separately, as sourcePath and encoder.
+        // The raw path and its resolved form are stored separately, as sourcePath and baseName.
         config.setSourcePath(params.path);
-        config.setEncoder(MediaIntents.resolvePath(context, params.path));
-        config.setStartTime(params.duration);
+        config.setBaseName(MediaIntents.resolvePath(context, params.path));
+        config.setDuration(params.duration);
 
-        config.setName(params.audioBitrate);
-        config.setSize(params.audioCodec);
-        config.setStartTime(params.duration);
+        config.setAudioBitrate(params.audioBitrate);
+        config.setAudioCodec(params.audioCodec);
+        config.setDuration(params.duration);
         config.setNote(params.note);
-        config.setTag(params.frameRate);
-        config.setExtension(params.videoBitrate);
-        config.setExtraInfo(params.sampleRate);
-        config.setPrefix(params.channelLayout);
+        config.setFrameRate(params.frameRate);
+        config.setVideoBitrate(params.videoBitrate);
+        config.setSampleRate(params.sampleRate);
+        config.setChannelLayout(params.channelLayout);
 
-        config.setLabel(params.videoCodec);
+        config.setVideoCodec(params.videoCodec);
         final String extension = app.util.FileUtils.getExtension(params.path);
         // The first character of the extension is dropped when more than one is present, so ".mp4"
         // becomes "mp4".
-        final String filter = !TextUtils.isEmpty(extension) && extension.length() > 1 ? extension.substring(1) : extension;
-        config.setFilter(filter);
+        final String withoutDot = !TextUtils.isEmpty(extension) && extension.length() > 1 ? extension.substring(1) : extension;
+        config.setExtension(withoutDot);
 
         // Rotation must be set before dimensions, because the swap reads the normalised value back
         // through getRotation.
@@ -139,25 +139,25 @@ public class MediaConfig implements Parcelable {
         config.setDimensions(swapForRotation(params.dimensions, config.getRotation()));
         // File.length() gives 0 when the file is missing.
         config.setFileSize(new File(params.path).length());
-        config.setEnabled(params.hasAudio());
+        config.setHasAudio(params.hasAudio());
 
         return config;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasAudio(boolean hasAudio) {
+        this.hasAudio = hasAudio;
     }
 
-    public String getSize() {
-        return size;
+    public String getAudioCodec() {
+        return audioCodec;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasAudio() {
+        return hasAudio;
     }
 
-    public String getExtension() {
-        return extension;
+    public String getVideoBitrate() {
+        return videoBitrate;
     }
 
     /**
@@ -169,8 +169,8 @@ public class MediaConfig implements Parcelable {
         this.orientation = parseOrientation();
     }
 
-    public String getName() {
-        return name;
+    public String getAudioBitrate() {
+        return audioBitrate;
     }
 
     @Override
@@ -178,12 +178,12 @@ public class MediaConfig implements Parcelable {
         return 0;
     }
 
-    public String getTag() {
-        return tag;
+    public String getFrameRate() {
+        return frameRate;
     }
 
-    public String getLabel() {
-        return label;
+    public String getVideoCodec() {
+        return videoCodec;
     }
 
     /**
@@ -203,12 +203,12 @@ public class MediaConfig implements Parcelable {
         return dimensions;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix == null || prefix.equalsIgnoreCase("null") ? "" : prefix;
+    public void setChannelLayout(String channelLayout) {
+        this.channelLayout = channelLayout == null || channelLayout.equalsIgnoreCase("null") ? "" : channelLayout;
     }
 
-    public String getPrefix() {
-        return prefix;
+    public String getChannelLayout() {
+        return channelLayout;
     }
 
     public void setNote(String note) {
@@ -219,103 +219,103 @@ public class MediaConfig implements Parcelable {
         this.sourcePath = sourcePath;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension == null || extension.equalsIgnoreCase("null") ? "" : extension;
+    public void setVideoBitrate(String videoBitrate) {
+        this.videoBitrate = videoBitrate == null || videoBitrate.equalsIgnoreCase("null") ? "" : videoBitrate;
     }
 
     public String getSourcePath() {
         return sourcePath;
     }
 
-    public String getFilter() {
-        return filter;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter == null || filter.equalsIgnoreCase("null") ? "" : filter;
+    public void setExtension(String extension) {
+        this.extension = extension == null || extension.equalsIgnoreCase("null") ? "" : extension;
     }
 
-    public void setSize(String size) {
-        this.size = size == null || size.equalsIgnoreCase("null") ? "" : size;
+    public void setAudioCodec(String audioCodec) {
+        this.audioCodec = audioCodec == null || audioCodec.equalsIgnoreCase("null") ? "" : audioCodec;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag == null || tag.equalsIgnoreCase("null") ? "" : tag;
+    public void setFrameRate(String frameRate) {
+        this.frameRate = frameRate == null || frameRate.equalsIgnoreCase("null") ? "" : frameRate;
     }
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public long getFileSize() {
         return fileSize;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getDuration() {
+        return duration;
     }
 
     public int getRotation() {
         return rotation;
     }
 
-    public void setEncoder(String encoder) {
-        this.encoder = encoder;
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
     }
 
-    public void setName(String name) {
-        this.name = name == null || name.equalsIgnoreCase("null") ? "" : name;
+    public void setAudioBitrate(String audioBitrate) {
+        this.audioBitrate = audioBitrate == null || audioBitrate.equalsIgnoreCase("null") ? "" : audioBitrate;
     }
 
     public Orientation getOrientation() {
         return orientation;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo == null || extraInfo.equalsIgnoreCase("null") ? "" : extraInfo;
+    public void setSampleRate(String sampleRate) {
+        this.sampleRate = sampleRate == null || sampleRate.equalsIgnoreCase("null") ? "" : sampleRate;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getSampleRate() {
+        return sampleRate;
     }
 
-    public void setLabel(String label) {
-        this.label = label == null || label.equalsIgnoreCase("null") ? "" : label;
+    public void setVideoCodec(String videoCodec) {
+        this.videoCodec = videoCodec == null || videoCodec.equalsIgnoreCase("null") ? "" : videoCodec;
     }
 
-    public String getEncoder() {
-        return encoder;
+    public String getBaseName() {
+        return baseName;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the Parcel constructor field for field. The booleans go out
         // as the bytes 1 and 0.
-        dest.writeString(label);
-        dest.writeString(size);
-        dest.writeString(filter);
+        dest.writeString(videoCodec);
+        dest.writeString(audioCodec);
+        dest.writeString(extension);
         dest.writeString(note);
         dest.writeString(dimensions);
-        dest.writeString(tag);
-        dest.writeString(name);
-        dest.writeString(prefix);
-        dest.writeString(extension);
+        dest.writeString(frameRate);
+        dest.writeString(audioBitrate);
+        dest.writeString(channelLayout);
+        dest.writeString(videoBitrate);
 
         dest.writeInt(rotation);
-        dest.writeByte(enabled ? (byte)1 : 0);
+        dest.writeByte(hasAudio ? (byte)1 : 0);
 
-        dest.writeString(encoder);
-        dest.writeLong(startTime);
+        dest.writeString(baseName);
+        dest.writeLong(duration);
         dest.writeLong(fileSize);
         dest.writeInt(this.flags);
         dest.writeString(sourcePath);
         dest.writeString(description);
         dest.writeByte(locked ? (byte) 1 : 0);
-        dest.writeString(extraInfo);
+        dest.writeString(sampleRate);
     }
 
     public static final Parcelable.Creator<MediaConfig> CREATOR
@@ -334,28 +334,28 @@ public class MediaConfig implements Parcelable {
      * until setDimensions is called.
      */
     protected MediaConfig(Parcel in) {
-        label = in.readString();
-        size = in.readString();
-        filter = in.readString();
+        videoCodec = in.readString();
+        audioCodec = in.readString();
+        extension = in.readString();
         note = in.readString();
         dimensions = in.readString();
-        tag = in.readString();
-        name = in.readString();
-        prefix = in.readString();
-        extension = in.readString();
+        frameRate = in.readString();
+        audioBitrate = in.readString();
+        channelLayout = in.readString();
+        videoBitrate = in.readString();
 
         rotation = in.readInt();
-        enabled = in.readByte() != 0;
+        hasAudio = in.readByte() != 0;
 
-        encoder = in.readString();
-        startTime = in.readLong();
+        baseName = in.readString();
+        duration = in.readLong();
         fileSize = in.readLong();
 
         flags = in.readInt();
         sourcePath = in.readString();
         description = in.readString();
         locked = in.readByte() != 0;
-        extraInfo = in.readString();
+        sampleRate = in.readString();
     }
 
     public MediaConfig() {}

@@ -10,13 +10,13 @@ import ffmpeg.EffectParams;
 import app.util.FileUtils;
 
 /**
- * MediaConfig that also records the last start time set and an offset that every start-time change
+ * MediaConfig that also records the last duration set and an offset that every duration change
  * resets.
  */
 public class TimedMediaConfig extends MediaConfig {
 
-    private long lastStartTime;
-    private boolean enabled2;
+    private long lastDuration;
+    private boolean hasAudio;
 
     private long offset;
 
@@ -25,22 +25,22 @@ public class TimedMediaConfig extends MediaConfig {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        enabled2 = enabled;
+    public void setHasAudio(boolean hasAudio) {
+        super.setHasAudio(hasAudio);
+        this.hasAudio = hasAudio;
     }
 
     @Override
-    public void setStartTime(long startTime) {
+    public void setDuration(long duration) {
         // Every call clears offset and records the time. fromParams calls this twice with the same
         // value, which leaves the same result.
-        super.setStartTime(startTime);
+        super.setDuration(duration);
         offset = 0;
-        lastStartTime = startTime;
+        lastDuration = duration;
     }
 
-    public long getLastStartTime() {
-        return lastStartTime;
+    public long getLastDuration() {
+        return lastDuration;
     }
 
     public static MediaConfig fromParams(Context context, EffectParams params) {
@@ -50,33 +50,33 @@ public class TimedMediaConfig extends MediaConfig {
 
         MediaConfig config = new TimedMediaConfig();
         config.setSourcePath(params.path);
-        config.setEncoder(MediaIntents.resolvePath(context, params.path));
-        config.setStartTime(params.duration);
+        config.setBaseName(MediaIntents.resolvePath(context, params.path));
+        config.setDuration(params.duration);
 
-        config.setName(params.audioBitrate);
-        config.setSize(params.audioCodec);
-        config.setStartTime(params.duration);
+        config.setAudioBitrate(params.audioBitrate);
+        config.setAudioCodec(params.audioCodec);
+        config.setDuration(params.duration);
         config.setNote(params.note);
-        config.setTag(params.frameRate);
-        config.setExtension(params.videoBitrate);
-        config.setExtraInfo(params.sampleRate);
-        config.setPrefix(params.channelLayout);
+        config.setFrameRate(params.frameRate);
+        config.setVideoBitrate(params.videoBitrate);
+        config.setSampleRate(params.sampleRate);
+        config.setChannelLayout(params.channelLayout);
 
-        config.setLabel(params.videoCodec);
+        config.setVideoCodec(params.videoCodec);
         String extension = FileUtils.getExtension(params.path);
         // This drops the first character only when more than one is present, so ".mp3" becomes
         // "mp3" and a one-character value is kept as is.
         if (!TextUtils.isEmpty(extension) && extension.length() > 1) {
             extension = extension.substring(1);
         }
-        config.setFilter(extension);
+        config.setExtension(extension);
 
         // Rotation is set before dimensions, so the swap uses the normalised angle.
         config.setRotation(params.rotation);
         config.setDimensions(swapForRotation(params.dimensions, config.getRotation()));
         // File.length() returns 0 for a path that does not exist.
         config.setFileSize(new File(params.path).length());
-        config.setEnabled(params.hasAudio());
+        config.setHasAudio(params.hasAudio());
 
         return config;
     }

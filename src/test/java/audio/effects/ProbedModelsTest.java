@@ -43,13 +43,13 @@ public class ProbedModelsTest {
       assertTrue(row.getStartTime() >= 3000);
 
       MediaConfig video = MediaConfig.fromParams(context, probe(TestMedia.clip(tmp.getRoot()).getPath()));
-      assertEquals("clip", video.getEncoder());
-      assertEquals(6000, video.getStartTime());
+      assertEquals("clip", video.getBaseName());
+      assertEquals(6000, video.getDuration());
       assertEquals("320x240", video.getDimensions());
       assertEquals(MediaConfig.Orientation.LANDSCAPE, video.getOrientation());
-      assertEquals("h264", video.getLabel());
-      assertEquals("aac", video.getSize());
-      assertEquals("mp4", video.getFilter());
-      assertTrue(video.isEnabled());
+      assertEquals("h264", video.getVideoCodec());
+      assertEquals("aac", video.getAudioCodec());
+      assertEquals("mp4", video.getExtension());
+      assertTrue(video.hasAudio());
    }
 }

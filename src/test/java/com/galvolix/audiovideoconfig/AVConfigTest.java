@@ -216,8 +216,8 @@ public class AVConfigTest {
         String[][] expected = {{"mp4", "320x240", "h264", "aac"}, {"3gp", "352x288", "h263", "aac"},
                 {"webm", "320x240", "vp8", "vorbis"}};
         for (String[] e : expected) {
-            Map<String, String> s = AudioVideoConfig.buildSettings(e[0], in.getTag(), in.getDimensions(), in.getSize(),
-                    clip.length(), in.getStartTime(), in.isEnabled(), false, null);
+            Map<String, String> s = AudioVideoConfig.buildSettings(e[0], in.getFrameRate(), in.getDimensions(), in.getAudioCodec(),
+                    clip.length(), in.getDuration(), in.hasAudio(), false, null);
             assertEquals(e[1], s.get("ARG_VIDEO_FRAME_SIZE"));
             assertEquals("25", s.get("ARG_VIDEO_FRAME_RATE"));
             List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y",
@@ -233,9 +233,9 @@ public class AVConfigTest {
             FfmpegExecutor.getInstance(context).loadInfo(result);
             MediaConfig made = MediaConfig.fromParams(context, result);
             assertEquals(e[1], made.getDimensions());
-            assertEquals(e[2], made.getLabel());
-            assertEquals(e[3], made.getSize());
-            assertEquals("stereo", made.getPrefix());
+            assertEquals(e[2], made.getVideoCodec());
+            assertEquals(e[3], made.getAudioCodec());
+            assertEquals("stereo", made.getChannelLayout());
         }
     }
 }

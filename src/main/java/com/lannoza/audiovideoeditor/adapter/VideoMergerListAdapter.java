@@ -85,8 +85,8 @@ public class VideoMergerListAdapter extends ArrayAdapter<MediaConfig> {
             view = LayoutInflater.from(context).inflate(R.layout.video_merge_list_item, parent, false);
         }
         MediaConfig item = getItem(position);
-        ((TextView) view.findViewById(R.id.merge_item_name)).setText(item.getEncoder());
-        String info = MediaIntents.formatTime("HH:mm:ss", item.getStartTime());
+        ((TextView) view.findViewById(R.id.merge_item_name)).setText(item.getBaseName());
+        String info = MediaIntents.formatTime("HH:mm:ss", item.getDuration());
         if (item.getDimensions() != null) {
             info += "  " + item.getDimensions();
         }

@@ -135,7 +135,7 @@ public class AudioExtractor extends MainToolbarActivity {
      * matches the copied stream.
      */
     private void updateCodecSelection() {
-        String mapCodecToExtension = mapCodecToExtension(this.mediaInfo.getSize().toLowerCase().trim());
+        String mapCodecToExtension = mapCodecToExtension(this.mediaInfo.getAudioCodec().toLowerCase().trim());
         int codecId = R.id.copy_codec;
         ((RadioButton) findViewById(R.id.copy_codec)).setText(getString(R.string.extract_audio_fast, mapCodecToExtension));
         codecExtensions.put(codecId, mapCodecToExtension);
@@ -236,16 +236,16 @@ public class AudioExtractor extends MainToolbarActivity {
             Map hashMap = new HashMap();
             if (num.intValue() == R.id.copy_codec) {
                 hashMap.put("ARG_BITRATE_MODE", "cbr");
-                hashMap.put("ARG_AUDIO_FORMAT", mapCodecToExtension(this.mediaInfo.getSize()));
-                hashMap.put("ARG_AUDIO_CODEC", this.mediaInfo.getSize());
-                String[] split = this.mediaInfo.getName().split(" ");
+                hashMap.put("ARG_AUDIO_FORMAT", mapCodecToExtension(this.mediaInfo.getAudioCodec()));
+                hashMap.put("ARG_AUDIO_CODEC", this.mediaInfo.getAudioCodec());
+                String[] split = this.mediaInfo.getAudioBitrate().split(" ");
                 String str = split[0];
                 if (TextUtils.isEmpty(str)) {
                     str = "";
                 }
                 hashMap.put("ARG_BITRATE", str);
-                hashMap.put("ARG_AUDIO_SAMPLE_RATE", this.mediaInfo.getExtraInfo().split(" ")[0]);
-                hashMap.put("ARG_AUDIO_CHANNEL", this.mediaInfo.getPrefix());
+                hashMap.put("ARG_AUDIO_SAMPLE_RATE", this.mediaInfo.getSampleRate().split(" ")[0]);
+                hashMap.put("ARG_AUDIO_CHANNEL", this.mediaInfo.getChannelLayout());
             } else {
                 hashMap = AudioVideoConfig.defaultParams((String) codecExtensions.get(num), null);
             }
@@ -280,7 +280,7 @@ public class AudioExtractor extends MainToolbarActivity {
      * source path closes the activity instead.
      */
     private void loadVideoPreview() {
-        setToolbarTitle(this.mediaInfo.getEncoder());
+        setToolbarTitle(this.mediaInfo.getBaseName());
         prepareCodecArgs();
         updateCodecSelection();
         this.progressDialog = new ProgressDialog(this);
@@ -294,7 +294,7 @@ public class AudioExtractor extends MainToolbarActivity {
             finish();
             return;
         }
-        this.mEnVideoView.initTrim((int) this.mediaInfo.getStartTime(), 0, (int) this.mediaInfo.getStartTime());
+        this.mEnVideoView.initTrim((int) this.mediaInfo.getDuration(), 0, (int) this.mediaInfo.getDuration());
         // Skips showing a window while the activity is going away.
         if (!isFinishing()) {
             this.progressDialog.show();
@@ -393,7 +393,7 @@ public class AudioExtractor extends MainToolbarActivity {
                         AudioExtractor.this.mEnVideoView.getStartPosition(),
                         AudioExtractor.this.mEnVideoView.getEndPosition(),
                         AudioExtractor.this.getString(R.string.trim_view_video_btn_txt),
-                        AudioExtractor.this.mediaInfo.getEncoder());
+                        AudioExtractor.this.mediaInfo.getBaseName());
                 AudioExtractor.this.startActivityForResult(createIntent, REQ_CODE_VIDEO_TRIMMER);
             }
         });
@@ -484,7 +484,7 @@ public class AudioExtractor extends MainToolbarActivity {
     private void exportAudio() {
         // Output name: source name cut to 15 characters plus a timestamp suffix.
         String valueOf = "-" + System.currentTimeMillis();
-        String encoder = this.mediaInfo.getEncoder();
+        String encoder = this.mediaInfo.getBaseName();
         int lastIndexOf = encoder.lastIndexOf(valueOf);
         if (lastIndexOf >= 0) {
             encoder = encoder.substring(0, lastIndexOf);

@@ -31,7 +31,7 @@ class ThumbnailTask implements Runnable {
 
   @Override public void run() {
     Bitmap thumbnail = VideoThumbnails.getThumbnail(this.owner, this.owner.videoInfo.getSourcePath(),
-        this.owner.videoInfo.getStartTime(), -1, -1);
+        this.owner.videoInfo.getDuration(), -1, -1);
     if (thumbnail != null) {
       OutputStream openOutputStream = null;
       try {
@@ -53,8 +53,8 @@ class ThumbnailTask implements Runnable {
     // at 10% of the duration for videos longer than 2 seconds
     float position;
     float divisor;
-    if (this.owner.videoInfo.getStartTime() > 2000L) {
-      position = this.owner.videoInfo.getStartTime() * 10.0f;
+    if (this.owner.videoInfo.getDuration() > 2000L) {
+      position = this.owner.videoInfo.getDuration() * 10.0f;
       divisor = 100.0f;
     } else {
       position = 0L;

@@ -248,16 +248,16 @@ public class VideoAudioChanger extends MainToolbarActivity {
     }
 
     /**
-     * The label is matched as the video codec and the size as the audio codec. VP8/VP9 counts as
+     * This reads the video codec and the audio codec. VP8/VP9 counts as
      * copyable only with no audio or with vorbis/ogg audio.
      */
     private boolean isCopyableVideoCodec() {
         if (videoInfo == null) {
             return false;
         }
-        String videoCodec = videoInfo.getLabel();
-        String audioCodec = videoInfo.getSize();
-        boolean isAudioCodecAvailable = videoInfo.isEnabled();
+        String videoCodec = videoInfo.getVideoCodec();
+        String audioCodec = videoInfo.getAudioCodec();
+        boolean isAudioCodecAvailable = videoInfo.hasAudio();
         if (TextUtils.isEmpty(videoCodec)) {
             return false;
         }
@@ -286,9 +286,9 @@ public class VideoAudioChanger extends MainToolbarActivity {
      * isCopyableVideoCodec returned true.
      */
     private String getOutputExtension() {
-        String videoCodec = videoInfo.getLabel();
-        String audioCodec = videoInfo.getSize();
-        boolean isAudioCodecAvailable = videoInfo.isEnabled();
+        String videoCodec = videoInfo.getVideoCodec();
+        String audioCodec = videoInfo.getAudioCodec();
+        boolean isAudioCodecAvailable = videoInfo.hasAudio();
         if (videoCodec.contains("vp8") || videoCodec.contains("vp9")) {
             return "webm";
         } else if (videoCodec.contains("h263") && (!isAudioCodecAvailable || audioCodec.contains("amr"))) {
@@ -462,7 +462,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         // Defaults are filled only once, so settings the user saved survive later mode changes.
         if (configArgs == null || configArgs.isEmpty()) {
             String createFormat = isCopyableVideoCodec() ? getOutputExtension() : "mp4";
-            AudioVideoConfig.buildSettings(createFormat, videoInfo.getTag(), videoInfo.getDimensions(), videoInfo.getSize(), videoInfo.getFileSize(), videoInfo.getStartTime(), true, true, configArgs);
+            AudioVideoConfig.buildSettings(createFormat, videoInfo.getFrameRate(), videoInfo.getDimensions(), videoInfo.getAudioCodec(), videoInfo.getFileSize(), videoInfo.getDuration(), true, true, configArgs);
         }
     }
 
@@ -476,8 +476,8 @@ public class VideoAudioChanger extends MainToolbarActivity {
     }
 
     private void prepareVideoPreview() {
-        setToolbarTitle(videoInfo.getEncoder());
-        boolean isAudioAvailable = videoInfo.isEnabled();
+        setToolbarTitle(videoInfo.getBaseName());
+        boolean isAudioAvailable = videoInfo.hasAudio();
         // Mixing needs an audio stream [0:a] in the source, so the option is hidden when there is
         // none.
         findViewById(R.id.mix_audio).setVisibility(isAudioAvailable ? View.VISIBLE : View.GONE);
@@ -493,7 +493,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
 
-        mEnVideoView.initTrim((int) videoInfo.getStartTime(), 0, (int) videoInfo.getStartTime());
+        mEnVideoView.initTrim((int) videoInfo.getDuration(), 0, (int) videoInfo.getDuration());
 
         // Showing a dialog on a finishing activity would throw, so it is skipped.
         if (!isFinishing()) {
@@ -604,7 +604,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
                         mEnVideoView.getStartPosition(),
                         mEnVideoView.getEndPosition(),
                         getString(R.string.trim_view_video_btn_txt),
-                        videoInfo.getEncoder()
+                        videoInfo.getBaseName()
                 );
                 startActivityForResult(intent, RESULT_TRIM_VIDEO);
             }
@@ -698,7 +698,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         // The name gets "-<current millis>" appended. It is cut to 15 characters first, and "VID"
         // is used when it is empty.
         final String timeData = "-" + System.currentTimeMillis();
-        String videoName = videoInfo.getEncoder();
+        String videoName = videoInfo.getBaseName();
         int dataEndIndex = videoName.lastIndexOf(timeData);
         if (dataEndIndex >= 0) {
             videoName = videoName.substring(0, dataEndIndex);

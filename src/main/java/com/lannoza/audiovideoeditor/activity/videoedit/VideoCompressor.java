@@ -172,7 +172,7 @@ public class VideoCompressor extends MainToolbarActivity {
         }
         else
         {
-            if (sourceMediaInfo.isEnabled())
+            if (sourceMediaInfo.hasAudio())
             {
                 // Uses the same 20..100 quality mapping as updateEstimates. At 70 or above the
                 // result is 160. Below 70 it is 160 minus the shortfall, for example quality 40
@@ -257,9 +257,9 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             return "2";
         }
-        // A "mono" prefix, ignoring case, gives one channel. Everything else, including missing
+        // A "mono" channel layout, ignoring case, gives one channel. Everything else, including missing
         // info, gives two.
-        return "mono".equalsIgnoreCase(sourceMediaInfo.getPrefix()) ? "1" : "2";
+        return "mono".equalsIgnoreCase(sourceMediaInfo.getChannelLayout()) ? "1" : "2";
     }
 
     private String getAudioSampleRate()
@@ -268,14 +268,14 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             return "44100";
         }
-        String audioInfo = sourceMediaInfo.getExtraInfo();
+        String audioInfo = sourceMediaInfo.getSampleRate();
         if (TextUtils.isEmpty(audioInfo))
         {
             return "44100";
         }
         try
         {
-            // Keeps only the leading integer of getExtraInfo, for example "48000 ..." becomes
+            // Keeps only the leading integer of getSampleRate, for example "48000 ..." becomes
             // "48000". Anything unparsable falls back to 44100.
             return String.valueOf(Integer.parseInt(audioInfo.split(" ")[0].trim()));
         }
@@ -291,8 +291,8 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             return 0.0F;
         }
-        String info = sourceMediaInfo.getExtension();
-        String ratio = sourceMediaInfo.getName();
+        String info = sourceMediaInfo.getVideoBitrate();
+        String ratio = sourceMediaInfo.getAudioBitrate();
         if (TextUtils.isEmpty(info))
         {
             return 0.0F;
@@ -310,7 +310,8 @@ public class VideoCompressor extends MainToolbarActivity {
             if (ratioValue != 0)
             {
                 // The result is the second number's share of the two leading integers. For
-                // example, getExtension "1872 ..." and getName "128 ..." give 128 / 2000 = 0.064.
+                // example, getVideoBitrate "1872 ..." and getAudioBitrate "128 ..." give
+                // 128 / 2000 = 0.064.
                 // A zero second value, empty text or a non-number yields 0.
                 return ratioValue / totalRatio;
             }
@@ -517,8 +518,8 @@ public class VideoCompressor extends MainToolbarActivity {
         {
             defaultSelection = 1;
         }
-        // For an h263 label, every alternative is cleared, leaving only the current size.
-        if ("h263".equalsIgnoreCase(sourceMediaInfo.getLabel()))
+        // For an h263 video codec, every alternative is cleared, leaving only the current size.
+        if ("h263".equalsIgnoreCase(sourceMediaInfo.getVideoCodec()))
         {
             frameSizeOptions.clear();
             defaultSelection = 0;
@@ -548,7 +549,7 @@ public class VideoCompressor extends MainToolbarActivity {
             return false;
         }
         String normalized = codec.toLowerCase().trim();
-        // Matching is by substring on the lowercased, trimmed label. A null label counts as
+        // Matching is by substring on the lowercased, trimmed codec. A null codec counts as
         // unsupported.
         return normalized.contains("mpeg4")
                 || normalized.contains("h264")
@@ -562,11 +563,11 @@ public class VideoCompressor extends MainToolbarActivity {
 
     private void prepareVideo()
     {
-        setToolbarTitle(sourceMediaInfo.getEncoder());
-        // File size in bytes times 8 / 1000 gives kilobits, divided by getStartTime in seconds.
+        setToolbarTitle(sourceMediaInfo.getBaseName());
+        // File size in bytes times 8 / 1000 gives kilobits, divided by getDuration in seconds.
         // For example, 10,000,000 bytes over 20000 gives 4000. A zero divisor makes the float
         // Infinity, which the int cast turns into Integer.MAX_VALUE.
-        originalBitrate = (int) (sourceMediaInfo.getFileSize() * 8.0F / 1000.0F / (sourceMediaInfo.getStartTime() / 1000.0F));
+        originalBitrate = (int) (sourceMediaInfo.getFileSize() * 8.0F / 1000.0F / (sourceMediaInfo.getDuration() / 1000.0F));
         buildFrameSizeOptions();
 
         progressDialog = new ProgressDialog(this);
@@ -585,7 +586,7 @@ public class VideoCompressor extends MainToolbarActivity {
 
         // initTrim must run before setProgress below, because the resulting progress change calls
         // updateEstimates, which reads the trim duration.
-        mEnVideoView.initTrim((int) sourceMediaInfo.getStartTime(), 0, (int) sourceMediaInfo.getStartTime());
+        mEnVideoView.initTrim((int) sourceMediaInfo.getDuration(), 0, (int) sourceMediaInfo.getDuration());
         // Changing the progress from 0 to 10 fires onProgressChanged, which fills in the estimates
         // at 90% quality. This needs originalBitrate and the frame size text to be set first.
         mQualitySeekBar.setProgress(10);
@@ -639,8 +640,8 @@ public class VideoCompressor extends MainToolbarActivity {
             if (targetSize != null && !targetSize.equals(originalSize))
             {
                 estimatedBitrate = estimateOutputBitrate(originalBitrate,
-                        parseLeadingFloat(sourceMediaInfo.getTag()),
-                        parseLeadingFloat(sourceMediaInfo.getTag()),
+                        parseLeadingFloat(sourceMediaInfo.getFrameRate()),
+                        parseLeadingFloat(sourceMediaInfo.getFrameRate()),
                         sourceMediaInfo.getDimensions(),
                         mTxtFrameSize.getText().toString());
             }
@@ -653,7 +654,7 @@ public class VideoCompressor extends MainToolbarActivity {
             mTxtBitrate.setText(getString(R.string.compress_bitrate_txt, String.format(Locale.getDefault(), "%d kb/s", estimatedBitrate)));
             // Labels that fail isSupportedCodec show "...." instead of a size.
             mTxtEstFileSize.setText(getString(R.string.compress_est_file_size,
-                    !isSupportedCodec(sourceMediaInfo.getLabel()) ? "...." : FileUtils.formatFileSize((long) (totalBytes * 1000.0F / 8.0F * 1.0F))));
+                    !isSupportedCodec(sourceMediaInfo.getVideoCodec()) ? "...." : FileUtils.formatFileSize((long) (totalBytes * 1000.0F / 8.0F * 1.0F))));
         }
     }
 
@@ -755,7 +756,7 @@ public class VideoCompressor extends MainToolbarActivity {
                         mEnVideoView.getStartPosition(),
                         mEnVideoView.getEndPosition(),
                         getString(R.string.trim_view_video_btn_txt),
-                        sourceMediaInfo.getEncoder());
+                        sourceMediaInfo.getBaseName());
                 startActivityForResult(trimIntent, 10000);
             }
         });
@@ -792,7 +793,7 @@ public class VideoCompressor extends MainToolbarActivity {
     private void saveCompressedVideo()
     {
         String stamp = "-" + System.currentTimeMillis();
-        String outputName = sourceMediaInfo.getEncoder();
+        String outputName = sourceMediaInfo.getBaseName();
         int stampIndex = outputName.lastIndexOf(stamp);
         if (stampIndex >= 0)
         {

@@ -286,10 +286,10 @@ public class VideoConverter extends MainToolbarActivity {
   private void buildSettingsMap() {
     for (final int id : codecFormats.keySet()) {
       Map audioSettings = AudioVideoConfig.buildSettings(
-          codecFormats.get(id), inputMedia.getTag(),
-          inputMedia.getDimensions(), inputMedia.getSize(),
+          codecFormats.get(id), inputMedia.getFrameRate(),
+          inputMedia.getDimensions(), inputMedia.getAudioCodec(),
           inputMedia.getFileSize() > 0 ? inputMedia.getFileSize() : new File(inputMedia.getSourcePath()).length(),
-          inputMedia.getStartTime(), inputMedia.isEnabled(), false, null);
+          inputMedia.getDuration(), inputMedia.hasAudio(), false, null);
       settingsByCodec.put(id, audioSettings);
     }
   }
@@ -299,7 +299,7 @@ public class VideoConverter extends MainToolbarActivity {
   }
 
   private void onInputLoaded() {
-    setToolbarTitle(inputMedia.getEncoder());
+    setToolbarTitle(inputMedia.getBaseName());
     // selectedCodecId must be set and the settings maps built before any settings lookup. The
     // progress dialog is dismissed by the prepared or error listener.
     mRadioGroup.check(R.id.mp4_codec);
@@ -310,8 +310,8 @@ public class VideoConverter extends MainToolbarActivity {
     progressDialog.setMessage(getString(R.string.progress_dialog_preparing_video));
     progressDialog.setIndeterminate(true);
     progressDialog.setCancelable(false);
-    mEnVideoView.initTrim((int) inputMedia.getStartTime(), 0,
-                          (int) inputMedia.getStartTime());
+    mEnVideoView.initTrim((int) inputMedia.getDuration(), 0,
+                          (int) inputMedia.getDuration());
     if (!isFinishing()) {
       progressDialog.show();
     }
@@ -385,7 +385,7 @@ public class VideoConverter extends MainToolbarActivity {
             VideoConverter.this, inputMedia.getSourcePath(),
             mEnVideoView.getTotalDuration(),
             1000, -1, mEnVideoView.getStartPosition(), mEnVideoView.getEndPosition(),
-            getString(R.string.trim_view_video_btn_txt), inputMedia.getEncoder());
+            getString(R.string.trim_view_video_btn_txt), inputMedia.getBaseName());
         startActivityForResult(intent, VIDEO_TRIMMER_REQ_CODE);
       }
     });
@@ -398,7 +398,7 @@ public class VideoConverter extends MainToolbarActivity {
         AVConfigActivity.launchWithOptions(VideoConverter.this, 1,
                                            Boolean.valueOf((String) ((Map) settingsByCodec.get(selectedCodecId))
                                                                .get("ARG_VIDEO_HAS_AUDIO")),
-                                           inputMedia.isEnabled(), false, curSettings, false,
+                                           inputMedia.hasAudio(), false, curSettings, false,
                                            CONFIG_ACTIVITY);
       }
     });
@@ -425,10 +425,10 @@ public class VideoConverter extends MainToolbarActivity {
   }
 
   private void chooseOutputFile() {
-    // The name is the encoder value cut to 15 characters, or "VID" when empty, plus "-<millis>".
+    // The name is the base name cut to 15 characters, or "VID" when empty, plus "-<millis>".
     // For example, "HolidayTripToTheBeach" becomes "HolidayTripToTh-<millis>".
     final String addStr = "-" + System.currentTimeMillis();
-    String fileName = inputMedia.getEncoder();
+    String fileName = inputMedia.getBaseName();
     final int idx = fileName.lastIndexOf(addStr);
     if (idx >= 0) {
       fileName = fileName.substring(0, idx);

@@ -293,7 +293,7 @@ public class VideoCropper extends BaseCropActivity {
         ffmpegCommandBuilder.addArg("-filter:v", s2);
         // The output options are built for the same preview size.
         ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", new Point(width, height), AudioVideoConfig.Quality.HIGH.toString()));
-        if (this.videoInfo.isEnabled()) {
+        if (this.videoInfo.hasAudio()) {
             ffmpegCommandBuilder.addArg("-acodec", "aac");
             ffmpegCommandBuilder.addArg("-b:a", "128k");
             ffmpegCommandBuilder.addArg("-ar", "44100");
@@ -376,7 +376,7 @@ public class VideoCropper extends BaseCropActivity {
             this.finish();
             return;
         }
-        this.setToolbarTitle(this.videoInfo.getEncoder());
+        this.setToolbarTitle(this.videoInfo.getBaseName());
         this.videoSize = AudioVideoConfig.parseSize(
                 this.videoInfo.getDimensions());
         ((TextView) this.findViewById(R.id.txt_video_aspect)).setText(
@@ -417,7 +417,7 @@ public class VideoCropper extends BaseCropActivity {
         final String title = "Audio Video Editor/Video Crop";
         // The current time in milliseconds makes repeated exports get distinct default names.
         final String string = "-" + System.currentTimeMillis();
-        String s = this.videoInfo.getEncoder();
+        String s = this.videoInfo.getBaseName();
         final int lastIndex = s.lastIndexOf(string);
         if (lastIndex >= 0) {
             s = s.substring(0, lastIndex);
@@ -439,7 +439,7 @@ public class VideoCropper extends BaseCropActivity {
     }
 
     private void startConvertActivity(final ParcelableSettings parcelableSettings, final String s) {
-        long long1 = this.videoInfo.getStartTime();
+        long long1 = this.videoInfo.getDuration();
         final MultiConvertActivity.ProcessBuilder addProcess = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(this.buildFfmpegCommand(parcelableSettings), parcelableSettings.filePath, (int) long1, s);
         final Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, addProcess);

@@ -316,7 +316,7 @@ public class VideoGifConverter extends MainToolbarActivity {
      */
     private void prepareVideoPlayer() {
 
-        setToolbarTitle(mediaInfo.getEncoder());
+        setToolbarTitle(mediaInfo.getBaseName());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -338,7 +338,7 @@ public class VideoGifConverter extends MainToolbarActivity {
         }
 
         // The 30000 here matches the upper bound passed to the trimmer in setupListeners.
-        mEnVideoView.initTrim((int) mediaInfo.getStartTime(), 0, 30000);
+        mEnVideoView.initTrim((int) mediaInfo.getDuration(), 0, 30000);
 
         //show progress bar while preparing
         if (!isFinishing()) {
@@ -447,7 +447,7 @@ public class VideoGifConverter extends MainToolbarActivity {
                         mEnVideoView.getTotalDuration(),
                         1000, 30000, mEnVideoView.getStartPosition(), mEnVideoView.getEndPosition(),
                         getString(R.string.trim_view_video_btn_txt),
-                        mediaInfo.getEncoder());
+                        mediaInfo.getBaseName());
                 // Request code 6000 must match the check in onActivityResult.
                 startActivityForResult(intent, 6000);
             }
@@ -486,13 +486,13 @@ public class VideoGifConverter extends MainToolbarActivity {
     }
 
     /**
-     * This builds the default name by cutting the encoder name to 15 characters, using "VID" when
+     * This builds the default name by cutting the base name to 15 characters, using "VID" when
      * it is empty, and appending "-<millis>". For example, "holiday_clip_final_cut" becomes
      * "holiday_clip_fi-<millis>".
      */
     private void createOutputFile() {
         final String timeStamp = "-" + System.currentTimeMillis();
-        String encodeName = mediaInfo.getEncoder();
+        String encodeName = mediaInfo.getBaseName();
         int lastIndexOf = encodeName.lastIndexOf(timeStamp);
         if (lastIndexOf >= 0) {
             encodeName = encodeName.substring(0, lastIndexOf);

@@ -123,7 +123,7 @@ public class VideoGrabFrame extends MainToolbarActivity {
     }
 
     private void initVideoPlayer() {
-        this.setToolbarTitle(videoInfo.getEncoder());
+        this.setToolbarTitle(videoInfo.getBaseName());
         String videoPath = videoInfo.getSourcePath();
         mFramesGrabber.setVideoPath(videoInfo.getSourcePath());
 
@@ -140,7 +140,7 @@ public class VideoGrabFrame extends MainToolbarActivity {
         } else {
             // The 5000 here matches the 0–5000 fallback range given to the grabber when the
             // trimmer returns no result.
-            mEnVideoView.initTrim((int) videoInfo.getStartTime(), 0, 5000);
+            mEnVideoView.initTrim((int) videoInfo.getDuration(), 0, 5000);
 
             // Showing a dialog on a finishing activity can fail to attach its window, so it is
             // skipped.
@@ -313,7 +313,7 @@ public class VideoGrabFrame extends MainToolbarActivity {
                 Intent i = VidTrimmer.createIntent(VideoGrabFrame.this, videoInfo.getSourcePath(),
                         mEnVideoView.getTotalDuration(), 1000 ,5000,
                         mEnVideoView.getStartPosition(), mEnVideoView.getEndPosition(),
-                        getString(R.string.trim_view_video_btn_txt), videoInfo.getEncoder());
+                        getString(R.string.trim_view_video_btn_txt), videoInfo.getBaseName());
                 // This request code must match the check in onActivityResult.
                 VideoGrabFrame.this.startActivityForResult(i, 11000);
             }

@@ -216,7 +216,7 @@ public class VideoMerger extends MainToolbarActivity {
             source = sourceBuilder.toString();
             // The concat filter takes its inputs in segment order as [v0][a0][v1][a1]..., so each
             // audio label must follow its own video label.
-            if (timedMediaConfig.isEnabled()) {
+            if (timedMediaConfig.hasAudio()) {
                 StringBuilder audioBuilder = new StringBuilder();
                 audioBuilder.append(source);
                 audioBuilder.append("[");
@@ -283,14 +283,14 @@ public class VideoMerger extends MainToolbarActivity {
 
     /**
      * Compares neighbours pairwise, so a chain of matching pairs means all items match. Zero or
-     * one item returns true. The last item's filter is not tested for emptiness by itself, but it
+     * one item returns true. The last item's extension is not tested for emptiness by itself, but it
      * must equal the previous one's.
      */
     private boolean allInputsCompatible() {
         List items = this.listAdapter.getItems();
         int i = 0;
         while (i < items.size() - 1) {
-            if (TextUtils.isEmpty(((TimedMediaConfig) items.get(i)).getFilter())) {
+            if (TextUtils.isEmpty(((TimedMediaConfig) items.get(i)).getExtension())) {
                 return false;
             }
             int i2 = i + 1;
@@ -429,7 +429,7 @@ public class VideoMerger extends MainToolbarActivity {
      */
     private java.lang.String getOutputExtension() {
         MediaConfig head = (MediaConfig) this.listAdapter.getItem(0);
-        String encoder = head.getLabel();
+        String encoder = head.getVideoCodec();
         if (encoder == null) {
             return "mp4";
         }
@@ -440,7 +440,7 @@ public class VideoMerger extends MainToolbarActivity {
     }
 
     /**
-     * Sums getStartTime over non-null items. The caller narrows the result to int.
+     * Sums getDuration over non-null items. The caller narrows the result to int.
      */
     private long getTotalSize() {
         List mediaConfigs;
@@ -448,7 +448,7 @@ public class VideoMerger extends MainToolbarActivity {
         mediaConfigs = this.listAdapter.getItems();
         for (MediaConfig mediaConfig : (List<MediaConfig>) mediaConfigs) {
             if (mediaConfig != null) {
-                sum += mediaConfig.getStartTime();
+                sum += mediaConfig.getDuration();
             }
         }
         return sum;
@@ -495,23 +495,23 @@ public class VideoMerger extends MainToolbarActivity {
     };
 
     /**
-     * Only streams whose encoder label contains h264 or mpeg4 qualify. String.valueOf turns a null
-     * filter into "null". Rotations compare modulo 360, so 0 and 360 match. Frame rates may differ
+     * Only streams whose video codec contains h264 or mpeg4 qualify. String.valueOf turns a null
+     * extension into "null". Rotations compare modulo 360, so 0 and 360 match. Frame rates may differ
      * by at most 0.05, so 29.97 and 30 do not match.
      */
     private boolean isSameFormat(MediaConfig mediaConfig, MediaConfig mediaConfig2) {
-        String filter = String.valueOf(mediaConfig.getFilter());
-        String encoder = mediaConfig.getLabel().toLowerCase();
-        String bitrate = mediaConfig.getSize();
+        String filter = String.valueOf(mediaConfig.getExtension());
+        String encoder = mediaConfig.getVideoCodec().toLowerCase();
+        String bitrate = mediaConfig.getAudioCodec();
         String size = mediaConfig.getDimensions();
         int rotation = mediaConfig.getRotation() % 360;
         int rotation2 = mediaConfig2.getRotation() % 360;
-        float frameRate2 = this.parseFrameRate(mediaConfig2.getTag());
-        float frameRate = this.parseFrameRate(mediaConfig.getTag());
+        float frameRate2 = this.parseFrameRate(mediaConfig2.getFrameRate());
+        float frameRate = this.parseFrameRate(mediaConfig.getFrameRate());
         boolean isMPEG = encoder.contains("h264") || encoder.contains("mpeg4");
-        return isMPEG && filter.equalsIgnoreCase(mediaConfig2.getFilter())
-                && encoder.equalsIgnoreCase(mediaConfig2.getLabel())
-                && bitrate.equalsIgnoreCase(mediaConfig2.getSize())
+        return isMPEG && filter.equalsIgnoreCase(mediaConfig2.getExtension())
+                && encoder.equalsIgnoreCase(mediaConfig2.getVideoCodec())
+                && bitrate.equalsIgnoreCase(mediaConfig2.getAudioCodec())
                 && size.equalsIgnoreCase(mediaConfig2.getDimensions())
                 && rotation == rotation2
                 && Math.abs(frameRate2 - frameRate) <= 0.05;
@@ -612,10 +612,10 @@ public class VideoMerger extends MainToolbarActivity {
         fpsList = new ArrayList<>(Arrays.asList(25f, 30f, 60f));
         ArrayList<Float> frameRatesList = new ArrayList<>();
         for (MediaConfig item : (List<MediaConfig>) listAdapter.getItems()) {
-            if (TextUtils.isEmpty(item.getTag())) {
+            if (TextUtils.isEmpty(item.getFrameRate())) {
                 continue;
             }
-            float fps = parseFrameRate(item.getTag());
+            float fps = parseFrameRate(item.getFrameRate());
             if (fps <= 0f) {
                 continue;
             }
@@ -750,7 +750,7 @@ public class VideoMerger extends MainToolbarActivity {
                     return;
                 }
                 final java.lang.String fp = item.getSourcePath();
-                VideoPlayer.openVideo(VideoMerger.this, fp, item.getEncoder(), false);
+                VideoPlayer.openVideo(VideoMerger.this, fp, item.getBaseName(), false);
             }
         });
     }

@@ -424,7 +424,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
             ffmpegCommandBuilder.addOption("-metadata:s:v:0", sb.toString());
         } else {
             ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", AudioVideoConfig.parseSize(this.mediaInfo.getDimensions()), AudioVideoConfig.Quality.HIGH.toString()));
-            if (this.mediaInfo.isEnabled()) {
+            if (this.mediaInfo.hasAudio()) {
                 ffmpegCommandBuilder.addOption("-acodec", "aac");
                 ffmpegCommandBuilder.addOption("-b:a", "128k");
             }
@@ -562,16 +562,16 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
     }
 
     private void setupSeekBar() {
-        long startTime = this.mediaInfo.getStartTime();
+        long startTime = this.mediaInfo.getDuration();
         SeekBar seekBar = this.mSeekBar;
         MediaConfig mediaConfig = this.mediaInfo;
         // Above 2000, the last 2000 of the range are left out.
         if (startTime > 2000) {
-            seekBar.setMax((int) (mediaConfig.getStartTime() - 2000));
+            seekBar.setMax((int) (mediaConfig.getDuration() - 2000));
         } else {
-            seekBar.setMax((int) mediaConfig.getStartTime());
+            seekBar.setMax((int) mediaConfig.getDuration());
         }
-        // The seek bar starts at 10% of its range. Example: a getStartTime of 62000 gives max
+        // The seek bar starts at 10% of its range. Example: a getDuration of 62000 gives max
         // 60000 and progress 6000.
         seekBar.setProgress((seekBar.getMax() * 10) / 100);
         requestPreview(this.mSeekBar.getProgress());
@@ -704,9 +704,9 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
         if (mediaConfig == null) {
             return false;
         }
-        String label = mediaConfig.getLabel();
-        mediaConfig.getSize();
-        mediaConfig.isEnabled();
+        String label = mediaConfig.getVideoCodec();
+        mediaConfig.getAudioCodec();
+        mediaConfig.hasAudio();
         if (TextUtils.isEmpty(label)) {
             return false;
         }
@@ -715,9 +715,9 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
     }
 
     private String outputExtension() {
-        String label = this.mediaInfo.getLabel();
-        String size = this.mediaInfo.getSize();
-        boolean isEnabled = this.mediaInfo.isEnabled();
+        String label = this.mediaInfo.getVideoCodec();
+        String size = this.mediaInfo.getAudioCodec();
+        boolean isEnabled = this.mediaInfo.hasAudio();
         // Copied streams keep their codec, so the container follows it: vp8 or vp9 go to webm, and
         // h263 goes to 3gp when isEnabled is false or size contains amr. Everything else goes to
         // mp4.
@@ -801,7 +801,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
         String folder = "Audio Video Editor/Video Rotate and Flip";
         String separator = "-";
         String suffix = separator + System.currentTimeMillis();
-        String encoder = this.mediaInfo.getEncoder();
+        String encoder = this.mediaInfo.getBaseName();
         int lastIndexOf = encoder.lastIndexOf(suffix);
         if (lastIndexOf >= 0) {
             encoder = encoder.substring(0, lastIndexOf);
@@ -836,7 +836,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
         // state at that moment.
         FFmpegCommand buildFfmpegCommand = buildFfmpegCommand(parcelableSettings);
         String outputPath = parcelableSettings.filePath;
-        long startTime = mediaInfo.getStartTime();
+        long startTime = mediaInfo.getDuration();
 
         MultiConvertActivity.ProcessBuilder instance = MultiConvertActivity.ProcessBuilder.create().addProcess(buildFfmpegCommand, outputPath, (int) startTime, folder);
 

@@ -60,7 +60,7 @@ public class VideoSpeed extends MainToolbarActivity {
         FFmpegCommand cmd = buildTranscodeArgs(settings, speed);
         String target = settings.filePath;
         // Scales the value by 1/speed, so at speed 0.5 a value of 10000 becomes 20000.
-        long duration = (long) ((1 / speed) * mediaInfo.getStartTime());
+        long duration = (long) ((1 / speed) * mediaInfo.getDuration());
 
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(cmd, target, (int) duration, folderName);
@@ -102,7 +102,7 @@ public class VideoSpeed extends MainToolbarActivity {
 
         // Only the first space-separated token of the tag is parsed. If it is not an integer, the
         // fps step is skipped. For example, a tag of "30 fps" at speed 0.5 adds fps=15.0.
-        String[] fps = mediaInfo.getTag().trim().split(" ");
+        String[] fps = mediaInfo.getFrameRate().trim().split(" ");
         if (fps.length > 1) {
             int fpsValue = -1;
             try { fpsValue = Integer.parseInt(fps[0]); } catch (NumberFormatException nfe) { }
@@ -113,7 +113,7 @@ public class VideoSpeed extends MainToolbarActivity {
         String audioFilter = "";
         // atempo is used only when speed is at least 0.5. Slower output drops audio with -an,
         // which matches the warning in confirmSpeedChange.
-        if (speed >= 0.5 && mediaInfo.isEnabled()) {
+        if (speed >= 0.5 && mediaInfo.hasAudio()) {
             builder.addOption("-acodec", "aac");
             builder.addOption("-b:a", "128k");
             builder.addOption("-ac", "2");
@@ -232,7 +232,7 @@ public class VideoSpeed extends MainToolbarActivity {
         }
         // Below 50% with audio enabled, the user is warned before export, because the command
         // built for that speed drops the audio.
-        if (Math.round(values[0]) < 50 && mediaInfo.isEnabled()) {
+        if (Math.round(values[0]) < 50 && mediaInfo.hasAudio()) {
             showLowSpeedWarning();
         } else {
             startExport();
@@ -240,7 +240,7 @@ public class VideoSpeed extends MainToolbarActivity {
     }
 
     private void loadThumbnail() {
-        setToolbarTitle(mediaInfo.getEncoder());
+        setToolbarTitle(mediaInfo.getBaseName());
 
         mPbLoadThumb.setVisibility(View.VISIBLE);
         mLoadingThumbFailed.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class VideoSpeed extends MainToolbarActivity {
         Thread loadingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap thumb = VideoThumbnails.getThumbnail(VideoSpeed.this, mediaInfo.getSourcePath(), mediaInfo.getStartTime(),
+                final Bitmap thumb = VideoThumbnails.getThumbnail(VideoSpeed.this, mediaInfo.getSourcePath(), mediaInfo.getDuration(),
                         mThumb.getWidth(), mThumb.getHeight());
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -338,7 +338,7 @@ public class VideoSpeed extends MainToolbarActivity {
     private void startExport() {
         // Output name: the source name, trimmed, followed by a timestamp
         String now = "-" + System.currentTimeMillis();
-        String name = mediaInfo.getEncoder();
+        String name = mediaInfo.getBaseName();
         int idx = name.lastIndexOf(now);
         if (idx >= 0) name = name.substring(0, idx);
         if (name.length() > 15) name = name.substring(0, 15);

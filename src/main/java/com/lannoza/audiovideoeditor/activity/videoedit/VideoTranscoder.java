@@ -272,7 +272,7 @@ public class VideoTranscoder extends MainToolbarActivity {
         // label is reused as the encoder. Otherwise the container's default encoder is used: vp8
         // for webm, h263 for 3gp, mpeg4 for anything else.
         if (format.equalsIgnoreCase(resolveContainerFormat())) {
-            str = mediaConfig.getLabel();
+            str = mediaConfig.getVideoCodec();
         } else if ("webm".equalsIgnoreCase(format)) {
             str = "vp8";
         } else if ("3gp".equalsIgnoreCase(format)) {
@@ -451,12 +451,12 @@ public class VideoTranscoder extends MainToolbarActivity {
 
     /**
      * Returns the container the source codec fits without re-encoding, or "" when none does. h263
-     * counts as 3gp only without audio or when getSize() mentions amr.
+     * counts as 3gp only without audio or when getAudioCodec() mentions amr.
      */
     private String resolveContainerFormat() {
-        String label = mediaConfig.getLabel();
-        String size = mediaConfig.getSize();
-        boolean hasAudio = mediaConfig.isEnabled();
+        String label = mediaConfig.getVideoCodec();
+        String size = mediaConfig.getAudioCodec();
+        boolean hasAudio = mediaConfig.hasAudio();
         if (label.contains("vp8") || label.contains("vp9")) {
             return "webm";
         }
@@ -642,7 +642,7 @@ public class VideoTranscoder extends MainToolbarActivity {
         mSpinnerQuality.setAdapter(qualityAdapter);
         mSpinnerQuality.setSelection(1);
 
-        frameRateLabels[0] = this.mediaConfig.getTag() + " " + getString(R.string.transcode_frame_rate_main);
+        frameRateLabels[0] = this.mediaConfig.getFrameRate() + " " + getString(R.string.transcode_frame_rate_main);
 
         ArrayAdapter<String> frameRateAdapter = new ArrayAdapter<>(this, R.layout.white_spinner_dropdown_item, android.R.id.text1, frameRateLabels);
         frameRateAdapter.setDropDownViewResource(R.layout.black_spinner_item);
@@ -662,10 +662,10 @@ public class VideoTranscoder extends MainToolbarActivity {
         mSpinnerSpeed.setAdapter(speedAdapter);
         mSpinnerSpeed.setSelection(2);
 
-        findViewById(R.id.keep_main_audio_content).setVisibility(mediaConfig.isEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.keep_main_audio_content).setVisibility(mediaConfig.hasAudio() ? View.VISIBLE : View.GONE);
         // A source without audio starts with the main audio removed, and its row is hidden so the
         // user can't turn it back on.
-        mChkRemoveMainAudio.setChecked(!mediaConfig.isEnabled());
+        mChkRemoveMainAudio.setChecked(!mediaConfig.hasAudio());
 
         // this.format is still empty here, so this first call always builds the size and rotation
         // adapters.
@@ -731,7 +731,7 @@ public class VideoTranscoder extends MainToolbarActivity {
      * isFinishing check avoids showing a dialog on an activity that is closing.
      */
     private void prepareVideoPlayback() {
-        setToolbarTitle(mediaConfig.getEncoder());
+        setToolbarTitle(mediaConfig.getBaseName());
         setupSpinners();
 
         progressDialog = new ProgressDialog(this);
@@ -747,7 +747,7 @@ public class VideoTranscoder extends MainToolbarActivity {
             return;
         }
 
-        mEnVideoView.initTrim((int) this.mediaConfig.getStartTime(), 0, (int) this.mediaConfig.getStartTime());
+        mEnVideoView.initTrim((int) this.mediaConfig.getDuration(), 0, (int) this.mediaConfig.getDuration());
         if (!isFinishing()) {
             progressDialog.show();
         }
@@ -875,7 +875,7 @@ public class VideoTranscoder extends MainToolbarActivity {
                         mEnVideoView.getStartPosition(),
                         mEnVideoView.getEndPosition(),
                         getString(R.string.trim_view_video_btn_txt),
-                        mediaConfig.getEncoder()
+                        mediaConfig.getBaseName()
                 );
                 // The result comes back as request 12000 in onActivityResult.
                 startActivityForResult(intent, 12000);
@@ -964,12 +964,12 @@ public class VideoTranscoder extends MainToolbarActivity {
     }
 
     /**
-     * File name is the encoder text cut to 15 characters, or "VID" if empty, followed by "-" and
+     * File name is the base name cut to 15 characters, or "VID" if empty, followed by "-" and
      * the current time in milliseconds.
      */
     private void createTranscodeTask() {
         String tag = "-" + System.currentTimeMillis();
-        String encoderNoTs = mediaConfig.getEncoder();
+        String encoderNoTs = mediaConfig.getBaseName();
         int tagIdx = encoderNoTs.lastIndexOf(tag);
         if (tagIdx >= 0) {
             encoderNoTs = encoderNoTs.substring(0, tagIdx);

@@ -151,16 +151,16 @@ public class VideoTrimmer extends MainToolbarActivity {
         return builder.build();
     }
     /**
-     * Returns false when nothing is loaded or the label is empty. MPEG-4 or H.264 video always
+     * Returns false when nothing is loaded or the video codec is empty. MPEG-4 or H.264 video always
      * qualifies. VP8/VP9 qualifies only with no audio or with vorbis/ogg audio.
      */
     private boolean isQuickCutSupported() {
         if (mediaInfo == null) {
             return false;
         }
-        String mime = mediaInfo.getLabel();
-        String codecName = mediaInfo.getSize();
-        boolean hasAudio = mediaInfo.isEnabled();
+        String mime = mediaInfo.getVideoCodec();
+        String codecName = mediaInfo.getAudioCodec();
+        boolean hasAudio = mediaInfo.hasAudio();
 
         if (TextUtils.isEmpty(mime)) {
             return false;
@@ -179,9 +179,9 @@ public class VideoTrimmer extends MainToolbarActivity {
      * keep their codec.
      */
     private String getOutputExtension() {
-        String mime = mediaInfo.getLabel();
-        String codecName = mediaInfo.getSize();
-        boolean hasAudio = mediaInfo.isEnabled();
+        String mime = mediaInfo.getVideoCodec();
+        String codecName = mediaInfo.getAudioCodec();
+        boolean hasAudio = mediaInfo.hasAudio();
 
         boolean outputIsWebm =
                 (mime.contains("vp8") || // vp8
@@ -356,23 +356,23 @@ public class VideoTrimmer extends MainToolbarActivity {
         if (mediaInfo == null) {
             return;
         }
-        String mime = mediaInfo.getLabel();
+        String mime = mediaInfo.getVideoCodec();
         // Reports mp4 unless a quick cut is possible, in which case it reports the source
         // container's extension.
         String outExt = "mp4";
         if (isQuickCutSupported()) {
             outExt = getOutputExtension();
         }
-        AudioVideoConfig.buildSettings(outExt, mediaInfo.getTag()
-                , mediaInfo.getDimensions(), mediaInfo.getSize(),
+        AudioVideoConfig.buildSettings(outExt, mediaInfo.getFrameRate()
+                , mediaInfo.getDimensions(), mediaInfo.getAudioCodec(),
                 mediaInfo.getFileSize() > 0 ? mediaInfo.getFileSize() : new File(mediaInfo.getSourcePath()).length(),
                 mEnVideoView.getTotalDuration(),
-                mediaInfo.isEnabled(),
+                mediaInfo.hasAudio(),
                 false, arguments);
     }
 
     private void onVideoLoaded() {
-        setToolbarTitle(mediaInfo.getEncoder());
+        setToolbarTitle(mediaInfo.getBaseName());
 
         // Not cancelable; it is dismissed by the prepared or error listener that setVideoPath
         // triggers.
@@ -388,8 +388,8 @@ public class VideoTrimmer extends MainToolbarActivity {
             finish();
             return;
         }
-        mEnVideoView.initTrim((int)mediaInfo.getStartTime(), 0,
-                (int) mediaInfo.getStartTime());
+        mEnVideoView.initTrim((int)mediaInfo.getDuration(), 0,
+                (int) mediaInfo.getDuration());
 
         // quick cut is only offered when the streams can be copied
         if (isQuickCutSupported()) {
@@ -431,7 +431,7 @@ public class VideoTrimmer extends MainToolbarActivity {
                 AVConfigActivity.launchWithOptions(VideoTrimmer.this,
                         1,
                         Boolean.valueOf(hasAudioStr),
-                        mediaInfo.isEnabled(), false, arguments,
+                        mediaInfo.hasAudio(), false, arguments,
                         true, REQUEST_CHANGE_SETTINGS);
             }
         });
@@ -502,7 +502,7 @@ public class VideoTrimmer extends MainToolbarActivity {
                         1000, -1, mEnVideoView.getStartPosition(),
                         mEnVideoView.getEndPosition(),
                         getString(R.string.trim_view_video_btn_txt),
-                        mediaInfo.getEncoder());
+                        mediaInfo.getBaseName());
                 startActivityForResult(intent, REQUEST_TRIM);
             }
         });
@@ -513,7 +513,7 @@ public class VideoTrimmer extends MainToolbarActivity {
         // time in ms. For example, "beach_walk_sunset_long" becomes "beach_walk_suns-<millis>". An
         // empty name becomes "VID".
         String timePart = "-" + System.currentTimeMillis();
-        String mediaName = mediaInfo.getEncoder();
+        String mediaName = mediaInfo.getBaseName();
         int idx = mediaName.lastIndexOf(timePart);
         if (idx >= 0) {
             mediaName = mediaName.substring(0, idx);

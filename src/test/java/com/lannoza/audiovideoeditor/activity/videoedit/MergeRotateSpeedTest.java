@@ -152,7 +152,7 @@ public class MergeRotateSpeedTest {
    private static String names(ListView list) {
       StringBuilder s = new StringBuilder();
       for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-         s.append(i > 0 ? "|" : "").append(((audio.effects.MediaConfig) list.getAdapter().getItem(i)).getEncoder());
+         s.append(i > 0 ? "|" : "").append(((audio.effects.MediaConfig) list.getAdapter().getItem(i)).getBaseName());
       }
       return s.toString();
    }
