@@ -21,27 +21,27 @@ public class EffectTimeline extends MediaInfo {
         }
         EffectTimeline timeline = new EffectTimeline();
         timeline.setPath(entry.path);
-        timeline.setFilter(app.media2.MediaIntents.resolvePath(context, entry.path));
-        timeline.setStartTime(entry.duration);
-        timeline.setTitle(entry.audioBitrate);
-        timeline.setName(entry.audioCodec);
-        timeline.setStartTime(entry.duration);
-        timeline.setThumbnail(entry.note);
-        timeline.setLabel(entry.sampleRate);
-        timeline.setMime(entry.channelLayout);
+        timeline.setBaseName(app.media2.MediaIntents.resolvePath(context, entry.path));
+        timeline.setSourceDuration(entry.duration);
+        timeline.setAudioBitrate(entry.audioBitrate);
+        timeline.setAudioCodec(entry.audioCodec);
+        timeline.setSourceDuration(entry.duration);
+        timeline.setNote(entry.note);
+        timeline.setSampleRate(entry.sampleRate);
+        timeline.setChannelLayout(entry.channelLayout);
         // Drops the first character when the extension is longer than one character, so ".mp3"
         // becomes "mp3". A one-character extension is kept as is.
         String extension = app.util.FileUtils.getExtension(entry.path);
         if (!TextUtils.isEmpty(extension) && extension.length() > 1) {
             extension = extension.substring(1);
         }
-        timeline.setDimensions(extension);
+        timeline.setExtension(extension);
         timeline.setFileSize(new File(entry.path).length());
         return timeline;
     }
 
     private long computeDuration() {
-        long duration = getStartTime();
+        long duration = getSourceDuration();
         if (effects == null) {
             return duration;
         }
@@ -54,8 +54,8 @@ public class EffectTimeline extends MediaInfo {
             // one in the list wins.
             if (effect != null && effect.getType() == AudioEffect.EffectType.TRIM) {
                 duration = ((TrimEffect) effect).getDurationMs();
-                if (duration > getStartTime()) {
-                    duration = getStartTime();
+                if (duration > getSourceDuration()) {
+                    duration = getSourceDuration();
                 }
             }
         }

@@ -15,89 +15,89 @@ import app.util.FileUtils;
 public class MediaInfo {
 
     private String path;
-    private String label;
-    private String title;
-    private String mime;
-    private String thumbnail;
-    private String dimensions;
-    private String filter;
+    private String sampleRate;
+    private String audioBitrate;
+    private String channelLayout;
+    private String note;
+    private String extension;
+    private String baseName;
 
-    private String name;
+    private String audioCodec;
 
-    private long startTime;
+    private long sourceDuration;
     private long fileSize;
 
     private long duration;
 
-    public String getTitle() {
-        return title;
+    public String getAudioBitrate() {
+        return audioBitrate;
     }
 
     public String getPath() {
         return path;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getSourceDuration() {
+        return sourceDuration;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public String getDimensions() {
-        return dimensions;
+    public String getExtension() {
+        return extension;
     }
 
     /**
-     * name, title and thumbnail map only null to "". The text "null" is kept, unlike label, mime
-     * and dimensions.
+     * audioCodec, audioBitrate and note map only null to "". The text "null" is kept, unlike
+     * sampleRate, channelLayout and extension.
      */
-    public void setName(String name) {
-        this.name = name == null ? "" : name;
+    public void setAudioCodec(String audioCodec) {
+        this.audioCodec = audioCodec == null ? "" : audioCodec;
     }
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public void setLabel(String label) {
-        this.label = label == null || label.equalsIgnoreCase("null") ? "" : label;
+    public void setSampleRate(String sampleRate) {
+        this.sampleRate = sampleRate == null || sampleRate.equalsIgnoreCase("null") ? "" : sampleRate;
     }
 
-    public String getFilter() {
-        return filter;
+    public String getBaseName() {
+        return baseName;
     }
 
-    public void setMime(String mime) {
-        this.mime = mime == null || mime.equalsIgnoreCase("null") ? "" : mime;
+    public void setChannelLayout(String channelLayout) {
+        this.channelLayout = channelLayout == null || channelLayout.equalsIgnoreCase("null") ? "" : channelLayout;
     }
 
     /**
      * This is stored as given, null included.
      */
-    public void setFilter(String filter) {
-        this.filter = filter;
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
     }
 
-    public String getMime() {
-        return mime;
+    public String getChannelLayout() {
+        return channelLayout;
     }
 
-    public void setTitle(String title) {
-        this.title = title == null ? "" : title;
+    public void setAudioBitrate(String audioBitrate) {
+        this.audioBitrate = audioBitrate == null ? "" : audioBitrate;
     }
 
-    public void setDimensions(String dimensions) {
-        this.dimensions = dimensions == null || dimensions.equalsIgnoreCase("null") ? "" : dimensions;
+    public void setExtension(String extension) {
+        this.extension = extension == null || extension.equalsIgnoreCase("null") ? "" : extension;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSampleRate() {
+        return sampleRate;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail == null ? "" : thumbnail;
+    public void setNote(String note) {
+        this.note = note == null ? "" : note;
     }
 
     public void setDuration(long duration) {
@@ -108,14 +108,13 @@ public class MediaInfo {
         return duration;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setSourceDuration(long sourceDuration) {
+        this.sourceDuration = sourceDuration;
     }
 
     /**
-     * The mapping is not by name. filter takes the resolved path, title takes audioBitrate, name
-     * takes audioCodec, thumbnail takes note, label takes sampleRate, mime takes channelLayout, and
-     * dimensions takes the extension.
+     * baseName takes the resolved path, sourceDuration the duration and extension the path's own
+     * extension; the other fields take the probed values of the same name.
      */
     public static MediaInfo fromParams(Context context, EffectParams params) {
         if (params == null) {
@@ -124,22 +123,22 @@ public class MediaInfo {
 
         MediaInfo info = new MediaInfo();
         info.setPath(params.path);
-        info.setFilter(MediaIntents.resolvePath(context, params.path));
-        info.setStartTime(params.duration);
+        info.setBaseName(MediaIntents.resolvePath(context, params.path));
+        info.setSourceDuration(params.duration);
 
-        info.setTitle(params.audioBitrate);
-        info.setName(params.audioCodec);
-        info.setStartTime(params.duration);
-        info.setThumbnail(params.note);
-        info.setLabel(params.sampleRate);
-        info.setMime(params.channelLayout);
+        info.setAudioBitrate(params.audioBitrate);
+        info.setAudioCodec(params.audioCodec);
+        info.setSourceDuration(params.duration);
+        info.setNote(params.note);
+        info.setSampleRate(params.sampleRate);
+        info.setChannelLayout(params.channelLayout);
 
         // More than one character loses the first, so ".wav" becomes "wav".
         String extension = FileUtils.getExtension(params.path);
         if (!TextUtils.isEmpty(extension) && extension.length() > 1) {
             extension = extension.substring(1);
         }
-        info.setDimensions(extension);
+        info.setExtension(extension);
         // This is 0 for a missing file. duration is not set here and stays 0.
         info.setFileSize(new File(params.path).length());
 

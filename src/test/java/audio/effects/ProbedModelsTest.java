@@ -35,12 +35,12 @@ public class ProbedModelsTest {
    public void probeFeedsTheModels() throws Exception {
       Context context = RuntimeEnvironment.getApplication();
       EffectTimeline row = EffectTimeline.fromEntry(context, probe(TestMedia.sine(tmp.getRoot(), 3).getPath()));
-      assertEquals("sine3", row.getFilter());
-      assertEquals("64 kb/s", row.getTitle());
-      assertEquals("44100 Hz", row.getLabel());
-      assertEquals("mono", row.getMime());
-      assertEquals("mp3", row.getDimensions());
-      assertTrue(row.getStartTime() >= 3000);
+      assertEquals("sine3", row.getBaseName());
+      assertEquals("64 kb/s", row.getAudioBitrate());
+      assertEquals("44100 Hz", row.getSampleRate());
+      assertEquals("mono", row.getChannelLayout());
+      assertEquals("mp3", row.getExtension());
+      assertTrue(row.getSourceDuration() >= 3000);
 
       MediaConfig video = MediaConfig.fromParams(context, probe(TestMedia.clip(tmp.getRoot()).getPath()));
       assertEquals("clip", video.getBaseName());

@@ -468,7 +468,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
                 int numEffects = entry.getEffectCount();
 
 
-                mMusicTitle.setText(entry.getFilter());
+                mMusicTitle.setText(entry.getBaseName());
                 mNumEffects.setText(MyApp.resourceHelper.getQuantityString(R.plurals.num_effects,
                         numEffects, numEffects));
 
@@ -673,7 +673,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
             }
         }
 
-        return Float.parseFloat(entry.getLabel().split(" ")[0].trim());
+        return Float.parseFloat(entry.getSampleRate().split(" ")[0].trim());
     }
 
 
@@ -693,15 +693,15 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
 
         switch (effect.getType()) {
             case TRIM:
-                start = start > entry.getStartTime() ? 0 : start;
-                end = end > entry.getStartTime() ? entry.getStartTime() : end;
+                start = start > entry.getSourceDuration() ? 0 : start;
+                end = end > entry.getSourceDuration() ? entry.getSourceDuration() : end;
                 // Example: start 2 and end 10 give "atrim=2.0:10.5".
                 effectString = "atrim=" + start + ":" + (end + 0.5);
                 break;
             case FADE:
                 FadeEffect fadeEffect = (FadeEffect) effect;
                 // Out-of-range bounds fall back to 0 and the full length in seconds.
-                float duration = entry.getStartTime() / 1000.0f;
+                float duration = entry.getSourceDuration() / 1000.0f;
                 start = (start < 0 || start > duration) ? 0 : start;
                 end = (end < 0 || end > duration) ? duration : end;
 
@@ -891,7 +891,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
         int start = 0;
         // Without a trim, end is the file length in whole seconds. With a trim, end is the trim
         // length.
-        int end = (int) (entry.getStartTime() / 1000.0f);
+        int end = (int) (entry.getSourceDuration() / 1000.0f);
 
         if (trim != null) {
             trimPath = trim.getTrimPath();
@@ -967,7 +967,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
      * Examples: "320 kbps" gives 320, "96 kbps" gives 128, and a non-numeric word gives 128.
      */
     protected int parseBitrate(MediaInfo mediaInfo) {
-        String title = mediaInfo.getTitle();
+        String title = mediaInfo.getAudioBitrate();
         int bitRate = 128;
 
         try {

@@ -187,27 +187,27 @@ public class AudioSingleActivity extends MainToolbarActivity {
                         float gain = gains.get(freq);
                         floatGains[iLoop++] = gain;
                     }
-                    builder.withEqualize(aEq.isEnabled(), Float.parseFloat(audioInfo.getLabel().split(" ")[0].trim()), preset, preamp, floatGains);
+                    builder.withEqualize(aEq.isEnabled(), Float.parseFloat(audioInfo.getSampleRate().split(" ")[0].trim()), preset, preamp, floatGains);
                     break;
             }
         }
 
         // The editor always receives delay, equalize, pitch and trim settings, so defaults are
-        // added for any that are missing. Channel count is 2 only when getMime() is exactly
+        // added for any that are missing. Channel count is 2 only when getChannelLayout() is exactly
         // "stereo".
         if (effectAdapter.findItemOfType(AudioEffect.EffectType.DELAY) == null) {
-            int channelCount = TextUtils.equals(audioInfo.getMime(), "stereo") ? 2 : 1;
+            int channelCount = TextUtils.equals(audioInfo.getChannelLayout(), "stereo") ? 2 : 1;
             builder.withDelay(true, channelCount);
         }
 
         if (effectAdapter.findItemOfType(AudioEffect.EffectType.EQUALIZE) == null) {
-            builder.withEqualize(true, Float.parseFloat(audioInfo.getLabel().split(" ")[0].trim()), null, 0, null);
+            builder.withEqualize(true, Float.parseFloat(audioInfo.getSampleRate().split(" ")[0].trim()), null, 0, null);
         }
 
         if (effectAdapter.findItemOfType(AudioEffect.EffectType.PITCH) == null) {
             // Same units as PitchEffect.getPitch(), which getBasePitch multiplies by 1000. A first
             // label token of 44100 gives 44.1 here.
-            builder.withPitch(true, -1, Float.parseFloat(audioInfo.getLabel().split(" ")[0].trim()) / 1000);
+            builder.withPitch(true, -1, Float.parseFloat(audioInfo.getSampleRate().split(" ")[0].trim()) / 1000);
         }
 
         if (effectAdapter.findItemOfType(AudioEffect.EffectType.TRIM) == null) {
@@ -240,7 +240,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                 }
             });
 
-            mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getStartTime());
+            mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getSourceDuration());
             return;
         }
         refreshPreview();
@@ -272,7 +272,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                             }
                         }
                     });
-                    mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getStartTime());
+                    mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getSourceDuration());
                 }
             }
 
@@ -285,13 +285,13 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
 
     /**
-     * Returns an estimated output length in ms, starting from audioInfo.getStartTime() or from the
+     * Returns an estimated output length in ms, starting from audioInfo.getSourceDuration() or from the
      * trim length if a trim exists. Effects are applied in list order, so order changes the
      * result. With 10000 ms, a delay of 500 and then speed 200: (10000 + 500) / 2 = 5250. With
      * speed first and then delay: 5000 + 500 = 5500.
      */
     private long estimateDuration() {
-        long duration = audioInfo.getStartTime();
+        long duration = audioInfo.getSourceDuration();
 
         TrimEffect trimEffect = (TrimEffect) effectAdapter.findItemOfType(AudioEffect.EffectType.TRIM);
         if (trimEffect != null) {
@@ -439,8 +439,8 @@ public class AudioSingleActivity extends MainToolbarActivity {
                 case FADE:
                     FadeEffect aFadeEffect = (FadeEffect) avEffect;
                     if (startTime < 0) startTime = 0;
-                    // A negative end falls back to audioInfo.getStartTime() in seconds.
-                    if (endTime < 0) endTime = (audioInfo.getStartTime() / 1000.0f);
+                    // A negative end falls back to audioInfo.getSourceDuration() in seconds.
+                    if (endTime < 0) endTime = (audioInfo.getSourceDuration() / 1000.0f);
 
                     boolean fadeIn = aFadeEffect.isFadeIn();
                     boolean fadeOut = aFadeEffect.isFadeOut();
@@ -579,7 +579,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
      * kbps" gives 320, while "96" or an empty or non-numeric token gives 128.
      */
     private int getBitrate() {
-        String title = audioInfo.getTitle();
+        String title = audioInfo.getAudioBitrate();
         try {
             title = title.trim();
             String bitrate = title.split(" ")[0];
@@ -599,7 +599,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
     private float getBasePitch() {
         PitchEffect pitchEffect = (PitchEffect) effectAdapter.findItemOfType(AudioEffect.EffectType.PITCH);
         if (pitchEffect == null) {
-            return Float.parseFloat(audioInfo.getLabel().split(" ")[0].trim());
+            return Float.parseFloat(audioInfo.getSampleRate().split(" ")[0].trim());
         } else {
             return pitchEffect.getPitch() * 1000;
         }
@@ -696,7 +696,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
                         refreshPreview();
                     }
                 });
-                mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getStartTime());
+                mAudioPreview.setSource(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getSourceDuration());
             }
         }
     }
@@ -747,7 +747,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
 
     private void saveOutput() {
         final String delimiter = "-" + System.currentTimeMillis();
-        String outName = audioInfo.getFilter();
+        String outName = audioInfo.getBaseName();
         int index = outName.lastIndexOf(delimiter);
         if(index >= 0) {
             outName = outName.substring(0, index);

@@ -99,7 +99,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         long delayTimeMs;
         long audioDuration;
         long loopCount;
-        delayTimeMs = audioInfo.getStartTime();
+        delayTimeMs = audioInfo.getSourceDuration();
         if (delayTimeMs <= 0) {
             delayTimeMs = 100;
         }
@@ -766,7 +766,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
                             audioInfo = MediaInfo.fromParams(VideoAudioChanger.this, ep);
                             // The file label is formatted with Locale.US so it does not depend on
                             // the device locale.
-                            mTxtAudioFileName.setText(String.format(Locale.US, "%s.%s", audioInfo.getFilter(), audioInfo.getDimensions()));
+                            mTxtAudioFileName.setText(String.format(Locale.US, "%s.%s", audioInfo.getBaseName(), audioInfo.getExtension()));
                         } else {
                             showErrorDialog(getResources().getQuantityString(R.plurals.read_file_error,
                                     1));

@@ -305,8 +305,8 @@ public class VideoTranscoder extends MainToolbarActivity {
                 repeatAudio = externalAudioOptions.isRepeatAudio();
             }
             // Segment length of one external audio copy: the trimmed span when options exist,
-            // otherwise the picked file's getStartTime() value.
-            long endStartTime = externalAudioOptions != null ? externalAudioOptions.getEndTime() - externalAudioOptions.getStartTime() : this.externalAudio.getStartTime();
+            // otherwise the picked file's getSourceDuration() value.
+            long endStartTime = externalAudioOptions != null ? externalAudioOptions.getEndTime() - externalAudioOptions.getStartTime() : this.externalAudio.getSourceDuration();
             // With options set, this keeps the divisor below positive; a zero or negative span
             // becomes 100.
             if (endStartTime <= 0) {
@@ -317,7 +317,7 @@ public class VideoTranscoder extends MainToolbarActivity {
             if (repeatAudio) {
                 // Integer division drops the remainder, so one extra copy is added: a 10000 ms
                 // trim with 3000 ms segments gives 10000 / 3000 + 1 = 4 copies, which is 12000 ms.
-                repeatCount = (mEnVideoView.getTrimDuration() / (externalAudioOptions == null ? this.externalAudio.getStartTime() : endStartTime)) + 1;
+                repeatCount = (mEnVideoView.getTrimDuration() / (externalAudioOptions == null ? this.externalAudio.getSourceDuration() : endStartTime)) + 1;
                 if (repeatCount < 1) {
                     repeatCount = 1;
                 }
@@ -937,7 +937,7 @@ public class VideoTranscoder extends MainToolbarActivity {
                             break;
                         default:
                             // Reuses earlier option values if they exist. Otherwise it starts with
-                            // span 0 to the picked file's getStartTime() value.
+                            // span 0 to the picked file's getSourceDuration() value.
                             externalAudioOptions = externalAudioOptions != null
                                     ? VideoTransExtAudMoreOpts.newInstance(this, externalAudioOptions.getMainAudioVolume(),
                                     externalAudioOptions.getAddedAudioVolume(),
@@ -950,7 +950,7 @@ public class VideoTranscoder extends MainToolbarActivity {
                                     : VideoTransExtAudMoreOpts.newInstanceWithDefaults(this,
                                     externalAudio != null ? externalAudio.getPath() : "",
                                     0L,
-                                    externalAudio != null ? externalAudio.getStartTime() : 0L,
+                                    externalAudio != null ? externalAudio.getSourceDuration() : 0L,
                                     !mChkRemoveMainAudio.isChecked());
                             break;
                     }
