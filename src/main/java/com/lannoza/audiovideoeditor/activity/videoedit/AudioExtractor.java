@@ -75,8 +75,7 @@ public class AudioExtractor extends MainToolbarActivity {
      */
     private static Map codecExtensions = new HashMap() {
         {
-            Integer num = R.id.copy_codec;
-            put(num, "m4a");
+            put(R.id.copy_codec, "m4a");
             put(R.id.mp3_codec, "mp3");
             put(R.id.m4a_codec, "m4a");
             put(R.id.ogg_codec, "ogg");
@@ -195,12 +194,11 @@ public class AudioExtractor extends MainToolbarActivity {
      */
     private void loadInputFile(Intent intent) {
         if (intent != null) {
-            String[] strArr = new String[]{FileUtils.getPath(this, intent.getData())};
+            String[] paths = new String[]{FileUtils.getPath(this, intent.getData())};
             VideoThumbnails.scanPathsWithProgress(this, new VideoThumbnails.Callback() {
                 @Override
                 public void onError() {
-                    AudioExtractor videoAudioExtractor = AudioExtractor.this;
-                    videoAudioExtractor.showErrorDialog(videoAudioExtractor.getResources().getQuantityString(R.plurals.read_file_error, 1));
+                    showErrorDialog(getResources().getQuantityString(R.plurals.read_file_error, 1));
                 }
 
                 @Override
@@ -208,17 +206,15 @@ public class AudioExtractor extends MainToolbarActivity {
                     // Only one path is scanned, so only the first result is read.
                     EffectParams effectParams = effectParamsArr[0];
                     if (effectParams == null || !effectParams.isValid()) {
-                        AudioExtractor videoAudioExtractor = AudioExtractor.this;
-                        videoAudioExtractor.showErrorDialog(videoAudioExtractor.getResources().getQuantityString(R.plurals.read_file_error, 1));
+                        showErrorDialog(getResources().getQuantityString(R.plurals.read_file_error, 1));
                     } else if (effectParams.hasAudio()) {
                         AudioExtractor.this.mediaInfo = MediaConfig.fromParams(AudioExtractor.this, effectParams);
                         AudioExtractor.this.loadVideoPreview();
                     } else {
-                        AudioExtractor videoAudioExtractor = AudioExtractor.this;
-                        videoAudioExtractor.showErrorDialog(videoAudioExtractor.getString(R.string.extact_audio_no_audio_stream));
+                        showErrorDialog(getString(R.string.extact_audio_no_audio_stream));
                     }
                 }
-            }, strArr);
+            }, paths);
             return;
         }
         Toast.makeText(getApplicationContext(), R.string.invalid_data, Toast.LENGTH_SHORT).show();
@@ -451,11 +447,10 @@ public class AudioExtractor extends MainToolbarActivity {
         });
         // These are the defaults until the source is scanned; updateCodecSelection then replaces
         // the copy extension and the selection.
-        int i2 = R.id.copy_codec;
         this.selectedCodecId = R.id.copy_codec;
-        codecExtensions.put(i2, "m4a");
+        codecExtensions.put(R.id.copy_codec, "m4a");
         ((RadioButton) findViewById(R.id.mp3_codec)).setText((CharSequence) codecExtensions.get(Integer.valueOf(R.id.mp3_codec)));
-        ((RadioButton) findViewById(R.id.copy_codec)).setText((CharSequence) codecExtensions.get(Integer.valueOf(i2)));
+        ((RadioButton) findViewById(R.id.copy_codec)).setText((CharSequence) codecExtensions.get(Integer.valueOf(R.id.copy_codec)));
         findViewById(R.id.copy_codec).setVisibility(View.VISIBLE);
     }
 

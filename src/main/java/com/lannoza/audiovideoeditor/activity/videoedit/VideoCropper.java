@@ -252,17 +252,9 @@ public class VideoCropper extends BaseCropActivity {
             inputStream.close();
             bitmap = decodeStream;
         } catch (FileNotFoundException ex) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("file ");
-            sb.append(path);
-            sb.append(" not found");
-            Log.e("MainActivity", sb.toString());
+            Log.e("MainActivity", "file " + path + " not found");
         } catch (IOException ex2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("file ");
-            sb2.append(path);
-            sb2.append(" not found");
-            Log.e("MainActivity", sb2.toString());
+            Log.e("MainActivity", "file " + path + " not found");
         }
         return bitmap;
     }
