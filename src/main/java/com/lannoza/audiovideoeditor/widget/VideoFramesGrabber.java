@@ -201,14 +201,13 @@ public class VideoFramesGrabber extends FrameLayout {
     }
 
     private void setUpGridView(int width) {
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is 1dp in pixels.
-        float applyDimension = TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        // This is 1dp in pixels.
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         gridView.setNumColumns(4);
         // Four columns share the width with five 1dp gaps. At width 1080 and 3px per dp, each
         // column is (1080 - 15) / 4 = 266.
         gridView.setColumnWidth((int) ((width - 5 * applyDimension) / 4));
-        // 0 is GridView.NO_STRETCH.
-        gridView.setStretchMode(0);
+        gridView.setStretchMode(GridView.NO_STRETCH);
         this.gridView.setPadding((int) applyDimension, -1, (int) applyDimension, -1);
         this.gridView.setHorizontalSpacing((int) applyDimension);
         this.gridView.setVerticalSpacing((int) applyDimension);

@@ -511,7 +511,7 @@ public class AudioExtractor extends MainToolbarActivity {
         super.onActivityResult(i, i2, intent);
         if (i == REQ_CHANGE_SETTINGS) {
             Map fromDataString;
-            if (i2 == -1 && intent != null && intent.getDataString() != null) {
+            if (i2 == RESULT_OK && intent != null && intent.getDataString() != null) {
                 fromDataString = AudioVideoConfig.parseResultData(intent.getDataString());
                 // Merges into the selected codec's stored map, so the changes persist for later
                 // exports.
@@ -519,7 +519,7 @@ public class AudioExtractor extends MainToolbarActivity {
                     ((Map) codecArgsByCodec.get(selectedCodecId)).putAll(fromDataString);
                 }
             }
-        } else if (i == REQ_CODE_VIDEO_TRIMMER && i2 == -1 && intent != null) {
+        } else if (i == REQ_CODE_VIDEO_TRIMMER && i2 == RESULT_OK && intent != null) {
             int intExtra = intent.getIntExtra("EXTRA_TRIM_START_POSITION", -1);
             int intExtra2 = intent.getIntExtra("EXTRA_TRIM_TIME", -1);
             // The trimmer result is accepted only with a start of 0 or more and a length of at
