@@ -345,7 +345,7 @@ public class VideoMerger extends MainToolbarActivity {
         startActivityForResult(MediaPickActivity.buildIntent(VideoMerger.this, 0, 0, null, null, true, null), 2000);
     }
 
-    private java.lang.String writeConcatListFile(java.util.List paths) {
+    private String writeConcatListFile(java.util.List paths) {
         Writer writer = null;
         try {
             // The file name is fixed and reused. If the old file cannot be deleted, a uniquely
@@ -427,7 +427,7 @@ public class VideoMerger extends MainToolbarActivity {
      * Reads item 0, so the list must not be empty. Copied vp8/vp9 streams get a WebM container.
      * The match is case-sensitive.
      */
-    private java.lang.String getOutputExtension() {
+    private String getOutputExtension() {
         MediaConfig head = (MediaConfig) this.listAdapter.getItem(0);
         String encoder = head.getVideoCodec();
         if (encoder == null) {
@@ -530,7 +530,7 @@ public class VideoMerger extends MainToolbarActivity {
             return;
         }
 
-        ArrayList<java.lang.String> dimensionList = new ArrayList<>();
+        ArrayList<String> dimensionList = new ArrayList<>();
         int i;
         MediaConfig mediaConfig;
         Point p;
@@ -551,7 +551,7 @@ public class VideoMerger extends MainToolbarActivity {
                 }
             }
         }
-        ArrayList<java.lang.String> presetResolutions;
+        ArrayList<String> presetResolutions;
         if (someOrientation == MediaConfig.Orientation.PORTRAIT) {
             presetResolutions = new ArrayList<>(portraitResolutions);
         } else {
@@ -576,10 +576,10 @@ public class VideoMerger extends MainToolbarActivity {
                 } else {
                     resSide = p.y;
                 }
-                java.lang.String resStr = String.format(Locale.US, "%dx%d", p.x, p.y);
+                String resStr = String.format(Locale.US, "%dx%d", p.x, p.y);
                 boolean found = false;
                 double r = (double) Math.max(p.x, p.y) / (double) Math.min(p.x, p.y);
-                for (java.lang.String item : presetResolutions) {
+                for (String item : presetResolutions) {
                     if (item.contains(resStr)) {
                         found = true;
                         break;
@@ -667,11 +667,11 @@ public class VideoMerger extends MainToolbarActivity {
         }
 
         // format fps list strings
-        ArrayList<java.lang.String> formatedfpssList = new ArrayList<>();
+        ArrayList<String> formatedfpssList = new ArrayList<>();
         for (Float e : frameRatesList) {
             // Whole values print without decimals: 30.0 becomes "30 fps", and 29.97 becomes "29.97
             // fps".
-            java.lang.String fpsStr = e.floatValue() == e.intValue() ?
+            String fpsStr = e.floatValue() == e.intValue() ?
                     String.valueOf(e.intValue()) : String.valueOf(e);
             formatedfpssList.add(fpsStr + " fps");
         }
@@ -685,7 +685,7 @@ public class VideoMerger extends MainToolbarActivity {
                     public void onExport(ArrayList arrayList, int i1, ArrayList arrayList2, int i2, ArrayList arrayList3, int i3) {
                         // Passes the chosen dimension label, the quality index and the frame-rate
                         // label.
-                        startMerge((java.lang.String) arrayList.get(i1), i2, (java.lang.String) arrayList3.get(i3));
+                        startMerge((String) arrayList.get(i1), i2, (String) arrayList3.get(i3));
                     }
                 }
         );
@@ -695,7 +695,7 @@ public class VideoMerger extends MainToolbarActivity {
      * Reads only the first space-separated token, so a "29.97 fps" label parses to 29.97. Empty or
      * non-numeric input gives 0, which callers treat as unknown.
      */
-    private float parseFrameRate(java.lang.String str) {
+    private float parseFrameRate(String str) {
         if (TextUtils.isEmpty(str)) {
             return 0f;
         }
@@ -749,13 +749,13 @@ public class VideoMerger extends MainToolbarActivity {
                 if (item == null) {
                     return;
                 }
-                final java.lang.String fp = item.getSourcePath();
+                final String fp = item.getSourcePath();
                 VideoPlayer.openVideo(VideoMerger.this, fp, item.getBaseName(), false);
             }
         });
     }
 
-    private void showErrorDialog(java.lang.String msg) {
+    private void showErrorDialog(String msg) {
         Dialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error)
                 .setMessage(msg)
@@ -810,11 +810,11 @@ public class VideoMerger extends MainToolbarActivity {
         }
     }
 
-    private void startMerge(final java.lang.String dimensions, final int quality, final java.lang.String frameRate) {
+    private void startMerge(final String dimensions, final int quality, final String frameRate) {
         boolean canConcat = !slowMerge && allInputsCompatible();
         // A millisecond timestamp gives each export a distinct default name.
-        java.lang.String outName = "VID-" + System.currentTimeMillis();
-        java.lang.String outExtension = canConcat ? getOutputExtension() : "mp4";
+        String outName = "VID-" + System.currentTimeMillis();
+        String outExtension = canConcat ? getOutputExtension() : "mp4";
 
         ExportFileDialog.showWithMetaInfo(getFragmentManager(), "Audio Video Editor/Video Merger", "merge", outName, outExtension, 0,
                 new ExportFileDialog.OnExportListener() {
@@ -827,7 +827,7 @@ public class VideoMerger extends MainToolbarActivity {
         );
     }
 
-    private void launchConvertActivity(ParcelableSettings parcelableSettings, java.lang.String dimensions, int quality, java.lang.String frameRate, java.lang.String folder) {
+    private void launchConvertActivity(ParcelableSettings parcelableSettings, String dimensions, int quality, String frameRate, String folder) {
         long totalSize = getTotalSize();
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(buildConvertTask(dimensions, quality, frameRate, parcelableSettings), parcelableSettings.filePath, (int) totalSize, folder);
