@@ -293,9 +293,9 @@ public class VideoMerger extends MainToolbarActivity {
             if (TextUtils.isEmpty(((TimedMediaConfig) items.get(i)).getExtension())) {
                 return false;
             }
-            int i2 = i + 1;
-            if (isSameFormat((MediaConfig) items.get(i), (MediaConfig) items.get(i2))) {
-                i = i2;
+            int next = i + 1;
+            if (isSameFormat((MediaConfig) items.get(i), (MediaConfig) items.get(next))) {
+                i = next;
                 continue;
             }
             return false;
@@ -313,18 +313,18 @@ public class VideoMerger extends MainToolbarActivity {
             VideoThumbnails.scanPathsWithProgress(this, new VideoThumbnails.Callback() {
 
                 @Override
-                public void onComplete(EffectParams... objArr) {
-                    ArrayList arrayList = new ArrayList<MediaConfig>();
-                    int length = objArr.length;
+                public void onComplete(EffectParams... results) {
+                    ArrayList configs = new ArrayList<MediaConfig>();
+                    int length = results.length;
                     int i;
                     for (i = 0; i < length; i++) {
-                        EffectParams effectParams = objArr[i];
+                        EffectParams effectParams = results[i];
                         if (effectParams != null && effectParams.isValid()) {
-                            arrayList.add((TimedMediaConfig) TimedMediaConfig.fromParams(VideoMerger.this, effectParams));
+                            configs.add((TimedMediaConfig) TimedMediaConfig.fromParams(VideoMerger.this, effectParams));
                         }
                     }
-                    if (!arrayList.isEmpty()) {
-                        VideoMerger.this.listAdapter.addItems(arrayList);
+                    if (!configs.isEmpty()) {
+                        VideoMerger.this.listAdapter.addItems(configs);
                         return;
 
                     }
@@ -429,11 +429,11 @@ public class VideoMerger extends MainToolbarActivity {
      */
     private String getOutputExtension() {
         MediaConfig head = (MediaConfig) this.listAdapter.getItem(0);
-        String encoder = head.getVideoCodec();
-        if (encoder == null) {
+        String videoCodec = head.getVideoCodec();
+        if (videoCodec == null) {
             return "mp4";
         }
-        if (encoder.contains("vp8") || encoder.contains("vp9")) {
+        if (videoCodec.contains("vp8") || videoCodec.contains("vp9")) {
             return "webm";
         }
         return "mp4";
@@ -500,19 +500,19 @@ public class VideoMerger extends MainToolbarActivity {
      * by at most 0.05, so 29.97 and 30 do not match.
      */
     private boolean isSameFormat(MediaConfig mediaConfig, MediaConfig mediaConfig2) {
-        String filter = String.valueOf(mediaConfig.getExtension());
-        String encoder = mediaConfig.getVideoCodec().toLowerCase();
-        String bitrate = mediaConfig.getAudioCodec();
-        String size = mediaConfig.getDimensions();
+        String extension = String.valueOf(mediaConfig.getExtension());
+        String videoCodec = mediaConfig.getVideoCodec().toLowerCase();
+        String audioCodec = mediaConfig.getAudioCodec();
+        String dimensions = mediaConfig.getDimensions();
         int rotation = mediaConfig.getRotation() % 360;
         int rotation2 = mediaConfig2.getRotation() % 360;
         float frameRate2 = this.parseFrameRate(mediaConfig2.getFrameRate());
         float frameRate = this.parseFrameRate(mediaConfig.getFrameRate());
-        boolean isMPEG = encoder.contains("h264") || encoder.contains("mpeg4");
-        return isMPEG && filter.equalsIgnoreCase(mediaConfig2.getExtension())
-                && encoder.equalsIgnoreCase(mediaConfig2.getVideoCodec())
-                && bitrate.equalsIgnoreCase(mediaConfig2.getAudioCodec())
-                && size.equalsIgnoreCase(mediaConfig2.getDimensions())
+        boolean isMPEG = videoCodec.contains("h264") || videoCodec.contains("mpeg4");
+        return isMPEG && extension.equalsIgnoreCase(mediaConfig2.getExtension())
+                && videoCodec.equalsIgnoreCase(mediaConfig2.getVideoCodec())
+                && audioCodec.equalsIgnoreCase(mediaConfig2.getAudioCodec())
+                && dimensions.equalsIgnoreCase(mediaConfig2.getDimensions())
                 && rotation == rotation2
                 && Math.abs(frameRate2 - frameRate) <= 0.05;
     }
@@ -682,10 +682,12 @@ public class VideoMerger extends MainToolbarActivity {
                 new VideoSlowMergeExportOptions.ExportListener() {
 
                     @Override
-                    public void onExport(ArrayList arrayList, int i1, ArrayList arrayList2, int i2, ArrayList arrayList3, int i3) {
+                    public void onExport(ArrayList frameSizeOptions, int frameSizeOption, ArrayList videoQualityOptions,
+                                         int qualityOptionIndex, ArrayList frameRateOptions, int frameRateOptionIndex) {
                         // Passes the chosen dimension label, the quality index and the frame-rate
                         // label.
-                        startMerge((String) arrayList.get(i1), i2, (String) arrayList3.get(i3));
+                        startMerge((String) frameSizeOptions.get(frameSizeOption), qualityOptionIndex,
+                                (String) frameRateOptions.get(frameRateOptionIndex));
                     }
                 }
         );
@@ -695,12 +697,12 @@ public class VideoMerger extends MainToolbarActivity {
      * Reads only the first space-separated token, so a "29.97 fps" label parses to 29.97. Empty or
      * non-numeric input gives 0, which callers treat as unknown.
      */
-    private float parseFrameRate(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private float parseFrameRate(String frameRate) {
+        if (TextUtils.isEmpty(frameRate)) {
             return 0f;
         }
         try {
-            return Float.parseFloat(str.trim().split(" ")[0].trim());
+            return Float.parseFloat(frameRate.trim().split(" ")[0].trim());
         } catch (NumberFormatException e) {
             return 0f;
         }
