@@ -443,54 +443,54 @@ public class VideoCropper extends BaseCropActivity {
     // Pads the video to the aspect ratio of the given size, then scales it to that size
     private String buildScaleFilter(final Point point) {
         // Returns "" when point is null or equals the source size, so no pad or scale is added.
-        String string = "";
+        String filter = "";
         final Point sourceSize = AudioVideoConfig.parseSize(this.videoInfo.getDimensions());
         if (point != null && !point.equals(sourceSize)) {
             final int x = point.x;
             final int y = point.y;
-            final double n = x / (double) y;
-            final double n2 = y / (double) x;
+            final double aspect = x / (double) y;
+            final double inverseAspect = y / (double) x;
             if (sourceSize != null) {
-                final int x2 = sourceSize.x;
-                final int y2 = sourceSize.y;
-                int n3;
-                int round;
+                final int sourceWidth = sourceSize.x;
+                final int sourceHeight = sourceSize.y;
+                int padWidth;
+                int padHeight;
                 // If the source is wider than the target ratio, keep the width and grow the
                 // height; otherwise keep the height and grow the width. Example: source 1920x1080
-                // with target 540x960 gives n = 0.5625 and height (int)(1920 × 1.7778) = 3413.
-                if (x2 / (double) y2 > n) {
-                    round = (int) (x2 * n2);
-                    n3 = x2;
+                // with target 540x960 gives aspect = 0.5625 and height (int)(1920 × 1.7778) = 3413.
+                if (sourceWidth / (double) sourceHeight > aspect) {
+                    padHeight = (int) (sourceWidth * inverseAspect);
+                    padWidth = sourceWidth;
                 } else {
-                    n3 = (int) (y2 * n);
-                    round = y2;
+                    padWidth = (int) (sourceHeight * aspect);
+                    padHeight = sourceHeight;
                 }
                 // The pad size never falls below the source size, since pad can only grow the
                 // frame.
-                if (round < y2) {
-                    round = y2;
+                if (padHeight < sourceHeight) {
+                    padHeight = sourceHeight;
                 }
-                if (n3 < x2) {
-                    n3 = x2;
+                if (padWidth < sourceWidth) {
+                    padWidth = sourceWidth;
                 }
-                int n4 = round;
+                int evenPadHeight = padHeight;
                 // Odd sizes are rounded up to even. For example, 3413 becomes 3414, giving
                 // pad=1920:3414 before scale=540:960.
-                if (round % 2 != 0) {
-                    n4 = round / 2 * 2 + 2;
+                if (padHeight % 2 != 0) {
+                    evenPadHeight = padHeight / 2 * 2 + 2;
                 }
-                int n5 = n3;
-                if (n3 % 2 != 0) {
-                    n5 = n3 / 2 * 2 + 2;
+                int evenPadWidth = padWidth;
+                if (padWidth % 2 != 0) {
+                    evenPadWidth = padWidth / 2 * 2 + 2;
                 }
-                string = "pad=" + n5 + ":" + n4 + ":(ow-iw)/2:(oh-ih)/2,scale=" + x + ":" + y + ",setdar=dar=" + n + ",setsar=sar=1/1";
+                filter = "pad=" + evenPadWidth + ":" + evenPadHeight + ":(ow-iw)/2:(oh-ih)/2,scale=" + x + ":" + y + ",setdar=dar=" + aspect + ",setsar=sar=1/1";
             } else {
                 // Without a known source size, FFmpeg makes the same choice per input using its
                 // aspect a.
-                string = "pad='if(gt(a," + n + "),iw,ih*" + n + ")':'if(gt(a," + n + "),iw*" + n2 + ",ih)':(ow-iw)/2:(oh-ih)/2,scale=" + x + ":" + y + ",setdar=dar=" + n + ",setsar=sar=1/1";
+                filter = "pad='if(gt(a," + aspect + "),iw,ih*" + aspect + ")':'if(gt(a," + aspect + "),iw*" + inverseAspect + ",ih)':(ow-iw)/2:(oh-ih)/2,scale=" + x + ":" + y + ",setdar=dar=" + aspect + ",setsar=sar=1/1";
             }
         }
-        return string;
+        return filter;
     }
 
     private void refreshCropBitmap() {
