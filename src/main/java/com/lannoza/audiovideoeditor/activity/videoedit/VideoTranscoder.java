@@ -226,17 +226,17 @@ public class VideoTranscoder extends MainToolbarActivity {
      * general 192k, 128k and 64k. An unknown quality adds no option.
      */
     private void applyAudioBitrate(FFmpegCommand.FfmpegCommandBuilder commandBuilder, String acodec, int quality) {
-        String str;
+        String bitrate;
         if ("amr_nb".equalsIgnoreCase(acodec)) {
             switch (quality) {
                 case 2:
-                    str = "12.2k";
+                    bitrate = "12.2k";
                     break;
                 case 1:
-                    str = "10.2k";
+                    bitrate = "10.2k";
                     break;
                 case 0:
-                    str = "7.95k";
+                    bitrate = "7.95k";
                     break;
                 default:
                     return;
@@ -244,19 +244,19 @@ public class VideoTranscoder extends MainToolbarActivity {
         } else {
             switch (quality) {
                 case 2:
-                    str = "192k";
+                    bitrate = "192k";
                     break;
                 case 1:
-                    str = "128k";
+                    bitrate = "128k";
                     break;
                 case 0:
-                    str = "64k";
+                    bitrate = "64k";
                     break;
                 default:
                     return;
             }
         }
-        commandBuilder.addOption("-b:a", str);
+        commandBuilder.addOption("-b:a", bitrate);
     }
 
     /**
@@ -267,28 +267,28 @@ public class VideoTranscoder extends MainToolbarActivity {
     private FFmpegCommand buildTranscodeConfig(ParcelableSettings output) {
         FFmpegCommand.FfmpegCommandBuilder commandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         commandBuilder.reset();
-        String str = "";
+        String vcodec = "";
         // When the chosen container is the one the source codec already fits, the source codec
         // label is reused as the encoder. Otherwise the container's default encoder is used: vp8
         // for webm, h263 for 3gp, mpeg4 for anything else.
         if (format.equalsIgnoreCase(resolveContainerFormat())) {
-            str = mediaConfig.getVideoCodec();
+            vcodec = mediaConfig.getVideoCodec();
         } else if ("webm".equalsIgnoreCase(format)) {
-            str = "vp8";
+            vcodec = "vp8";
         } else if ("3gp".equalsIgnoreCase(format)) {
-            str = "h263";
+            vcodec = "h263";
         } else {
-            str = "mpeg4";
+            vcodec = "mpeg4";
         }
-        if ("vp9".equalsIgnoreCase(str)) {
-            str = "libvpx-vp9";
+        if ("vp9".equalsIgnoreCase(vcodec)) {
+            vcodec = "libvpx-vp9";
         }
         // The audio codec follows the video encoder: amr_nb with h263, libvorbis with vp8 or
         // libvpx-vp9, and aac otherwise.
         String acodec = "";
-        if ("h263".equalsIgnoreCase(str)) {
+        if ("h263".equalsIgnoreCase(vcodec)) {
             acodec = "amr_nb";
-        } else if ("vp8".equalsIgnoreCase(str) || "libvpx-vp9".equalsIgnoreCase(str)) {
+        } else if ("vp8".equalsIgnoreCase(vcodec) || "libvpx-vp9".equalsIgnoreCase(vcodec)) {
             acodec = "libvorbis";
         } else {
             acodec = "aac";
@@ -421,8 +421,8 @@ public class VideoTranscoder extends MainToolbarActivity {
         if (!TextUtils.isEmpty(rotationFilter(parseRotationValue((String) mSpinnerRotation.getSelectedItem())))) {
             commandBuilder.addOption("-metadata:s:v:0", "rotate=0");
         }
-        commandBuilder.addOption("-vcodec", str);
-        applyVideoQuality(commandBuilder, str, qualityValues[mSpinnerQuality.getSelectedItemPosition()]);
+        commandBuilder.addOption("-vcodec", vcodec);
+        applyVideoQuality(commandBuilder, vcodec, qualityValues[mSpinnerQuality.getSelectedItemPosition()]);
         if (addAudio) {
             commandBuilder.addOption("-acodec", acodec);
             applyAudioBitrate(commandBuilder, acodec, qualityValues[mSpinnerQuality.getSelectedItemPosition()]);
@@ -454,16 +454,16 @@ public class VideoTranscoder extends MainToolbarActivity {
      * counts as 3gp only without audio or when getAudioCodec() mentions amr.
      */
     private String resolveContainerFormat() {
-        String label = mediaConfig.getVideoCodec();
-        String size = mediaConfig.getAudioCodec();
+        String videoCodec = mediaConfig.getVideoCodec();
+        String audioCodec = mediaConfig.getAudioCodec();
         boolean hasAudio = mediaConfig.hasAudio();
-        if (label.contains("vp8") || label.contains("vp9")) {
+        if (videoCodec.contains("vp8") || videoCodec.contains("vp9")) {
             return "webm";
         }
-        if (label.contains("h263") && (!hasAudio || size.contains("amr"))) {
+        if (videoCodec.contains("h263") && (!hasAudio || audioCodec.contains("amr"))) {
             return "3gp";
         }
-        if (label.contains("mpeg4")) {
+        if (videoCodec.contains("mpeg4")) {
             return "mp4";
         }
         return "";
@@ -594,7 +594,7 @@ public class VideoTranscoder extends MainToolbarActivity {
             finish();
             return;
         }
-        String[] strArr = {FileUtils.getPath(this, intent.getData())};
+        String[] paths = {FileUtils.getPath(this, intent.getData())};
         VideoThumbnails.scanPathsWithProgress(this, new VideoThumbnails.Callback() {
             @Override
             public void onComplete(EffectParams... params) {
@@ -610,7 +610,7 @@ public class VideoTranscoder extends MainToolbarActivity {
             public void onError() {
                 VideoTranscoder.this.showErrorAndFinish(VideoTranscoder.this.getResources().getQuantityString(R.plurals.read_file_error, 1));
             }
-        }, strArr);
+        }, paths);
     }
 
     /**
