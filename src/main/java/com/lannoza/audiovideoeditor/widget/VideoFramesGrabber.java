@@ -149,17 +149,17 @@ public class VideoFramesGrabber extends FrameLayout {
      */
     private void prepareOutputDir() {
         File file = new File(getContext().getFilesDir(), "GrabFrames");
-        String str = null;
+        String dir = null;
         if (file.mkdirs() || file.exists()) {
             FileUtils.cleanDirectory(file);
             String absolutePath = file.getAbsolutePath();
             if (absolutePath.endsWith("/")) {
-                str = absolutePath;
+                dir = absolutePath;
             } else {
-                str = absolutePath + "/";
+                dir = absolutePath + "/";
             }
         }
-        outputDir = str;
+        outputDir = dir;
     }
 
     private void reloadFrames() {
@@ -201,17 +201,16 @@ public class VideoFramesGrabber extends FrameLayout {
     }
 
     private void setUpGridView(int width) {
-        // This is 1dp in pixels.
-        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
+        float oneDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         gridView.setNumColumns(4);
         // Four columns share the width with five 1dp gaps. At width 1080 and 3px per dp, each
         // column is (1080 - 15) / 4 = 266.
-        gridView.setColumnWidth((int) ((width - 5 * applyDimension) / 4));
+        gridView.setColumnWidth((int) ((width - 5 * oneDp) / 4));
         gridView.setStretchMode(GridView.NO_STRETCH);
-        this.gridView.setPadding((int) applyDimension, -1, (int) applyDimension, -1);
-        this.gridView.setHorizontalSpacing((int) applyDimension);
-        this.gridView.setVerticalSpacing((int) applyDimension);
-        this.gridView.setPadding((int) applyDimension, (int) applyDimension, (int) applyDimension, (int) applyDimension);
+        this.gridView.setPadding((int) oneDp, -1, (int) oneDp, -1);
+        this.gridView.setHorizontalSpacing((int) oneDp);
+        this.gridView.setVerticalSpacing((int) oneDp);
+        this.gridView.setPadding((int) oneDp, (int) oneDp, (int) oneDp, (int) oneDp);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int position, long id) {
@@ -242,13 +241,13 @@ public class VideoFramesGrabber extends FrameLayout {
         if (frames == null) {
             return null;
         }
-        String[] strArr = new String[frames.size()];
+        String[] paths = new String[frames.size()];
         int i = 0;
         for (File frame : (List<File>) frames) {
-            strArr[i] = frame.getAbsolutePath();
+            paths[i] = frame.getAbsolutePath();
             i++;
         }
-        return strArr;
+        return paths;
     }
 
     @Override
