@@ -134,13 +134,13 @@ public class AudioExtractor extends MainToolbarActivity {
      * matches the copied stream.
      */
     private void updateCodecSelection() {
-        String mapCodecToExtension = mapCodecToExtension(this.mediaInfo.getAudioCodec().toLowerCase().trim());
+        String copyExtension = mapCodecToExtension(this.mediaInfo.getAudioCodec().toLowerCase().trim());
         int codecId = R.id.copy_codec;
-        ((RadioButton) findViewById(R.id.copy_codec)).setText(getString(R.string.extract_audio_fast, mapCodecToExtension));
-        codecExtensions.put(codecId, mapCodecToExtension);
-        boolean invoke = true ^ TextUtils.isEmpty(mapCodecToExtension);
-        findViewById(R.id.copy_codec).setVisibility(!invoke ? View.GONE : View.VISIBLE);
-        codecId = !invoke ? R.id.mp3_codec : codecId;
+        ((RadioButton) findViewById(R.id.copy_codec)).setText(getString(R.string.extract_audio_fast, copyExtension));
+        codecExtensions.put(codecId, copyExtension);
+        boolean hasCopyOption = true ^ TextUtils.isEmpty(copyExtension);
+        findViewById(R.id.copy_codec).setVisibility(!hasCopyOption ? View.GONE : View.VISIBLE);
+        codecId = !hasCopyOption ? R.id.mp3_codec : codecId;
         this.selectedCodecId = codecId;
         this.mMainCodecGroup.check(codecId);
         updateSettingsButtonText();
@@ -161,27 +161,27 @@ public class AudioExtractor extends MainToolbarActivity {
      * The first substring match wins, so order matters. For example, "pcm_s16le" gives "wav" and
      * "AAC LC" gives "m4a". Empty or unmatched input gives "", which hides the copy option.
      */
-    private String mapCodecToExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String mapCodecToExtension(String codec) {
+        if (TextUtils.isEmpty(codec)) {
             return "";
         }
-        String str2 = str.toLowerCase().trim();
-        if (str2.contains("aac") || str2.contains("mp4") || str2.contains("m4a")) {
+        String normalized = codec.toLowerCase().trim();
+        if (normalized.contains("aac") || normalized.contains("mp4") || normalized.contains("m4a")) {
             return "m4a";
         }
-        if (str2.contains("mp3")) {
+        if (normalized.contains("mp3")) {
             return "mp3";
         }
-        if (str2.contains("ogg") || str2.contains("vorbis")) {
+        if (normalized.contains("ogg") || normalized.contains("vorbis")) {
             return "ogg";
         }
-        if (str2.contains("amr")) {
+        if (normalized.contains("amr")) {
             return "amr";
         }
-        if (str2.contains("pcm")) {
+        if (normalized.contains("pcm")) {
             return "wav";
         }
-        if (str2.contains("flac")) {
+        if (normalized.contains("flac")) {
             return "flac";
         }
         return "";
@@ -228,24 +228,24 @@ public class AudioExtractor extends MainToolbarActivity {
      */
     private void prepareCodecArgs() {
         codecArgsByCodec.clear();
-        for (Integer num : (Set<Integer>) codecExtensions.keySet()) {
-            Map hashMap = new HashMap();
-            if (num.intValue() == R.id.copy_codec) {
-                hashMap.put("ARG_BITRATE_MODE", "cbr");
-                hashMap.put("ARG_AUDIO_FORMAT", mapCodecToExtension(this.mediaInfo.getAudioCodec()));
-                hashMap.put("ARG_AUDIO_CODEC", this.mediaInfo.getAudioCodec());
+        for (Integer codecId : (Set<Integer>) codecExtensions.keySet()) {
+            Map args = new HashMap();
+            if (codecId.intValue() == R.id.copy_codec) {
+                args.put("ARG_BITRATE_MODE", "cbr");
+                args.put("ARG_AUDIO_FORMAT", mapCodecToExtension(this.mediaInfo.getAudioCodec()));
+                args.put("ARG_AUDIO_CODEC", this.mediaInfo.getAudioCodec());
                 String[] split = this.mediaInfo.getAudioBitrate().split(" ");
-                String str = split[0];
-                if (TextUtils.isEmpty(str)) {
-                    str = "";
+                String bitrate = split[0];
+                if (TextUtils.isEmpty(bitrate)) {
+                    bitrate = "";
                 }
-                hashMap.put("ARG_BITRATE", str);
-                hashMap.put("ARG_AUDIO_SAMPLE_RATE", this.mediaInfo.getSampleRate().split(" ")[0]);
-                hashMap.put("ARG_AUDIO_CHANNEL", this.mediaInfo.getChannelLayout());
+                args.put("ARG_BITRATE", bitrate);
+                args.put("ARG_AUDIO_SAMPLE_RATE", this.mediaInfo.getSampleRate().split(" ")[0]);
+                args.put("ARG_AUDIO_CHANNEL", this.mediaInfo.getChannelLayout());
             } else {
-                hashMap = AudioVideoConfig.defaultParams((String) codecExtensions.get(num), null);
+                args = AudioVideoConfig.defaultParams((String) codecExtensions.get(codecId), null);
             }
-            codecArgsByCodec.put(num.intValue(), hashMap);
+            codecArgsByCodec.put(codecId.intValue(), args);
         }
     }
 
@@ -312,18 +312,18 @@ public class AudioExtractor extends MainToolbarActivity {
         this.mBtnChangeSettings.setOnClickListener(new ClickDebouncer() {
             @Override
             public void onDebouncedClick(View view) {
-                int i = -1;
-                boolean z = AudioExtractor.this.selectedCodecId == R.id.copy_codec;
+                int requestCode = -1;
+                boolean copyMode = AudioExtractor.this.selectedCodecId == R.id.copy_codec;
                 // In copy mode the request code stays -1, so onActivityResult never merges
                 // settings into the copy arguments.
-                if (!z) {
-                    i = REQ_CHANGE_SETTINGS;
+                if (!copyMode) {
+                    requestCode = REQ_CHANGE_SETTINGS;
                 }
                 // The settings screen gets a copy, so the stored map changes only through
                 // onActivityResult.
-                Map hashMap = new HashMap();
-                hashMap.putAll((Map) AudioExtractor.this.codecArgsByCodec.get(AudioExtractor.this.selectedCodecId));
-                AVConfigActivity.launch(AudioExtractor.this, 2, hashMap, false, i);
+                Map args = new HashMap();
+                args.putAll((Map) AudioExtractor.this.codecArgsByCodec.get(AudioExtractor.this.selectedCodecId));
+                AVConfigActivity.launch(AudioExtractor.this, 2, args, false, requestCode);
             }
         });
         this.mEnVideoView.addOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -344,7 +344,7 @@ public class AudioExtractor extends MainToolbarActivity {
         });
         this.mEnVideoView.addOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if (AudioExtractor.this.progressDialog != null) {
                     AudioExtractor.this.progressDialog.dismiss();
                 }
@@ -457,9 +457,9 @@ public class AudioExtractor extends MainToolbarActivity {
     /**
      * OK, back and any other dismissal all close the activity through the dismiss listener.
      */
-    private void showErrorDialog(String str) {
+    private void showErrorDialog(String message) {
         Dialog create = new AlertDialog.Builder(this)
-                .setTitle(R.string.error).setMessage(str)
+                .setTitle(R.string.error).setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -478,40 +478,40 @@ public class AudioExtractor extends MainToolbarActivity {
 
     private void exportAudio() {
         // Output name: source name cut to 15 characters plus a timestamp suffix.
-        String valueOf = "-" + System.currentTimeMillis();
-        String encoder = this.mediaInfo.getBaseName();
-        int lastIndexOf = encoder.lastIndexOf(valueOf);
+        String suffix = "-" + System.currentTimeMillis();
+        String name = this.mediaInfo.getBaseName();
+        int lastIndexOf = name.lastIndexOf(suffix);
         if (lastIndexOf >= 0) {
-            encoder = encoder.substring(0, lastIndexOf);
+            name = name.substring(0, lastIndexOf);
         }
-        if (encoder.length() > 15) {
-            encoder = encoder.substring(0, 15);
+        if (name.length() > 15) {
+            name = name.substring(0, 15);
         }
         // A name that ends up empty falls back to "AUD".
-        if (encoder.isEmpty()) {
-            encoder = "AUD";
+        if (name.isEmpty()) {
+            name = "AUD";
         }
-        final String stringBuilder = new StringBuilder()
-                .append(encoder).append(valueOf).toString();
+        final String defaultName = new StringBuilder()
+                .append(name).append(suffix).toString();
         // In copy mode this is the extension derived from the source codec.
-        String str = (String) codecExtensions.get(Integer.valueOf(this.selectedCodecId));
-        final String str2 = "Audio Video Editor/Video Extract Audio";
-        ExportFileDialog.showWithMetaInfo(getFragmentManager(), str2,
-                "extract_audio", stringBuilder, str, 0,
+        String extension = (String) codecExtensions.get(Integer.valueOf(this.selectedCodecId));
+        final String saveDirName = "Audio Video Editor/Video Extract Audio";
+        ExportFileDialog.showWithMetaInfo(getFragmentManager(), saveDirName,
+                "extract_audio", defaultName, extension, 0,
                 new ExportFileDialog.OnExportListener() {
                     @Override
                     public void onExport(ParcelableSettings parcelableSettings) {
-                        startConversion(parcelableSettings, str2);
+                        startConversion(parcelableSettings, saveDirName);
                     }
                 });
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == REQ_CHANGE_SETTINGS) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQ_CHANGE_SETTINGS) {
             Map fromDataString;
-            if (i2 == RESULT_OK && intent != null && intent.getDataString() != null) {
+            if (resultCode == RESULT_OK && intent != null && intent.getDataString() != null) {
                 fromDataString = AudioVideoConfig.parseResultData(intent.getDataString());
                 // Merges into the selected codec's stored map, so the changes persist for later
                 // exports.
@@ -519,15 +519,15 @@ public class AudioExtractor extends MainToolbarActivity {
                     ((Map) codecArgsByCodec.get(selectedCodecId)).putAll(fromDataString);
                 }
             }
-        } else if (i == REQ_CODE_VIDEO_TRIMMER && i2 == RESULT_OK && intent != null) {
-            int intExtra = intent.getIntExtra("EXTRA_TRIM_START_POSITION", -1);
-            int intExtra2 = intent.getIntExtra("EXTRA_TRIM_TIME", -1);
+        } else if (requestCode == REQ_CODE_VIDEO_TRIMMER && resultCode == RESULT_OK && intent != null) {
+            int trimStart = intent.getIntExtra("EXTRA_TRIM_START_POSITION", -1);
+            int trimLength = intent.getIntExtra("EXTRA_TRIM_TIME", -1);
             // The trimmer result is accepted only with a start of 0 or more and a length of at
             // least 1000 ms. For example, start 5000 and length 3000 reloads the range 5000..8000.
-            if (intExtra >= 0 && intExtra2 >= 1000) {
+            if (trimStart >= 0 && trimLength >= 1000) {
                 // Resumes from at least 200 ms.
-                this.lastPlaybackPosition = intExtra >= 200 ? intExtra : 200;
-                this.mEnVideoView.reloadVideo(intExtra, intExtra + intExtra2);
+                this.lastPlaybackPosition = trimStart >= 200 ? trimStart : 200;
+                this.mEnVideoView.reloadVideo(trimStart, trimStart + trimLength);
             }
         }
     }
