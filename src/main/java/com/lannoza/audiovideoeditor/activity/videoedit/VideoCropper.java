@@ -152,17 +152,17 @@ public class VideoCropper extends BaseCropActivity {
     }
 
     /**
-     * n is a value from availableSpaceMb; nothing is shown when it is 1 or more.
+     * availableMb is a value from availableSpaceMb; nothing is shown when it is 1 or more.
      */
-    public static void showStorageWarning(final Activity activity, final int n) {
+    public static void showStorageWarning(final Activity activity, final int availableMb) {
         String warning;
         // -1 picks a card-state message, while the -2 error value from availableSpaceMb lands in
-        // the n < 1 branch.
-        if (n == -1) {
+        // the availableMb < 1 branch.
+        if (availableMb == -1) {
             warning = activity.getString(
                     Environment.getExternalStorageState().equals(Environment.MEDIA_CHECKING) ? R.string
                             .crop_preparing_card : R.string.crop_no_storage_card);
-        } else if (n < 1) {
+        } else if (availableMb < 1) {
             warning = activity.getString(R.string.crop_not_enough_space);
         } else {
             return;
@@ -170,8 +170,8 @@ public class VideoCropper extends BaseCropActivity {
         Toast.makeText(activity, warning, Toast.LENGTH_LONG).show();
     }
 
-    final Uri toUri(final String s) {
-        return Uri.fromFile(new File(s));
+    final Uri toUri(final String path) {
+        return Uri.fromFile(new File(path));
     }
 
     @Override
@@ -272,17 +272,17 @@ public class VideoCropper extends BaseCropActivity {
         final int height2 = cropRect.height();
         final int left = cropRect.left;
         final int top = cropRect.top;
-        String s = this.buildScaleFilter(new Point(width, height));
+        String scaleFilter = this.buildScaleFilter(new Point(width, height));
         // The comma joins the chains only when a scale step exists. The string is empty when the
         // preview size equals the source size.
-        if (!TextUtils.isEmpty(s)) {
-            s = s + ",";
+        if (!TextUtils.isEmpty(scaleFilter)) {
+            scaleFilter = scaleFilter + ",";
         }
-        final String s2 = s + "crop=" + width2 + ":" + height2 + ":" + left + ":" + top + "[v]";
+        final String filter = scaleFilter + "crop=" + width2 + ":" + height2 + ":" + left + ":" + top + "[v]";
         FFmpegCommand.FfmpegCommandBuilder ffmpegCommandBuilder = new FFmpegCommand.FfmpegCommandBuilder();
         ffmpegCommandBuilder.reset();
         ffmpegCommandBuilder.addArg("-i", this.videoInfo.getSourcePath());
-        ffmpegCommandBuilder.addArg("-filter:v", s2);
+        ffmpegCommandBuilder.addArg("-filter:v", filter);
         // The output options are built for the same preview size.
         ffmpegCommandBuilder.addArgs(AudioVideoConfig.buildVideoArgs(this, "mp4", new Point(width, height), AudioVideoConfig.Quality.HIGH.toString()));
         if (this.videoInfo.hasAudio()) {
@@ -312,8 +312,8 @@ public class VideoCropper extends BaseCropActivity {
             this.finish();
             return;
         }
-        // One path is scanned, so onComplete reads only array[0].
-        final String[] array = {FileUtils.getPath(this, intent.getData())};
+        // One path is scanned, so onComplete reads only results[0].
+        final String[] paths = {FileUtils.getPath(this, intent.getData())};
         VideoThumbnails.scanPathsWithProgress(this, new VideoThumbnails.Callback() {
             @Override
             public void onError() {
@@ -322,8 +322,8 @@ public class VideoCropper extends BaseCropActivity {
             }
 
             @Override
-            public void onComplete(final EffectParams... array) {
-                final EffectParams effectParams = array[0];
+            public void onComplete(final EffectParams... results) {
+                final EffectParams effectParams = results[0];
                 if (effectParams == null || !effectParams.isValid()) {
                     VideoCropper.this.showErrorDialog(VideoCropper.this.getResources()
                             .getQuantityString(R.plurals.read_file_error, 1));
@@ -335,7 +335,7 @@ public class VideoCropper extends BaseCropActivity {
                         effectParams);
                 VideoCropper.this.loadThumbnailAsync();
             }
-        }, array);
+        }, paths);
     }
 
     final void setSourcePath(final String sourcePath) {
@@ -382,12 +382,12 @@ public class VideoCropper extends BaseCropActivity {
         new Thread(new ThumbnailTask(this, file)).start();
     }
 
-    private void showErrorDialog(final String str) {
+    private void showErrorDialog(final String message) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new
                 androidx.appcompat.app.AlertDialog.Builder(
                 this);
         // Both the OK button and a dismiss finish the activity.
-        final Dialog dialog = builder.setTitle(R.string.error).setMessage(str).setPositiveButton(
+        final Dialog dialog = builder.setTitle(R.string.error).setMessage(message).setPositiveButton(
                 android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -408,21 +408,21 @@ public class VideoCropper extends BaseCropActivity {
     private void pickOutputAndCrop() {
         final String title = "Audio Video Editor/Video Crop";
         // The current time in milliseconds makes repeated exports get distinct default names.
-        final String string = "-" + System.currentTimeMillis();
-        String s = this.videoInfo.getBaseName();
-        final int lastIndex = s.lastIndexOf(string);
+        final String suffix = "-" + System.currentTimeMillis();
+        String name = this.videoInfo.getBaseName();
+        final int lastIndex = name.lastIndexOf(suffix);
         if (lastIndex >= 0) {
-            s = s.substring(0, lastIndex);
+            name = name.substring(0, lastIndex);
         }
         // The base name is capped at 15 characters and falls back to "VID" when empty. For
         // example, a 24-character name keeps its first 15 plus "-<millis>".
-        if (s.length() > 15) {
-            s = s.substring(0, 15);
+        if (name.length() > 15) {
+            name = name.substring(0, 15);
         }
-        if (s.isEmpty()) {
-            s = "VID";
+        if (name.isEmpty()) {
+            name = "VID";
         }
-        ExportFileDialog.showWithMetaInfo(this.getFragmentManager(), title, "crop", s + string, "mp4", 0, new ExportFileDialog.OnExportListener() {
+        ExportFileDialog.showWithMetaInfo(this.getFragmentManager(), title, "crop", name + suffix, "mp4", 0, new ExportFileDialog.OnExportListener() {
             @Override
             public void onExport(final ParcelableSettings parcelableSettings) {
                 VideoCropper.this.startConvertActivity(parcelableSettings, title);
