@@ -24,9 +24,9 @@ public class MyApp extends BaseApplication {
 	public static final Class<MainActivity> mainActivityClass = MainActivity.class;
 
 
-	public static String classKey;
+	public static String bannerAdId;
 	public static String defaultKey;
-	public static String gotoKey;
+	public static String interstitialAdId;
 
 	@Override
 	public void onCreate() {
@@ -35,9 +35,9 @@ public class MyApp extends BaseApplication {
 		// PreferenceHelper is initialized before the three key reads below, which go through it.
 		PreferenceHelper.init(this);
 
-		classKey = PreferenceHelper.getBannerAdId();
+		bannerAdId = PreferenceHelper.getBannerAdId();
 		defaultKey = PreferenceHelper.getDefaultKey();
-		gotoKey = PreferenceHelper.getInterstitialAdId();
+		interstitialAdId = PreferenceHelper.getInterstitialAdId();
 		
 		appDir = new File(getFilesDir(), ".vidaudeditor");
 		trimDir = new File(appDir, "trim/");

@@ -61,7 +61,7 @@ public class StartScreensTest {
       assertTrue(app instanceof MyApp);
       assertEquals(new File(app.getFilesDir(), ".vidaudeditor"), MyApp.appDir);
       assertNotNull(MyApp.resourceHelper);
-      assertEquals("", MyApp.classKey);
+      assertEquals("", MyApp.bannerAdId);
       // Unfinished trims are dropped at the next start.
       File part = new File(MyApp.trimDir, "part.mp4");
       assertTrue(part.getParentFile().mkdirs() && part.createNewFile());

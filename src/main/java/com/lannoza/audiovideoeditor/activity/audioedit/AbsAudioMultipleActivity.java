@@ -300,7 +300,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
 
         } else {
             Intent intent = MediaPickActivity.buildIntent(this, 1,
-                    R.drawable.ic_audio_placeholder, this.getClass(), getIntent().getExtras(), true, MyApp.classKey);
+                    R.drawable.ic_audio_placeholder, this.getClass(), getIntent().getExtras(), true, MyApp.bannerAdId);
             startActivity(intent);
             finish();
         }
@@ -640,7 +640,7 @@ public abstract class AbsAudioMultipleActivity extends MainToolbarActivity {
      */
     private void openMediaPicker() {
         Intent i = MediaPickActivity.buildIntent(this, 1,
-                R.drawable.ic_audio_placeholder, null, null, true, MyApp.classKey);
+                R.drawable.ic_audio_placeholder, null, null, true, MyApp.bannerAdId);
 
         startActivityForResult(i, 110);
     }

@@ -99,7 +99,7 @@ public class AudioConvertMultipleActivity extends AbsAudioMultipleActivity {
     }
 
     // All queued commands go to MultiConvertActivity as one batch, and then this screen closes.
-    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, cb));
+    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, cb));
     finish();
   }
 }

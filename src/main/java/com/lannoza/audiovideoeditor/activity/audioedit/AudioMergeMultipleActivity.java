@@ -117,7 +117,7 @@ public class AudioMergeMultipleActivity extends AbsAudioMultipleActivity {
     FFmpegCommand command = buildMergeCommand(timelines, settings);
     int duration = totalDuration(timelines);
     pb.addProcess(command, settings.filePath, duration, saveFolder);
-    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, pb));
+    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, pb));
     finish();
   }
 

@@ -98,7 +98,7 @@ public class AudioMixMultipleActivity extends AbsAudioMultipleActivity {
     FFmpegCommand command = buildMixCommand(timelines, settings);
     int duration = maxDuration(timelines);
     pb.addProcess(command, settings.filePath, duration, saveFolder);
-    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, pb));
+    startActivity(MultiConvertActivity.createIntent(this, MyApp.mainActivityClass, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, pb));
     finish();
   }
 

@@ -793,7 +793,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(cmd, outputPath, (int) duration, folder);
 
-        startActivity(MultiConvertActivity.createIntent(AudioSingleActivity.this, returnCls, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, builder));
+        startActivity(MultiConvertActivity.createIntent(AudioSingleActivity.this, returnCls, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, builder));
         finish();
     }
 
@@ -1031,7 +1031,7 @@ public class AudioSingleActivity extends MainToolbarActivity {
         if(getIntent().getBooleanExtra("ARG_RETURN_DATA", false)) {
             pathPassed = getIntent().getDataString();
         } else if(getIntent().getStringExtra("ARG_PATH") == null) {
-            startActivity(MediaPickActivity.newIntent(context, 1, R.drawable.ic_audio_placeholder, AudioSingleActivity.class, getIntent().getExtras(), MyApp.classKey));
+            startActivity(MediaPickActivity.newIntent(context, 1, R.drawable.ic_audio_placeholder, AudioSingleActivity.class, getIntent().getExtras(), MyApp.bannerAdId));
             finish();
             return;
         } else {

@@ -153,7 +153,7 @@ public class AudioExtractor extends MainToolbarActivity {
         FFmpegCommand buildExtractCommand = buildExtractCommand(parcelableSettings);
         String str2 = parcelableSettings.filePath;
         startActivity(MultiConvertActivity.createIntent(this, MainActivity.class,
-                R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, MultiConvertActivity.ProcessBuilder.create().addProcess(buildExtractCommand, str2, (int) this.mEnVideoView.getTrimDuration(), str)));
+                R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, MultiConvertActivity.ProcessBuilder.create().addProcess(buildExtractCommand, str2, (int) this.mEnVideoView.getTrimDuration(), str)));
         finish();
     }
 

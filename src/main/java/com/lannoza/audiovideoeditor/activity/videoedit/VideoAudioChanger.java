@@ -275,7 +275,7 @@ public class VideoAudioChanger extends MainToolbarActivity {
         FFmpegCommand command = buildCommand(builder);
         MultiConvertActivity.ProcessBuilder multiBuilder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(command, builder.filePath, (int) mEnVideoView.getTrimDuration(), directory);
-        Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, multiBuilder);
+        Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, multiBuilder);
         startActivity(intent);
         // The activity closes once the conversion screen is started.
         finish();

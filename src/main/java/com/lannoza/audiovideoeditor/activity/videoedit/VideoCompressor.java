@@ -834,8 +834,8 @@ public class VideoCompressor extends MainToolbarActivity {
         Intent intent = MultiConvertActivity.createIntent(this,
                 MainActivity.class,
                 R.drawable.ic_notification,
-                MyApp.classKey,
-                MyApp.gotoKey,
+                MyApp.bannerAdId,
+                MyApp.interstitialAdId,
                 processBuilder);
         startActivity(intent);
         finish();

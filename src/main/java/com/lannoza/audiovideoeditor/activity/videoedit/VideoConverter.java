@@ -95,8 +95,8 @@ public class VideoConverter extends MainToolbarActivity {
     MultiConvertActivity.ProcessBuilder processBuilder = MultiConvertActivity.ProcessBuilder.create()
         .addProcess(ffmpegCommand, filePath, (int) outputDuration, outputDir);
     Intent intent = MultiConvertActivity
-        .createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey,
-                      MyApp.gotoKey, processBuilder);
+        .createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.bannerAdId,
+                      MyApp.interstitialAdId, processBuilder);
     startActivity(intent);
     // The conversion runs in MultiConvertActivity, so this screen closes once it is handed over.
     finish();

@@ -434,7 +434,7 @@ public class VideoCropper extends BaseCropActivity {
         long long1 = this.videoInfo.getDuration();
         final MultiConvertActivity.ProcessBuilder addProcess = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(this.buildFfmpegCommand(parcelableSettings), parcelableSettings.filePath, (int) long1, s);
-        final Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, addProcess);
+        final Intent intent = MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, addProcess);
         this.startActivity(intent);
         // Finishing here triggers onDestroy, which deletes the thumbnail file.
         this.finish();

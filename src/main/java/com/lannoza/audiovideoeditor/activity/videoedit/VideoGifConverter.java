@@ -532,7 +532,7 @@ public class VideoGifConverter extends MainToolbarActivity {
 
         // This screen finishes after launching, so going back does not return to a stale
         // converter.
-        final Intent convertIntent = MultiConvertActivity.createIntent(this, backTo, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, processBuilder);
+        final Intent convertIntent = MultiConvertActivity.createIntent(this, backTo, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, processBuilder);
 
         //start progressing activity
         startActivity(convertIntent);

@@ -834,7 +834,7 @@ public class VideoMerger extends MainToolbarActivity {
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(buildConvertTask(dimensions, quality, frameRate, parcelableSettings), parcelableSettings.filePath, (int) totalSize, folder);
         startActivity(MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification,
-            MyApp.classKey, MyApp.gotoKey, builder));
+            MyApp.bannerAdId, MyApp.interstitialAdId, builder));
         // This screen closes once the conversion activity has the job.
         finish();
     }

@@ -840,7 +840,7 @@ public class VideoRotateAndFlip extends MainToolbarActivity {
 
         MultiConvertActivity.ProcessBuilder instance = MultiConvertActivity.ProcessBuilder.create().addProcess(buildFfmpegCommand, outputPath, (int) startTime, folder);
 
-        startActivity(MultiConvertActivity.createIntent(this, cls, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, instance));
+        startActivity(MultiConvertActivity.createIntent(this, cls, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, instance));
         finish();
     }
 

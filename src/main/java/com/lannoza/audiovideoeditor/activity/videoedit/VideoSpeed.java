@@ -65,7 +65,7 @@ public class VideoSpeed extends MainToolbarActivity {
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create()
                 .addProcess(cmd, target, (int) duration, folderName);
         Intent start = MultiConvertActivity.createIntent(this, MainActivity.class,
-                R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey,
+                R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId,
                 builder);
         startActivity(start);
         finish();

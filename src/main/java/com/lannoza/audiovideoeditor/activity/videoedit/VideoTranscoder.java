@@ -996,7 +996,7 @@ public class VideoTranscoder extends MainToolbarActivity {
         // ms.
         long durationMs = (long) ((1.0f / speedFactors[this.mSpinnerSpeed.getSelectedItemPosition()]) * this.mEnVideoView.getTrimDuration());
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create().addProcess(cmd, outPath, (int) durationMs, folder);
-        startActivity(MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, builder));
+        startActivity(MultiConvertActivity.createIntent(this, MainActivity.class, R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, builder));
         finish();
     }
 

@@ -555,7 +555,7 @@ public class VideoTrimmer extends MainToolbarActivity {
                 .create()
                 .addProcess(ffcmd, settings.filePath, (int) trimDuration, mConversionTitle);
         intent = MultiConvertActivity.createIntent(this, activityClass,
-                R.drawable.ic_notification, MyApp.classKey, MyApp.gotoKey, builder);
+                R.drawable.ic_notification, MyApp.bannerAdId, MyApp.interstitialAdId, builder);
 
         startActivity(intent);
         // This screen closes once the job is handed off. The conversion continues in
