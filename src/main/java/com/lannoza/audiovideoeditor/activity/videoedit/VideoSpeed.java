@@ -107,8 +107,8 @@ public class VideoSpeed extends MainToolbarActivity {
             int fpsValue = -1;
             try { fpsValue = Integer.parseInt(fps[0]); } catch (NumberFormatException nfe) { }
             if (fpsValue != -1) complex += ",fps=" + (speed * fpsValue);
-            complex += "[v]";
         }
+        complex += "[v]";
 
         String audioFilter = "";
         // atempo is used only when speed is at least 0.5. Slower output drops audio with -an,

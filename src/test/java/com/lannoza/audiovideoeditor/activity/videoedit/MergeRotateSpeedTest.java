@@ -202,7 +202,7 @@ public class MergeRotateSpeedTest {
       assertEquals("rotate=0", args.get(args.indexOf("-metadata:s:v:0") + 1));
    }
 
-   /** 50 % doubles the length with atempo 0.5; 40 % drops the audio after the warning; 100 % is refused. */
+   /** 50 % doubles the length with atempo 0.5, also without a frame rate; 40 % drops the audio after the warning; 100 % is refused. */
    @Test
    public void speedHalvesWithAtempoDropsAudioBelowHalfAndRefusesNoChange() throws Exception {
       VideoSpeed speed = openSpeed();
@@ -233,6 +233,15 @@ public class MergeRotateSpeedTest {
       out = probe(save(speed, "Slower").path);
       assertFalse(out, out.contains("codec_name=aac"));
       assertEquals(5.0, duration(out), 0.3);
+
+      // mpeg4 in nut: the probe shows no fps, and the video chain still gets its [v] label.
+      clip = new File(tmp.getRoot(), "wide.nut");
+      run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x180:rate=25", "-c:v", "mpeg4",
+            clip.getPath());
+      speed = openSpeed();
+      ((BubbleRangeSeekBar) speed.findViewById(R.id.range_seek_bar)).setValue(50f);
+      speed.findViewById(R.id.slow_motion_apply).performClick();
+      assertEquals(4.0, duration(probe(save(speed, "NoRate").path)), 0.3);
    }
 
    private File make(String name, String size, boolean audio) throws Exception {
