@@ -88,6 +88,8 @@ public class AudioConverterFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, StyleIds.converterDialog);
+        // Kept across a rotation with its input, result message and running conversion.
+        setRetainInstance(true);
     }
 
     @Override
@@ -115,7 +117,8 @@ public class AudioConverterFragment extends DialogFragment {
             }
         });
 
-        validateAndStart();
+        // A retained fragment comes back here after a rotation, with its conversion still running.
+        if (converterThread == null) validateAndStart();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
@@ -19,10 +20,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import ffmpeg.TestMedia;
 
@@ -65,6 +69,40 @@ public class AudioConverterFragmentTest {
       // The dialog is gone once the result is posted.
       shadowOf(Looper.getMainLooper()).idle();
       assertFalse(fragment.isAdded());
+   }
+
+   /** A rotation while ffmpeg still waits for its input keeps the dialog, and the path still comes back. */
+   @Test
+   public void rotationKeepsTheRunningConversion() throws Exception {
+      File mp3 = TestMedia.sine(tmp.getRoot(), 2);
+      File pipe = new File(tmp.getRoot(), "pipe.mp3");
+      TestMedia.run("mkfifo", pipe.getPath());
+      ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+      final Message[] got = {null};
+      Handler handler = new Handler(Looper.getMainLooper()) {
+         @Override
+         public void handleMessage(Message msg) {
+            got[0] = Message.obtain(msg);
+         }
+      };
+      AudioConverterFragment.newInstance(controller.get().getSupportFragmentManager(), pipe.getPath(), Message.obtain(handler));
+      shadowOf(Looper.getMainLooper()).idle();
+      controller.recreate();
+      shadowOf(Looper.getMainLooper()).idle();
+      Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag("AudioConverter");
+      boolean shown = dialog != null && dialog.isAdded();
+      try (FileOutputStream out = new FileOutputStream(pipe)) {
+         Files.copy(mp3.toPath(), out);
+      }
+      long end = System.currentTimeMillis() + 20000;
+      while (got[0] == null && System.currentTimeMillis() < end) {
+         shadowOf(Looper.getMainLooper()).idle();
+         Thread.sleep(50);
+      }
+      assertTrue(shown);
+      assertNotNull(got[0]);
+      assertEquals(120, got[0].what);
+      assertTrue(Math.abs(new File((String) got[0].obj).length() - 2 * 44100 * 4) < 44100);
    }
 
    @Test
