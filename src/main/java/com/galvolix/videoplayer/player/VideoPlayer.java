@@ -254,8 +254,8 @@ public class VideoPlayer extends MainToolbarActivity {
     if (viewIntent.resolveActivity(context.getPackageManager()) == null) {
       viewIntent.setDataAndType(uri, "*/*");
     }
-    // NEW_DOCUMENT is used from Lollipop on and NEW_TASK below it. Both are needed because a
-    // context that is not an activity may start this intent.
+    // NEW_DOCUMENT is used from Lollipop on and NEW_TASK below it, so the viewer opens as a task
+    // of its own.
     viewIntent.addFlags(
         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -356,16 +356,18 @@ public class VideoPlayer extends MainToolbarActivity {
   public static void openVideo(
       Context context, String videoPath, String videoTitle, boolean favoriteVideo) {
     // Tries an external app through a chooser first. If no activity is found, it falls back to
-    // this player.
+    // this player. A context that is not an activity starts either in a new task.
+    int newTask = context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
     if (favoriteVideo) {
       Intent playIntent = createViewIntent(context, videoPath);
       try {
-        context.startActivity(Intent.createChooser(playIntent, context.getString(StringRes.chooseApp)));
+        context.startActivity(
+            Intent.createChooser(playIntent, context.getString(StringRes.chooseApp)).addFlags(newTask));
         return;
       } catch (ActivityNotFoundException ignore) {
       }
     }
-    context.startActivity(createVideoIntent(context, videoPath, videoTitle));
+    context.startActivity(createVideoIntent(context, videoPath, videoTitle).addFlags(newTask));
   }
 
   private void preparePlayer(final boolean autoPlay) {

@@ -58,6 +58,12 @@ public class VideoPlayerTest {
       VideoPlayer.openVideo(host, clip.getPath(), "Clip", false);
       Intent intent = shadowOf(host).getNextStartedActivity();
       assertEquals(Uri.fromFile(clip), intent.getData());
+      // From the application, the player and the chooser start in a new task.
+      for (boolean favorite : new boolean[] {false, true}) {
+         VideoPlayer.openVideo(host.getApplication(), clip.getPath(), "Clip", favorite);
+         Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
+         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+      }
 
       VideoPlayer player = open(intent);
       assertEquals("Clip", player.getToolbar().getTitle().toString());
